@@ -1,0 +1,8 @@
+package network.columba.app;
+
+public interface ColumbaApplication_GeneratedInjector {
+  /**
+   * SingletonC extends this interface, so the application-wide component performs this injection.
+   */
+  void injectColumbaApplication(ColumbaApplication application);
+}

@@ -1,0 +1,38 @@
+package network.columba.app.data.db
+
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+
+/**
+ * Delegates to a real framework/support [SupportSQLiteOpenHelper] but hands callers a
+ * [BusyRetryingDatabase] wrapper instead. The wrapped database instances are lazy-loaded
+ * and memoised so we don't allocate them on every call.
+ */
+internal class BusyRetryingOpenHelper(
+    private val delegate: SupportSQLiteOpenHelper,
+    private val totalWaitMs: Long,
+) : SupportSQLiteOpenHelper {
+    /**
+     * SYNCHRONIZED makes concurrent first callers share one wrapper, so delegate.writableDatabase
+     * is fetched only once. Later calls return that same wrapper.
+     */
+    private val wrappedWritable =
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            BusyRetryingDatabase(delegate.writableDatabase, totalWaitMs)
+        }
+    /**
+     * The readable handle gets its own wrapper with the same retry budget.
+     */
+    private val wrappedReadable =
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            BusyRetryingDatabase(delegate.readableDatabase, totalWaitMs)
+        }
+
+    override val writableDatabase: SupportSQLiteDatabase get() = wrappedWritable.value
+    override val readableDatabase: SupportSQLiteDatabase get() = wrappedReadable.value
+    override val databaseName: String? get() = delegate.databaseName
+
+    override fun close() = delegate.close()
+
+    override fun setWriteAheadLoggingEnabled(enabled: Boolean) = delegate.setWriteAheadLoggingEnabled(enabled)
+}

@@ -1,0 +1,15 @@
+package network.columba.app.repository
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class NotificationBleDisconnectedFlow(
+    private val upstream: Flow<Preferences>,
+) : Flow<Boolean> {
+    override suspend fun collect(collector: FlowCollector<Boolean>) {
+        // Each collect subscribes to upstream again and emits one Boolean per Preferences
+        // snapshot.
+        upstream.collect(NotificationBleDisconnectedFlowCollector(collector))
+    }
+}

@@ -1,0 +1,12 @@
+package network.columba.app.rns.host.ble.bridge
+
+/**
+ * Forwards the address and received bytes unchanged; unlike the sibling lambdas, this one is not
+ * suspend.
+ */
+internal fun KotlinBLEBridge.setupCallbacks5Lambda(
+    address: String,
+    data: ByteArray,
+) {
+    handleDataReceived(address, data)
+}

@@ -1,0 +1,11 @@
+package network.columba.app.rns.host.ble.bridge
+
+/**
+ * Passes true as the third argument, as the MTU-change lambda does.
+ */
+internal suspend fun KotlinBLEBridge.setupCallbacks7Lambda(
+    address: String,
+    identityHash: String,
+) {
+    handleIdentityReceived(address, identityHash, true)
+}

@@ -1,0 +1,11 @@
+package network.columba.app.rns.host.ble.bridge
+
+/**
+ * Passes false as the third argument, unlike the MTU and identity lambdas.
+ */
+internal suspend fun KotlinBLEBridge.setupCallbacks8Lambda(
+    address: String,
+    mtu: Int,
+) {
+    handlePeerConnected(address, mtu, false)
+}

@@ -1,0 +1,8 @@
+package network.columba.app.rns.host.ble.bridge
+
+/**
+ * Passes false, like the connect lambda.
+ */
+internal suspend fun KotlinBLEBridge.setupCallbacks9Lambda(address: String) {
+    handlePeerDisconnected(address, false)
+}

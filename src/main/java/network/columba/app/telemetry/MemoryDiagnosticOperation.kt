@@ -1,0 +1,6 @@
+package network.columba.app.telemetry
+
+internal enum class MemoryDiagnosticOperation {
+    EXPORT,
+    IMPORT,
+}

@@ -1,0 +1,102 @@
+package network.columba.app.ui.components
+
+import kotlin.ranges.coerceAtLeast
+import kotlin.ranges.coerceAtMost
+
+const val OVERLAY_MAX_CAPTURE_HEIGHT_PX = 4096
+const val OVERLAY_MIN_PREVIEW_SCALE = 0.35f
+
+// Centers the message when it fits; otherwise pins the emoji bar and action buttons
+// to the screen edges and scales the preview down into the space left between them.
+fun calculateOverlayLayout(
+    messageHeight: Int,
+    dimensions: OverlayLayoutDimensions,
+): OverlayLayout {
+    // A height of zero or less gets a zero-height placeholder at screen center, with the emoji bar
+    // above and the buttons below, kept within the screen.
+    if (messageHeight <= 0) {
+        val centerY = dimensions.screenHeight / 2f
+        return OverlayLayout(
+            centerY,
+            0f,
+            0f,
+            (centerY - dimensions.emojiBarGap).coerceAtLeast(0f),
+            (centerY + dimensions.actionButtonsGap).coerceAtMost(dimensions.screenHeight),
+            false,
+            false,
+            previewScale = 1f,
+        )
+    }
+
+    val screenCenter = dimensions.screenHeight / 2f
+    val messageHeightF = messageHeight.toFloat()
+    val centeredTop = screenCenter - messageHeightF / 2f
+    val centeredEmojiY = centeredTop - dimensions.emojiBarGap
+    val centeredActionsY = centeredTop + messageHeightF + dimensions.actionButtonsGap
+
+    // Centering is kept only if the emoji bar stays below the top padding and the action buttons
+    // end above the bottom padding.
+    if (centeredEmojiY >= dimensions.topPadding &&
+        centeredActionsY + dimensions.actionButtonsHeight <=
+        dimensions.screenHeight - dimensions.bottomPadding
+    ) {
+        return OverlayLayout(
+            centeredTop,
+            messageHeightF,
+            messageHeightF,
+            centeredEmojiY,
+            centeredActionsY,
+            false,
+            false,
+            previewScale = 1f,
+        )
+    }
+
+    var clampedEmojiY = dimensions.topPadding
+    var clampedActionsY =
+        dimensions.screenHeight - dimensions.bottomPadding - dimensions.actionButtonsHeight
+    val actionButtonsGap = dimensions.actionButtonsGap
+    var clampedTop = dimensions.emojiBarHeight + clampedEmojiY + actionButtonsGap
+    var availableSpace = maxOf(0f, clampedActionsY - actionButtonsGap - clampedTop)
+
+    // Without room between the paddings, drop them and use the full screen
+    if (availableSpace <= 0f) {
+        clampedActionsY = maxOf(0f, dimensions.screenHeight - dimensions.actionButtonsHeight)
+        clampedTop = dimensions.emojiBarHeight + 0f
+        availableSpace = maxOf(0f, clampedActionsY - clampedTop)
+        clampedEmojiY = 0f
+    }
+
+    val cappedHeight: Float
+    // If there is still no room, the height is capped to the screen minus both bars, never below
+    // 1, from the top.
+    if (availableSpace <= 0f) {
+        cappedHeight =
+            maxOf(
+                1f,
+                dimensions.screenHeight - dimensions.emojiBarHeight - dimensions.actionButtonsHeight,
+            )
+        clampedTop = 0f
+    } else {
+        cappedHeight = availableSpace
+    }
+
+    // For example, 700px of space and a 1400px message give 0.5; a 4000px message floors at 0.35,
+    // so the scaled 1400px exceeds the cap and the second flag is set.
+    val previewScale =
+        maxOf(
+            OVERLAY_MIN_PREVIEW_SCALE,
+            minOf(1f, availableSpace / messageHeightF),
+        )
+    val scaledMessageHeight = messageHeightF * previewScale
+    return OverlayLayout(
+        clampedTop,
+        cappedHeight,
+        messageHeightF,
+        clampedEmojiY,
+        clampedActionsY,
+        true,
+        scaledMessageHeight > cappedHeight,
+        previewScale,
+    )
+}

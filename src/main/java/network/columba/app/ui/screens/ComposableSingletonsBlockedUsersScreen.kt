@@ -1,0 +1,52 @@
+package network.columba.app.ui.screens
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+import network.columba.app.R
+
+// Shared composable lambdas used by the blocked users screen (title, back icon, unblock dialog buttons).
+@Suppress("ktlint:standard:function-naming", "ktlint:standard:filename", "ktlint:standard:property-naming")
+internal object `ComposableSingletons$BlockedUsersScreenKt` {
+    /**
+     * Kept as vals so each lambda is a single instance reused across recompositions instead of
+     * being rebuilt on every call.
+     */
+    internal val `lambda$390258487`: @Composable () -> Unit = {
+        Text(stringResource(R.string.blocked_users_title))
+    }
+
+    /**
+     * The back string is the icon's content description, so screen readers announce it.
+     */
+    internal val `lambda$1013598871`: @Composable () -> Unit = {
+        Icon(
+            Icons.AutoMirrored.Filled.ArrowBack,
+            stringResource(R.string.back),
+        )
+    }
+
+    internal val `lambda$1452364999`: @Composable () -> Unit = {
+        Text(stringResource(R.string.blocked_users_unblock_body))
+    }
+
+    /**
+     * The RowScope receiver fits Material3 button content slots.
+     */
+    internal val `lambda$_1077679553`: @Composable RowScope.() -> Unit = {
+        Text(stringResource(R.string.blocked_users_unblock))
+    }
+
+    internal val `lambda$1087353281`: @Composable RowScope.() -> Unit = {
+        Text(stringResource(R.string.cancel))
+    }
+
+    internal val `lambda$1108904021`: @Composable RowScope.() -> Unit = {
+        Text(stringResource(R.string.blocked_users_unblock))
+    }
+}

@@ -1,0 +1,16 @@
+package network.columba.app.ui.screens
+
+import network.columba.app.data.model.EnrichedContact
+import network.columba.app.viewmodel.ContactsViewModel
+
+/**
+ * Deletes by destination hash. No confirmation step happens here.
+ */
+private class DeleteContactAction2(
+    private val viewModel: ContactsViewModel,
+    private val contact: EnrichedContact,
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.deleteContact(contact.destinationHash)
+    }
+}

@@ -1,0 +1,22 @@
+package network.columba.app.ui.screens.onboarding
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+import network.columba.app.data.model.NotificationPrivacyLevel
+import network.columba.app.viewmodel.OnboardingViewModel
+
+/**
+ * Bound reference to setNotificationPrivacyLevel, usable wherever a (NotificationPrivacyLevel) ->
+ * Unit callback is expected.
+ */
+internal class OnboardingPrivacyLevelRef(
+    viewModel: OnboardingViewModel,
+) : FunctionReferenceImpl(1, viewModel, OnboardingViewModel::class.java, "setNotificationPrivacyLevel", "setNotificationPrivacyLevel(Lnetwork/columba/app/data/model/NotificationPrivacyLevel;)V", 0),
+    (NotificationPrivacyLevel) -> Unit {
+    /**
+     * boundReceiver is always the view model given to the constructor.
+     */
+    override fun invoke(p0: NotificationPrivacyLevel) {
+        (boundReceiver as OnboardingViewModel).setNotificationPrivacyLevel(p0)
+    }
+}

@@ -1,0 +1,356 @@
+package network.columba.app.ui.screens.rnode
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Bluetooth
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material.icons.filled.Usb
+import androidx.compose.material.icons.filled.Wifi
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import network.columba.app.R
+
+/**
+ * Each value here is a composable lambda that reads no outside state, so it is built once when the
+ * object loads and shared across recompositions. Anything that needs a parameter or local state
+ * cannot live here and must stay at its call site.
+ */
+internal object `ComposableSingletons$DeviceDiscoveryStepKt` {
+  internal val `lambda$1519247930`: @Composable () -> Unit = @Composable {
+    Text(text = stringResource(id = R.string.rnode_wizard_conn_bt))
+  }
+
+  /**
+   * A null contentDescription makes the icon decorative for accessibility services, so the
+   * neighbouring text label is what gets announced. The 18dp size matches the other small leading
+   * icons in this object.
+   */
+  internal val `lambda$1006729559`: @Composable () -> Unit = @Composable {
+    Icon(
+      imageVector = Icons.Default.Bluetooth,
+      contentDescription = null,
+      modifier = Modifier.size(size = 18.dp)
+    )
+  }
+
+  internal val `lambda$1691985955`: @Composable () -> Unit = @Composable {
+    Text(text = stringResource(id = R.string.rnode_wizard_conn_tcp))
+  }
+
+  internal val `lambda$_1211896832`: @Composable () -> Unit = @Composable {
+    Icon(
+      imageVector = Icons.Default.Wifi,
+      contentDescription = null,
+      modifier = Modifier.size(size = 18.dp)
+    )
+  }
+
+  internal val `lambda$356612226`: @Composable () -> Unit = @Composable {
+    // This is a literal rather than a string resource, so it shows the same in every locale.
+    Text(text = "USB")
+  }
+
+  internal val `lambda$1747696735`: @Composable () -> Unit = @Composable {
+    Icon(
+      imageVector = Icons.Default.Usb,
+      contentDescription = null,
+      modifier = Modifier.size(size = 18.dp)
+    )
+  }
+
+  internal val `lambda$1107606809`: @Composable () -> Unit = @Composable {
+    Text(text = stringResource(id = R.string.rnode_wizard_tcp_host_label))
+  }
+
+  internal val `lambda$_1371872998`: @Composable () -> Unit = @Composable {
+    Text(text = stringResource(id = R.string.rnode_wizard_tcp_host_placeholder))
+  }
+
+  internal val `lambda$443614491`: @Composable () -> Unit = @Composable {
+    Icon(imageVector = Icons.Default.Wifi, contentDescription = null)
+  }
+
+  /**
+   * This is one of several identical dismiss labels. Each button slot refers to its own value.
+   */
+  internal val `lambda$1967728660`: @Composable RowScope.() -> Unit =
+      @Composable {
+        Text(text = stringResource(id = R.string.rnode_wizard_dismiss))
+      }
+
+  internal val `lambda$1077330113`: @Composable RowScope.() -> Unit =
+      @Composable {
+        Text(text = stringResource(id = R.string.rnode_wizard_retry))
+      }
+
+  /**
+   * The text colours are onPrimaryContainer, so this card content is only readable on a
+   * primaryContainer background. Changing the container colour means changing both texts. The 0.8
+   * alpha keeps the PIN hint visibly secondary to the progress line.
+   */
+  internal val `lambda$_210496483`: @Composable ColumnScope.() -> Unit =
+      @Composable {
+        Column(
+          modifier = Modifier.padding(all = 16.dp),
+          verticalArrangement = Arrangement.Top,
+          horizontalAlignment = Alignment.Start,
+        ) {
+          // The 20dp indicator with a 2dp stroke sits in a vertically centred row, so the spinner
+          // lines up with the single line of bodyMedium text beside it.
+          Row(verticalAlignment = Alignment.CenterVertically) {
+            CircularProgressIndicator(
+              modifier = Modifier.size(size = 20.dp),
+              strokeWidth = 2.dp,
+            )
+            Spacer(modifier = Modifier.width(width = 12.dp))
+            Text(
+              text = stringResource(id = R.string.rnode_wizard_pairing_in_progress),
+              color = MaterialTheme.colorScheme.onPrimaryContainer,
+              style = MaterialTheme.typography.bodyMedium,
+            )
+          }
+          Spacer(modifier = Modifier.height(height = 8.dp))
+          Text(
+            text = stringResource(id = R.string.rnode_wizard_pairing_pin_hint),
+            color = MaterialTheme.colorScheme.onPrimaryContainer.copy(alpha = 0.8f),
+            style = MaterialTheme.typography.bodySmall,
+          )
+        }
+      }
+
+  internal val `lambda$1377347277`: @Composable RowScope.() -> Unit =
+      @Composable {
+        Text(text = stringResource(id = R.string.rnode_wizard_cancel))
+      }
+
+  internal val `lambda$1900460777`: @Composable RowScope.() -> Unit =
+      @Composable {
+        Text(text = stringResource(id = R.string.rnode_wizard_dismiss))
+      }
+
+  /**
+   * The Edit icon uses the onSurfaceVariant tint and the title/description pair, so the
+   * manual-entry card looks muted next to the Bluetooth pairing card, which uses the primary tint.
+   */
+  internal val `lambda$_598275909`: @Composable ColumnScope.() -> Unit =
+      @Composable {
+        Row(
+          modifier = Modifier.padding(all = 16.dp),
+          verticalAlignment = Alignment.CenterVertically,
+        ) {
+          Icon(
+            imageVector = Icons.Default.Edit,
+            contentDescription = null,
+            tint = MaterialTheme.colorScheme.onSurfaceVariant,
+          )
+          Spacer(modifier = Modifier.width(width = 16.dp))
+          Column(
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
+          ) {
+            Text(
+              text = stringResource(id = R.string.rnode_wizard_manual_entry_title),
+              style = MaterialTheme.typography.titleMedium,
+            )
+            Text(
+              text = stringResource(id = R.string.rnode_wizard_manual_entry_desc),
+              color = MaterialTheme.colorScheme.onSurfaceVariant,
+              style = MaterialTheme.typography.bodySmall,
+            )
+          }
+        }
+      }
+
+  /**
+   * The spacers put 16dp above and 8dp below the section title, so the title sits closer to the
+   * items it introduces than to the items above.
+   */
+  internal val `lambda$147253179`: @Composable LazyItemScope.() -> Unit = @Composable {
+    Spacer(modifier = Modifier.height(height = 16.dp))
+    Text(
+      text = stringResource(id = R.string.rnode_wizard_trouble_pairing),
+      color = MaterialTheme.colorScheme.onSurfaceVariant,
+      style = MaterialTheme.typography.titleSmall,
+    )
+    Spacer(modifier = Modifier.height(height = 8.dp))
+  }
+
+  /**
+   * Icon, 8dp gap, then label, laid out in the button's RowScope. The USB rescan button below uses
+   * the same arrangement.
+   */
+  internal val `lambda$933206504`: @Composable RowScope.() -> Unit =
+      @Composable {
+        Icon(imageVector = Icons.Default.Refresh, contentDescription = null)
+        Spacer(modifier = Modifier.width(width = 8.dp))
+        Text(text = stringResource(id = R.string.rnode_wizard_scan_again))
+      }
+
+  /**
+   * This is a fixed 100dp empty item at the end of a lazy list. Shrinking it limits how far the
+   * last real item can scroll up from the bottom edge.
+   */
+  internal val `lambda$299956429`: @Composable LazyItemScope.() -> Unit =
+      @Composable {
+        Spacer(modifier = Modifier.height(height = 100.dp))
+      }
+
+  internal val `lambda$34312538`: @Composable () -> Unit = @Composable {
+    Text(text = stringResource(id = R.string.rnode_wizard_bt_device_name))
+  }
+
+  internal val `lambda$_789498277`: @Composable () -> Unit = @Composable {
+    Text(text = stringResource(id = R.string.rnode_wizard_bt_device_name_placeholder))
+  }
+
+  internal val `lambda$_1613309092`: @Composable () -> Unit =
+      @Composable {
+        Icon(imageVector = Icons.Default.Bluetooth, contentDescription = null)
+      }
+
+  internal val `lambda$1502522109`: @Composable () -> Unit = @Composable {
+    Text(text = stringResource(id = R.string.rnode_wizard_conn_bt_classic))
+  }
+
+  internal val `lambda$_525222753`: @Composable () -> Unit = @Composable {
+    Icon(
+      imageVector = Icons.Default.Check,
+      contentDescription = null,
+      modifier = Modifier.size(size = 18.dp)
+    )
+  }
+
+  internal val `lambda$_1695790234`: @Composable () -> Unit = @Composable {
+    Text(text = stringResource(id = R.string.rnode_wizard_conn_bt_le))
+  }
+
+  internal val `lambda$_443450232`: @Composable () -> Unit = @Composable {
+    Icon(
+      imageVector = Icons.Default.Check,
+      contentDescription = null,
+      modifier = Modifier.size(size = 18.dp)
+    )
+  }
+
+  internal val `lambda$_450458793`: @Composable RowScope.() -> Unit =
+      @Composable {
+        Text(text = stringResource(id = R.string.rnode_wizard_cancel_manual_entry))
+      }
+
+  internal val `lambda$1512499936`: @Composable RowScope.() -> Unit = @Composable {
+    Text(text = stringResource(id = R.string.rnode_wizard_pair))
+  }
+
+  /**
+   * The text matches the Bluetooth Classic label above, but this is a distinct instance, so each
+   * slot can be edited independently.
+   */
+  internal val `lambda$2088506112`: @Composable () -> Unit = @Composable {
+    Text(text = stringResource(id = R.string.rnode_wizard_conn_bt_classic))
+  }
+
+  internal val `lambda$_1764954825`: @Composable () -> Unit = @Composable {
+    Text(text = stringResource(id = R.string.rnode_wizard_conn_bt_le))
+  }
+
+  internal val `lambda$_829882677`: @Composable RowScope.() -> Unit =
+      @Composable {
+        Text(text = stringResource(id = R.string.rnode_wizard_dismiss))
+      }
+
+  /**
+   * The primary tint marks this Bluetooth pairing entry as the emphasised card. The 16dp padding
+   * and 16dp gap match the manual-entry card, so the two line up when shown together.
+   */
+  internal val `lambda$_555377691`: @Composable ColumnScope.() -> Unit = @Composable {
+    Row(
+      modifier = Modifier.padding(all = 16.dp),
+      verticalAlignment = Alignment.CenterVertically,
+    ) {
+      Icon(
+        imageVector = Icons.Default.Bluetooth,
+        contentDescription = null,
+        tint = MaterialTheme.colorScheme.primary,
+      )
+      Spacer(modifier = Modifier.width(width = 16.dp))
+      Column(
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+      ) {
+        Text(
+          text = stringResource(id = R.string.rnode_wizard_enter_bt_pairing),
+          style = MaterialTheme.typography.titleMedium,
+        )
+        Text(
+          text = stringResource(id = R.string.rnode_wizard_enter_bt_pairing_desc),
+          color = MaterialTheme.colorScheme.onSurfaceVariant,
+          style = MaterialTheme.typography.bodySmall,
+        )
+      }
+    }
+  }
+
+  internal val `lambda$_180634573`: @Composable RowScope.() -> Unit =
+      @Composable {
+        Icon(imageVector = Icons.Default.Refresh, contentDescription = null)
+        Spacer(modifier = Modifier.width(width = 8.dp))
+        Text(text = stringResource(id = R.string.rnode_wizard_rescan_usb))
+      }
+
+  /**
+   * This is the same 100dp trailing gap as the other list, kept as a separate value.
+   */
+  internal val `lambda$_1100906121`: @Composable LazyItemScope.() -> Unit =
+      @Composable {
+        Spacer(modifier = Modifier.height(height = 100.dp))
+      }
+
+  internal val `lambda$1853438925`: @Composable RowScope.() -> Unit = @Composable {
+    Text(text = stringResource(id = R.string.rnode_wizard_grant))
+  }
+
+  internal val `lambda$_1921481590`: @Composable () -> Unit = @Composable {
+    Text(text = stringResource(id = R.string.rnode_wizard_pin_code))
+  }
+
+  /**
+   * This is also a literal shown unchanged in every locale, unlike the resource-backed label above
+   * it.
+   */
+  internal val `lambda$1324113705`: @Composable () -> Unit = @Composable {
+    Text(text = "000000")
+  }
+
+  internal val `lambda$_1933998906`: @Composable RowScope.() -> Unit =
+      @Composable {
+        Text(text = stringResource(id = R.string.rnode_wizard_cancel))
+      }
+
+  internal val `lambda$_1809202748`: @Composable RowScope.() -> Unit = @Composable {
+    Text(text = stringResource(id = R.string.rnode_wizard_submit))
+  }
+
+  internal val `lambda$_987690020`: @Composable RowScope.() -> Unit =
+      @Composable {
+        Text(text = stringResource(id = R.string.rnode_wizard_exit_pairing))
+      }
+}

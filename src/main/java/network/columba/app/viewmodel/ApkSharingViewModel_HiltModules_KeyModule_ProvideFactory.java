@@ -1,0 +1,25 @@
+package network.columba.app.viewmodel;
+
+import dagger.internal.Factory;
+
+/**
+ * Holds no state, so create() always hands back the one shared instance.
+ */
+public final class ApkSharingViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static ApkSharingViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return ApkSharingViewModel_HiltModules.KeyModule.provide();
+  }
+
+  private static final class InstanceHolder {
+    static final ApkSharingViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new ApkSharingViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,10 @@
+package network.columba.app.viewmodel;
+
+public final class BlockedUsersViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Must match the binds key name above, or the two map entries would not line up.
+   */
+  public static String lazyClassKeyName = "network.columba.app.viewmodel.BlockedUsersViewModel";
+
+  static BlockedUsersViewModel keepFieldType = null;
+}

@@ -1,0 +1,43 @@
+package network.columba.app.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class CallViewModel_HiltModules {
+  private CallViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Registers CallViewModel in the ViewModel map under its class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(CallViewModel.class)
+    public abstract ViewModel binds(CallViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * A class-key-only entry whose value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(CallViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

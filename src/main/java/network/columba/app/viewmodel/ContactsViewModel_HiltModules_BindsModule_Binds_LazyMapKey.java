@@ -1,0 +1,10 @@
+package network.columba.app.viewmodel;
+
+public final class ContactsViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  static ContactsViewModel keepFieldType = null;
+
+  /**
+   * Must equal ContactsViewModel's full class name, or the map lookup misses.
+   */
+  public static String lazyClassKeyName = "network.columba.app.viewmodel.ContactsViewModel";
+}

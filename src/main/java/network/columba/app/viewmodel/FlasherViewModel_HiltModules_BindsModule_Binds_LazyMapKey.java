@@ -1,0 +1,10 @@
+package network.columba.app.viewmodel;
+
+public final class FlasherViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  static FlasherViewModel keepFieldType = null;
+
+  /**
+   * Must equal FlasherViewModel's full class name, or the map lookup misses.
+   */
+  public static String lazyClassKeyName = "network.columba.app.viewmodel.FlasherViewModel";
+}

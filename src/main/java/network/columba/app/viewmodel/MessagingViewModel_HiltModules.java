@@ -1,0 +1,45 @@
+package network.columba.app.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class MessagingViewModel_HiltModules {
+  private MessagingViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds MessagingViewModel to the ViewModel map under its class name, so the class is loaded
+     * only when that entry is looked up.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(MessagingViewModel.class)
+    public abstract ViewModel binds(MessagingViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Marks MessagingViewModel as a key in the set. Only the key matters; the value is always
+     * true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(MessagingViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package network.columba.app.viewmodel;
+
+public final class NewCallViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * Holds a reference to the class so shrinking keeps it. The name below must match it exactly.
+   */
+  static NewCallViewModel keepFieldType;
+
+  public static String lazyClassKeyName = "network.columba.app.viewmodel.NewCallViewModel";
+}

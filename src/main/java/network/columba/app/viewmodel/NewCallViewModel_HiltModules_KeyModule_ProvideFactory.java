@@ -1,0 +1,29 @@
+package network.columba.app.viewmodel;
+
+import dagger.internal.Factory;
+
+/**
+ * Supplies the constant true map value for NewCallViewModel's key. It holds no state, so one
+ * instance is shared.
+ */
+public final class NewCallViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static NewCallViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return NewCallViewModel_HiltModules.KeyModule.provide();
+  }
+
+  /**
+   * Built on the first create() call, and class initialisation makes this thread safe.
+   */
+  private static final class InstanceHolder {
+    static final NewCallViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new NewCallViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,10 @@
+package network.columba.app.viewmodel;
+
+public final class NotificationSettingsViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Must equal the class's fully qualified name exactly, or the keyed lookup misses.
+   */
+  public static String lazyClassKeyName = "network.columba.app.viewmodel.NotificationSettingsViewModel";
+
+  static NotificationSettingsViewModel keepFieldType;
+}

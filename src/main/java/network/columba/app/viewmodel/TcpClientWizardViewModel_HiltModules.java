@@ -1,0 +1,47 @@
+package network.columba.app.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Holds the two Hilt modules that register TcpClientWizardViewModel. The private constructor
+ * prevents instantiation.
+ */
+public final class TcpClientWizardViewModel_HiltModules {
+  private TcpClientWizardViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Maps TcpClientWizardViewModel under its class key as a ViewModel.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(TcpClientWizardViewModel.class)
+    public abstract ViewModel binds(TcpClientWizardViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The value is always true. Only the presence of the key matters.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(TcpClientWizardViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package tech.solvivio.columba.data;
+
+public final class R {
+  private R() {}
+}

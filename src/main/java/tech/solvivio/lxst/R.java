@@ -1,0 +1,5 @@
+package tech.solvivio.lxst;
+
+public final class R {
+  private R() {}
+}
