@@ -49,9 +49,9 @@ object NotificationIntentParser {
         return PendingNavigation.Conversation(
             destinationHash = destinationHash,
             peerName = peerName,
-            isFromNotification = true,
+            fromNotification = true,
             notificationEventId = eventId,
-            threadId = threadId?.takeIf { it.isNotEmpty() },
+            threadIdHex = threadId?.takeIf { it.isNotEmpty() },
         )
     }
 }

@@ -9,6 +9,7 @@ class SettingsRepositorySpecialMap28(private val upstream: Flow<Preferences>) : 
     public override suspend fun collect(collector: FlowCollector<String?>) {
         // Each upstream Preferences snapshot goes through the collector, which decides the emitted
         // String value.
-        upstream.collect(SettingsRepositorySpecialMap28Collector<Preferences>(collector))
+        @Suppress("UNCHECKED_CAST")
+        upstream.collect(SettingsRepositorySpecialMap28Collector(collector as FlowCollector<Any?>))
     }
 }

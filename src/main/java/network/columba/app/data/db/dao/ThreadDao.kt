@@ -72,7 +72,7 @@ interface ThreadDao {
         threadId: ByteArray,
         identityHash: String,
         conversationHash: String,
-        title: String,
+        title: String?,
     )
 
     @Query(
