@@ -10,3 +10,11 @@ fun DeviceNameValidator.DeviceNameErrorReason.messageResource(): Int =
         DeviceNameValidator.DeviceNameErrorReason.TOO_LONG -> R.string.rnode_device_name_too_long
         DeviceNameValidator.DeviceNameErrorReason.NOT_RNODE -> R.string.rnode_device_name_not_rnode
     }
+
+/** Checks of an RNode's device name; its reasons map to strings through [messageResource]. */
+object DeviceNameValidator {
+    enum class DeviceNameErrorReason {
+        TOO_LONG,
+        NOT_RNODE,
+    }
+}

@@ -40,3 +40,10 @@ fun InputErrorReason.messageResource(): Int =
         InputErrorReason.CONFIG_PARAM_UNKNOWN -> R.string.validation_unknown_config_param
         InputErrorReason.BLE_PACKET_TOO_LARGE -> R.string.validation_ble_packet_too_large
     }
+
+/** The outcome of validating one input: the cleaned [Success.value], or the [Error.reason] it was refused. */
+sealed class ValidationResult<out T> {
+    data class Success<T>(val value: T) : ValidationResult<T>()
+
+    data class Error(val reason: InputErrorReason) : ValidationResult<Nothing>()
+}
