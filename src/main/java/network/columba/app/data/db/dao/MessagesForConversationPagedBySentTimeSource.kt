@@ -36,7 +36,7 @@ internal class MessagesForConversationPagedBySentTimeSource(
             val _stmt: SQLiteStatement = _connection.prepare(limitOffsetQuery.sql)
             // Binding has to happen before step() is first called. Otherwise the limit, the offset
             // and any filter parameters are NULL and the page comes back wrong or empty.
-            limitOffsetQuery.bindingFunction(_stmt)
+            limitOffsetQuery.getBindingFunction().invoke(_stmt)
             // Closing in finally releases the statement on every path, including when
             // getColumnIndexOrThrow or a getter throws partway through a page.
             try {

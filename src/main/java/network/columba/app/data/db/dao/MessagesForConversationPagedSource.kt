@@ -32,7 +32,7 @@ internal class MessagesForConversationPagedSource(
       val _stmt: SQLiteStatement = _connection.prepare(limitOffsetQuery.sql, )
       // The page's arguments, including its limit and offset, must be bound before the first
       // step(). An unbound SQLite parameter reads as NULL.
-      limitOffsetQuery.bindingFunction(_stmt)
+      limitOffsetQuery.getBindingFunction().invoke(_stmt)
       // The finally block closes the statement even when a column lookup or a row read throws, so
       // a failed page never leaves it open.
       try {

@@ -32,7 +32,7 @@ internal class MessagesForThreadPagedSource(
       val _stmt: SQLiteStatement = _connection.prepare(limitOffsetQuery.sql, )
       // Arguments, including the page's limit and offset, are bound before the first step(). An
       // unbound SQLite parameter behaves as NULL.
-      limitOffsetQuery.bindingFunction(_stmt)
+      limitOffsetQuery.getBindingFunction().invoke(_stmt)
       // The finally block closes the statement even if a column lookup or a getter throws, so a
       // failed page does not leave it open.
       try {

@@ -76,12 +76,9 @@ interface ThreadDao {
     )
 
     @Query(
-        "UPDATE threads SET rootMessageHash = :rootMessageId " +
+        "UPDATE threads SET rootMessageId = :rootMessageId " +
             "WHERE threadId = :threadId AND identityHash = :identityHash AND conversationHash = :conversationHash",
     )
-    /**
-     * The rootMessageId argument is written into the rootMessageHash column.
-     */
     suspend fun setRootMessage(
         threadId: ByteArray,
         identityHash: String,
@@ -153,7 +150,7 @@ interface ThreadDao {
         "DELETE FROM threads " +
             "WHERE threadId = :threadId AND identityHash = :identityHash AND conversationHash = :conversationHash " +
             "AND NOT EXISTS ( " +
-            "    SELECT 1 FROM communityMessages " +
+            "    SELECT 1 FROM messages " +
             "    WHERE identityHash = :identityHash AND conversationHash = :conversationHash AND threadId = :threadId " +
             ")",
     )
@@ -182,12 +179,12 @@ interface ThreadDao {
     ): List<ThreadEntity>
 
     /**
-     * Returns threads with no activity since [cutoffAt], oldest first
-     * (not archive-gated — callers filter).
+     * Returns unarchived threads with no activity since [cutoffAt], oldest first.
      */
     @Query(
         "SELECT * FROM threads " +
             "WHERE identityHash = :identityHash " +
+            "AND archivedAt IS NULL " +
             "AND lastActivityAt < :cutoffAt " +
             "ORDER BY lastActivityAt ASC",
     )

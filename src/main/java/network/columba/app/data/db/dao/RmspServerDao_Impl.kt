@@ -1,0 +1,18 @@
+package network.columba.app.data.db.dao
+
+import androidx.room.RoomDatabase
+import kotlin.reflect.KClass
+
+public class RmspServerDao_Impl(
+  __db: RoomDatabase,
+) : RmspServerDao {
+  private val __db: RoomDatabase
+
+  init {
+    this.__db = __db
+  }
+
+  public companion object {
+    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
+  }
+}
