@@ -14,7 +14,9 @@ import network.columba.app.data.db.entity.CustomThemeEntity
 import network.columba.app.data.db.entity.LocalIdentityEntity
 import network.columba.app.data.db.entity.MessageEntity
 import network.columba.app.data.db.entity.PreferredPropagationNodeEntity
+import network.columba.app.data.db.entity.SignatureEvidenceChunkEntity
 import network.columba.app.data.di.DatabaseModule
+import network.columba.app.domain.model.SignatureStatus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -99,6 +101,33 @@ class ColumbaDatabaseTest {
         val last = dao.getThreadLastMessages(peer, me).first().associate { it.threadId?.toList() to it.content }
         assertEquals(mapOf(null to "text c", thread.toList() to "text t2"), last)
         assertEquals("text t1", dao.getThreadFirstMessages(peer, me).first().single { it.threadId != null }.content)
+    }
+
+    @Test
+    fun pendingSignaturesArePagedByCursorAndResolvedOnce() = runBlocking {
+        identityAndConversation()
+        val dao = db.messageDao()
+        for (id in listOf("m1", "m2", "m3")) {
+            val pending = message(id, 1, receivedAt = 2).copy(signatureStatus = SignatureStatus.SOURCE_UNKNOWN)
+            dao.insertMessage(pending)
+        }
+        dao.insertSignatureEvidence(
+            listOf(
+                SignatureEvidenceChunkEntity("m1", me, 1, byteArrayOf(3)),
+                SignatureEvidenceChunkEntity("m1", me, 0, byteArrayOf(1, 2)),
+            ),
+        )
+        assertEquals(listOf(peer), dao.getPendingSignatureSenders("", 10))
+        assertEquals(emptyList<String>(), dao.getPendingSignatureSenders(peer, 10))
+        assertEquals(listOf(peer), dao.getPendingSignatureSendersMatching(listOf("other", peer)))
+        assertEquals(listOf("m2", "m3"), dao.getPendingSignatureMessages(peer, "m1", me, 10).map { it.id })
+        assertEquals(listOf(1, 2, 3), dao.readSignatureEvidence("m1", me)!!.toList().map { it.toInt() })
+        assertNull(dao.readSignatureEvidence("m2", me))
+
+        dao.resolvePendingSignature("m1", me, SignatureStatus.VERIFIED)
+        dao.resolvePendingSignature("m1", me, SignatureStatus.INVALID)
+        assertEquals(SignatureStatus.VERIFIED, dao.getMessageById("m1", me)!!.signatureStatus)
+        assertEquals(2, dao.observePendingSignatureCount().first())
     }
 
     @Test

@@ -31,14 +31,21 @@ interface MessageDao {
     /**
      * Every message of the conversation, threads included, oldest first.
      */
-    @Query("SELECT * FROM messages WHERE conversationHash = :conversationHash AND identityHash = :identityHash ORDER BY timestamp ASC")
+    @Query(
+        "SELECT * FROM messages WHERE conversationHash = :conversationHash AND " +
+            "identityHash = :identityHash ORDER BY timestamp ASC",
+    )
     fun getMessagesForConversation(conversationHash: String, identityHash: String): Flow<List<MessageEntity>>
 
     /**
      * The main timeline (no thread), newest arrival first: incoming messages by receivedAt, own ones
      * by timestamp.
      */
-    @Query("SELECT * FROM messages WHERE conversationHash = :conversationHash AND identityHash = :identityHash AND threadId IS NULL ORDER BY COALESCE(receivedAt, timestamp) DESC, id DESC")
+    @Query(
+        "SELECT * FROM messages WHERE conversationHash = :conversationHash AND " +
+            "identityHash = :identityHash AND threadId IS NULL ORDER BY COALESCE(receivedAt, " +
+            "timestamp) DESC, id DESC",
+    )
     fun getMessagesForConversationPaged(
         conversationHash: String,
         identityHash: String,
@@ -47,7 +54,11 @@ interface MessageDao {
     /**
      * The main timeline, newest sender timestamp first.
      */
-    @Query("SELECT * FROM messages WHERE conversationHash = :conversationHash AND identityHash = :identityHash AND threadId IS NULL ORDER BY timestamp DESC, id DESC")
+    @Query(
+        "SELECT * FROM messages WHERE conversationHash = :conversationHash AND " +
+            "identityHash = :identityHash AND threadId IS NULL ORDER BY timestamp DESC, id " +
+            "DESC",
+    )
     fun getMessagesForConversationPagedBySentTime(
         conversationHash: String,
         identityHash: String,
@@ -56,7 +67,11 @@ interface MessageDao {
     /**
      * One thread's messages, newest arrival first.
      */
-    @Query("SELECT * FROM messages WHERE conversationHash = :conversationHash AND identityHash = :identityHash AND threadId = :threadId ORDER BY COALESCE(receivedAt, timestamp) DESC, id DESC")
+    @Query(
+        "SELECT * FROM messages WHERE conversationHash = :conversationHash AND " +
+            "identityHash = :identityHash AND threadId = :threadId ORDER BY " +
+            "COALESCE(receivedAt, timestamp) DESC, id DESC",
+    )
     fun getMessagesForThreadPaged(
         conversationHash: String,
         identityHash: String,
@@ -66,20 +81,32 @@ interface MessageDao {
     /**
      * Unread incoming messages per thread; the main timeline is the row with a null threadId.
      */
-    @Query("SELECT threadId, COUNT(*) AS unreadCount FROM messages WHERE conversationHash = :conversationHash AND identityHash = :identityHash AND isFromMe = 0 AND isRead = 0 GROUP BY threadId")
+    @Query(
+        "SELECT threadId, COUNT(*) AS unreadCount FROM messages WHERE conversationHash = " +
+            ":conversationHash AND identityHash = :identityHash AND isFromMe = 0 AND isRead = " +
+            "0 GROUP BY threadId",
+    )
     fun getThreadUnreadCounts(conversationHash: String, identityHash: String): Flow<List<ThreadUnreadCount>>
 
     /**
      * The newest message per thread. With MAX, SQLite takes content from the row holding the
      * maximum.
      */
-    @Query("SELECT threadId, content, MAX(timestamp) AS timestamp FROM messages WHERE conversationHash = :conversationHash AND identityHash = :identityHash GROUP BY threadId")
+    @Query(
+        "SELECT threadId, content, MAX(timestamp) AS timestamp FROM messages WHERE " +
+            "conversationHash = :conversationHash AND identityHash = :identityHash GROUP BY " +
+            "threadId",
+    )
     fun getThreadLastMessages(conversationHash: String, identityHash: String): Flow<List<ThreadLastMessage>>
 
     /**
      * The oldest message per thread.
      */
-    @Query("SELECT threadId, content, MIN(timestamp) AS timestamp FROM messages WHERE conversationHash = :conversationHash AND identityHash = :identityHash GROUP BY threadId")
+    @Query(
+        "SELECT threadId, content, MIN(timestamp) AS timestamp FROM messages WHERE " +
+            "conversationHash = :conversationHash AND identityHash = :identityHash GROUP BY " +
+            "threadId",
+    )
     fun getThreadFirstMessages(conversationHash: String, identityHash: String): Flow<List<ThreadFirstMessage>>
 
     /**
@@ -91,16 +118,27 @@ interface MessageDao {
     /**
      * Senders with pending signatures, in hash order after [afterSender].
      */
-    @Query("SELECT DISTINCT conversationHash FROM messages WHERE signatureStatus = 'SOURCE_UNKNOWN' AND conversationHash > :afterSender ORDER BY conversationHash LIMIT :limit")
+    @Query(
+        "SELECT DISTINCT conversationHash FROM messages WHERE signatureStatus = " +
+            "'SOURCE_UNKNOWN' AND conversationHash > :afterSender ORDER BY conversationHash " +
+            "LIMIT :limit",
+    )
     suspend fun getPendingSignatureSenders(afterSender: String, limit: Int): List<String>
 
-    @Query("SELECT DISTINCT conversationHash FROM messages WHERE signatureStatus = 'SOURCE_UNKNOWN' AND conversationHash IN (:senders)")
+    @Query(
+        "SELECT DISTINCT conversationHash FROM messages WHERE signatureStatus = " +
+            "'SOURCE_UNKNOWN' AND conversationHash IN (:senders)",
+    )
     suspend fun getPendingSignatureSendersMatching(senders: List<String>): List<String>
 
     /**
      * One page of a sender's pending messages, keyed after the (id, identityHash) cursor.
      */
-    @Query("SELECT id, identityHash FROM messages WHERE signatureStatus = 'SOURCE_UNKNOWN' AND conversationHash = :sender AND (id > :afterId OR (id = :afterId AND identityHash > :afterIdentityHash)) ORDER BY id, identityHash LIMIT :limit")
+    @Query(
+        "SELECT id, identityHash FROM messages WHERE signatureStatus = 'SOURCE_UNKNOWN' " +
+            "AND conversationHash = :sender AND (id > :afterId OR (id = :afterId AND " +
+            "identityHash > :afterIdentityHash)) ORDER BY id, identityHash LIMIT :limit",
+    )
     suspend fun getPendingSignatureMessages(
         sender: String,
         afterId: String,
@@ -108,7 +146,10 @@ interface MessageDao {
         limit: Int,
     ): List<PendingSignatureMessage>
 
-    @Query("SELECT * FROM message_signature_evidence WHERE messageId = :messageId AND identityHash = :identityHash ORDER BY chunkIndex")
+    @Query(
+        "SELECT * FROM message_signature_evidence WHERE messageId = :messageId AND " +
+            "identityHash = :identityHash ORDER BY chunkIndex",
+    )
     suspend fun getSignatureEvidenceChunks(
         messageId: String,
         identityHash: String,
@@ -129,6 +170,9 @@ interface MessageDao {
     /**
      * Stores the check's result, unless the message was resolved meanwhile.
      */
-    @Query("UPDATE messages SET signatureStatus = :result WHERE id = :id AND identityHash = :identityHash AND signatureStatus = 'SOURCE_UNKNOWN'")
+    @Query(
+        "UPDATE messages SET signatureStatus = :result WHERE id = :id AND identityHash = " +
+            ":identityHash AND signatureStatus = 'SOURCE_UNKNOWN'",
+    )
     suspend fun resolvePendingSignature(id: String, identityHash: String, result: SignatureStatus)
 }
