@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class BottomNavTabsFlow(
     private val upstream: Flow<Preferences>,
-) : Flow<Set<String>?> {
-    override suspend fun collect(collector: FlowCollector<Set<String>?>) {
+) : Flow<String?> {
+    override suspend fun collect(collector: FlowCollector<String?>) {
         upstream.collect { preferences ->
             val value = preferences[SettingsRepository.PreferencesKeys.BOTTOM_NAV_TABS]
             collector.emit(value)

@@ -3,7 +3,12 @@ package network.columba.app.repository
 import android.util.Log
 
 import androidx.datastore.preferences.core.MutablePreferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 
 import network.columba.app.migration.PreferenceEntry
 
@@ -21,25 +26,25 @@ internal fun importAllPreferences(
             when (entry.type) {
                 "string_set" -> {
                     // Members are separated by U+001F, and duplicate members collapse in the set.
-                    preferences[PreferencesKeys.stringSetKey(entry.key)] =
+                    preferences[stringSetPreferencesKey(entry.key)] =
                         entry.value.split("\u001F").toSet()
                 }
                 "string" -> {
-                    preferences[PreferencesKeys.stringKey(entry.key)] = entry.value
+                    preferences[stringPreferencesKey(entry.key)] = entry.value
                 }
                 "int" -> {
-                    preferences[PreferencesKeys.intKey(entry.key)] = entry.value.toInt()
+                    preferences[intPreferencesKey(entry.key)] = entry.value.toInt()
                 }
                 "long" -> {
-                    preferences[PreferencesKeys.longKey(entry.key)] = entry.value.toLong()
+                    preferences[longPreferencesKey(entry.key)] = entry.value.toLong()
                 }
                 "boolean" -> {
                     // Any value other than "true" (case-insensitive) becomes false instead of
                     // throwing.
-                    preferences[PreferencesKeys.booleanKey(entry.key)] = entry.value.toBoolean()
+                    preferences[booleanPreferencesKey(entry.key)] = entry.value.toBoolean()
                 }
                 "float" -> {
-                    preferences[PreferencesKeys.floatKey(entry.key)] = entry.value.toFloat()
+                    preferences[floatPreferencesKey(entry.key)] = entry.value.toFloat()
                 }
             }
         } catch (e: Exception) {

@@ -10,6 +10,6 @@ class SettingsRepositoryMappedFlow47(
     override suspend fun collect(collector: FlowCollector<Boolean>) {
         // Collection runs in the caller's coroutine, and each upstream snapshot goes to the
         // wrapping collector.
-        upstream.collect(SettingsRepositoryMappedCollector47(collector))
+        upstream.collect(LocationSharingEnabledCollector(collector))
     }
 }

@@ -10,6 +10,6 @@ class SettingsRepositorySpecialInlinedMap6(
     override suspend fun collect(collector: FlowCollector<Boolean>) {
         // Collection runs in the caller's coroutine and lasts for as long as source keeps
         // emitting.
-        source.collect(SettingsRepositorySpecialInlinedMap6Collector(collector))
+        source.collect(NotificationAnnounceExcludeTcpFlowCollector(collector))
     }
 }

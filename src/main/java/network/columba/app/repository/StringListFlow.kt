@@ -10,7 +10,7 @@ internal class StringListFlow(
 ) : Flow<List<String>> {
     override suspend fun collect(collector: FlowCollector<List<String>>) {
         // Each collect starts a new collection of the preferences source through
-        // StringListCollector.
-        source.collect(StringListCollector(collector))
+        // AnnounceCustomAspectsFlowCollector.
+        source.collect(AnnounceCustomAspectsFlowCollector(collector))
     }
 }

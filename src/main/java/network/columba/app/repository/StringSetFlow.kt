@@ -10,6 +10,6 @@ class StringSetFlow(
     override suspend fun collect(collector: FlowCollector<Set<String>>) {
         // Each collect starts a new collection of source, so every collector gets its own upstream
         // subscription.
-        source.collect(StringSetCollector(collector))
+        source.collect(ExpandedChatCardsCollector(collector))
     }
 }

@@ -1,6 +1,7 @@
 package network.columba.app.viewmodel
 
 import android.util.Log
+import network.columba.app.repository.saveLocationSharingEnabled
 
 /**
  * Master toggle for location sharing. Turning it off stops all active sharing

@@ -1,0 +1,26 @@
+package network.columba.app.data.repository
+
+import javax.inject.Inject
+import javax.inject.Singleton
+import kotlinx.coroutines.flow.Flow
+import network.columba.app.data.db.dao.CustomThemeDao
+import network.columba.app.data.db.entity.CustomThemeEntity
+
+/** A stored custom theme as the theme screens and the settings take it: its seeds and both color schemes. */
+typealias CustomThemeData = CustomThemeEntity
+
+/**
+ * The user-made color themes, kept in the custom_themes table.
+ */
+@Singleton
+class CustomThemeRepository
+    @Inject
+    constructor(
+        private val customThemeDao: CustomThemeDao,
+    ) {
+        /** Every stored theme, emitted again on each change. */
+        fun getAllThemes(): Flow<List<CustomThemeData>> = customThemeDao.getAllThemes()
+
+        /** One theme, or null when there is none with [id] (any more). */
+        fun getThemeByIdFlow(id: Long): Flow<CustomThemeData?> = customThemeDao.getThemeByIdFlow(id)
+    }
