@@ -28,13 +28,13 @@ public interface IRnsTelephony extends IInterface {
   String DESCRIPTOR = "network.columba.app.rns.ipc.IRnsTelephony";
 
   /**
-   * destinationHash and profile pass through unchanged, and isVoice travels as 1 or 0. Neither
+   * destinationHash and profile pass through unchanged, and hasProfileCode travels as 1 or 0. Neither
    * side of this interface validates them.
    */
   void initiateCall(
           String destinationHash,
           int profile,
-          boolean isVoice,
+          boolean hasProfileCode,
           IRnsResultCallback callback)
       throws RemoteException;
 
@@ -161,7 +161,7 @@ public interface IRnsTelephony extends IInterface {
     public void initiateCall(
             String destinationHash,
             int profile,
-            boolean isVoice,
+            boolean hasProfileCode,
             IRnsResultCallback callback)
         throws RemoteException {}
 
@@ -543,7 +543,7 @@ public interface IRnsTelephony extends IInterface {
       }
 
       @Override
-      public void initiateCall(String destinationHash, int profile, boolean isVoice, IRnsResultCallback callback)
+      public void initiateCall(String destinationHash, int profile, boolean hasProfileCode, IRnsResultCallback callback)
           throws RemoteException {
         // The parcel comes from a shared pool. The finally returns it even when transact throws,
         // and it must not be used after recycle.
@@ -555,7 +555,7 @@ public interface IRnsTelephony extends IInterface {
           data.writeString(destinationHash);
           data.writeInt(profile);
           // Encoded as 1 or 0. The Stub reads any nonzero int as true.
-          data.writeInt(isVoice ? 1 : 0);
+          data.writeInt(hasProfileCode ? 1 : 0);
           // The callback travels as a binder reference, so the service can call back into this
           // process. A null callback is written as a null binder.
           data.writeStrongInterface(callback);

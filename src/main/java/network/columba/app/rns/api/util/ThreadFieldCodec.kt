@@ -35,8 +35,8 @@ object ThreadFieldCodec {
             // Length and characters are checked here so odd-length or non-hex input such as "abc"
             // or "zz" returns null instead of reaching hexToBytes.
             if (raw.isEmpty() || raw.length % 2 != 0 || !raw.isHex()) return null
-            val bytes = hexToBytes(raw)
-            if (bytes == null || bytes.isEmpty()) null else bytes
+            val bytes = raw.hexToBytes()
+            if (bytes.isEmpty()) null else bytes
         } catch (_: Exception) {
             null
         }
@@ -67,7 +67,7 @@ object ThreadFieldCodec {
         // An empty id writes no field 8, since the reader rejects an empty value anyway.
         if (threadId == null || threadId.isEmpty()) return null
         return JSONObject()
-            .put(FIELDS_JSON_KEY, toHex(threadId))
+            .put(FIELDS_JSON_KEY, threadId.toHex())
             .toString()
     }
 

@@ -4,7 +4,7 @@ import kotlinx.coroutines.channels.ProducerScope
 
 import network.columba.app.rns.ipc.callback.IRnsNullableIntEventCallback
 
-private class ClientRnsTelephony13IntCallback(
+internal class ClientRnsTelephony13IntCallback(
     private val scope: ProducerScope<Int?>,
 ) : IRnsNullableIntEventCallback.Stub() {
     override fun onInt(value: Int, hasValue: Boolean) {

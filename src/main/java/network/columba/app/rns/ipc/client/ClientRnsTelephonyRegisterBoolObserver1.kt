@@ -8,7 +8,7 @@ import kotlinx.coroutines.channels.awaitClose
 
 import network.columba.app.rns.ipc.callback.IRnsBoolEventCallback
 
-private suspend fun ProducerScope<Boolean>.registerBoolObserver(
+internal suspend fun ProducerScope<Boolean>.registerBoolObserver(
     register: (IRnsBoolEventCallback) -> Unit,
     unregister: (IRnsBoolEventCallback) -> Unit,
 ) {

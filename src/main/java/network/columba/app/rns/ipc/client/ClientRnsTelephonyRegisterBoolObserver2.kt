@@ -5,6 +5,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 /**
  * MutableStateFlow emits nothing when the value equals the current one.
  */
-private fun updateBoolState(state: MutableStateFlow<Boolean>, value: Boolean) {
+internal fun updateBoolState(state: MutableStateFlow<Boolean>, value: Boolean) {
     state.value = value
 }

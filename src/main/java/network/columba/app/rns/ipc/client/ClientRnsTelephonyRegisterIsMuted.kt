@@ -6,7 +6,7 @@ import network.columba.app.rns.ipc.callback.IRnsBoolEventCallback
 /**
  * Function value form of registerIsMutedObserver, taking the callback to add.
  */
-private class ClientRnsTelephonyRegisterIsMuted(private val receiver: IRnsTelephony) : Function1<IRnsBoolEventCallback, Unit> {
+internal class ClientRnsTelephonyRegisterIsMuted(private val receiver: IRnsTelephony) : Function1<IRnsBoolEventCallback, Unit> {
 
     override fun invoke(callback: IRnsBoolEventCallback) {
         receiver.registerIsMutedObserver(callback)

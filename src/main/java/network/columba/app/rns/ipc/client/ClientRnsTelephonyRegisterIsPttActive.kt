@@ -6,7 +6,7 @@ import network.columba.app.rns.ipc.callback.IRnsBoolEventCallback
 /**
  * Function value form of registerIsPttActiveObserver, taking the callback to add.
  */
-private class ClientRnsTelephonyRegisterIsPttActive(private val receiver: IRnsTelephony) : Function1<IRnsBoolEventCallback, Unit> {
+internal class ClientRnsTelephonyRegisterIsPttActive(private val receiver: IRnsTelephony) : Function1<IRnsBoolEventCallback, Unit> {
 
     override fun invoke(callback: IRnsBoolEventCallback) {
         receiver.registerIsPttActiveObserver(callback)

@@ -6,7 +6,7 @@ import network.columba.app.rns.ipc.callback.IRnsBoolEventCallback
 /**
  * Function value form of registerIsPttModeObserver, taking the callback to add.
  */
-private class ClientRnsTelephonyRegisterIsPttMode(private val receiver: IRnsTelephony) : Function1<IRnsBoolEventCallback, Unit> {
+internal class ClientRnsTelephonyRegisterIsPttMode(private val receiver: IRnsTelephony) : Function1<IRnsBoolEventCallback, Unit> {
 
     override fun invoke(callback: IRnsBoolEventCallback) {
         receiver.registerIsPttModeObserver(callback)

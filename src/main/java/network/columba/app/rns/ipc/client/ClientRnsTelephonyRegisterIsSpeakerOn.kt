@@ -6,7 +6,7 @@ import network.columba.app.rns.ipc.callback.IRnsBoolEventCallback
 /**
  * Function value form of registerIsSpeakerOnObserver, taking the callback to add.
  */
-private class ClientRnsTelephonyRegisterIsSpeakerOn(private val receiver: IRnsTelephony) : Function1<IRnsBoolEventCallback, Unit> {
+internal class ClientRnsTelephonyRegisterIsSpeakerOn(private val receiver: IRnsTelephony) : Function1<IRnsBoolEventCallback, Unit> {
 
     override fun invoke(callback: IRnsBoolEventCallback) {
         receiver.registerIsSpeakerOnObserver(callback)

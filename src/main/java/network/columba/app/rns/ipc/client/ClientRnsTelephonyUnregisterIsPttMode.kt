@@ -6,7 +6,7 @@ import network.columba.app.rns.ipc.callback.IRnsBoolEventCallback
 /**
  * Function value form of unregisterIsPttModeObserver, taking the callback to remove.
  */
-private class ClientRnsTelephonyUnregisterIsPttMode(private val receiver: IRnsTelephony) : Function1<IRnsBoolEventCallback, Unit> {
+internal class ClientRnsTelephonyUnregisterIsPttMode(private val receiver: IRnsTelephony) : Function1<IRnsBoolEventCallback, Unit> {
 
     override fun invoke(callback: IRnsBoolEventCallback) {
         receiver.unregisterIsPttModeObserver(callback)

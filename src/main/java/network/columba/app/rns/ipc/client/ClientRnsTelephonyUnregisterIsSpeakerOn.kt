@@ -6,7 +6,7 @@ import network.columba.app.rns.ipc.callback.IRnsBoolEventCallback
 /**
  * Function value form of unregisterIsSpeakerOnObserver, taking the callback to remove.
  */
-private class ClientRnsTelephonyUnregisterIsSpeakerOn(private val receiver: IRnsTelephony) : Function1<IRnsBoolEventCallback, Unit> {
+internal class ClientRnsTelephonyUnregisterIsSpeakerOn(private val receiver: IRnsTelephony) : Function1<IRnsBoolEventCallback, Unit> {
 
     override fun invoke(callback: IRnsBoolEventCallback) {
         receiver.unregisterIsSpeakerOnObserver(callback)

@@ -1,6 +1,7 @@
 package network.columba.app.rns.ipc.server
 
 import android.os.Bundle
+import network.columba.app.rns.api.model.InterfaceConfig
 import network.columba.app.rns.ipc.callback.IRnsResultCallback
 
 /**
@@ -12,7 +13,7 @@ import network.columba.app.rns.ipc.callback.IRnsResultCallback
 @Suppress("TooGenericExceptionCaught", "SwallowedException")
 internal suspend fun ServerRnsTransportAdmin.reloadInterfacesDispatch(
     cb: IRnsResultCallback,
-    configs: List<String>,
+    configs: List<InterfaceConfig>,
 ) {
     try {
         // configs is passed on unchanged, and an empty list is not rejected here, so it reaches

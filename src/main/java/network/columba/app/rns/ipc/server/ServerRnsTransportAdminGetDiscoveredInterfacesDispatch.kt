@@ -3,7 +3,7 @@ package network.columba.app.rns.ipc.server
 import android.os.Bundle
 import network.columba.app.rns.ipc.callback.IRnsResultCallback
 
-private suspend fun serverRnsTransportAdminGetDiscoveredInterfacesDispatch(
+internal suspend fun serverRnsTransportAdminGetDiscoveredInterfacesDispatch(
     callback: IRnsResultCallback,
     admin: ServerRnsTransportAdmin,
 ) {

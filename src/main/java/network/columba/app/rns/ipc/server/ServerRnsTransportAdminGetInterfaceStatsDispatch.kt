@@ -4,7 +4,7 @@ import android.os.Bundle
 import network.columba.app.rns.ipc.toBundle
 import network.columba.app.rns.ipc.callback.IRnsResultCallback
 
-private suspend fun serverRnsTransportAdminGetInterfaceStatsDispatch(
+internal suspend fun serverRnsTransportAdminGetInterfaceStatsDispatch(
     callback: IRnsResultCallback,
     admin: ServerRnsTransportAdmin,
     interfaceName: String,

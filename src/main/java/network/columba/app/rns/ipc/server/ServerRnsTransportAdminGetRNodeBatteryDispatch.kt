@@ -3,7 +3,7 @@ package network.columba.app.rns.ipc.server
 import android.os.RemoteException
 import network.columba.app.rns.ipc.callback.IRnsIntCallback
 
-private suspend fun serverRnsTransportAdminGetRNodeBatteryDispatch(
+internal suspend fun serverRnsTransportAdminGetRNodeBatteryDispatch(
     callback: IRnsIntCallback,
     admin: ServerRnsTransportAdmin,
 ) {

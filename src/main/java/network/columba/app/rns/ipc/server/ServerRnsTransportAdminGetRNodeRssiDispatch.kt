@@ -3,12 +3,12 @@ package network.columba.app.rns.ipc.server
 import android.os.RemoteException
 import network.columba.app.rns.ipc.callback.IRnsIntCallback
 
-private fun serverRnsTransportAdminGetRNodeRssiDispatch(
+internal fun serverRnsTransportAdminGetRNodeRssiDispatch(
     callback: IRnsIntCallback,
     admin: ServerRnsTransportAdmin,
 ) {
     try {
-        val result = admin.impl.getRNodeRssi()
+        val result = admin.impl.rNodeRssi
         // If delivery throws RemoteException, it is dropped here rather than reaching the outer
         // catch and calling onError.
         try {

@@ -3,7 +3,7 @@ package network.columba.app.rns.ipc.server
 import android.os.RemoteException
 import network.columba.app.rns.ipc.callback.IRnsStringCallback
 
-private suspend fun serverRnsTransportAdminGetSharedInstanceAccessConfigDispatch(
+internal suspend fun serverRnsTransportAdminGetSharedInstanceAccessConfigDispatch(
     callback: IRnsStringCallback,
     admin: ServerRnsTransportAdmin,
 ) {

@@ -1,0 +1,20 @@
+package network.columba.app.rns.api.model
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+/**
+ * An incoming LXMF message. Hashes are lowercase hex; [fieldsJson] holds the LXMF fields as a
+ * JSON object keyed by field number.
+ */
+@Parcelize
+data class ReceivedMessage(
+    val messageHash: String,
+    val sourceHash: String,
+    val destinationHash: String,
+    val content: String,
+    val timestamp: Long,
+    val fieldsJson: String?,
+    val receivedHopCount: Int?,
+    val receivedInterface: String?,
+) : Parcelable
