@@ -1,5 +1,17 @@
 package network.columba.app.data.repository
 
+import javax.inject.Inject
+import javax.inject.Singleton
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
+import network.columba.app.data.db.dao.AnnounceDao
+import network.columba.app.data.db.dao.BlockedPeerDao
+import network.columba.app.data.db.dao.ContactDao
+import network.columba.app.data.db.dao.ConversationDao
+import network.columba.app.data.db.dao.LocalIdentityDao
 import network.columba.app.data.db.entity.AnnounceEntity
 import network.columba.app.data.db.entity.BlockedPeerEntity
 import network.columba.app.data.db.entity.ContactEntity
@@ -90,3 +102,70 @@ internal fun List<BlockedPeerEntity>.toBlockedIdentities(
                 hashKinds,
             )
         }.sortedByDescending { it.blockedTimestamp }
+
+/**
+ * The peers the active identity blocked, kept per identity hash where it is known.
+ */
+@OptIn(ExperimentalCoroutinesApi::class)
+@Singleton
+class BlockedPeerRepository
+    @Inject
+    constructor(
+        private val blockedPeerDao: BlockedPeerDao,
+        private val localIdentityDao: LocalIdentityDao,
+        private val announceDao: AnnounceDao,
+        private val contactDao: ContactDao,
+        private val conversationDao: ConversationDao,
+    ) {
+        private val activeIdentity = localIdentityDao.getActiveIdentity()
+
+        /** Blocked identities of the active identity, most recently blocked first. */
+        val blockedIdentities: Flow<List<BlockedIdentity>> =
+            activeIdentity.flatMapLatest { identity ->
+                if (identity == null) {
+                    flowOf(emptyList())
+                } else {
+                    combine(
+                        blockedPeerDao.observeBlockedPeers(identity.identityHash),
+                        announceDao.getAllAnnounces(),
+                        contactDao.getAllContacts(identity.identityHash),
+                        conversationDao.getConversationsForIdentity(identity.identityHash),
+                    ) { rows, announces, contacts, conversations -> rows.toBlockedIdentities(announces, contacts, conversations) }
+                }
+            }
+
+        /**
+         * Blocks [destinationHash] for the active identity; [identityHash] is the peer's identity
+         * when its public key is known.
+         */
+        suspend fun blockPeer(
+            destinationHash: String,
+            identityHash: String?,
+            peerName: String,
+            blackholeEnabled: Boolean,
+        ) {
+            val localIdentity = checkNotNull(localIdentityDao.getActiveIdentitySync()) { "No active identity" }
+            blockedPeerDao.insertBlockedPeer(
+                BlockedPeerEntity(
+                    peerHash = destinationHash,
+                    identityHash = localIdentity.identityHash,
+                    peerIdentityHash = identityHash,
+                    displayName = peerName.takeIf { it.isNotBlank() },
+                    blockedTimestamp = System.currentTimeMillis(),
+                    isBlackholeEnabled = blackholeEnabled,
+                    routingAspect = announceDao.getAnnounce(destinationHash)?.aspect,
+                ),
+            )
+        }
+
+        fun isIdentityBlockedFlow(identityHash: String): Flow<Boolean> =
+            activeIdentity.flatMapLatest { identity ->
+                if (identity == null) flowOf(false) else blockedPeerDao.isIdentityBlocked(identity.identityHash, identityHash)
+            }
+
+        /** Unblocks every destination of the peer identity. */
+        suspend fun unblockIdentity(identityHash: String) {
+            val localIdentity = localIdentityDao.getActiveIdentitySync() ?: return
+            blockedPeerDao.deleteBlockedIdentity(localIdentity.identityHash, identityHash)
+        }
+    }

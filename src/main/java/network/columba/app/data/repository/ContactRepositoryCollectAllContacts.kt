@@ -1,20 +1,28 @@
 package network.columba.app.data.repository
 
+import javax.inject.Inject
+import javax.inject.Singleton
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
+import network.columba.app.data.db.dao.AnnounceDao
 import network.columba.app.data.db.dao.ContactDao
 import network.columba.app.data.db.dao.LocalIdentityDao
 import network.columba.app.data.db.entity.ContactEntity
-import network.columba.app.data.db.entity.EnrichedContact
+import network.columba.app.data.db.entity.ContactStatus
+import network.columba.app.data.model.EnrichedContact
 
 /**
  * DAO-first, identity-scoped observable contact repository flows.
  * Reads always go to [ContactDao] using the active identity hash.
  */
-class ContactRepository(
+@OptIn(ExperimentalCoroutinesApi::class)
+@Singleton
+class ContactRepository @Inject constructor(
     private val contactDao: ContactDao,
     private val localIdentityDao: LocalIdentityDao,
+    private val announceDao: AnnounceDao,
 ) {
     /**
      * This single flow drives every query below. Because each one uses flatMapLatest, a change of
@@ -131,4 +139,60 @@ class ContactRepository(
                     .flatMapLatest { isMyRelay -> flowOf(isMyRelay) }
             }
         }
+
+    // ==================== Changes ====================
+
+    /**
+     * Get the active identity's contact, or null when there is none or no identity is active.
+     */
+    suspend fun getContact(destinationHash: String): ContactEntity? =
+        localIdentityDao.getActiveIdentitySync()?.let { contactDao.getContact(destinationHash, it.identityHash) }
+
+    /**
+     * Save a contact for the active identity. Without a [publicKey] the announced one is taken;
+     * with neither, the contact waits for the peer's announce (PENDING_IDENTITY).
+     */
+    suspend fun addContact(
+        destinationHash: String,
+        publicKey: ByteArray? = null,
+        customNickname: String? = null,
+        addedVia: String,
+    ) {
+        val identityHash = activeIdentityHash()
+        val key = publicKey ?: announceDao.getAnnounce(destinationHash)?.publicKey
+        val now = System.currentTimeMillis()
+        contactDao.insertContact(
+            ContactEntity(
+                destinationHash = destinationHash,
+                identityHash = identityHash,
+                publicKey = key,
+                customNickname = customNickname?.takeIf { it.isNotBlank() },
+                addedTimestamp = now,
+                addedVia = addedVia,
+                lastInteractionTimestamp = now,
+                status = if (key != null) ContactStatus.ACTIVE else ContactStatus.PENDING_IDENTITY,
+            ),
+        )
+    }
+
+    suspend fun togglePin(destinationHash: String) {
+        contactDao.togglePin(destinationHash, activeIdentityHash())
+    }
+
+    /**
+     * A blank nickname clears it, so the announced name shows again.
+     */
+    suspend fun updateNickname(
+        destinationHash: String,
+        nickname: String?,
+    ) {
+        contactDao.updateNickname(destinationHash, activeIdentityHash(), nickname?.trim()?.takeIf { it.isNotEmpty() })
+    }
+
+    suspend fun deleteContact(destinationHash: String) {
+        contactDao.deleteContact(destinationHash, activeIdentityHash())
+    }
+
+    private suspend fun activeIdentityHash(): String =
+        checkNotNull(localIdentityDao.getActiveIdentitySync()) { "No active identity" }.identityHash
 }

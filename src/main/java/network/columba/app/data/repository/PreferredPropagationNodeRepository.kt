@@ -36,7 +36,7 @@ class PreferredPropagationNodeRepository
             destinationHash: String,
             networkRestriction: String,
             displayName: String? = null,
-            publicKey: String? = null,
+            publicKeyHex: String? = null,
         ) {
             // An existing entry keeps its priority, restriction and enabled state.
             if (dao.contains(destinationHash)) return
@@ -50,7 +50,7 @@ class PreferredPropagationNodeRepository
                     networkRestriction = networkRestriction,
                     enabled = true,
                     displayName = displayName,
-                    publicKeyHex = publicKey,
+                    publicKey = publicKeyHex,
                 ),
             )
         }
@@ -90,7 +90,7 @@ class PreferredPropagationNodeRepository
         suspend fun recordFailure(
             destinationHash: String,
             code: Int,
-            explanation: String?,
+            explanation: String,
             timestamp: Long,
         ) {
             // Failures for hashes not in the list are dropped, so only listed nodes carry failure

@@ -1,10 +1,16 @@
 package network.columba.app.data.db.dao
 
 import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import network.columba.app.data.db.entity.CallHistoryDeletionEntity
 
 /**
- * Call attempts deleted from the history (table call_history_deletions).
- * Its members come with the classes that read and write the table.
+ * Call attempts the user deleted (table call_history_deletions), so a late write of the call
+ * does not bring it back.
  */
 @Dao
-interface CallHistoryDeletionDao
+interface CallHistoryDeletionDao {
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertDeletion(deletion: CallHistoryDeletionEntity)
+}

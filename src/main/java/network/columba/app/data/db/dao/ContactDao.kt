@@ -79,4 +79,22 @@ interface ContactDao {
             "identityHash = :identityHash AND isMyRelay = 1)",
     )
     fun isMyRelayFlow(destinationHash: String, identityHash: String): Flow<Boolean>
+
+    @Query(
+        "UPDATE contacts SET isPinned = NOT isPinned WHERE destinationHash = :destinationHash " +
+            "AND identityHash = :identityHash",
+    )
+    suspend fun togglePin(destinationHash: String, identityHash: String)
+
+    /**
+     * A null nickname goes back to the announced name.
+     */
+    @Query(
+        "UPDATE contacts SET customNickname = :nickname WHERE destinationHash = :destinationHash " +
+            "AND identityHash = :identityHash",
+    )
+    suspend fun updateNickname(destinationHash: String, identityHash: String, nickname: String?)
+
+    @Query("DELETE FROM contacts WHERE destinationHash = :destinationHash AND identityHash = :identityHash")
+    suspend fun deleteContact(destinationHash: String, identityHash: String)
 }

@@ -678,6 +678,60 @@ public class ContactDao_Impl(
     }
   }
 
+  public override suspend fun togglePin(destinationHash: String, identityHash: String) {
+    val _sql: String = "UPDATE contacts SET isPinned = NOT isPinned WHERE destinationHash = ? AND identityHash = ?"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindText(_argIndex, destinationHash)
+        _argIndex = 2
+        _stmt.bindText(_argIndex, identityHash)
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun updateNickname(destinationHash: String, identityHash: String, nickname: String?) {
+    val _sql: String = "UPDATE contacts SET customNickname = ? WHERE destinationHash = ? AND identityHash = ?"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        if (nickname == null) {
+          _stmt.bindNull(_argIndex)
+        } else {
+          _stmt.bindText(_argIndex, nickname)
+        }
+        _argIndex = 2
+        _stmt.bindText(_argIndex, destinationHash)
+        _argIndex = 3
+        _stmt.bindText(_argIndex, identityHash)
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun deleteContact(destinationHash: String, identityHash: String) {
+    val _sql: String = "DELETE FROM contacts WHERE destinationHash = ? AND identityHash = ?"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindText(_argIndex, destinationHash)
+        _argIndex = 2
+        _stmt.bindText(_argIndex, identityHash)
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
   private fun __ContactStatus_enumToString(_value: ContactStatus): String = when (_value) {
     ContactStatus.ACTIVE -> "ACTIVE"
     ContactStatus.PENDING_IDENTITY -> "PENDING_IDENTITY"

@@ -47,4 +47,30 @@ interface ConversationDao {
             "c.lastMessageTimestamp DESC",
     )
     fun searchEnrichedConversations(identityHash: String, query: String): Flow<List<EnrichedConversation>>
+
+    @Query("SELECT * FROM conversations WHERE peerHash = :peerHash AND identityHash = :identityHash LIMIT 1")
+    suspend fun getConversation(peerHash: String, identityHash: String): ConversationEntity?
+
+    @Query("SELECT * FROM conversations WHERE identityHash = :identityHash")
+    fun getConversationsForIdentity(identityHash: String): Flow<List<ConversationEntity>>
+
+    /**
+     * Rewrites the list row of a conversation after a message was stored.
+     */
+    @Query(
+        "UPDATE conversations SET peerName = :peerName, lastMessage = :lastMessage, " +
+            "lastMessageTimestamp = :lastMessageTimestamp, unreadCount = :unreadCount WHERE " +
+            "peerHash = :peerHash AND identityHash = :identityHash",
+    )
+    suspend fun updateSummary(
+        peerHash: String,
+        identityHash: String,
+        peerName: String,
+        lastMessage: String,
+        lastMessageTimestamp: Long,
+        unreadCount: Int,
+    )
+
+    @Query("UPDATE conversations SET unreadCount = 0 WHERE peerHash = :peerHash AND identityHash = :identityHash")
+    suspend fun markConversationAsRead(peerHash: String, identityHash: String)
 }

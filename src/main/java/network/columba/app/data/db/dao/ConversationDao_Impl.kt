@@ -243,6 +243,116 @@ public class ConversationDao_Impl(
     }
   }
 
+  public override suspend fun getConversation(peerHash: String, identityHash: String): ConversationEntity? {
+    val _sql: String = "SELECT * FROM conversations WHERE peerHash = ? AND identityHash = ? LIMIT 1"
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindText(_argIndex, peerHash)
+        _argIndex = 2
+        _stmt.bindText(_argIndex, identityHash)
+        val _result: ConversationEntity?
+        if (_stmt.step()) {
+          _result = __readConversationEntity(_stmt)
+        } else {
+          _result = null
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override fun getConversationsForIdentity(identityHash: String): Flow<List<ConversationEntity>> {
+    val _sql: String = "SELECT * FROM conversations WHERE identityHash = ?"
+    return createFlow(__db, false, arrayOf("conversations")) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindText(_argIndex, identityHash)
+        val _result: MutableList<ConversationEntity> = mutableListOf()
+        while (_stmt.step()) {
+          _result.add(__readConversationEntity(_stmt))
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun updateSummary(
+    peerHash: String,
+    identityHash: String,
+    peerName: String,
+    lastMessage: String,
+    lastMessageTimestamp: Long,
+    unreadCount: Int,
+  ) {
+    val _sql: String = "UPDATE conversations SET peerName = ?, lastMessage = ?, lastMessageTimestamp = ?, unreadCount = ? WHERE peerHash = ? AND identityHash = ?"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindText(_argIndex, peerName)
+        _argIndex = 2
+        _stmt.bindText(_argIndex, lastMessage)
+        _argIndex = 3
+        _stmt.bindLong(_argIndex, lastMessageTimestamp)
+        _argIndex = 4
+        _stmt.bindLong(_argIndex, unreadCount.toLong())
+        _argIndex = 5
+        _stmt.bindText(_argIndex, peerHash)
+        _argIndex = 6
+        _stmt.bindText(_argIndex, identityHash)
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun markConversationAsRead(peerHash: String, identityHash: String) {
+    val _sql: String = "UPDATE conversations SET unreadCount = 0 WHERE peerHash = ? AND identityHash = ?"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindText(_argIndex, peerHash)
+        _argIndex = 2
+        _stmt.bindText(_argIndex, identityHash)
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  /**
+   * Reads the current row of a SELECT * over conversations.
+   */
+  private fun __readConversationEntity(_stmt: SQLiteStatement): ConversationEntity {
+    val _columnIndexOfPeerPublicKey: Int = getColumnIndexOrThrow(_stmt, "peerPublicKey")
+    val _tmpPeerPublicKey: ByteArray?
+    if (_stmt.isNull(_columnIndexOfPeerPublicKey)) {
+      _tmpPeerPublicKey = null
+    } else {
+      _tmpPeerPublicKey = _stmt.getBlob(_columnIndexOfPeerPublicKey)
+    }
+    return ConversationEntity(
+      peerHash = _stmt.getText(getColumnIndexOrThrow(_stmt, "peerHash")),
+      identityHash = _stmt.getText(getColumnIndexOrThrow(_stmt, "identityHash")),
+      peerName = _stmt.getText(getColumnIndexOrThrow(_stmt, "peerName")),
+      peerPublicKey = _tmpPeerPublicKey,
+      lastMessage = _stmt.getText(getColumnIndexOrThrow(_stmt, "lastMessage")),
+      lastMessageTimestamp = _stmt.getLong(getColumnIndexOrThrow(_stmt, "lastMessageTimestamp")),
+      unreadCount = _stmt.getLong(getColumnIndexOrThrow(_stmt, "unreadCount")).toInt(),
+      lastSeenTimestamp = _stmt.getLong(getColumnIndexOrThrow(_stmt, "lastSeenTimestamp")),
+    )
+  }
+
   public companion object {
     public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }

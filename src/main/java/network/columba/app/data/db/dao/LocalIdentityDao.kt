@@ -23,4 +23,28 @@ interface LocalIdentityDao {
 
     @Query("SELECT * FROM local_identities WHERE isActive = 1 LIMIT 1")
     fun getActiveIdentity(): Flow<LocalIdentityEntity?>
+
+    @Query("SELECT * FROM local_identities WHERE isActive = 1 LIMIT 1")
+    suspend fun getActiveIdentitySync(): LocalIdentityEntity?
+
+    @Query("SELECT * FROM local_identities ORDER BY createdTimestamp ASC")
+    suspend fun getAllIdentities(): List<LocalIdentityEntity>
+
+    @Query("UPDATE local_identities SET isActive = 0 WHERE isActive = 1")
+    suspend fun deactivateAllIdentities()
+
+    /**
+     * Returns the number of rows changed: 0 when no identity has that hash.
+     */
+    @Query("UPDATE local_identities SET isActive = 1, lastUsedTimestamp = :timestamp WHERE identityHash = :identityHash")
+    suspend fun activateIdentity(identityHash: String, timestamp: Long): Int
+
+    /**
+     * Stores the encrypted key and drops the plain one.
+     */
+    @Query(
+        "UPDATE local_identities SET keyData = NULL, encryptedKeyData = :encryptedKeyData, " +
+            "keyEncryptionVersion = :keyEncryptionVersion WHERE identityHash = :identityHash",
+    )
+    suspend fun updateEncryptedKey(identityHash: String, encryptedKeyData: ByteArray, keyEncryptionVersion: Int)
 }

@@ -4,6 +4,7 @@ import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.coroutines.createFlow
 import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.getTotalChangedRows
 import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteStatement
 import kotlin.reflect.KClass
@@ -269,6 +270,241 @@ public class LocalIdentityDao_Impl(
           _result = null
         }
         _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun getActiveIdentitySync(): LocalIdentityEntity? {
+    val _sql: String = "SELECT * FROM local_identities WHERE isActive = 1 LIMIT 1"
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        val _columnIndexOfIdentityHash: Int = getColumnIndexOrThrow(_stmt, "identityHash")
+        val _columnIndexOfDisplayName: Int = getColumnIndexOrThrow(_stmt, "displayName")
+        val _columnIndexOfDestinationHash: Int = getColumnIndexOrThrow(_stmt, "destinationHash")
+        val _columnIndexOfFilePath: Int = getColumnIndexOrThrow(_stmt, "filePath")
+        val _columnIndexOfKeyData: Int = getColumnIndexOrThrow(_stmt, "keyData")
+        val _columnIndexOfEncryptedKeyData: Int = getColumnIndexOrThrow(_stmt, "encryptedKeyData")
+        val _columnIndexOfKeyEncryptionVersion: Int = getColumnIndexOrThrow(_stmt, "keyEncryptionVersion")
+        val _columnIndexOfPasswordSalt: Int = getColumnIndexOrThrow(_stmt, "passwordSalt")
+        val _columnIndexOfPasswordVerificationHash: Int = getColumnIndexOrThrow(_stmt, "passwordVerificationHash")
+        val _columnIndexOfCreatedTimestamp: Int = getColumnIndexOrThrow(_stmt, "createdTimestamp")
+        val _columnIndexOfLastUsedTimestamp: Int = getColumnIndexOrThrow(_stmt, "lastUsedTimestamp")
+        val _columnIndexOfIsActive: Int = getColumnIndexOrThrow(_stmt, "isActive")
+        val _columnIndexOfIconName: Int = getColumnIndexOrThrow(_stmt, "iconName")
+        val _columnIndexOfIconForegroundColor: Int = getColumnIndexOrThrow(_stmt, "iconForegroundColor")
+        val _columnIndexOfIconBackgroundColor: Int = getColumnIndexOrThrow(_stmt, "iconBackgroundColor")
+        val _result: LocalIdentityEntity?
+        if (_stmt.step()) {
+          val _tmpIdentityHash: String
+          _tmpIdentityHash = _stmt.getText(_columnIndexOfIdentityHash)
+          val _tmpDisplayName: String
+          _tmpDisplayName = _stmt.getText(_columnIndexOfDisplayName)
+          val _tmpDestinationHash: String
+          _tmpDestinationHash = _stmt.getText(_columnIndexOfDestinationHash)
+          val _tmpFilePath: String
+          _tmpFilePath = _stmt.getText(_columnIndexOfFilePath)
+          val _tmpKeyData: ByteArray?
+          if (_stmt.isNull(_columnIndexOfKeyData)) {
+            _tmpKeyData = null
+          } else {
+            _tmpKeyData = _stmt.getBlob(_columnIndexOfKeyData)
+          }
+          val _tmpEncryptedKeyData: ByteArray?
+          if (_stmt.isNull(_columnIndexOfEncryptedKeyData)) {
+            _tmpEncryptedKeyData = null
+          } else {
+            _tmpEncryptedKeyData = _stmt.getBlob(_columnIndexOfEncryptedKeyData)
+          }
+          val _tmpKeyEncryptionVersion: Int
+          _tmpKeyEncryptionVersion = _stmt.getLong(_columnIndexOfKeyEncryptionVersion).toInt()
+          val _tmpPasswordSalt: ByteArray?
+          if (_stmt.isNull(_columnIndexOfPasswordSalt)) {
+            _tmpPasswordSalt = null
+          } else {
+            _tmpPasswordSalt = _stmt.getBlob(_columnIndexOfPasswordSalt)
+          }
+          val _tmpPasswordVerificationHash: ByteArray?
+          if (_stmt.isNull(_columnIndexOfPasswordVerificationHash)) {
+            _tmpPasswordVerificationHash = null
+          } else {
+            _tmpPasswordVerificationHash = _stmt.getBlob(_columnIndexOfPasswordVerificationHash)
+          }
+          val _tmpCreatedTimestamp: Long
+          _tmpCreatedTimestamp = _stmt.getLong(_columnIndexOfCreatedTimestamp)
+          val _tmpLastUsedTimestamp: Long
+          _tmpLastUsedTimestamp = _stmt.getLong(_columnIndexOfLastUsedTimestamp)
+          val _tmpIsActive: Boolean
+          val _tmp: Int
+          _tmp = _stmt.getLong(_columnIndexOfIsActive).toInt()
+          _tmpIsActive = _tmp != 0
+          val _tmpIconName: String?
+          if (_stmt.isNull(_columnIndexOfIconName)) {
+            _tmpIconName = null
+          } else {
+            _tmpIconName = _stmt.getText(_columnIndexOfIconName)
+          }
+          val _tmpIconForegroundColor: String?
+          if (_stmt.isNull(_columnIndexOfIconForegroundColor)) {
+            _tmpIconForegroundColor = null
+          } else {
+            _tmpIconForegroundColor = _stmt.getText(_columnIndexOfIconForegroundColor)
+          }
+          val _tmpIconBackgroundColor: String?
+          if (_stmt.isNull(_columnIndexOfIconBackgroundColor)) {
+            _tmpIconBackgroundColor = null
+          } else {
+            _tmpIconBackgroundColor = _stmt.getText(_columnIndexOfIconBackgroundColor)
+          }
+          _result = LocalIdentityEntity(_tmpIdentityHash,_tmpDisplayName,_tmpDestinationHash,_tmpFilePath,_tmpKeyData,_tmpEncryptedKeyData,_tmpKeyEncryptionVersion,_tmpPasswordSalt,_tmpPasswordVerificationHash,_tmpCreatedTimestamp,_tmpLastUsedTimestamp,_tmpIsActive,_tmpIconName,_tmpIconForegroundColor,_tmpIconBackgroundColor)
+        } else {
+          _result = null
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun getAllIdentities(): List<LocalIdentityEntity> {
+    val _sql: String = "SELECT * FROM local_identities ORDER BY createdTimestamp ASC"
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        val _columnIndexOfIdentityHash: Int = getColumnIndexOrThrow(_stmt, "identityHash")
+        val _columnIndexOfDisplayName: Int = getColumnIndexOrThrow(_stmt, "displayName")
+        val _columnIndexOfDestinationHash: Int = getColumnIndexOrThrow(_stmt, "destinationHash")
+        val _columnIndexOfFilePath: Int = getColumnIndexOrThrow(_stmt, "filePath")
+        val _columnIndexOfKeyData: Int = getColumnIndexOrThrow(_stmt, "keyData")
+        val _columnIndexOfEncryptedKeyData: Int = getColumnIndexOrThrow(_stmt, "encryptedKeyData")
+        val _columnIndexOfKeyEncryptionVersion: Int = getColumnIndexOrThrow(_stmt, "keyEncryptionVersion")
+        val _columnIndexOfPasswordSalt: Int = getColumnIndexOrThrow(_stmt, "passwordSalt")
+        val _columnIndexOfPasswordVerificationHash: Int = getColumnIndexOrThrow(_stmt, "passwordVerificationHash")
+        val _columnIndexOfCreatedTimestamp: Int = getColumnIndexOrThrow(_stmt, "createdTimestamp")
+        val _columnIndexOfLastUsedTimestamp: Int = getColumnIndexOrThrow(_stmt, "lastUsedTimestamp")
+        val _columnIndexOfIsActive: Int = getColumnIndexOrThrow(_stmt, "isActive")
+        val _columnIndexOfIconName: Int = getColumnIndexOrThrow(_stmt, "iconName")
+        val _columnIndexOfIconForegroundColor: Int = getColumnIndexOrThrow(_stmt, "iconForegroundColor")
+        val _columnIndexOfIconBackgroundColor: Int = getColumnIndexOrThrow(_stmt, "iconBackgroundColor")
+        val _result: MutableList<LocalIdentityEntity> = mutableListOf()
+        while (_stmt.step()) {
+          val _tmpIdentityHash: String
+          _tmpIdentityHash = _stmt.getText(_columnIndexOfIdentityHash)
+          val _tmpDisplayName: String
+          _tmpDisplayName = _stmt.getText(_columnIndexOfDisplayName)
+          val _tmpDestinationHash: String
+          _tmpDestinationHash = _stmt.getText(_columnIndexOfDestinationHash)
+          val _tmpFilePath: String
+          _tmpFilePath = _stmt.getText(_columnIndexOfFilePath)
+          val _tmpKeyData: ByteArray?
+          if (_stmt.isNull(_columnIndexOfKeyData)) {
+            _tmpKeyData = null
+          } else {
+            _tmpKeyData = _stmt.getBlob(_columnIndexOfKeyData)
+          }
+          val _tmpEncryptedKeyData: ByteArray?
+          if (_stmt.isNull(_columnIndexOfEncryptedKeyData)) {
+            _tmpEncryptedKeyData = null
+          } else {
+            _tmpEncryptedKeyData = _stmt.getBlob(_columnIndexOfEncryptedKeyData)
+          }
+          val _tmpKeyEncryptionVersion: Int
+          _tmpKeyEncryptionVersion = _stmt.getLong(_columnIndexOfKeyEncryptionVersion).toInt()
+          val _tmpPasswordSalt: ByteArray?
+          if (_stmt.isNull(_columnIndexOfPasswordSalt)) {
+            _tmpPasswordSalt = null
+          } else {
+            _tmpPasswordSalt = _stmt.getBlob(_columnIndexOfPasswordSalt)
+          }
+          val _tmpPasswordVerificationHash: ByteArray?
+          if (_stmt.isNull(_columnIndexOfPasswordVerificationHash)) {
+            _tmpPasswordVerificationHash = null
+          } else {
+            _tmpPasswordVerificationHash = _stmt.getBlob(_columnIndexOfPasswordVerificationHash)
+          }
+          val _tmpCreatedTimestamp: Long
+          _tmpCreatedTimestamp = _stmt.getLong(_columnIndexOfCreatedTimestamp)
+          val _tmpLastUsedTimestamp: Long
+          _tmpLastUsedTimestamp = _stmt.getLong(_columnIndexOfLastUsedTimestamp)
+          val _tmpIsActive: Boolean
+          val _tmp: Int
+          _tmp = _stmt.getLong(_columnIndexOfIsActive).toInt()
+          _tmpIsActive = _tmp != 0
+          val _tmpIconName: String?
+          if (_stmt.isNull(_columnIndexOfIconName)) {
+            _tmpIconName = null
+          } else {
+            _tmpIconName = _stmt.getText(_columnIndexOfIconName)
+          }
+          val _tmpIconForegroundColor: String?
+          if (_stmt.isNull(_columnIndexOfIconForegroundColor)) {
+            _tmpIconForegroundColor = null
+          } else {
+            _tmpIconForegroundColor = _stmt.getText(_columnIndexOfIconForegroundColor)
+          }
+          val _tmpIconBackgroundColor: String?
+          if (_stmt.isNull(_columnIndexOfIconBackgroundColor)) {
+            _tmpIconBackgroundColor = null
+          } else {
+            _tmpIconBackgroundColor = _stmt.getText(_columnIndexOfIconBackgroundColor)
+          }
+          _result += LocalIdentityEntity(_tmpIdentityHash,_tmpDisplayName,_tmpDestinationHash,_tmpFilePath,_tmpKeyData,_tmpEncryptedKeyData,_tmpKeyEncryptionVersion,_tmpPasswordSalt,_tmpPasswordVerificationHash,_tmpCreatedTimestamp,_tmpLastUsedTimestamp,_tmpIsActive,_tmpIconName,_tmpIconForegroundColor,_tmpIconBackgroundColor)
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun deactivateAllIdentities() {
+    val _sql: String = "UPDATE local_identities SET isActive = 0 WHERE isActive = 1"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun activateIdentity(identityHash: String, timestamp: Long): Int {
+    val _sql: String = "UPDATE local_identities SET isActive = 1, lastUsedTimestamp = ? WHERE identityHash = ?"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindLong(_argIndex, timestamp)
+        _argIndex = 2
+        _stmt.bindText(_argIndex, identityHash)
+        _stmt.step()
+        getTotalChangedRows(_connection)
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun updateEncryptedKey(
+    identityHash: String,
+    encryptedKeyData: ByteArray,
+    keyEncryptionVersion: Int,
+  ) {
+    val _sql: String = "UPDATE local_identities SET keyData = NULL, encryptedKeyData = ?, keyEncryptionVersion = ? WHERE identityHash = ?"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindBlob(_argIndex, encryptedKeyData)
+        _argIndex = 2
+        _stmt.bindLong(_argIndex, keyEncryptionVersion.toLong())
+        _argIndex = 3
+        _stmt.bindText(_argIndex, identityHash)
+        _stmt.step()
       } finally {
         _stmt.close()
       }

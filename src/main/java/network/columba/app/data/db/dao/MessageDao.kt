@@ -175,4 +175,22 @@ interface MessageDao {
             ":identityHash AND signatureStatus = 'SOURCE_UNKNOWN'",
     )
     suspend fun resolvePendingSignature(id: String, identityHash: String, result: SignatureStatus)
+
+    @Query("DELETE FROM messages WHERE id = :id AND identityHash = :identityHash")
+    suspend fun deleteMessage(id: String, identityHash: String)
+
+    @Query(
+        "UPDATE messages SET isRead = 1 WHERE conversationHash = :conversationHash AND " +
+            "identityHash = :identityHash AND isFromMe = 0 AND isRead = 0",
+    )
+    suspend fun markMessagesAsRead(conversationHash: String, identityHash: String)
+
+    /**
+     * The conversation's newest message by sender timestamp, threads included.
+     */
+    @Query(
+        "SELECT * FROM messages WHERE conversationHash = :conversationHash AND " +
+            "identityHash = :identityHash ORDER BY timestamp DESC LIMIT 1",
+    )
+    suspend fun getLatestMessage(conversationHash: String, identityHash: String): MessageEntity?
 }

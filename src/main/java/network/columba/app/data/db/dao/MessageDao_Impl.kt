@@ -785,6 +785,184 @@ public class MessageDao_Impl(
     }
   }
 
+  public override suspend fun deleteMessage(id: String, identityHash: String) {
+    val _sql: String = "DELETE FROM messages WHERE id = ? AND identityHash = ?"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindText(_argIndex, id)
+        _argIndex = 2
+        _stmt.bindText(_argIndex, identityHash)
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun markMessagesAsRead(conversationHash: String, identityHash: String) {
+    val _sql: String = "UPDATE messages SET isRead = 1 WHERE conversationHash = ? AND identityHash = ? AND isFromMe = 0 AND isRead = 0"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindText(_argIndex, conversationHash)
+        _argIndex = 2
+        _stmt.bindText(_argIndex, identityHash)
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun getLatestMessage(conversationHash: String, identityHash: String): MessageEntity? {
+    val _sql: String = "SELECT * FROM messages WHERE conversationHash = ? AND identityHash = ? ORDER BY timestamp DESC LIMIT 1"
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindText(_argIndex, conversationHash)
+        _argIndex++
+        _stmt.bindText(_argIndex, identityHash)
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfConversationHash: Int = getColumnIndexOrThrow(_stmt, "conversationHash")
+        val _columnIndexOfIdentityHash: Int = getColumnIndexOrThrow(_stmt, "identityHash")
+        val _columnIndexOfContent: Int = getColumnIndexOrThrow(_stmt, "content")
+        val _columnIndexOfTimestamp: Int = getColumnIndexOrThrow(_stmt, "timestamp")
+        val _columnIndexOfIsFromMe: Int = getColumnIndexOrThrow(_stmt, "isFromMe")
+        val _columnIndexOfStatus: Int = getColumnIndexOrThrow(_stmt, "status")
+        val _columnIndexOfIsRead: Int = getColumnIndexOrThrow(_stmt, "isRead")
+        val _columnIndexOfFieldsJson: Int = getColumnIndexOrThrow(_stmt, "fieldsJson")
+        val _columnIndexOfReactionsJson: Int = getColumnIndexOrThrow(_stmt, "reactionsJson")
+        val _columnIndexOfDeliveryMethod: Int = getColumnIndexOrThrow(_stmt, "deliveryMethod")
+        val _columnIndexOfErrorMessage: Int = getColumnIndexOrThrow(_stmt, "errorMessage")
+        val _columnIndexOfReplyToMessageId: Int = getColumnIndexOrThrow(_stmt, "replyToMessageId")
+        val _columnIndexOfReceivedHopCount: Int = getColumnIndexOrThrow(_stmt, "receivedHopCount")
+        val _columnIndexOfReceivedInterface: Int = getColumnIndexOrThrow(_stmt, "receivedInterface")
+        val _columnIndexOfReceivedRssi: Int = getColumnIndexOrThrow(_stmt, "receivedRssi")
+        val _columnIndexOfReceivedSnr: Int = getColumnIndexOrThrow(_stmt, "receivedSnr")
+        val _columnIndexOfReceivedAt: Int = getColumnIndexOrThrow(_stmt, "receivedAt")
+        val _columnIndexOfSentInterface: Int = getColumnIndexOrThrow(_stmt, "sentInterface")
+        val _columnIndexOfSignatureStatus: Int = getColumnIndexOrThrow(_stmt, "signatureStatus")
+        val _columnIndexOfNotificationHandled: Int = getColumnIndexOrThrow(_stmt, "notificationHandled")
+        val _columnIndexOfThreadId: Int = getColumnIndexOrThrow(_stmt, "threadId")
+        val _result: MessageEntity?
+        if (_stmt.step()) {
+          val _tmpId: String
+          _tmpId = _stmt.getText(_columnIndexOfId)
+          val _tmpConversationHash: String
+          _tmpConversationHash = _stmt.getText(_columnIndexOfConversationHash)
+          val _tmpIdentityHash: String
+          _tmpIdentityHash = _stmt.getText(_columnIndexOfIdentityHash)
+          val _tmpContent: String
+          _tmpContent = _stmt.getText(_columnIndexOfContent)
+          val _tmpTimestamp: Long
+          _tmpTimestamp = _stmt.getLong(_columnIndexOfTimestamp)
+          val _tmpIsFromMe: Boolean
+          val _tmp: Int
+          _tmp = _stmt.getLong(_columnIndexOfIsFromMe).toInt()
+          _tmpIsFromMe = _tmp != 0
+          val _tmpStatus: String
+          _tmpStatus = _stmt.getText(_columnIndexOfStatus)
+          val _tmpIsRead: Boolean
+          val _tmp_1: Int
+          _tmp_1 = _stmt.getLong(_columnIndexOfIsRead).toInt()
+          _tmpIsRead = _tmp_1 != 0
+          val _tmpFieldsJson: String?
+          if (_stmt.isNull(_columnIndexOfFieldsJson)) {
+            _tmpFieldsJson = null
+          } else {
+            _tmpFieldsJson = _stmt.getText(_columnIndexOfFieldsJson)
+          }
+          val _tmpReactionsJson: String?
+          if (_stmt.isNull(_columnIndexOfReactionsJson)) {
+            _tmpReactionsJson = null
+          } else {
+            _tmpReactionsJson = _stmt.getText(_columnIndexOfReactionsJson)
+          }
+          val _tmpDeliveryMethod: String?
+          if (_stmt.isNull(_columnIndexOfDeliveryMethod)) {
+            _tmpDeliveryMethod = null
+          } else {
+            _tmpDeliveryMethod = _stmt.getText(_columnIndexOfDeliveryMethod)
+          }
+          val _tmpErrorMessage: String?
+          if (_stmt.isNull(_columnIndexOfErrorMessage)) {
+            _tmpErrorMessage = null
+          } else {
+            _tmpErrorMessage = _stmt.getText(_columnIndexOfErrorMessage)
+          }
+          val _tmpReplyToMessageId: String?
+          if (_stmt.isNull(_columnIndexOfReplyToMessageId)) {
+            _tmpReplyToMessageId = null
+          } else {
+            _tmpReplyToMessageId = _stmt.getText(_columnIndexOfReplyToMessageId)
+          }
+          val _tmpReceivedHopCount: Int?
+          if (_stmt.isNull(_columnIndexOfReceivedHopCount)) {
+            _tmpReceivedHopCount = null
+          } else {
+            _tmpReceivedHopCount = _stmt.getLong(_columnIndexOfReceivedHopCount).toInt()
+          }
+          val _tmpReceivedInterface: String?
+          if (_stmt.isNull(_columnIndexOfReceivedInterface)) {
+            _tmpReceivedInterface = null
+          } else {
+            _tmpReceivedInterface = _stmt.getText(_columnIndexOfReceivedInterface)
+          }
+          val _tmpReceivedRssi: Int?
+          if (_stmt.isNull(_columnIndexOfReceivedRssi)) {
+            _tmpReceivedRssi = null
+          } else {
+            _tmpReceivedRssi = _stmt.getLong(_columnIndexOfReceivedRssi).toInt()
+          }
+          val _tmpReceivedSnr: Float?
+          if (_stmt.isNull(_columnIndexOfReceivedSnr)) {
+            _tmpReceivedSnr = null
+          } else {
+            _tmpReceivedSnr = _stmt.getDouble(_columnIndexOfReceivedSnr).toFloat()
+          }
+          val _tmpReceivedAt: Long?
+          if (_stmt.isNull(_columnIndexOfReceivedAt)) {
+            _tmpReceivedAt = null
+          } else {
+            _tmpReceivedAt = _stmt.getLong(_columnIndexOfReceivedAt)
+          }
+          val _tmpSentInterface: String?
+          if (_stmt.isNull(_columnIndexOfSentInterface)) {
+            _tmpSentInterface = null
+          } else {
+            _tmpSentInterface = _stmt.getText(_columnIndexOfSentInterface)
+          }
+          val _tmpSignatureStatus: SignatureStatus?
+          if (_stmt.isNull(_columnIndexOfSignatureStatus)) {
+            _tmpSignatureStatus = null
+          } else {
+            _tmpSignatureStatus = __SignatureStatus_stringToEnum(_stmt.getText(_columnIndexOfSignatureStatus))
+          }
+          val _tmpNotificationHandled: Boolean
+          val _tmp_2: Int
+          _tmp_2 = _stmt.getLong(_columnIndexOfNotificationHandled).toInt()
+          _tmpNotificationHandled = _tmp_2 != 0
+          val _tmpThreadId: ByteArray?
+          if (_stmt.isNull(_columnIndexOfThreadId)) {
+            _tmpThreadId = null
+          } else {
+            _tmpThreadId = _stmt.getBlob(_columnIndexOfThreadId)
+          }
+          _result = MessageEntity(_tmpId,_tmpConversationHash,_tmpIdentityHash,_tmpContent,_tmpTimestamp,_tmpIsFromMe,_tmpStatus,_tmpIsRead,_tmpFieldsJson,_tmpReactionsJson,_tmpDeliveryMethod,_tmpErrorMessage,_tmpReplyToMessageId,_tmpReceivedHopCount,_tmpReceivedInterface,_tmpReceivedRssi,_tmpReceivedSnr,_tmpReceivedAt,_tmpSentInterface,_tmpSignatureStatus,_tmpNotificationHandled,_tmpThreadId)
+        } else {
+          _result = null
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
   internal fun __SignatureStatus_enumToString(_value: SignatureStatus): String = when (_value) {
     SignatureStatus.VERIFIED -> "VERIFIED"
     SignatureStatus.INVALID -> "INVALID"

@@ -1,10 +1,15 @@
 package network.columba.app.data.db.dao
 
 import androidx.room.Dao
+import androidx.room.Query
+import kotlinx.coroutines.flow.Flow
+import network.columba.app.data.db.entity.PeerIconEntity
 
 /**
- * Icons announced by peers (table peer_icons).
- * Its members come with the classes that read and write the table.
+ * Icons announced by peers (table peer_icons), by their delivery destination hash.
  */
 @Dao
-interface PeerIconDao
+interface PeerIconDao {
+    @Query("SELECT * FROM peer_icons")
+    fun observeAllIcons(): Flow<List<PeerIconEntity>>
+}

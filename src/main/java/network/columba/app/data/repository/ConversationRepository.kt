@@ -1,0 +1,219 @@
+package network.columba.app.data.repository
+
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import androidx.paging.PagingSource
+import androidx.room.withTransaction
+import javax.inject.Inject
+import javax.inject.Singleton
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChangedBy
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.transformLatest
+import network.columba.app.data.db.ColumbaDatabase
+import network.columba.app.data.db.ThreadGrouping
+import network.columba.app.data.db.dao.ConversationDao
+import network.columba.app.data.db.dao.DraftDao
+import network.columba.app.data.db.dao.LocalIdentityDao
+import network.columba.app.data.db.dao.MessageDao
+import network.columba.app.data.db.dao.PeerIdentityDao
+import network.columba.app.data.db.dao.ThreadDao
+import network.columba.app.data.db.entity.ConversationEntity
+import network.columba.app.data.db.entity.MessageEntity
+import network.columba.app.data.db.entity.PeerIdentityEntity
+import network.columba.app.data.model.EnrichedConversation
+import network.columba.app.data.storage.AttachmentStorageManager
+
+/**
+ * Conversations, messages, drafts and threads of the active identity. Reads follow the active
+ * identity; writes go to the identity active at the time of the call.
+ */
+@OptIn(ExperimentalCoroutinesApi::class)
+@Singleton
+class ConversationRepository
+    @Inject
+    constructor(
+        internal val conversationDao: ConversationDao,
+        internal val messageDao: MessageDao,
+        private val peerIdentityDao: PeerIdentityDao,
+        private val localIdentityDao: LocalIdentityDao,
+        private val attachmentStorage: AttachmentStorageManager,
+        internal val draftDao: DraftDao,
+        private val threadDao: ThreadDao,
+        private val database: ColumbaDatabase,
+    ) {
+        // Any change to local_identities re-emits; only a switch of identity restarts the queries.
+        private val activeIdentity = localIdentityDao.getActiveIdentity().distinctUntilChangedBy { it?.identityHash }
+
+        val conversations: Flow<List<Conversation>> =
+            activeIdentity.transformLatest { ActiveIdentityConversations(this@ConversationRepository)(this, it) }
+
+        fun searchConversations(query: String): Flow<List<Conversation>> =
+            activeIdentity.transformLatest { SearchConversationsFlatMapLatest(this@ConversationRepository, query).invoke(this, it) }
+
+        /** Main-timeline drafts of the active identity by conversation hash. */
+        fun observeDrafts(): Flow<Map<String, String>> =
+            activeIdentity.transformLatest { ObserveDraftsFlatMapLatest(this@ConversationRepository).invoke(this, it) }
+
+        fun getMessages(peerHash: String): Flow<List<Message>> =
+            activeIdentity.transformLatest { MessagesForActiveIdentity(this@ConversationRepository, peerHash)(this, it) }
+
+        /** The main timeline, newest arrival first. */
+        fun getMessagesPaged(peerHash: String): Flow<PagingData<Message>> =
+            MainMessagesPagedFlow(this, pagedEntities { messageDao.getMessagesForConversationPaged(peerHash, it) })
+
+        /** The main timeline, newest sender timestamp first. */
+        fun getMessagesPagedBySentTime(peerHash: String): Flow<PagingData<Message>> =
+            MessagesPagedBySentTimeMappedFlow(pagedEntities { messageDao.getMessagesForConversationPagedBySentTime(peerHash, it) }, this)
+
+        fun getThreadMessagesPaged(
+            peerHash: String,
+            threadId: ByteArray,
+        ): Flow<PagingData<Message>> = MessagesPagedMappedFlow(pagedEntities { messageDao.getMessagesForThreadPaged(peerHash, it, threadId) }, this)
+
+        private fun pagedEntities(source: (identityHash: String) -> PagingSource<Int, MessageEntity>): Flow<PagingData<MessageEntity>> =
+            activeIdentity.flatMapLatest { identity ->
+                if (identity == null) {
+                    flowOf(PagingData.empty())
+                } else {
+                    Pager(PagingConfig(pageSize = PAGE_SIZE)) { source(identity.identityHash) }.flow
+                }
+            }
+
+        /**
+         * Stores a sent or received message and brings the conversation's list row up to date:
+         * the newest message is its preview, and a received unread message counts as unread.
+         * Returns false when the message was stored already.
+         */
+        suspend fun saveMessage(
+            message: Message,
+            peerName: String,
+            peerPublicKey: ByteArray? = null,
+        ): Boolean {
+            val peerHash = message.destinationHash
+            val identityHash = activeIdentityHash()
+            val now = System.currentTimeMillis()
+            return database.withTransaction {
+                val existing = conversationDao.getConversation(peerHash, identityHash)
+                if (existing == null) {
+                    conversationDao.insertConversation(
+                        ConversationEntity(peerHash, identityHash, peerName, peerPublicKey, message.content, message.timestamp, 0, now),
+                    )
+                }
+                if (messageDao.insertMessage(message.toEntity(identityHash)) == -1L) return@withTransaction false
+                // An older message arriving late keeps the newer preview.
+                val preview = existing?.takeUnless { message.timestamp >= it.lastMessageTimestamp }
+                val unread = !message.isFromMe && !message.isRead
+                conversationDao.updateSummary(
+                    peerHash = peerHash,
+                    identityHash = identityHash,
+                    peerName = peerName.ifBlank { existing?.peerName ?: peerName },
+                    lastMessage = preview?.lastMessage ?: message.content,
+                    lastMessageTimestamp = preview?.lastMessageTimestamp ?: message.timestamp,
+                    unreadCount = (existing?.unreadCount ?: 0) + if (unread) 1 else 0,
+                )
+                if (peerPublicKey != null) peerIdentityDao.insertPeerIdentity(PeerIdentityEntity(peerHash, peerPublicKey, now))
+                ThreadGrouping.applyMessageActivity(
+                    threadDao = threadDao,
+                    messageDao = messageDao,
+                    identityHash = identityHash,
+                    conversationHash = peerHash,
+                    threadId = message.threadId,
+                    replyToMessageId = message.replyToMessageId,
+                    content = message.content,
+                    activityAt = message.timestamp,
+                )
+                true
+            }
+        }
+
+        suspend fun markConversationAsRead(peerHash: String) {
+            val identityHash = activeIdentityHash()
+            database.withTransaction {
+                messageDao.markMessagesAsRead(peerHash, identityHash)
+                conversationDao.markConversationAsRead(peerHash, identityHash)
+            }
+        }
+
+        /** Deletes the message and its attachments; the preview falls back to the newest message left. */
+        suspend fun deleteMessage(
+            messageId: String,
+            conversationHash: String,
+        ) {
+            val identityHash = activeIdentityHash()
+            database.withTransaction {
+                messageDao.deleteMessage(messageId, identityHash)
+                val conversation = conversationDao.getConversation(conversationHash, identityHash) ?: return@withTransaction
+                val latest = messageDao.getLatestMessage(conversationHash, identityHash)
+                conversationDao.updateSummary(
+                    peerHash = conversationHash,
+                    identityHash = identityHash,
+                    peerName = conversation.peerName,
+                    lastMessage = latest?.content ?: "",
+                    lastMessageTimestamp = latest?.timestamp ?: conversation.lastMessageTimestamp,
+                    unreadCount = conversation.unreadCount,
+                )
+            }
+            attachmentStorage.deleteAttachments(messageId)
+        }
+
+        suspend fun setThreadsArchived(
+            peerHash: String,
+            threadIds: List<ByteArray>,
+            archived: Boolean,
+        ) {
+            threadDao.setArchivedBatch(threadIds, activeIdentityHash(), peerHash, if (archived) System.currentTimeMillis() else null)
+        }
+
+        fun toConversation(enriched: EnrichedConversation): Conversation =
+            Conversation(
+                peerHash = enriched.peerHash,
+                peerName = enriched.peerName,
+                displayName = enriched.contactNickname?.takeIf { it.isNotBlank() } ?: enriched.peerName,
+                peerPublicKey = enriched.peerPublicKey,
+                lastMessage = enriched.lastMessage,
+                lastMessageTimestamp = enriched.lastMessageTimestamp,
+                unreadCount = enriched.unreadCount,
+                isContact = enriched.isContact,
+                iconName = enriched.iconName,
+                iconForegroundColor = enriched.iconForegroundColor,
+                iconBackgroundColor = enriched.iconBackgroundColor,
+            )
+
+        suspend fun toMessage(entity: MessageEntity): Message = entity.toDomainMessage()
+
+        private suspend fun activeIdentityHash(): String =
+            checkNotNull(localIdentityDao.getActiveIdentitySync()) { "No active identity" }.identityHash
+
+        private fun Message.toEntity(identityHash: String) =
+            MessageEntity(
+                id = id,
+                conversationHash = destinationHash,
+                identityHash = identityHash,
+                content = content,
+                timestamp = timestamp,
+                isFromMe = isFromMe,
+                status = status,
+                isRead = isRead,
+                fieldsJson = fieldsJson,
+                reactionsJson = reactionsJson,
+                deliveryMethod = deliveryMethod,
+                errorMessage = errorMessage,
+                replyToMessageId = replyToMessageId,
+                receivedHopCount = receivedHopCount,
+                receivedInterface = receivedInterface,
+                receivedRssi = receivedRssi,
+                receivedSnr = receivedSnr,
+                receivedAt = receivedAt,
+                sentInterface = sentInterface,
+                signatureStatus = signatureStatus,
+                threadId = threadId,
+            )
+
+        private companion object {
+            const val PAGE_SIZE = 30
+        }
+    }
