@@ -769,6 +769,19 @@ object InterfaceConfigCodec {
 
     // ── Value helpers ────────────────────────────────────────────────────────
 
+    private fun withName(
+        config: InterfaceConfig,
+        name: String,
+    ): InterfaceConfig =
+        when (config) {
+            is InterfaceConfig.TCPClient -> config.copy(name = name)
+            is InterfaceConfig.TCPServer -> config.copy(name = name)
+            is InterfaceConfig.UDP -> config.copy(name = name)
+            is InterfaceConfig.AutoInterface -> config.copy(name = name)
+            is InterfaceConfig.RNode -> config.copy(name = name)
+            is InterfaceConfig.AndroidBLE -> config.copy(name = name)
+        }
+
     private fun normalizeType(raw: String): Type? =
         when (raw.trim().lowercase().replace("-", "").replace("_", "")) {
             "tcpclientinterface", "tcpclient" -> Type.TCP_CLIENT

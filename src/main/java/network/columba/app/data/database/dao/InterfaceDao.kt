@@ -23,4 +23,10 @@ interface InterfaceDao {
 
     @Query("SELECT * FROM interfaces WHERE enabled = 1 ORDER BY displayOrder ASC, id ASC")
     fun getEnabledInterfaces(): Flow<List<InterfaceEntity>>
+
+    /**
+     * Null while no interface is stored.
+     */
+    @Query("SELECT MAX(displayOrder) FROM interfaces")
+    suspend fun getMaxDisplayOrder(): Int?
 }

@@ -119,6 +119,24 @@ public class InterfaceDao_Impl(
     }
   }
 
+  public override suspend fun getMaxDisplayOrder(): Int? {
+    val _sql: String = "SELECT MAX(displayOrder) FROM interfaces"
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        val _result: Int?
+        if (_stmt.step() && !_stmt.isNull(0)) {
+          _result = _stmt.getLong(0).toInt()
+        } else {
+          _result = null
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
   public companion object {
     public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
