@@ -1,10 +1,14 @@
 package network.columba.app.rns.host.flasher
 
 import android.util.Log
+import java.security.MessageDigest
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
+import network.columba.app.rns.host.usb.KotlinUSBBridge
 
 /**
  * Enable TNC (Terminal Node Controller) mode with full radio configuration.
@@ -200,3 +204,211 @@ suspend fun RNodeDetector.provisionAndSetFirmwareHash(
         )
         true
     }
+
+/**
+ * Talks to an RNode over the USB bridge with the RNode KISS commands: detection (firmware
+ * version, platform, MCU, EEPROM), radio settings, EEPROM provisioning and the firmware hash.
+ * Replies are read from the bridge through a KISS parser.
+ */
+class RNodeDetector(
+    val usbBridge: KotlinUSBBridge,
+) {
+    private val parser = KISSFrameParser()
+    private val frames = Channel<KISSFrameParser.KISSFrame>(Channel.UNLIMITED)
+
+    init {
+        usbBridge.setOnDataReceivedListener { bytes ->
+            synchronized(parser) { parser.processBytes(bytes) }.forEach { frames.trySend(it) }
+        }
+    }
+
+    /**
+     * Asks the device who it is. Returns null when nothing answers the detect request (not an
+     * RNode, or no RNode firmware on it).
+     */
+    suspend fun detect(): RNodeDeviceInfo? =
+        withContext(Dispatchers.IO) {
+            drainFrames()
+            val query =
+                KISSCodec.createFrame(CMD_DETECT, byteArrayOf(DETECT_REQ)) +
+                    KISSCodec.createFrame(CMD_FW_VERSION, byteArrayOf(0x00)) +
+                    KISSCodec.createFrame(CMD_PLATFORM, byteArrayOf(0x00)) +
+                    KISSCodec.createFrame(CMD_MCU, byteArrayOf(0x00))
+            if (usbBridge.write(query) <= 0) return@withContext null
+
+            val replies = mutableMapOf<Byte, ByteArray>()
+            withTimeoutOrNull(DETECT_TIMEOUT_MS) {
+                while (replies.keys.containsAll(DETECT_REPLIES).not()) {
+                    val frame = frames.receive()
+                    replies[frame.command] = frame.data
+                }
+            }
+            val detected = replies[CMD_DETECT]?.firstOrNull() == DETECT_RESP
+            if (!detected) {
+                Log.w(TAG, "No RNode detect response")
+                return@withContext null
+            }
+            val eeprom = readEeprom()
+            val version = replies[CMD_FW_VERSION]?.takeIf { it.size >= 2 }
+            val product = eeprom?.getOrNull(ADDR_PRODUCT) ?: 0
+            val provisioned = eeprom?.getOrNull(ADDR_INFO_LOCK) == INFO_LOCK_BYTE
+            RNodeDeviceInfo(
+                platform = RNodePlatform.fromCode(replies[CMD_PLATFORM]?.firstOrNull() ?: 0),
+                mcu = RNodeMcu.fromCode(replies[CMD_MCU]?.firstOrNull() ?: 0),
+                board = if (provisioned) RNodeBoard.fromProductCode(product) else RNodeBoard.UNKNOWN,
+                firmwareVersion = version?.let { "${it[0].toInt() and 0xFF}.${"%02d".format(Locale.ROOT, it[1].toInt() and 0xFF)}" },
+                isProvisioned = provisioned,
+                isConfigured = eeprom?.getOrNull(ADDR_CONF_OK) == CONF_OK_BYTE,
+                serialNumber = eeprom?.takeIf { provisioned }?.let { readInt(it, ADDR_SERIAL) },
+                hardwareRevision = eeprom?.takeIf { provisioned }?.let { it[ADDR_HW_REV].toInt() and 0xFF },
+                product = product,
+                model = eeprom?.getOrNull(ADDR_MODEL) ?: 0,
+            )
+        }
+
+    /** The whole EEPROM, or null when the device does not answer. */
+    suspend fun readEeprom(): ByteArray? {
+        drainFrames()
+        if (usbBridge.write(KISSCodec.createFrame(CMD_ROM_READ, byteArrayOf(0x00))) <= 0) return null
+        return awaitFrame(CMD_ROM_READ)?.data
+    }
+
+    suspend fun setRadioFrequency(frequency: Int): Boolean = setAndConfirm(CMD_FREQUENCY, intBytes(frequency))
+
+    suspend fun setRadioBandwidth(bandwidth: Int): Boolean = setAndConfirm(CMD_BANDWIDTH, intBytes(bandwidth))
+
+    suspend fun setRadioTxPower(txPower: Int): Boolean = setAndConfirm(CMD_TXPOWER, byteArrayOf(txPower.toByte()))
+
+    suspend fun setRadioSpreadingFactor(spreadingFactor: Int): Boolean = setAndConfirm(CMD_SF, byteArrayOf(spreadingFactor.toByte()))
+
+    suspend fun setRadioCodingRate(codingRate: Int): Boolean = setAndConfirm(CMD_CR, byteArrayOf(codingRate.toByte()))
+
+    /** Stores the current radio settings in EEPROM, so the RNode starts in TNC mode. */
+    fun saveConfig(): Boolean = usbBridge.write(KISSCodec.createFrame(CMD_CONF_SAVE, byteArrayOf(0x00))) > 0
+
+    /** Deletes the stored radio settings, so the RNode starts in host-controlled mode again. */
+    fun deleteConfig(): Boolean = usbBridge.write(KISSCodec.createFrame(CMD_CONF_DELETE, byteArrayOf(0x00))) > 0
+
+    /** Restarts the device. */
+    fun reset(): Boolean = usbBridge.write(KISSCodec.createFrame(CMD_RESET, byteArrayOf(RESET_BYTE))) > 0
+
+    fun getModelForBoardAndBand(
+        board: RNodeBoard,
+        band: FrequencyBand,
+    ): Byte = if (band == FrequencyBand.BAND_433) board.model433 else board.model868
+
+    /**
+     * Writes the device identity to EEPROM: product, model, hardware revision, serial, time made,
+     * the MD5 checksum over those, then the info lock byte.
+     */
+    suspend fun provisionDevice(
+        productCode: Byte,
+        model: Byte,
+        hardwareRevision: Byte = 0x01,
+        serialNumber: Int = (System.currentTimeMillis() / 1000).toInt(),
+    ): Boolean {
+        val made = (System.currentTimeMillis() / 1000).toInt()
+        val info = byteArrayOf(productCode, model, hardwareRevision) + intBytes(serialNumber) + intBytes(made)
+        val checksum = MessageDigest.getInstance("MD5").digest(info)
+        val fields = info + checksum
+        for ((offset, value) in fields.withIndex()) {
+            if (!writeEeprom(ADDR_PRODUCT + offset, value)) return false
+        }
+        return writeEeprom(ADDR_INFO_LOCK, INFO_LOCK_BYTE)
+    }
+
+    suspend fun writeEeprom(
+        address: Int,
+        value: Byte,
+    ): Boolean = writeEeprom(address, value, this)
+
+    suspend fun setFirmwareHash(hash: ByteArray): Boolean = setFirmwareHash(hash, this)
+
+    /** The hash of the firmware the device runs, or null when it does not answer. */
+    suspend fun getFirmwareHash(): ByteArray? {
+        drainFrames()
+        if (usbBridge.write(KISSCodec.createFrame(CMD_HASHES, byteArrayOf(HASH_FIRMWARE))) <= 0) return null
+        val data = awaitFrame(CMD_HASHES) { it.data.firstOrNull() == HASH_FIRMWARE }?.data ?: return null
+        return data.copyOfRange(1, data.size).takeIf { it.size == 32 }
+    }
+
+    private suspend fun setAndConfirm(
+        command: Byte,
+        value: ByteArray,
+    ): Boolean {
+        drainFrames()
+        if (usbBridge.write(KISSCodec.createFrame(command, value)) <= 0) return false
+        // The RNode echoes the value it took; a different value means it was refused or clamped.
+        val echoed = awaitFrame(command)?.data ?: return false.also { Log.w(TAG, "No reply to command 0x${"%02x".format(command)}") }
+        return echoed.contentEquals(value)
+    }
+
+    private suspend fun awaitFrame(
+        command: Byte,
+        accept: (KISSFrameParser.KISSFrame) -> Boolean = { true },
+    ): KISSFrameParser.KISSFrame? =
+        withTimeoutOrNull(REPLY_TIMEOUT_MS) {
+            var frame = frames.receive()
+            while (frame.command != command || !accept(frame)) {
+                if (frame.command == CMD_ERROR) Log.w(TAG, "RNode reported error 0x${"%02x".format(frame.data.firstOrNull())}")
+                frame = frames.receive()
+            }
+            frame
+        }
+
+    private fun drainFrames() {
+        while (frames.tryReceive().isSuccess) Unit
+    }
+
+    private fun intBytes(value: Int) =
+        byteArrayOf((value shr 24).toByte(), (value shr 16).toByte(), (value shr 8).toByte(), value.toByte())
+
+    private fun readInt(
+        bytes: ByteArray,
+        offset: Int,
+    ): Int = (0 until 4).fold(0) { acc, i -> (acc shl 8) or (bytes[offset + i].toInt() and 0xFF) }
+
+    companion object {
+        private const val TAG = "RNodeDetector"
+        private const val DETECT_TIMEOUT_MS = 2_000L
+        private const val REPLY_TIMEOUT_MS = 2_000L
+
+        const val CMD_FREQUENCY: Byte = 0x01
+        const val CMD_BANDWIDTH: Byte = 0x02
+        const val CMD_TXPOWER: Byte = 0x03
+        const val CMD_SF: Byte = 0x04
+        const val CMD_CR: Byte = 0x05
+        const val CMD_RADIO_STATE: Byte = 0x06
+        const val CMD_DETECT: Byte = 0x08
+        const val CMD_BOARD: Byte = 0x47
+        const val CMD_PLATFORM: Byte = 0x48
+        const val CMD_MCU: Byte = 0x49
+        const val CMD_FW_VERSION: Byte = 0x50
+        const val CMD_ROM_READ: Byte = 0x51
+        const val CMD_ROM_WRITE: Byte = 0x52
+        const val CMD_CONF_SAVE: Byte = 0x53
+        const val CMD_CONF_DELETE: Byte = 0x54
+        const val CMD_RESET: Byte = 0x55
+        const val CMD_FW_HASH: Byte = 0x58
+        const val CMD_HASHES: Byte = 0x60
+        const val CMD_ERROR: Byte = 0x90.toByte()
+        const val DETECT_REQ: Byte = 0x73
+        const val DETECT_RESP: Byte = 0x46
+        const val RESET_BYTE: Byte = 0xF8.toByte()
+        const val HASH_FIRMWARE: Byte = 0x02
+
+        const val ADDR_PRODUCT = 0x00
+        const val ADDR_MODEL = 0x01
+        const val ADDR_HW_REV = 0x02
+        const val ADDR_SERIAL = 0x03
+        const val ADDR_MADE = 0x07
+        const val ADDR_CHECKSUM = 0x0B
+        const val ADDR_INFO_LOCK = 0x9B
+        const val ADDR_CONF_OK = 0xA7
+        const val INFO_LOCK_BYTE: Byte = 0x73
+        const val CONF_OK_BYTE: Byte = 0x73
+        const val EEPROM_SIZE = 0xA8
+
+        private val DETECT_REPLIES = setOf(CMD_DETECT, CMD_FW_VERSION, CMD_PLATFORM, CMD_MCU)
+    }
+}
