@@ -193,6 +193,9 @@ class KotlinUSBBridge(
                             if (port === serialPort) Log.w(TAG, "USB read failed, closing", e)
                             if (port === serialPort) disconnect()
                             break
+                        } catch (e: InterruptedException) {
+                            // disconnect() interrupts a read that is waiting.
+                            break
                         }
                     if (count > 0) {
                         val chunk = buffer.copyOf(count)
