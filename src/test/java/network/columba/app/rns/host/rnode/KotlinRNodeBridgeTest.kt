@@ -1,0 +1,135 @@
+package network.columba.app.rns.host.rnode
+
+import android.Manifest
+import android.app.Application
+import android.bluetooth.BluetoothManager
+import android.hardware.usb.IUsbSerialReader
+import android.hardware.usb.UsbDevice
+import android.hardware.usb.UsbManager
+import com.hoho.android.usbserial.driver.UsbSerialProber
+import java.net.InetAddress
+import java.net.ServerSocket
+import kotlin.concurrent.thread
+import network.columba.app.rns.host.flasher.KISSCodec
+import network.columba.app.rns.host.flasher.KISSFrameParser
+import network.columba.stubs.devices.Esp32RNodeStandIn
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class KotlinRNodeBridgeTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val bridge = KotlinRNodeBridge(app)
+    private val links = mutableListOf<Pair<Boolean, String>>()
+    private val detect = KISSCodec.createFrame(0x08, byteArrayOf(0x73))
+
+    init {
+        bridge.connectionStateNotifier =
+            object : RNodeConnectionStateNotifier {
+                override fun notify(
+                    connected: Boolean,
+                    deviceName: String,
+                ) {
+                    links += connected to deviceName
+                }
+            }
+    }
+
+    @After
+    fun tearDown() {
+        bridge.disconnect()
+        UsbSerialProber.unplug("/dev/bus/usb/001/005")
+    }
+
+    /** Reads from the bridge until a whole KISS frame came. */
+    private fun awaitFrame(): KISSFrameParser.KISSFrame {
+        val parser = KISSFrameParser()
+        val deadline = System.currentTimeMillis() + 3_000
+        while (System.currentTimeMillis() < deadline) {
+            parser.processBytes(bridge.read()).firstOrNull()?.let { return it }
+            Thread.sleep(10)
+        }
+        error("no frame")
+    }
+
+    private val usbManager = app.getSystemService(UsbManager::class.java)!!
+
+    private fun attachUsb(): UsbDevice {
+        val device =
+            UsbDevice
+                .Builder("/dev/bus/usb/001/005", 0x1A86, 0x55D4, 0, 0, 0, "QinHeng", "RNode", "1.0", arrayOf(), null, false, false, false, false, false)
+                .build(object : IUsbSerialReader.Stub() {
+                    override fun getSerial(packageName: String) = "1"
+                })
+        shadowOf(usbManager).addOrUpdateUsbDevice(device, true)
+        return device
+    }
+
+    @Test
+    fun anRNodeOnUsbAnswersThroughTheBridge() {
+        val device = attachUsb()
+        UsbSerialProber.plug(device.deviceName, Esp32RNodeStandIn())
+        assertTrue(bridge.connectUsb(device.deviceId))
+        assertEquals(detect.size, bridge.write(detect))
+        assertEquals(KISSFrameParser.KISSFrame(0x08, byteArrayOf(0x46)), awaitFrame())
+        bridge.disconnect()
+        assertEquals(listOf(true to "RNode", false to "RNode"), links)
+        assertEquals(-1, bridge.write(detect))
+    }
+
+    @Test
+    fun anRNodeOverTcpAnswersAndClosingTheSocketDropsTheLink() {
+        val board = Esp32RNodeStandIn()
+        // The board sits behind a TCP-to-serial link here; its serial side is opened as on USB.
+        board.open(usbManager.openDevice(attachUsb()))
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { server ->
+            val peer =
+                thread {
+                    server.accept().use { socket ->
+                        val request = ByteArray(64)
+                        val n = socket.getInputStream().read(request)
+                        board.write(request.copyOf(n), 0)
+                        val reply = ByteArray(64)
+                        socket.getOutputStream().write(reply, 0, board.read(reply, 1_000))
+                    }
+                }
+            assertTrue(bridge.connectTcp("127.0.0.1", server.localPort))
+            bridge.write(detect)
+            assertEquals(KISSFrameParser.KISSFrame(0x08, byteArrayOf(0x46)), awaitFrame())
+            peer.join()
+        }
+        val deadline = System.currentTimeMillis() + 3_000
+        while (bridge.isConnected && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        assertFalse(bridge.isConnected)
+        assertEquals(false, links.last().first)
+    }
+
+    @Test
+    fun aPairedRNodeOverClassicCarriesBytesBothWays() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
+        val device = adapter.getRemoteDevice("00:11:22:33:44:55")
+        shadowOf(device).setName("RNode 4F2A")
+        shadowOf(adapter).setBondedDevices(setOf(device))
+        assertTrue(bridge.connect("RNode 4F2A", RNodeConnectionMode.CLASSIC))
+        val socket = ReflectionHelpers.getField<KotlinRNodeBridge.ClassicWriteOwner>(bridge, "classic").socket
+        assertEquals(detect.size, bridge.write(detect))
+        val sent = ByteArray(detect.size)
+        shadowOf(socket).outputStreamSink.read(sent)
+        assertArrayEquals(detect, sent)
+        shadowOf(socket).inputStreamFeeder.write(KISSCodec.createFrame(0x08, byteArrayOf(0x46)))
+        assertEquals(KISSFrameParser.KISSFrame(0x08, byteArrayOf(0x46)), awaitFrame())
+        assertEquals(listOf(true to "RNode 4F2A"), links)
+    }
+}
