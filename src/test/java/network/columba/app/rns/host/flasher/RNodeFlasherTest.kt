@@ -6,6 +6,7 @@ import android.hardware.usb.IUsbSerialReader
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbManager
 import androidx.compose.runtime.mutableStateOf
+import com.hoho.android.usbserial.driver.UsbSerialPort
 import com.hoho.android.usbserial.driver.UsbSerialProber
 import com.sun.net.httpserver.HttpServer
 import java.io.ByteArrayOutputStream
@@ -20,6 +21,7 @@ import network.columba.app.disableTransport
 import network.columba.app.rns.host.R
 import network.columba.app.rns.host.usb.KotlinUSBBridge
 import network.columba.stubs.devices.Esp32RNodeStandIn
+import network.columba.stubs.devices.Nrf52RNodeStandIn
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -45,7 +47,7 @@ class RNodeFlasherTest {
         UsbSerialProber.unplug(deviceName)
     }
 
-    private fun attach(board: Esp32RNodeStandIn): Int {
+    private fun attach(board: UsbSerialPort): Int {
         val device =
             UsbDevice
                 .Builder(deviceName, 0x10C4, 0xEA60, 0, 0, 0, "Silicon Labs", "CP2102", "1.0", arrayOf(), null, false, false, false, false, false)
@@ -220,5 +222,27 @@ class RNodeFlasherTest {
         assertEquals(RNodeFlasher.FlashState.Complete(null), flasher.flashState.value)
         assertArrayEquals(firmware, board.flash.copyOfRange(0x10000, 0x10000 + firmware.size))
         assertEquals(8_388_608, board.baudRate)
+    }
+
+    @Test
+    fun anNrf52PackageGoesThroughSerialDfuAndACorruptOneIsRefused() {
+        val board = Nrf52RNodeStandIn()
+        val deviceId = attach(board)
+        val image = ByteArray(1200) { (it % 251).toByte() }
+        val dat = byteArrayOf(1, 2, 3, 4)
+        fun firmware(crc: Int): FirmwarePackage {
+            val manifest = """{"manifest":{"application":{"bin_file":"app.bin","dat_file":"app.dat","init_packet_data":{"firmware_crc16":$crc}}}}"""
+            val file = createTempFile(suffix = ".zip").apply { writeBytes(zip("manifest.json" to manifest.toByteArray(), "app.bin" to image, "app.dat" to dat)) }
+            return FirmwarePackage(RNodeBoard.RAK4631, FrequencyBand.BAND_433, "1.82", file)
+        }
+        val flasher = RNodeFlasher(context)
+        assertFalse(runBlocking { flasher.flashFirmware(deviceId, firmware(CRC16.calculate(image) xor 1)) })
+        assertEquals(RNodeFlasher.FlashState.Error(flashText(R.string.nordic_invalid_package)), flasher.flashState.value)
+
+        assertTrue(runBlocking { flasher.flashFirmware(deviceId, firmware(CRC16.calculate(image))) })
+        assertArrayEquals(sha256(image), board.runningFirmwareHash())
+        assertArrayEquals(dat, board.initPacket)
+        assertEquals(listOf<Byte>(0x10, 0x11), board.eeprom.take(2))
+        assertArrayEquals(sha256(image), board.targetFirmwareHash)
     }
 }
