@@ -205,6 +205,10 @@ class ESPToolFlasher(
             true
         } catch (e: StepFailed) {
             false
+        } catch (e: RomError) {
+            Log.e(TAG, e.text)
+            callback.onError(flashText(R.string.flash_failed_error, e.text))
+            false
         }
     }
 

@@ -92,7 +92,7 @@ class RNodeFlasher(
         val data = downloaded.element ?: return null
         _flashState.value = FlashState.Progress(20, flashText(R.string.rnode_saving_firmware))
         val label = version ?: "latest"
-        val firmware = FirmwarePackage(board, band, label, File(firmwareDir, "${board.name}_${band.name}_$label.zip"))
+        val firmware = FirmwarePackage(board, band, label, File(firmwareDir, "${board.name}-${band.name}-$label.zip"))
         return try {
             firmwareDir.mkdirs()
             firmware.file.writeBytes(data)
@@ -113,7 +113,8 @@ class RNodeFlasher(
     /** The firmware zips downloaded before. */
     fun getDownloadedFirmware(): List<FirmwarePackage> =
         firmwareDir.listFiles { file -> file.extension == "zip" }.orEmpty().mapNotNull { file ->
-            val parts = file.nameWithoutExtension.split('_', limit = 3)
+            // Board and band names hold underscores, so the parts are joined with dashes.
+            val parts = file.nameWithoutExtension.split('-', limit = 3)
             val board = RNodeBoard.entries.firstOrNull { parts.size == 3 && it.name == parts[0] } ?: return@mapNotNull null
             val band = FrequencyBand.entries.firstOrNull { it.name == parts[1] } ?: return@mapNotNull null
             FirmwarePackage(board, band, parts[2], file)

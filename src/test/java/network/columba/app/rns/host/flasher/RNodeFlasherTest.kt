@@ -176,7 +176,11 @@ class RNodeFlasherTest {
         val messages = mutableListOf<FlashText>()
         val ok =
             withReleaseServer {
+                assertEquals(listOf("1.82"), flasher.getAvailableVersions())
                 val firmware = flasher.downloadFirmware(FirmwareSource.Official, RNodeBoard.TBEAM, FrequencyBand.BAND_868_915, "1.82")!!
+                assertEquals(listOf(firmware), flasher.getDownloadedFirmware())
+                assertNull(flasher.downloadFirmware(FirmwareSource.Official, RNodeBoard.HELTEC_V3, FrequencyBand.BAND_433, "1.82"))
+                assertEquals(RNodeFlasher.FlashState.Error(flashText(R.string.rnode_release_not_found)), flasher.flashState.value)
                 runBlocking {
                     val job = launch(Dispatchers.Unconfined) { flasher.flashState.collect { (it as? RNodeFlasher.FlashState.Progress)?.let { p -> messages += p.message } } }
                     flasher.flashFirmware(deviceId, firmware).also { job.cancel() }

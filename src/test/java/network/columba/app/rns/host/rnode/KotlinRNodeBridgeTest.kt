@@ -9,6 +9,7 @@ import android.hardware.usb.UsbManager
 import com.hoho.android.usbserial.driver.UsbSerialProber
 import java.net.InetAddress
 import java.net.ServerSocket
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 import network.columba.app.rns.host.flasher.KISSCodec
 import network.columba.app.rns.host.flasher.KISSFrameParser
@@ -31,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers
 class KotlinRNodeBridgeTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val bridge = KotlinRNodeBridge(app)
-    private val links = mutableListOf<Pair<Boolean, String>>()
+    private val links = CopyOnWriteArrayList<Pair<Boolean, String>>()
     private val detect = KISSCodec.createFrame(0x08, byteArrayOf(0x73))
 
     init {
@@ -110,9 +111,9 @@ class KotlinRNodeBridgeTest {
             peer.join()
         }
         val deadline = System.currentTimeMillis() + 3_000
-        while (bridge.isConnected && System.currentTimeMillis() < deadline) Thread.sleep(10)
-        assertFalse(bridge.isConnected)
+        while (links.last().first && System.currentTimeMillis() < deadline) Thread.sleep(10)
         assertEquals(false, links.last().first)
+        assertFalse(bridge.isConnected)
     }
 
     @Test

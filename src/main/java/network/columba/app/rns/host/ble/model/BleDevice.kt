@@ -7,5 +7,4 @@ data class BleDevice(
     val address: String,
     val name: String?,
     val rssi: Int,
-    val lastSeen: Long = System.currentTimeMillis(),
 )
