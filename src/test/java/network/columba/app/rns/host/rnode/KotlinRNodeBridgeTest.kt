@@ -2,13 +2,18 @@ package network.columba.app.rns.host.rnode
 
 import android.Manifest
 import android.app.Application
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
+import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
 import android.hardware.usb.IUsbSerialReader
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbManager
+import android.os.Looper
 import com.hoho.android.usbserial.driver.UsbSerialProber
 import java.net.InetAddress
 import java.net.ServerSocket
+import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 import network.columba.app.rns.host.flasher.KISSCodec
@@ -132,5 +137,36 @@ class KotlinRNodeBridgeTest {
         shadowOf(socket).inputStreamFeeder.write(KISSCodec.createFrame(0x08, byteArrayOf(0x46)))
         assertEquals(KISSFrameParser.KISSFrame(0x08, byteArrayOf(0x46)), awaitFrame())
         assertEquals(listOf(true to "RNode 4F2A"), links)
+    }
+
+    @Test
+    fun aPairedRNodeOverBleCarriesBytesThroughTheUartService() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
+        val device = adapter.getRemoteDevice("00:11:22:33:44:66")
+        shadowOf(device).setName("RNode BLE")
+        shadowOf(adapter).setBondedDevices(setOf(device))
+        val service = BluetoothGattService(UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e"), BluetoothGattService.SERVICE_TYPE_PRIMARY)
+        val rx = BluetoothGattCharacteristic(UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e"), BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE)
+        val tx = BluetoothGattCharacteristic(UUID.fromString("6e400003-b5a3-f393-e0a9-e50e24dcca9e"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0)
+        tx.addDescriptor(BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE))
+        listOf(rx, tx).forEach { service.addCharacteristic(it) }
+
+        assertTrue(bridge.connect("RNode BLE", RNodeConnectionMode.BLE))
+        val gatt = shadowOf(device).bluetoothGatts.single()
+        shadowOf(gatt).addDiscoverableService(service)
+        shadowOf(gatt).notifyConnection(device.address)
+        val deadline = System.currentTimeMillis() + 3_000
+        while (links.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals(listOf(true to "RNode BLE"), links)
+        assertEquals(detect.size, bridge.write(detect))
+        assertArrayEquals(detect, shadowOf(gatt).latestWrittenBytes)
+        shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, tx, KISSCodec.createFrame(0x08, byteArrayOf(0x46)))
+        assertEquals(KISSFrameParser.KISSFrame(0x08, byteArrayOf(0x46)), awaitFrame())
+        bridge.disconnect()
+        assertEquals(false to "RNode BLE", links.last())
     }
 }
