@@ -238,7 +238,8 @@ class ESPToolFlasher(
     ): Boolean {
         val texts = STAGE_TEXTS.getValue(image.stage)
         val offset = if (image.stage == FlashStage.FLASHING_BOOTLOADER && chip == Chip.ESP32_S3) 0 else image.offset
-        callback.onProgress(overallPercent(0), image.stage, flashText(texts.flashing))
+        // boot_app0 has no "flashing" text of its own; its progress text at 0 % stands in.
+        callback.onProgress(overallPercent(0), image.stage, texts.flashing?.let { flashText(it) } ?: flashText(texts.progress, 0))
         val blocks = (image.data.size + BLOCK_SIZE - 1) / BLOCK_SIZE
         checkedStep(callback, texts.startFailed) {
             val begin = le32(image.data.size) + le32(blocks) + le32(BLOCK_SIZE) + le32(offset)
@@ -361,7 +362,7 @@ class ESPToolFlasher(
     ): Int = (3 downTo 0).fold(0) { acc, i -> (acc shl 8) or (bytes[offset + i].toInt() and 0xFF) }
 
     private class StageTexts(
-        val flashing: Int,
+        val flashing: Int?,
         val progress: Int,
         val startFailed: Int,
         val blockFailed: Int,
@@ -411,7 +412,7 @@ class ESPToolFlasher(
                     ),
                 FlashStage.FLASHING_BOOT_APP0 to
                     StageTexts(
-                        R.string.esptool_flashing_application,
+                        null,
                         R.string.esptool_progress_boot_app0,
                         R.string.esptool_start_failed_boot_app0,
                         R.string.esptool_block_failed_boot_app0,
