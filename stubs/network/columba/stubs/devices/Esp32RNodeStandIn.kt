@@ -56,6 +56,8 @@ class Esp32RNodeStandIn(
             0x02 -> {
                 val (size, _, blockSize, offset) = List(4) { word(it) }
                 if (data.size != 16 || offset + size > FLASH_SIZE) return respond(command, error = 0x05)
+                // Beginning a write erases the region it covers.
+                flash.fill(0xFF.toByte(), offset, offset + size)
                 flashOffset = offset
                 flashBlockSize = blockSize
                 if (offset == APP_OFFSET) appSize = size

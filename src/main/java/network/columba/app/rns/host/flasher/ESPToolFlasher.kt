@@ -2,7 +2,6 @@ package network.columba.app.rns.host.flasher
 
 import android.util.Log
 import java.security.MessageDigest
-import java.util.zip.ZipInputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -140,6 +139,7 @@ class ESPToolFlasher(
         manualBootModeConfirmed: Boolean = false,
         baudRate: Int = ROM_BAUD_RATE,
         flashSizeBytes: Int = DEFAULT_FLASH_SIZE,
+        eraseFlash: Boolean = false,
     ): Boolean =
         withContext(Dispatchers.IO) {
             usbBridge.setOnDataReceivedListener(null)
@@ -148,7 +148,7 @@ class ESPToolFlasher(
                 return@withContext false
             }
             try {
-                runFlash(images, callback, resetMode, manualBootModeConfirmed, baudRate, flashSizeBytes)
+                runFlash(images, callback, resetMode, manualBootModeConfirmed, baudRate, flashSizeBytes, eraseFlash)
             } finally {
                 usbBridge.disconnect()
             }
@@ -161,6 +161,7 @@ class ESPToolFlasher(
         manualBootModeConfirmed: Boolean,
         baudRate: Int,
         flashSizeBytes: Int,
+        eraseFlash: Boolean,
     ): Boolean {
         if (!manualBootModeConfirmed) {
             callback.onProgress(0, FlashStage.ENTERING_BOOTLOADER, flashText(R.string.esptool_entering_bootloader))
@@ -190,6 +191,13 @@ class ESPToolFlasher(
             callback.onProgress(8, FlashStage.CONFIGURING_FLASH, flashText(R.string.esptool_configuring_flash))
             checkedStep(callback, R.string.esptool_configure_flash_failed) {
                 command(CMD_SPI_SET_PARAMS, buildSpiFlashParameters(flashSizeBytes))
+            }
+            if (eraseFlash) {
+                // The ROM loader has no chip erase; beginning a write over the whole chip erases it.
+                checkedStep(callback, R.string.esptool_configure_flash_failed) {
+                    val begin = le32(flashSizeBytes) + le32(0) + le32(BLOCK_SIZE) + le32(0)
+                    command(CMD_FLASH_BEGIN, if (chip == Chip.ESP32_S3) begin + le32(0) else begin, ERASE_TIMEOUT_MS)
+                }
             }
             val total = images.sumOf { it.data.size }.coerceAtLeast(1)
             var done = 0
@@ -442,10 +450,7 @@ class ESPToolFlasher(
          * application and the optional console image. Null when a required part is missing.
          */
         fun imagesFromRNodePackage(zip: ByteArray): List<FlashImage>? {
-            val entries = mutableMapOf<String, ByteArray>()
-            ZipInputStream(zip.inputStream()).use { input ->
-                generateSequence { input.nextEntry }.filterNot { it.isDirectory }.forEach { entries[it.name.substringAfterLast('/')] = input.readBytes() }
-            }
+            val entries = zip.inputStream().readZipEntries()
             fun find(predicate: (String) -> Boolean) = entries.entries.firstOrNull { predicate(it.key) }?.value
             val console = find { it.startsWith("console_image") }
             val application = find { it.endsWith(".bin") && !it.startsWith("console_image") } ?: return null

@@ -2,7 +2,6 @@ package network.columba.app.rns.host.flasher
 
 import java.io.File
 import java.security.MessageDigest
-import java.util.zip.ZipInputStream
 
 /**
  * A downloaded firmware zip kept on the device, for one board, band and version.
@@ -21,15 +20,11 @@ data class FirmwarePackage(
      * SHA-256 of the application image, which the RNode checks its running firmware against;
      * null when the zip holds no application binary.
      */
-    fun firmwareHash(): ByteArray? {
-        ZipInputStream(file.inputStream()).use { input ->
-            generateSequence { input.nextEntry }.forEach { entry ->
-                val name = entry.name.substringAfterLast('/')
-                if (name.endsWith(".bin") && !name.startsWith("console_image")) {
-                    return MessageDigest.getInstance("SHA-256").digest(input.readBytes())
-                }
-            }
-        }
-        return null
-    }
+    fun firmwareHash(): ByteArray? =
+        file
+            .inputStream()
+            .readZipEntries()
+            .entries
+            .firstOrNull { (name, _) -> name.endsWith(".bin") && !name.startsWith("console_image") }
+            ?.let { MessageDigest.getInstance("SHA-256").digest(it.value) }
 }

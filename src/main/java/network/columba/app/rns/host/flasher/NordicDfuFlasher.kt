@@ -1,7 +1,6 @@
 package network.columba.app.rns.host.flasher
 
 import android.util.Log
-import java.util.zip.ZipInputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -112,7 +111,8 @@ class NordicDfuFlasher(
         val header1 = HCI_PACKET_TYPE or ((payload.size and 0x0F) shl 4)
         val header2 = (payload.size shr 4) and 0xFF
         val header3 = (-(header0 + header1 + header2)) and 0xFF
-        val packet = CRC16.appendCrc((byteArrayOf(header0.toByte(), header1.toByte(), header2.toByte(), header3.toByte()) + payload).toList())
+        val header = byteArrayOf(header0.toByte(), header1.toByte(), header2.toByte(), header3.toByte())
+        val packet = CRC16.appendCrc((header + payload).toList())
         repeat(SEND_ATTEMPTS) {
             if (usbBridge.write(KISSCodec.slipFrame(packet.toByteArray())) <= 0) return false
             if (awaitAck((sequence + 1) % 8)) return true
@@ -147,10 +147,7 @@ class NordicDfuFlasher(
     }
 
     private fun parsePackage(zip: ByteArray): List<Transfer>? {
-        val files = mutableMapOf<String, ByteArray>()
-        ZipInputStream(zip.inputStream()).use { input ->
-            generateSequence { input.nextEntry }.filterNot { it.isDirectory }.forEach { files[it.name.substringAfterLast('/')] = input.readBytes() }
-        }
+        val files = zip.inputStream().readZipEntries()
         val manifest =
             files["manifest.json"]?.let {
                 runCatching { JSON.decodeFromString<DfuPackageManifest>(it.decodeToString()).manifest }.getOrNull()

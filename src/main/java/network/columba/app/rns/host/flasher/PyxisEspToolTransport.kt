@@ -2,7 +2,6 @@ package network.columba.app.rns.host.flasher
 
 import android.util.Log
 import java.security.MessageDigest
-import java.util.zip.ZipInputStream
 import network.columba.app.rns.host.R
 import org.json.JSONObject
 
@@ -26,7 +25,8 @@ class EspToolPyxisTransport(
                 request.callback.onError(flashText(R.string.esptool_invalid_package))
                 return false
             }
-        val mode = request.mode ?: if (request.vendorId == ESPRESSIF_VENDOR_ID) ESPToolFlasher.ResetMode.USB_JTAG else ESPToolFlasher.ResetMode.CLASSIC
+        val nativeUsb = request.vendorId == ESPRESSIF_VENDOR_ID && request.productId == USB_SERIAL_JTAG_PRODUCT_ID
+        val mode = request.mode ?: if (nativeUsb) ESPToolFlasher.ResetMode.USB_JTAG else ESPToolFlasher.ResetMode.CLASSIC
         return espToolFlasher.flash(
             deviceId = request.deviceId,
             images = images,
@@ -34,15 +34,14 @@ class EspToolPyxisTransport(
             resetMode = mode,
             manualBootModeConfirmed = request.manualBootModeConfirmed,
             baudRate = request.baudRate,
+            eraseFlash = request.eraseFlash,
         )
     }
 
     private fun readImages(request: PyxisFlashRequest): List<ESPToolFlasher.FlashImage>? {
-        val files = mutableMapOf<String, ByteArray>()
-        ZipInputStream(request.artifactStream).use { input ->
-            generateSequence { input.nextEntry }.filterNot { it.isDirectory }.forEach { files[it.name] = input.readBytes() }
-        }
-        val manifest = files["manifest.json"]?.let { runCatching { parseManifest(JSONObject(it.decodeToString())) }.getOrNull() } ?: return null
+        val files = request.artifactStream.readZipEntries()
+        val manifestJson = files["manifest.json"] ?: return null
+        val manifest = runCatching { parseManifest(JSONObject(manifestJson.decodeToString())) }.getOrNull() ?: return null
         if (manifest.board != request.board.firmwareName) {
             Log.w(TAG, "Artifact is for ${manifest.board}, not ${request.board.firmwareName}")
             return null
@@ -59,7 +58,7 @@ class EspToolPyxisTransport(
         files: Map<String, ByteArray>,
         descriptor: PyxisImageDescriptor,
     ): ByteArray? {
-        val data = files[descriptor.name] ?: return null
+        val data = files[descriptor.name.substringAfterLast('/')] ?: return null
         val sha256 = MessageDigest.getInstance("SHA-256").digest(data).joinToString("") { "%02x".format(it) }
         return data.takeIf { it.size == descriptor.size && sha256.equals(descriptor.sha256, ignoreCase = true) }
     }
@@ -86,5 +85,6 @@ class EspToolPyxisTransport(
     private companion object {
         const val TAG = "EspToolPyxisTransport"
         const val ESPRESSIF_VENDOR_ID = 0x303A
+        const val USB_SERIAL_JTAG_PRODUCT_ID = 0x1001
     }
 }

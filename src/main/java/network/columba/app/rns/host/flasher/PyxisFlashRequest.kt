@@ -4,7 +4,7 @@ import java.io.InputStream
 
 /**
  * One Pyxis flash: the artifact, the USB device and how to reach its ROM loader. A null [mode]
- * picks the reset by vendor (Espressif's native USB or a USB-UART bridge).
+ * picks the reset by vendor and product (Espressif's USB-Serial/JTAG or a USB-UART bridge).
  */
 class PyxisFlashRequest(
     val artifactStream: InputStream,

@@ -221,7 +221,11 @@ class KotlinBLEBridge(
             }
         advertiseCallback = callback
         val mode =
-            if (powerSettings.advertiseIntervalMs <= 5_000) AdvertiseSettings.ADVERTISE_MODE_LOW_LATENCY else AdvertiseSettings.ADVERTISE_MODE_BALANCED
+            if (powerSettings.advertiseIntervalMs <= 5_000) {
+                AdvertiseSettings.ADVERTISE_MODE_LOW_LATENCY
+            } else {
+                AdvertiseSettings.ADVERTISE_MODE_BALANCED
+            }
         val settings = AdvertiseSettings.Builder().setAdvertiseMode(mode).setConnectable(true).build()
         val data = AdvertiseData.Builder().addServiceUuid(ParcelUuid(BleUuids.SERVICE)).build()
         // The device name goes in the scan response: the service UUID fills most of the advertisement.
@@ -237,7 +241,11 @@ class KotlinBLEBridge(
         data: ByteArray,
     ) {
         val manager = connectionManager
-        if (gattClient?.isConnected(address) == true) manager?.dataReceivedAction(address, data) else manager?.fragmentReceivedAction(address, data)
+        if (gattClient?.isConnected(address) == true) {
+            manager?.dataReceivedAction(address, data)
+        } else {
+            manager?.fragmentReceivedAction(address, data)
+        }
         onDataReceived?.invoke(address, data)
     }
 
@@ -267,7 +275,11 @@ class KotlinBLEBridge(
         mtu: Int,
         isCentralConnection: Boolean,
     ) {
-        if (isCentralConnection) connectionManager?.centralMtuChangedAction(address, mtu) else connectionManager?.peripheralMtuChangedAction(address, mtu)
+        if (isCentralConnection) {
+            connectionManager?.centralMtuChangedAction(address, mtu)
+        } else {
+            connectionManager?.peripheralMtuChangedAction(address, mtu)
+        }
         onMtuChanged?.invoke(address, mtu)
     }
 

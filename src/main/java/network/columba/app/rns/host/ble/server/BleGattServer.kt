@@ -96,7 +96,8 @@ class BleGattServer(
                 val central = centrals[device.address]
                 val accepted = characteristic.uuid == BleUuids.RX_CHAR && central != null
                 if (responseNeeded) {
-                    server?.sendResponse(device, requestId, if (accepted) BluetoothGatt.GATT_SUCCESS else BluetoothGatt.GATT_FAILURE, offset, null)
+                    val status = if (accepted) BluetoothGatt.GATT_SUCCESS else BluetoothGatt.GATT_FAILURE
+                    server?.sendResponse(device, requestId, status, offset, null)
                 }
                 if (!accepted) return
                 when {
@@ -134,13 +135,12 @@ class BleGattServer(
                 BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
                 BluetoothGattCharacteristic.PERMISSION_WRITE,
             )
-        val tx =
-            BluetoothGattCharacteristic(BleUuids.TX_CHAR, BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ)
+        val read = BluetoothGattCharacteristic.PERMISSION_READ
+        val tx = BluetoothGattCharacteristic(BleUuids.TX_CHAR, BluetoothGattCharacteristic.PROPERTY_NOTIFY, read)
         tx.addDescriptor(
             BluetoothGattDescriptor(BleUuids.CCCD, BluetoothGattDescriptor.PERMISSION_READ or BluetoothGattDescriptor.PERMISSION_WRITE),
         )
-        val identity =
-            BluetoothGattCharacteristic(BleUuids.IDENTITY_CHAR, BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ)
+        val identity = BluetoothGattCharacteristic(BleUuids.IDENTITY_CHAR, BluetoothGattCharacteristic.PROPERTY_READ, read)
         listOf(rx, tx, identity).forEach { service.addCharacteristic(it) }
         gattServer.addService(service)
         server = gattServer
