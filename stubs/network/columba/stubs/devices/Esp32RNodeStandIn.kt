@@ -7,13 +7,15 @@ import java.security.MessageDigest
 
 /**
  * An ESP32 board with RNode firmware. [failFlashWriteAt]: a flash offset whose block writes the
- * loader rejects with "flash write error" (0x08).
+ * loader rejects with "flash write error" (0x08). [autoReset] false: a board whose EN and IO0 are
+ * not wired to RTS and DTR.
  */
 class Esp32RNodeStandIn(
     firmwareVersion: Pair<Int, Int> = 1 to 82,
     private val bootButtonHeld: Boolean = false,
     private val failFlashWriteAt: Int? = null,
     maxTxPower: Int = 22,
+    private val autoReset: Boolean = true,
 ) : RNodeStandIn(platform = 0x80, mcu = 0x81, firmwareVersion = firmwareVersion, maxTxPower = maxTxPower) {
     val flash = ByteArray(FLASH_SIZE) { 0xFF.toByte() }
 
@@ -32,10 +34,11 @@ class Esp32RNodeStandIn(
     override fun running() = !rts
 
     override fun setDTR(value: Boolean) {
-        dtr = value
+        dtr = value && autoReset
     }
 
     override fun setRTS(value: Boolean) {
+        if (!autoReset) return
         // EN follows RTS: releasing it boots the chip, into the loader when IO0 (DTR) is held low.
         if (rts && !value) {
             inLoader = dtr || bootButtonHeld

@@ -41,6 +41,7 @@ class Nrf52RNodeStandIn(
         }
     }
 
+    // On native USB the control lines reach no reset circuit.
     override fun setDTR(value: Boolean) = Unit
 
     override fun setRTS(value: Boolean) = Unit

@@ -200,7 +200,7 @@ class RNodeFlasherTest {
     }
 
     @Test
-    fun aFlashWriteErrorFromTheLoaderStopsTheFlash() {
+    fun aLoaderErrorOrAnUnreachableLoaderStopsTheFlash() {
         val board = Esp32RNodeStandIn(failFlashWriteAt = 0x10000)
         val firmware = FirmwarePackage(RNodeBoard.TBEAM, FrequencyBand.BAND_868_915, "1.82", createTempFile(suffix = ".zip").apply { writeBytes(tbeamZip) })
         val flasher = RNodeFlasher(context)
@@ -208,6 +208,10 @@ class RNodeFlasherTest {
         val romError = formatEspRomError(0x03, 1, 0x08)
         assertEquals(RNodeFlasher.FlashState.Error(flashText(R.string.esptool_block_failed_application, romError)), flasher.flashState.value)
         assertEquals(0xFF.toByte(), board.eeprom[0x9B])
+
+        assertFalse(runBlocking { flasher.flashFirmware(attach(Esp32RNodeStandIn(autoReset = false)), firmware) })
+        val manualBoot = RNodeFlasher.FlashState.Error(flashText(R.string.esptool_manual_boot_instructions), needsManualReset = true)
+        assertEquals(manualBoot, flasher.flashState.value)
     }
 
     @Test
