@@ -68,7 +68,7 @@ internal object `ComposableSingletons$ContactsScreenKt` {
                 // This icon carries its own content description, so screen readers announce it
                 // even when no text label sits next to it.
                 Icon(
-                    imageVector = ColumbaIcons.Plus,
+                    imageVector = ColumbaIcons.plus,
                     contentDescription = stringResource(R.string.contacts_add_contact),
                 )
                 if (isTraceInProgress()) {
@@ -218,7 +218,7 @@ internal object `ComposableSingletons$ContactsScreenKt` {
                     traceEventStart(-1970511010, changed, -1, "network.columba.app.ui.screens.ComposableSingletons\$ContactsScreenKt.lambda$-1970511010.<anonymous> (ContactsScreen.kt:451)")
                 }
                 // This uses the same contact-add description as the first lambda but a different
-                // vector, Icons.Default.Add instead of ColumbaIcons.Plus. The two are separate
+                // vector, Icons.Default.Add instead of ColumbaIcons.plus. The two are separate
                 // instances with separate keys, so changing one does not affect the other.
                 Icon(
                     imageVector = Icons.Default.Add,
@@ -497,7 +497,7 @@ internal object `ComposableSingletons$ContactsScreenKt` {
                 // The relay icon is decorative and has no description. The tertiary tint is the
                 // only thing that sets it apart from the neighbouring primary and error icons.
                 Icon(
-                    imageVector = ColumbaIcons.Relay,
+                    imageVector = ColumbaIcons.relay,
                     contentDescription = null,
                     tint = MaterialTheme.colorScheme.tertiary,
                 )

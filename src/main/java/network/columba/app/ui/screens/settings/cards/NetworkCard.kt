@@ -42,7 +42,7 @@ fun NetworkCard(
 
     CollapsibleSettingsCard(
         title = stringResource(id = R.string.settings_network_title),
-        icon = ColumbaIcons.Radio,
+        icon = ColumbaIcons.radio,
         isExpanded = isExpanded,
         onExpandedChange = onExpandedChange,
         iconTint = MaterialTheme.colorScheme.onSurface,

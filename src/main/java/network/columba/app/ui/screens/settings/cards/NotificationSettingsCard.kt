@@ -36,7 +36,7 @@ fun NotificationSettingsCard(
     // was.
     CollapsibleSettingsCard(
         title = stringResource(id = R.string.settings_notif_card_title),
-        icon = ColumbaIcons.Bell,
+        icon = ColumbaIcons.bell,
         isExpanded = isExpanded,
         onExpandedChange = onExpandedChange,
         iconTint = MaterialTheme.colorScheme.onSurface,
