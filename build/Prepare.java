@@ -103,7 +103,7 @@ public class Prepare {
     }
 
     static final Pattern VALUE = Pattern.compile(
-            "<item name=\"[^\"]+\" type=\"id\"/>|<string name=\"[^\"]+\"( [^>]*)?>.*?</string>", Pattern.DOTALL);
+            "<item name=\"[^\"]+\" type=\"id\"/>|<id name=\"[^\"]+\"/>|<string name=\"[^\"]+\"( [^>]*)?>.*?</string>", Pattern.DOTALL);
     static final Pattern NAME = Pattern.compile("name=\"([^\"]+)\"");
 
     static void extractAar(Path aar, Path out, Set<String> packages, Map<String, String> values) throws IOException {
@@ -125,8 +125,10 @@ public class Prepare {
                     while (vm.find()) {
                         Matcher nm = NAME.matcher(vm.group());
                         nm.find();
-                        String kind = vm.group().startsWith("<item") ? "id/" : "string/";
-                        values.putIfAbsent(kind + nm.group(1), vm.group());
+                        String kind = vm.group().startsWith("<string") ? "string/" : "id/";
+                        // aapt 1 knows ids only as <item type="id">, so an <id> entry is written in that form.
+                        String value = kind.equals("id/") ? "<item name=\"" + nm.group(1) + "\" type=\"id\"/>" : vm.group();
+                        values.putIfAbsent(kind + nm.group(1), value);
                     }
                 }
             }
