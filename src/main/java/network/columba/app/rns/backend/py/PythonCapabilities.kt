@@ -8,34 +8,34 @@ import network.columba.app.rns.api.BackendCapabilities
  */
 val PYTHON_CAPABILITIES =
     BackendCapabilities(
-        backend = BackendCapabilities.BackendId.PYTHON_CHAQUOPY,
+        backendId = BackendCapabilities.BackendId.PYTHON_CHAQUOPY,
         versions =
             BackendCapabilities.Versions(
-                reticulumVersion = "Reticulum 1.6.1 (example-dev fork)",
-                lxmfVersion = "LXMF 1.3.0 (example-dev fork)",
-                lxstVersion = null,
-                bleReticulumVersion = "ble-reticulum 0.2.3",
+                reticulum = "Reticulum 1.6.1 (example-dev fork)",
+                lxmf = "LXMF 1.3.0 (example-dev fork)",
+                lxst = null,
+                bleReticulum = "ble-reticulum 0.2.3",
             ),
         interfaces =
             BackendCapabilities.InterfaceCaps(
-                rawIpBased = true,
-                androidUsb = false,
-                bleGatt = true,
-                hotReload = false,
+                hotReloadInterfaces = true,
+                autoconnectIfacOnlyFilter = false,
+                autoconnectInterfaceMode = true,
+                liveDiscoveryManagement = false,
                 null,
             ),
         telemetry =
             BackendCapabilities.TelemetryCaps(
-                composeSend = BackendCapabilities.Support.FULL,
-                composeReceiveDecode = BackendCapabilities.Support.FULL,
+                collectorHostMode = BackendCapabilities.Support.FULL,
+                storeOwnTelemetry = BackendCapabilities.Support.FULL,
                 BackendCapabilities.Support.FULL,
             ),
         performance =
             BackendCapabilities.PerformanceCaps(
-                memoryTelemetry = BackendCapabilities.Support.UNSUPPORTED,
-                controlledUpdateGating = true,
+                batteryProfileTuning = BackendCapabilities.Support.UNSUPPORTED,
+                sharedInstanceAvailabilityChecks = true,
                 true,
-                responsiveBeyondStorage = true,
+                announceIngressFilter = true,
             ),
         messaging =
             BackendCapabilities.MessagingCaps(

@@ -1,0 +1,4 @@
+package network.reticulum.common
+
+/** Lowercase hex, two digits a byte. */
+fun ByteArray.toHexString(): String = joinToString("") { "%02x".format(it) }

@@ -1,0 +1,157 @@
+// Stand-in for RNS.Reticulum of the Python package RNS: reads the config file in its config
+// directory (the one the app writes), and reports each enabled interface of it as configured,
+// without opening any socket or radio. Discovery sees the server interfaces that the other
+// instances of the JVM configured.
+package standin.rns
+
+import java.io.File
+
+@Suppress("FunctionName", "PropertyName")
+class Reticulum
+    @JvmOverloads
+    constructor(
+        configdir: String? = null,
+    ) {
+        @JvmField val configdir: String = configdir ?: File(System.getProperty("user.home"), ".reticulum").path
+
+        @JvmField var is_shared_instance: Boolean
+
+        @JvmField var rpc_key: ByteArray?
+
+        @JvmField var discover_interfaces: Boolean
+
+        @JvmField var autoconnect_discovered_interfaces: Int
+
+        @JvmField var autoconnect_ifac_only: Boolean
+
+        /** The interfaces started from the config, by name. */
+        @JvmField val interfaces: MutableList<Interface> = java.util.concurrent.CopyOnWriteArrayList()
+
+        private val transportEnabled: Boolean
+        private val knownFile = File(this.configdir, "storage/known_destinations")
+
+        init {
+            val config = readConfig()
+            val reticulum = config["reticulum"].orEmpty()
+            transportEnabled = reticulum["enable_transport"].yes()
+            is_shared_instance = reticulum["share_instance"].yes()
+            discover_interfaces = reticulum["discover_interfaces"].yes()
+            autoconnect_discovered_interfaces = reticulum["autoconnect_discovered_interfaces"]?.toIntOrNull() ?: 0
+            autoconnect_ifac_only = false
+            val transportIdentity = File(this.configdir, "storage/transport_identity")
+            val identity = Identity.from_file(transportIdentity.path) ?: Identity().also { it.to_file(transportIdentity.path) }
+            rpc_key = reticulum["rpc_key"]?.let(::hexBytes) ?: Identity.full_hash(identity.get_private_key()!!)
+            if (knownFile.isFile) {
+                knownFile.readLines().map { it.split(' ') }.filter { it.size == 2 }.forEach {
+                    Identity.remember(hexBytes(it[0]), hexBytes(it[1]))
+                }
+            }
+            interfaceSections(config).keys.forEach { attach_interface(it) }
+            Network.instances += this
+        }
+
+        fun transport_enabled(): Boolean = transportEnabled
+
+        /** Starts the interface [name] as the config file now describes it. */
+        fun attach_interface(name: String): Boolean {
+            val settings = interfaceSections(readConfig())[name] ?: return false
+            if (!settings["enabled"].yes() || settings["type"] == null) return false
+            detach_interface(name)
+            interfaces += Interface(name, settings["type"]!!, settings)
+            return true
+        }
+
+        fun detach_interface(name: String): Boolean = interfaces.removeAll { it.name == name }
+
+        fun get_interface_stats(): MutableMap<Any?, Any?> =
+            linkedMapOf(
+                "interfaces" to interfaces.mapTo(ArrayList<Any?>()) { it.stats() },
+                "transport_enabled" to transportEnabled,
+            )
+
+        /** Server interfaces configured by the other instances, while discovery is on. */
+        fun get_discovered_interfaces(): MutableList<Any?> {
+            if (!discover_interfaces) return ArrayList()
+            return Network.instances
+                .filter { it !== this }
+                .flatMap { it.interfaces }
+                .filter { it.type == "TCPServerInterface" }
+                .mapTo(ArrayList()) {
+                    linkedMapOf<Any?, Any?>(
+                        "name" to it.name,
+                        "type" to it.type,
+                        "reachable_on" to it.settings["listen_ip"],
+                        "port" to it.settings["listen_port"]?.toIntOrNull(),
+                        "ifac_netname" to it.settings["network_name"],
+                        "ifac_netkey" to it.settings["passphrase"],
+                        "hops" to 1,
+                        "last_heard" to System.currentTimeMillis() / 1000.0,
+                    )
+                }
+        }
+
+        /** The discovered endpoints that autoconnect takes: all or the first N, IFAC-only if set. */
+        fun get_autoconnected_endpoints(): MutableList<Any?> {
+            @Suppress("UNCHECKED_CAST")
+            val eligible =
+                get_discovered_interfaces()
+                    .map { it as Map<Any?, Any?> }
+                    .filter { !autoconnect_ifac_only || it["ifac_netname"] != null }
+            val taken = if (autoconnect_discovered_interfaces > 0) eligible.take(autoconnect_discovered_interfaces) else eligible
+            return taken.mapTo(ArrayList()) { "${it["reachable_on"]}:${it["port"]}" }
+        }
+
+        fun exit_handler() {
+            persistKnownDestinations()
+            interfaces.clear()
+            Network.instances.remove(this)
+        }
+
+        internal fun persistKnownDestinations() {
+            knownFile.parentFile?.mkdirs()
+            knownFile.writeText(Network.known.entries.joinToString("") { "${it.key} ${it.value.hex()}\n" })
+        }
+
+        /** INI sections; the subsections of [interfaces] are kept under "interfaces/NAME". */
+        private fun readConfig(): Map<String, Map<String, String>> {
+            val file = File(configdir, "config")
+            if (!file.isFile) return emptyMap()
+            val sections = LinkedHashMap<String, MutableMap<String, String>>()
+            var current = ""
+            for (raw in file.readLines()) {
+                val line = raw.substringBefore('#').trim()
+                when {
+                    line.startsWith("[[") -> current = "interfaces/" + line.removePrefix("[[").removeSuffix("]]")
+                    line.startsWith("[") -> current = line.removePrefix("[").removeSuffix("]")
+                    '=' in line -> sections.getOrPut(current) { LinkedHashMap() }[line.substringBefore('=').trim()] = line.substringAfter('=').trim()
+                    else -> if (current.startsWith("interfaces/")) sections.getOrPut(current) { LinkedHashMap() }
+                }
+            }
+            return sections
+        }
+
+        private fun interfaceSections(config: Map<String, Map<String, String>>): Map<String, Map<String, String>> =
+            config.filterKeys { it.startsWith("interfaces/") }.mapKeys { it.key.removePrefix("interfaces/") }
+
+        private fun String?.yes(): Boolean = this?.lowercase() in setOf("yes", "true", "1", "on")
+
+        private fun hexBytes(hex: String): ByteArray = ByteArray(hex.length / 2) { hex.substring(2 * it, 2 * it + 2).toInt(16).toByte() }
+    }
+
+/** A configured interface; nothing is opened, so it is never online and carries no bytes. */
+class Interface(
+    @JvmField val name: String,
+    @JvmField val type: String,
+    @JvmField val settings: Map<String, String>,
+) {
+    @JvmField val online: Boolean = false
+
+    @JvmField var rxb: Long = 0
+
+    @JvmField var txb: Long = 0
+
+    fun stats(): MutableMap<Any?, Any?> =
+        linkedMapOf("name" to name, "type" to type, "mode" to settings["mode"], "online" to online, "rx_bytes" to rxb, "tx_bytes" to txb)
+
+    override fun toString(): String = "$type[$name]"
+}
