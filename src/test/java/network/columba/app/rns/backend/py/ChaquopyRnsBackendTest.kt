@@ -1,0 +1,133 @@
+package network.columba.app.rns.backend.py
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import network.columba.app.rns.api.RnsError
+import network.columba.app.rns.api.RnsException
+import network.columba.app.rns.api.model.DeliveryStatus
+import network.columba.app.rns.api.model.InterfaceConfig
+import network.columba.app.rns.api.model.NetworkRestriction
+import network.columba.app.rns.api.model.ReticulumConfig
+import network.columba.app.rns.api.util.toHex
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import tech.solvivio.lxst.core.CallCoordinator
+import java.io.File
+
+/** Backends in one JVM share the stand-in network; each test starts its own. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class) // until ColumbaApplication is in the build
+class ChaquopyRnsBackendTest {
+    @get:Rule val folder = TemporaryFolder()
+
+    private val started = mutableListOf<ChaquopyRnsBackend>()
+
+    private fun backend(
+        name: String,
+        interfaces: List<InterfaceConfig> = emptyList(),
+    ): ChaquopyRnsBackend =
+        ChaquopyRnsBackend(ApplicationProvider.getApplicationContext(), CallCoordinator()).also { backend ->
+            val config = ReticulumConfig(storagePath = File(folder.root, name).path, enabledInterfaces = interfaces, displayName = name)
+            runBlocking { backend.core.initialize(config).getOrThrow() }
+            started += backend
+        }
+
+    @After
+    fun shutdown() = runBlocking { started.forEach { it.core.shutdown() } }
+
+    @Test
+    fun anIdentityIsCreatedSavedAndLoaded() =
+        runBlocking {
+            val core = ChaquopyRnsBackend(ApplicationProvider.getApplicationContext(), CallCoordinator()).core
+            val identity = core.createIdentity().getOrThrow()
+            val path = File(folder.root, "saved/identity").path
+            core.saveIdentity(identity, path).getOrThrow()
+            assertEquals(identity, core.loadIdentity(path).getOrThrow())
+            assertEquals(64, identity.privateKey!!.size)
+        }
+
+    @Test
+    fun oneAnnouncesAndTheOtherDeliversAMessageWithFieldsToIt() =
+        runBlocking {
+            val alice = backend("alice")
+            val bob = backend("bob")
+            val aliceAddress = alice.lxmf.getLxmfDestination().getOrThrow().hash
+            val heard = async(start = CoroutineStart.UNDISPATCHED) { bob.core.observeAnnounces().first() }
+            alice.core.triggerAutoAnnounce("Alice").getOrThrow()
+            val announce = withTimeout(5_000) { heard.await() }
+            assertArrayEquals(aliceAddress, announce.destinationHash)
+            assertEquals("Alice", announce.appData!!.decodeToString())
+
+            val received = async(start = CoroutineStart.UNDISPATCHED) { alice.lxmf.observeMessages().first() }
+            val status = async(start = CoroutineStart.UNDISPATCHED) { bob.lxmf.observeDeliveryStatus().first() }
+            val receipt =
+                bob.lxmf.sendLxmfMessageWithMethod(
+                    destinationHash = aliceAddress,
+                    content = "hello",
+                    sourceIdentity = bob.lxmf.getLxmfIdentity().getOrThrow(),
+                    imageData = byteArrayOf(1, 2, 3),
+                    imageFormat = "webp",
+                    threadId = byteArrayOf(9, 8),
+                ).getOrThrow()
+            val message = withTimeout(5_000) { received.await() }
+            assertEquals("hello", message.content)
+            assertEquals(bob.lxmf.getLxmfDestination().getOrThrow().hash.toHex(), message.sourceHash)
+            val fields = JSONObject(message.fieldsJson!!)
+            assertEquals("0908", fields.getString("8"))
+            assertEquals("webp", fields.getJSONArray("6").getString(0))
+            assertEquals("010203", fields.getJSONArray("6").getString(1))
+            val update = withTimeout(5_000) { status.await() }
+            assertEquals(receipt.messageHash.toHex(), update.messageHash)
+            assertEquals(DeliveryStatus.DELIVERED, update.status)
+        }
+
+    @Test
+    fun aMessageToAnUnreachableDestinationIsNotDelivered() =
+        runBlocking {
+            val bob = backend("bob")
+            val me = bob.lxmf.getLxmfIdentity().getOrThrow()
+            val unknown = ByteArray(16) { it.toByte() }
+            val error = bob.lxmf.sendLxmfMessage(unknown, "hi", me).exceptionOrNull() as RnsException
+            assertEquals(RnsError.IdentityNotFound(unknown.toHex()), error.error)
+
+            // Known identity, but its node is not on the network: LXMF retries, then fails it.
+            val offline = bob.core.createIdentityWithName("carol")
+            val offlineAddress = offline["destination_hash"] as String
+            bob.core.restorePeerIdentities(listOf(offlineAddress to offline["public_key"] as ByteArray)).getOrThrow()
+            val status = async(start = CoroutineStart.UNDISPATCHED) { bob.lxmf.observeDeliveryStatus().first() }
+            bob.lxmf.sendLxmfMessage(offlineAddress.chunked(2).map { it.toInt(16).toByte() }.toByteArray(), "hi", me).getOrThrow()
+            assertEquals(DeliveryStatus.FAILED, withTimeout(10_000) { status.await() }.status)
+        }
+
+    @Test
+    fun interfacesReloadOnlyWhereThePlanSays() =
+        runBlocking {
+            val any = NetworkRestriction.ANY
+            val tcp = InterfaceConfig.TCPClient("tcp", true, "10.0.0.1", 4242, mode = "full", networkRestriction = any)
+            val udp = InterfaceConfig.UDP("udp", true, "0.0.0.0", 4242, "255.255.255.255", 4242, "full", any)
+            val alice = backend("alice", listOf(tcp, udp))
+            val admin = alice.transportAdmin
+            assertTrue(admin.getInterfaceStats("udp").isNotEmpty())
+
+            val auto = InterfaceConfig.AutoInterface("auto", true, "", "link", null, null, "full", any)
+            admin.reloadInterfaces(listOf(tcp.copy(targetPort = 4343), auto))
+            assertTrue(admin.getInterfaceStats("udp").isEmpty())
+            assertEquals(mapOf("online" to false, "rxb" to 0L, "txb" to 0L), admin.getInterfaceStats("auto"))
+            assertTrue(admin.getFailedInterfaces().isEmpty())
+            assertTrue(File(folder.root, "alice/config").readText().contains("target_port = 4343"))
+        }
+}
