@@ -46,6 +46,8 @@ class Reticulum
                     Identity.remember(hexBytes(it[0]), hexBytes(it[1]))
                 }
             }
+            // A hosting instance serves the local apps through its local server interface.
+            if (is_shared_instance) interfaces += Interface("Shared Instance[37428]", "LocalServerInterface", mapOf("bind_port" to "37428"))
             interfaceSections(config).keys.forEach { attach_interface(it) }
             Network.instances += this
         }
@@ -151,7 +153,8 @@ class Interface(
     @JvmField var txb: Long = 0
 
     fun stats(): MutableMap<Any?, Any?> =
-        linkedMapOf("name" to name, "type" to type, "mode" to settings["mode"], "online" to online, "rx_bytes" to rxb, "tx_bytes" to txb)
+        linkedMapOf<Any?, Any?>("name" to name, "type" to type, "mode" to settings["mode"], "online" to online, "rx_bytes" to rxb, "tx_bytes" to txb)
+            .apply { listOf("bind_port", "socket_path", "target_ip", "target_port").forEach { put(it, settings[it]) } }
 
     override fun toString(): String = "$type[$name]"
 }

@@ -36,15 +36,22 @@ class CallCoordinator {
         remoteSource: RemoteSource,
         remoteSink: RemoteSink,
     ) {
-        stop()
+        release()
         this.sink = sink.also { it.start() }
         this.remoteSink = remoteSink.also { it.start() }
         this.remoteSource = remoteSource.also { it.start() }
         this.source = source.also { it.start() }
     }
 
+    /** Ends the call's audio; the next call starts unmuted. */
     @Synchronized
     fun stop() {
+        release()
+        muted = false
+        pttActive = false
+    }
+
+    private fun release() {
         listOfNotNull(source, remoteSource).forEach { it.stop() }
         listOfNotNull(sink, remoteSink).forEach { it.stop() }
         source = null

@@ -51,10 +51,12 @@ class PythonRnsCore(
     private val rns get() = runtime.rnsModule
     private val transport get() = rns["Transport"]!!
 
-    /** Handed to RNS.Transport; Python reads its `aspect_filter` and calls `received_announce`. */
+    /** Handed to RNS.Transport for one [aspect]; Python reads its `aspect_filter` and calls `received_announce`. */
     @Suppress("PropertyName", "FunctionName")
-    inner class AnnounceHandler {
-        @JvmField val aspect_filter: String? = null
+    inner class AnnounceHandler(
+        private val aspect: String,
+    ) {
+        @JvmField val aspect_filter: String = aspect
 
         fun received_announce(
             destination_hash: PyObject,
@@ -69,7 +71,7 @@ class PythonRnsCore(
                     destinationHash = hash,
                     identity = runtime.toIdentity(announced_identity),
                     appData = app_data?.toJava(ByteArray::class.java),
-                    aspect = null,
+                    aspect = aspect,
                     hops = transport.callAttr("hops_to", destination_hash)!!.toInt(),
                     receivingInterface = transport.callAttr("next_hop_interface", destination_hash)?.toString(),
                     timestamp = System.currentTimeMillis(),
@@ -78,7 +80,8 @@ class PythonRnsCore(
         }
     }
 
-    private val announceHandler = AnnounceHandler()
+    /** One handler for each kind of announce the app shows. */
+    private val announceHandlers = ANNOUNCE_ASPECTS.map { AnnounceHandler(it) }
 
     override val networkStatus: Flow<NetworkStatus> = status.asStateFlow()
 
@@ -99,7 +102,7 @@ class PythonRnsCore(
                 runtime.destinations[delivery.bytes("hash").toHex()] = delivery
                 runtime.router = router
                 runtime.deliveryDestination = delivery
-                transport.callAttr("register_announce_handler", announceHandler)
+                announceHandlers.forEach { transport.callAttr("register_announce_handler", it) }
                 status.value = NetworkStatus.READY
             } catch (e: Exception) {
                 status.value = NetworkStatus.ERROR(e.message ?: e.javaClass.simpleName)
@@ -138,7 +141,7 @@ class PythonRnsCore(
 
     override suspend fun shutdown(): Result<Unit> =
         io {
-            transport.callAttr("deregister_announce_handler", announceHandler)
+            announceHandlers.forEach { transport.callAttr("deregister_announce_handler", it) }
             runtime.links.values.forEach { it.callAttr("teardown") }
             runtime.links.clear()
             runtime.router?.callAttr("exit_handler")
@@ -452,5 +455,6 @@ class PythonRnsCore(
         const val TAG = "PythonRnsCore"
         const val LINK_TIMEOUT_SECONDS = 15f
         const val POLL_MS = 50L
+        val ANNOUNCE_ASPECTS = listOf("lxmf.delivery", "lxmf.propagation", "lxst.telephony", "rnstransport.discovery.interface")
     }
 }

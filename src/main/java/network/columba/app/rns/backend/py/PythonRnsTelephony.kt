@@ -75,6 +75,10 @@ class PythonRnsTelephony(
         state.value = callState
         remote.value = remoteIdentity
         profile.value = profileCode
+        if (callState == CallState.Ended) {
+            muted.value = false
+            pttActive.value = false
+        }
     }
 
     override suspend fun getCallState(): Result<VoiceCallState?> = runCatching { control().currentCall() }

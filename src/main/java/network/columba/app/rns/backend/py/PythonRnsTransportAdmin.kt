@@ -36,9 +36,21 @@ class PythonRnsTransportAdmin(
 
     private fun reticulum(): PyObject = runtime.reticulum ?: throw RnsException(RnsError.BackendNotReady)
 
+    /** The interfaces' stats, each with the name to show and its short form. */
     @Suppress("UNCHECKED_CAST")
     private fun interfaceSnapshot(): List<Map<String, Any?>> =
-        ((reticulum().callAttr("get_interface_stats").toKotlin() as Map<String, Any?>)["interfaces"] as List<Map<String, Any?>>)
+        ((reticulum().callAttr("get_interface_stats").toKotlin() as Map<String, Any?>)["interfaces"] as List<Map<String, Any?>>).map {
+            val (label, short) =
+                formatLocalInterfaceLabel(
+                    it["type"].toString(),
+                    it["bind_port"]?.toString(),
+                    it["socket_path"] as? String,
+                    it["target_ip"] as? String,
+                    it["target_port"]?.toString(),
+                    it["name"].toString(),
+                )
+            it + mapOf("display_name" to label, "short_name" to short)
+        }
 
     private fun runningNames(): Set<String> = reticulum()["interfaces"]!!.asList().map { it!!["name"].toString() }.toSet()
 

@@ -71,6 +71,7 @@ class ChaquopyRnsBackendTest {
             val announce = withTimeout(5_000) { heard.await() }
             assertArrayEquals(aliceAddress, announce.destinationHash)
             assertEquals("Alice", announce.appData!!.decodeToString())
+            assertEquals("lxmf.delivery", announce.aspect)
 
             val received = async(start = CoroutineStart.UNDISPATCHED) { alice.lxmf.observeMessages().first() }
             val status = async(start = CoroutineStart.UNDISPATCHED) { bob.lxmf.observeDeliveryStatus().first() }
