@@ -34,4 +34,34 @@ interface CallHistoryDao {
 
     @Query("DELETE FROM call_history WHERE callAttemptId = :callAttemptId")
     suspend fun deleteCall(callAttemptId: String)
+
+    /** Records a new attempt for the active local identity; nothing when none is active. */
+    @Query(
+        "INSERT OR IGNORE INTO call_history (callAttemptId, localIdentityHash, remoteIdentityHash, " +
+            "direction, peerDisplayNameSnapshot, codecProfileCode, attemptedAt, inferredEnding, " +
+            "serviceInstanceId) SELECT :callAttemptId, identityHash, :remoteIdentityHash, :direction, " +
+            ":peerDisplayName, :codecProfileCode, :attemptedAt, 0, :serviceInstanceId FROM " +
+            "local_identities WHERE isActive = 1 LIMIT 1",
+    )
+    suspend fun insertAttempt(
+        callAttemptId: String,
+        remoteIdentityHash: String,
+        direction: String,
+        peerDisplayName: String?,
+        codecProfileCode: Int?,
+        attemptedAt: Long,
+        serviceInstanceId: String,
+    )
+
+    @Query("UPDATE call_history SET ringingAt = :at WHERE callAttemptId = :callAttemptId AND ringingAt IS NULL")
+    suspend fun markRinging(callAttemptId: String, at: Long)
+
+    @Query("UPDATE call_history SET connectedAt = :at WHERE callAttemptId = :callAttemptId AND connectedAt IS NULL")
+    suspend fun markConnected(callAttemptId: String, at: Long)
+
+    @Query(
+        "UPDATE call_history SET endedAt = :at, outcome = :outcome, failureReason = :failureReason " +
+            "WHERE callAttemptId = :callAttemptId AND endedAt IS NULL",
+    )
+    suspend fun markEnded(callAttemptId: String, at: Long, outcome: String, failureReason: String?)
 }

@@ -86,6 +86,96 @@ public class CallHistoryDao_Impl(
     }
   }
 
+  public override suspend fun insertAttempt(callAttemptId: String, remoteIdentityHash: String, direction: String, peerDisplayName: String?, codecProfileCode: Int?, attemptedAt: Long, serviceInstanceId: String) {
+    val _sql: String = "INSERT OR IGNORE INTO call_history (callAttemptId, localIdentityHash, remoteIdentityHash, direction, peerDisplayNameSnapshot, codecProfileCode, attemptedAt, inferredEnding, serviceInstanceId) SELECT ?, identityHash, ?, ?, ?, ?, ?, 0, ? FROM local_identities WHERE isActive = 1 LIMIT 1"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindText(_argIndex, callAttemptId)
+        _argIndex = 2
+        _stmt.bindText(_argIndex, remoteIdentityHash)
+        _argIndex = 3
+        _stmt.bindText(_argIndex, direction)
+        _argIndex = 4
+        if (peerDisplayName == null) {
+          _stmt.bindNull(_argIndex)
+        } else {
+          _stmt.bindText(_argIndex, peerDisplayName)
+        }
+        _argIndex = 5
+        if (codecProfileCode == null) {
+          _stmt.bindNull(_argIndex)
+        } else {
+          _stmt.bindLong(_argIndex, codecProfileCode.toLong())
+        }
+        _argIndex = 6
+        _stmt.bindLong(_argIndex, attemptedAt)
+        _argIndex = 7
+        _stmt.bindText(_argIndex, serviceInstanceId)
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun markRinging(callAttemptId: String, at: Long) {
+    val _sql: String = "UPDATE call_history SET ringingAt = ? WHERE callAttemptId = ? AND ringingAt IS NULL"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindLong(_argIndex, at)
+        _argIndex = 2
+        _stmt.bindText(_argIndex, callAttemptId)
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun markConnected(callAttemptId: String, at: Long) {
+    val _sql: String = "UPDATE call_history SET connectedAt = ? WHERE callAttemptId = ? AND connectedAt IS NULL"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindLong(_argIndex, at)
+        _argIndex = 2
+        _stmt.bindText(_argIndex, callAttemptId)
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun markEnded(callAttemptId: String, at: Long, outcome: String, failureReason: String?) {
+    val _sql: String = "UPDATE call_history SET endedAt = ?, outcome = ?, failureReason = ? WHERE callAttemptId = ? AND endedAt IS NULL"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindLong(_argIndex, at)
+        _argIndex = 2
+        _stmt.bindText(_argIndex, outcome)
+        _argIndex = 3
+        if (failureReason == null) {
+          _stmt.bindNull(_argIndex)
+        } else {
+          _stmt.bindText(_argIndex, failureReason)
+        }
+        _argIndex = 4
+        _stmt.bindText(_argIndex, callAttemptId)
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
   public companion object {
     public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }

@@ -176,6 +176,16 @@ interface MessageDao {
     )
     suspend fun resolvePendingSignature(id: String, identityHash: String, result: SignatureStatus)
 
+    /** Marks the message's notification as handled; 1 when this call took it, 0 when it was already taken. */
+    @Query(
+        "UPDATE messages SET notificationHandled = 1 WHERE id = :id AND identityHash = :identityHash " +
+            "AND notificationHandled = 0",
+    )
+    suspend fun claimNotification(id: String, identityHash: String): Int
+
+    @Query("UPDATE messages SET notificationHandled = 0 WHERE id = :id AND identityHash = :identityHash")
+    suspend fun releaseNotification(id: String, identityHash: String)
+
     @Query("DELETE FROM messages WHERE id = :id AND identityHash = :identityHash")
     suspend fun deleteMessage(id: String, identityHash: String)
 

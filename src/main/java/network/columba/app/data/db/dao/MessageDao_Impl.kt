@@ -7,6 +7,7 @@ import androidx.room.RoomRawQuery
 import androidx.room.coroutines.createFlow
 import androidx.room.util.appendPlaceholders
 import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.getTotalChangedRows
 import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteStatement
 import kotlin.reflect.KClass
@@ -777,6 +778,39 @@ public class MessageDao_Impl(
         _argIndex++
         _stmt.bindText(_argIndex, id)
         _argIndex++
+        _stmt.bindText(_argIndex, identityHash)
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun claimNotification(id: String, identityHash: String): Int {
+    val _sql: String = "UPDATE messages SET notificationHandled = 1 WHERE id = ? AND identityHash = ? AND notificationHandled = 0"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindText(_argIndex, id)
+        _argIndex = 2
+        _stmt.bindText(_argIndex, identityHash)
+        _stmt.step()
+        getTotalChangedRows(_connection)
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun releaseNotification(id: String, identityHash: String) {
+    val _sql: String = "UPDATE messages SET notificationHandled = 0 WHERE id = ? AND identityHash = ?"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindText(_argIndex, id)
+        _argIndex = 2
         _stmt.bindText(_argIndex, identityHash)
         _stmt.step()
       } finally {

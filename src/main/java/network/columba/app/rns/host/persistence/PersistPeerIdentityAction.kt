@@ -10,12 +10,12 @@ suspend fun persistPeerIdentityAction(
 ) {
     // Any exception from the insert is logged and swallowed; callers get no signal of failure.
     try {
-        // lastUpdated records the wall-clock time of this call.
+        // lastSeenTimestamp records the wall-clock time of this call.
         val peerIdentity =
             PeerIdentityEntity(
                 peerHash = peerHash,
                 publicKey = publicKey,
-                lastUpdated = System.currentTimeMillis(),
+                lastSeenTimestamp = System.currentTimeMillis(),
             )
         manager.getPeerIdentityDao().insertPeerIdentity(peerIdentity)
         Log.d("ServicePersistenceManager", "Service persisted peer identity: $peerHash")

@@ -1,0 +1,47 @@
+package network.columba.app.rns.host.persistence
+
+import android.content.Context
+import android.util.Log
+import network.columba.app.data.crypto.IdentityKeyProvider
+import network.columba.app.data.repository.IdentityRepository
+import network.columba.app.rns.api.RnsCore
+import network.columba.app.rns.api.model.ReticulumConfig
+
+/**
+ * Starts the backend of the service process: with the configuration the app sends (kept as a
+ * [ReticulumConfigSnapshot]), or on its own from that snapshot and the active identity's key.
+ */
+class BackendInitializer(
+    private val context: Context,
+    private val identityRepository: IdentityRepository,
+    private val identityKeyProvider: IdentityKeyProvider,
+) {
+    /** Starts [core] with [config] and keeps the config (without its key) for later starts. */
+    suspend fun initialize(
+        core: RnsCore,
+        config: ReticulumConfig,
+    ): Result<Unit> =
+        core.initialize(config).onSuccess {
+            runCatching { ReticulumConfigSnapshot.write(context, config) }
+                .onFailure { Log.w(TAG, "Config snapshot not saved", it) }
+        }
+
+    /**
+     * Starts [core] from the saved config and the active identity. Null when there is nothing to
+     * start from (never configured, or no active identity).
+     */
+    suspend fun initializeFromSnapshot(core: RnsCore): Result<Unit>? {
+        val config = ReticulumConfigSnapshot.read(context)?.configWithoutKey ?: return null
+        val identity = identityRepository.getActiveIdentitySync() ?: return null
+        val key =
+            identityKeyProvider.getDecryptedKey(identity.identityHash).getOrElse {
+                Log.w(TAG, "Active identity key unavailable", it)
+                return Result.failure(it)
+            }
+        return core.initialize(config.copy(deliveryIdentityKey = key, displayName = config.displayName ?: identity.displayName))
+    }
+
+    private companion object {
+        const val TAG = "BackendInitializer"
+    }
+}

@@ -1,0 +1,142 @@
+package network.columba.app.rns.host.persistence
+
+import androidx.room.withTransaction
+import kotlinx.coroutines.flow.first
+import network.columba.app.data.db.ColumbaDatabase
+import network.columba.app.data.db.ThreadGrouping
+import network.columba.app.data.db.dao.AnnounceDao
+import network.columba.app.data.db.dao.ContactDao
+import network.columba.app.data.db.dao.PeerIdentityDao
+import network.columba.app.data.db.entity.ConversationEntity
+import network.columba.app.data.db.entity.LocalIdentityEntity
+import network.columba.app.data.db.entity.MessageEntity
+import network.columba.app.rns.api.model.ReceivedMessage
+import network.columba.app.rns.api.util.ThreadFieldCodec
+import network.columba.app.rns.api.util.isUserVisibleChatMessage
+import network.columba.app.rns.api.util.toHex
+
+/**
+ * The service process's writes to the shared database: what arrives over the network is stored
+ * in its conversation here, whether or not the app process is running.
+ */
+class ServicePersistenceManager(
+    private val database: ColumbaDatabase,
+    private val now: () -> Long = System::currentTimeMillis,
+) {
+    fun getContactDao(): ContactDao = database.contactDao()
+
+    fun getAnnounceDao(): AnnounceDao = database.announceDao()
+
+    fun getPeerIdentityDao(): PeerIdentityDao = database.peerIdentityDao()
+
+    /** True when this call took the message's notification; false when it was taken already. */
+    suspend fun claimNotification(
+        messageId: String,
+        identityHash: String,
+    ): Boolean = database.messageDao().claimNotification(messageId, identityHash) == 1
+
+    suspend fun releaseNotification(
+        messageId: String,
+        identityHash: String,
+    ) = database.messageDao().releaseNotification(messageId, identityHash)
+
+    suspend fun persistPeerIdentity(
+        peerHash: String,
+        publicKey: ByteArray,
+    ) = persistPeerIdentityAction(peerHash, publicKey, this)
+
+    /**
+     * Stores [message] in the conversation with its sender, for the local identity it was sent
+     * to. Messages that show no chat bubble, or come from a blocked sender, are dropped.
+     */
+    suspend fun persistReceivedMessage(message: ReceivedMessage): ReceivedMessagePersist {
+        if (!message.isUserVisibleChatMessage()) return ReceivedMessagePersist.Dropped
+        val identities = database.localIdentityDao()
+        val identity =
+            identities.getAllIdentities().firstOrNull { it.destinationHash == message.destinationHash }
+                ?: identities.getActiveIdentitySync()
+                ?: return ReceivedMessagePersist.Dropped
+        val sender = message.sourceHash
+        val announce = getAnnounceDao().getAnnounce(sender)
+        if (isBlocked(identity, sender, announce?.computedIdentityHash)) return ReceivedMessagePersist.Dropped
+
+        val peerName =
+            senderContactNicknameLookup(this, sender, identity)
+                ?: senderAnnouncePeerNameLookup(this, sender)
+        val threadId = ThreadFieldCodec.threadIdFromFieldsJson(message.fieldsJson)
+        val replyTo = ThreadFieldCodec.replyHashFromFieldsJson(message.fieldsJson)
+        val entity =
+            MessageEntity(
+                id = message.messageHash,
+                conversationHash = sender,
+                identityHash = identity.identityHash,
+                content = message.content,
+                timestamp = message.timestamp,
+                isFromMe = false,
+                status = STATUS_DELIVERED,
+                fieldsJson = message.fieldsJson,
+                replyToMessageId = replyTo,
+                receivedHopCount = message.receivedHopCount,
+                receivedInterface = message.receivedInterface,
+                receivedAt = now(),
+                // Left open so that exactly one process can claim the notification.
+                notificationHandled = false,
+                threadId = threadId,
+            )
+        return database.withTransaction {
+            val conversations = database.conversationDao()
+            val existing = conversations.getConversation(sender, identity.identityHash)
+            val name = peerName ?: existing?.peerName ?: sender
+            if (database.messageDao().insertMessage(entity) == -1L) return@withTransaction ReceivedMessagePersist.Duplicate
+            if (existing == null) {
+                conversations.insertConversation(
+                    ConversationEntity(sender, identity.identityHash, name, announce?.publicKey, message.content, message.timestamp, 1, now()),
+                )
+            } else {
+                // An older message arriving late keeps the newer preview.
+                val newer = message.timestamp >= existing.lastMessageTimestamp
+                conversations.updateSummary(
+                    peerHash = sender,
+                    identityHash = identity.identityHash,
+                    peerName = name,
+                    lastMessage = if (newer) message.content else existing.lastMessage,
+                    lastMessageTimestamp = if (newer) message.timestamp else existing.lastMessageTimestamp,
+                    unreadCount = existing.unreadCount + 1,
+                )
+            }
+            ThreadGrouping.applyMessageActivity(
+                threadDao = database.threadDao(),
+                messageDao = database.messageDao(),
+                identityHash = identity.identityHash,
+                conversationHash = sender,
+                threadId = threadId,
+                replyToMessageId = replyTo,
+                content = message.content,
+                activityAt = message.timestamp,
+            )
+            ReceivedMessagePersist.Inserted(
+                identityHash = identity.identityHash,
+                messageId = message.messageHash,
+                peerHash = sender,
+                peerName = name,
+                preview = message.content,
+                threadIdHex = threadId?.toHex(),
+                isSavedPeer = getContactDao().getContact(sender, identity.identityHash) != null,
+            )
+        }
+    }
+
+    /** A block is kept by the sender's identity hash, or by its address when that was unknown. */
+    private suspend fun isBlocked(
+        identity: LocalIdentityEntity,
+        sender: String,
+        senderIdentityHash: String?,
+    ): Boolean {
+        val blocked = database.blockedPeerDao()
+        return listOfNotNull(sender, senderIdentityHash).any { blocked.isIdentityBlocked(identity.identityHash, it).first() }
+    }
+
+    private companion object {
+        const val STATUS_DELIVERED = "delivered"
+    }
+}
