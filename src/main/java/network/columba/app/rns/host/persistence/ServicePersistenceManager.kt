@@ -87,23 +87,23 @@ class ServicePersistenceManager(
             val conversations = database.conversationDao()
             val existing = conversations.getConversation(sender, identity.identityHash)
             val name = peerName ?: existing?.peerName ?: sender
-            if (database.messageDao().insertMessage(entity) == -1L) return@withTransaction ReceivedMessagePersist.Duplicate
+            // The message row refers to its conversation, so a first message creates that first.
             if (existing == null) {
                 conversations.insertConversation(
-                    ConversationEntity(sender, identity.identityHash, name, announce?.publicKey, message.content, message.timestamp, 1, now()),
-                )
-            } else {
-                // An older message arriving late keeps the newer preview.
-                val newer = message.timestamp >= existing.lastMessageTimestamp
-                conversations.updateSummary(
-                    peerHash = sender,
-                    identityHash = identity.identityHash,
-                    peerName = name,
-                    lastMessage = if (newer) message.content else existing.lastMessage,
-                    lastMessageTimestamp = if (newer) message.timestamp else existing.lastMessageTimestamp,
-                    unreadCount = existing.unreadCount + 1,
+                    ConversationEntity(sender, identity.identityHash, name, announce?.publicKey, message.content, message.timestamp, 0, now()),
                 )
             }
+            if (database.messageDao().insertMessage(entity) == -1L) return@withTransaction ReceivedMessagePersist.Duplicate
+            // An older message arriving late keeps the newer preview.
+            val preview = existing?.takeUnless { message.timestamp >= it.lastMessageTimestamp }
+            conversations.updateSummary(
+                peerHash = sender,
+                identityHash = identity.identityHash,
+                peerName = name,
+                lastMessage = preview?.lastMessage ?: message.content,
+                lastMessageTimestamp = preview?.lastMessageTimestamp ?: message.timestamp,
+                unreadCount = (existing?.unreadCount ?: 0) + 1,
+            )
             ThreadGrouping.applyMessageActivity(
                 threadDao = database.threadDao(),
                 messageDao = database.messageDao(),

@@ -1,0 +1,157 @@
+package network.columba.app.rns.host
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import androidx.room.MultiInstanceInvalidationService
+import androidx.test.core.app.ApplicationProvider
+import dagger.hilt.android.components.ServiceComponent
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder
+import dagger.hilt.android.internal.managers.ServiceComponentManager
+import dagger.hilt.internal.GeneratedComponent
+import dagger.hilt.internal.GeneratedComponentManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import network.columba.app.data.crypto.IdentityKeyEncryptor
+import network.columba.app.data.crypto.IdentityKeyMigrator
+import network.columba.app.data.crypto.IdentityKeyProvider
+import network.columba.app.data.db.entity.BlockedPeerEntity
+import network.columba.app.data.db.entity.LocalIdentityEntity
+import network.columba.app.data.repository.IdentityRepository
+import network.columba.app.rns.api.model.NetworkStatus
+import network.columba.app.rns.api.model.ReticulumConfig
+import network.columba.app.rns.api.notify.MessageNotificationBridge
+import network.columba.app.rns.api.util.toHex
+import network.columba.app.rns.backend.py.ChaquopyRnsBackend
+import network.columba.app.rns.host.di.PersistenceModule
+import network.columba.app.rns.host.notifications.ServiceMessageNotifier
+import network.columba.app.rns.host.persistence.BackendInitializer
+import network.columba.app.rns.host.persistence.ReticulumConfigSnapshot
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import tech.solvivio.lxst.core.CallCoordinator
+
+/** Stands in for ColumbaApplication's Hilt component: injects the service with a real backend. */
+class ServiceTestApplication :
+    Application(),
+    GeneratedComponentManager<Any> {
+    lateinit var inject: (ReticulumService) -> Unit
+
+    override fun generatedComponent(): Any =
+        object : ServiceComponentManager.ServiceComponentBuilderEntryPoint, GeneratedComponent {
+            override fun serviceComponentBuilder(): ServiceComponentBuilder = object : ServiceComponentBuilder {
+                override fun service(service: android.app.Service): ServiceComponentBuilder = this
+
+                override fun build(): ServiceComponent =
+                    object : ServiceComponent, ReticulumService_GeneratedInjector {
+                        override fun injectReticulumService(reticulumService: ReticulumService) = inject(reticulumService)
+                    }
+            }
+        }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ServiceTestApplication::class) // until ColumbaApplication is in the build
+@OptIn(androidx.room.ExperimentalRoomApi::class)
+class ReticulumServiceTest {
+    @get:Rule val folder = TemporaryFolder()
+
+    private val app = ApplicationProvider.getApplicationContext<ServiceTestApplication>()
+    private val db = PersistenceModule.database(app)
+    private val posted = mutableListOf<String>()
+    private val backends = mutableListOf<ChaquopyRnsBackend>()
+
+    @After
+    fun tearDown() =
+        runBlocking {
+            backends.forEach { it.core.shutdown() }
+            ServiceMessageNotifier.postOverride = null
+            ServiceMessageNotifier.notificationsEnabledOverride = null
+        }
+
+    private fun backend() = ChaquopyRnsBackend(app, CallCoordinator()).also { backends += it }
+
+    private suspend fun <T> eventually(read: suspend () -> T?): T =
+        withTimeout(10_000) {
+            var value = read()
+            while (value == null) {
+                delay(20)
+                value = read()
+            }
+            value
+        }
+
+    @Test
+    fun startsFromTheSavedConfigStoresWhatArrivesAndNotifiesAsTheRulesSay() =
+        runBlocking {
+            // Room's cross-process invalidation binds its service; Robolectric needs to be told what answers.
+            val invalidation = Robolectric.buildService(MultiInstanceInvalidationService::class.java).create().get()
+            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MultiInstanceInvalidationService::class.java), invalidation.onBind(Intent()))
+            val local = backend()
+            val encryptor = IdentityKeyEncryptor()
+            val dao = db.localIdentityDao()
+            val keys = IdentityKeyProvider(app, dao, encryptor)
+            val identities = IdentityRepository(dao, db, app, Dispatchers.IO, encryptor, IdentityKeyMigrator(app, dao, encryptor), keys)
+            app.inject = {
+                it.rnsBackend = local
+                it.backendInitializer = BackendInitializer(app, identities, keys)
+            }
+            val me = local.core.createIdentityWithName("Me")
+            val myAddress = me["destination_hash"] as String
+            dao.insertIdentity(
+                LocalIdentityEntity(me["identity_hash"] as String, "Me", myAddress, "", keyData = me["key_data"] as ByteArray, createdTimestamp = 1, lastUsedTimestamp = 1, isActive = true),
+            )
+            ReticulumConfigSnapshot.write(app, ReticulumConfig(storagePath = folder.newFolder("me").path, enabledInterfaces = emptyList()))
+            val mirror = app.getSharedPreferences(MessageNotificationBridge.CROSS_PROCESS_PREFS_NAME, Context.MODE_PRIVATE)
+            mirror.edit().putBoolean(MessageNotificationBridge.KEY_MIRROR_WRITTEN, true).commit()
+            ServiceMessageNotifier.notificationsEnabledOverride = { true }
+            ServiceMessageNotifier.postOverride = { tag, _, _ -> synchronized(posted) { posted += tag } }
+
+            Robolectric.buildService(ReticulumService::class.java, Intent(ReticulumService.ACTION_START)).create().startCommand(0, 1)
+                        eventually { local.core.networkStatus.first().takeIf { it == NetworkStatus.READY } }
+            assertEquals(myAddress, local.lxmf.getLxmfDestination().getOrThrow().hash.toHex())
+
+            val bob = backend().apply { core.initialize(ReticulumConfig(storagePath = folder.newFolder("bob").path, enabledInterfaces = emptyList())).getOrThrow() }
+            bob.core.restorePeerIdentities(listOf(myAddress to me["public_key"] as ByteArray)).getOrThrow()
+            val bobAddress = bob.lxmf.getLxmfDestination().getOrThrow().hash.toHex()
+            suspend fun send(text: String) = bob.lxmf.sendLxmfMessage(myAddress.hexBytes(), text, bob.lxmf.getLxmfIdentity().getOrThrow()).getOrThrow()
+            suspend fun stored(text: String) = eventually { db.messageDao().getMessagesForConversation(bobAddress, me["identity_hash"] as String).first().firstOrNull { it.content == text } }
+
+            send("hello")
+                        stored("hello")
+            eventually { synchronized(posted) { posted.firstOrNull() } }
+            val conversation = db.conversationDao().getConversation(bobAddress, me["identity_hash"] as String)!!
+            assertEquals(listOf("hello", "1"), listOf(conversation.lastMessage, conversation.unreadCount.toString()))
+            assertEquals(listOf(MessageNotificationBridge.tag(bobAddress)), posted)
+
+            // The app in the foreground shows the message itself.
+            mirror.edit().putLong(MessageNotificationBridge.KEY_UI_FOREGROUND_AT, System.currentTimeMillis()).commit()
+            send("while open")
+            stored("while open")
+            // A blocked sender's message is dropped; with notifications off nothing is posted.
+            mirror.edit().putLong(MessageNotificationBridge.KEY_UI_FOREGROUND_AT, 0).putBoolean(MessageNotificationBridge.KEY_NOTIFICATIONS_ENABLED, false).commit()
+            db.blockedPeerDao().insertBlockedPeer(BlockedPeerEntity(bobAddress, me["identity_hash"] as String, blockedTimestamp = 1))
+            send("blocked")
+            db.blockedPeerDao().deleteBlockedIdentity(me["identity_hash"] as String, bobAddress)
+            send("silent")
+            stored("silent")
+            assertNull(db.messageDao().getMessageById("blocked", me["identity_hash"] as String))
+            assertEquals(setOf("hello", "while open", "silent"), db.messageDao().getMessagesForConversation(bobAddress, me["identity_hash"] as String).first().map { it.content }.toSet())
+            assertEquals(1, posted.size)
+        }
+
+    private fun String.hexBytes() = chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+}
