@@ -56,7 +56,8 @@ class ReticulumService : Hilt_ReticulumService() {
     private val initLock = Mutex()
 
     private val persistence by lazy { ServicePersistenceManager(PersistenceModule.database(this)) }
-    private val messageNotifier by lazy { ServiceMessageNotifier(this, persistence, ServiceSettingsAccessor(this)) }
+    private val settingsAccessor by lazy { ServiceSettingsAccessor(this) }
+    private val messageNotifier by lazy { ServiceMessageNotifier(this, persistence, settingsAccessor) }
     private val binder by lazy { ServerRnsBackend(ConfigKeepingBackend(), serviceScope) }
 
     @Volatile
@@ -149,7 +150,9 @@ class ReticulumService : Hilt_ReticulumService() {
                 ).apply { description = getString(R.string.notif_channel_reticulum_description) }
             getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
         }
-        val notification = buildNotification(statusText ?: getString(R.string.notif_status_initializing))
+        // Until the backend reports, the status the app last saved (ServiceStatusSaver) is shown.
+        val text = statusText ?: settingsAccessor.getLastNetworkStatus() ?: getString(R.string.notif_status_initializing)
+        val notification = buildNotification(text)
         val type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE else 0
         ServiceCompat.startForeground(this, NOTIFICATION_ID, notification, type)
         inForeground = true

@@ -33,7 +33,6 @@ import network.columba.app.rns.host.persistence.BackendInitializer
 import network.columba.app.rns.host.persistence.ReticulumConfigSnapshot
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -121,35 +120,40 @@ class ReticulumServiceTest {
             ServiceMessageNotifier.postOverride = { tag, _, _ -> synchronized(posted) { posted += tag } }
 
             Robolectric.buildService(ReticulumService::class.java, Intent(ReticulumService.ACTION_START)).create().startCommand(0, 1)
-                        eventually { local.core.networkStatus.first().takeIf { it == NetworkStatus.READY } }
+            eventually { local.core.networkStatus.first().takeIf { it == NetworkStatus.READY } }
             assertEquals(myAddress, local.lxmf.getLxmfDestination().getOrThrow().hash.toHex())
 
-            val bob = backend().apply { core.initialize(ReticulumConfig(storagePath = folder.newFolder("bob").path, enabledInterfaces = emptyList())).getOrThrow() }
-            bob.core.restorePeerIdentities(listOf(myAddress to me["public_key"] as ByteArray)).getOrThrow()
+            val mine = me["identity_hash"] as String
+            suspend fun peer(name: String) =
+                backend().apply {
+                    core.initialize(ReticulumConfig(storagePath = folder.newFolder(name).path, enabledInterfaces = emptyList())).getOrThrow()
+                    core.restorePeerIdentities(listOf(myAddress to me["public_key"] as ByteArray)).getOrThrow()
+                }
+            val (bob, carol) = peer("bob") to peer("carol")
             val bobAddress = bob.lxmf.getLxmfDestination().getOrThrow().hash.toHex()
-            suspend fun send(text: String) = bob.lxmf.sendLxmfMessage(myAddress.hexBytes(), text, bob.lxmf.getLxmfIdentity().getOrThrow()).getOrThrow()
-            suspend fun stored(text: String) = eventually { db.messageDao().getMessagesForConversation(bobAddress, me["identity_hash"] as String).first().firstOrNull { it.content == text } }
+            suspend fun ChaquopyRnsBackend.send(text: String) = lxmf.sendLxmfMessage(myAddress.hexBytes(), text, lxmf.getLxmfIdentity().getOrThrow()).getOrThrow()
+            suspend fun stored(from: ChaquopyRnsBackend) =
+                eventually { db.messageDao().getMessagesForConversation(from.lxmf.getLxmfDestination().getOrThrow().hash.toHex(), mine).first().map { it.content }.takeIf { it.isNotEmpty() } }
 
-            send("hello")
-                        stored("hello")
+            bob.send("hello")
+            stored(bob)
             eventually { synchronized(posted) { posted.firstOrNull() } }
-            val conversation = db.conversationDao().getConversation(bobAddress, me["identity_hash"] as String)!!
+            val conversation = db.conversationDao().getConversation(bobAddress, mine)!!
             assertEquals(listOf("hello", "1"), listOf(conversation.lastMessage, conversation.unreadCount.toString()))
             assertEquals(listOf(MessageNotificationBridge.tag(bobAddress)), posted)
 
             // The app in the foreground shows the message itself.
             mirror.edit().putLong(MessageNotificationBridge.KEY_UI_FOREGROUND_AT, System.currentTimeMillis()).commit()
-            send("while open")
-            stored("while open")
-            // A blocked sender's message is dropped; with notifications off nothing is posted.
+            bob.send("while open")
+            eventually { stored(bob).takeIf { it.size == 2 } }
+            // A blocked sender's message is dropped; with notifications off nothing is posted. Messages
+            // are handled in order, so once carol's is stored, bob's was handled.
             mirror.edit().putLong(MessageNotificationBridge.KEY_UI_FOREGROUND_AT, 0).putBoolean(MessageNotificationBridge.KEY_NOTIFICATIONS_ENABLED, false).commit()
-            db.blockedPeerDao().insertBlockedPeer(BlockedPeerEntity(bobAddress, me["identity_hash"] as String, blockedTimestamp = 1))
-            send("blocked")
-            db.blockedPeerDao().deleteBlockedIdentity(me["identity_hash"] as String, bobAddress)
-            send("silent")
-            stored("silent")
-            assertNull(db.messageDao().getMessageById("blocked", me["identity_hash"] as String))
-            assertEquals(setOf("hello", "while open", "silent"), db.messageDao().getMessagesForConversation(bobAddress, me["identity_hash"] as String).first().map { it.content }.toSet())
+            db.blockedPeerDao().insertBlockedPeer(BlockedPeerEntity(bobAddress, mine, blockedTimestamp = 1))
+            bob.send("blocked")
+            carol.send("silent")
+            assertEquals(listOf("silent"), stored(carol))
+            assertEquals(setOf("hello", "while open"), stored(bob).toSet())
             assertEquals(1, posted.size)
         }
 
