@@ -15,7 +15,8 @@ inline fun <reified T> recording(
     noinline answer: (Call) -> Any? = { null },
 ): T =
     Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, args ->
-        val call = Call(method.name, args.orEmpty().filter { it !is Continuation<*> })
+        // Functions taking or returning Result carry a mangled suffix ("name-abc12").
+        val call = Call(method.name.substringBefore('-'), args.orEmpty().filter { it !is Continuation<*> })
         synchronized(calls) { calls += call }
         answer(call) ?: when (method.returnType) {
             java.lang.Boolean.TYPE -> false

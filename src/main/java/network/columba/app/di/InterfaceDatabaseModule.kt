@@ -1,5 +1,19 @@
 package network.columba.app.di
 
+import network.columba.app.data.crypto.IdentityKeyProvider
+import network.columba.app.data.db.ColumbaDatabase
+import network.columba.app.data.repository.ConversationRepository
+import network.columba.app.data.repository.IdentityRepository
+import network.columba.app.repository.InterfaceRepository
+import network.columba.app.repository.SettingsRepository
+import network.columba.app.rns.api.RnsCore
+import network.columba.app.rns.api.RnsTransportAdmin
+import network.columba.app.service.AutoAnnounceManager
+import network.columba.app.service.IdentityResolutionManager
+import network.columba.app.service.InterfaceConfigManager
+import network.columba.app.service.MessageCollector
+import network.columba.app.service.PropagationNodeManager
+import network.columba.app.service.manager.InterfaceTransportObserver
 import android.content.Context
 import androidx.room.Room
 import androidx.room.RoomDatabase
@@ -74,6 +88,43 @@ object InterfaceDatabaseModule {
     @Provides
     @DefaultDispatcher
     fun provideDefaultDispatcher(): CoroutineDispatcher = Dispatchers.Default
+
+    @Provides
+    @Singleton
+    fun provideInterfaceConfigManager(
+        @ApplicationContext context: Context,
+        rnsCore: RnsCore,
+        rnsTransportAdmin: RnsTransportAdmin,
+        interfaceRepository: InterfaceRepository,
+        identityRepository: IdentityRepository,
+        identityKeyProvider: IdentityKeyProvider,
+        conversationRepository: ConversationRepository,
+        messageCollector: MessageCollector,
+        database: ColumbaDatabase,
+        settingsRepository: SettingsRepository,
+        autoAnnounceManager: AutoAnnounceManager,
+        identityResolutionManager: IdentityResolutionManager,
+        propagationNodeManager: PropagationNodeManager,
+        transportObserver: InterfaceTransportObserver,
+        @ApplicationScope applicationScope: CoroutineScope,
+    ): InterfaceConfigManager =
+        InterfaceConfigManager(
+            context = context,
+            rnsCore = rnsCore,
+            rnsTransportAdmin = rnsTransportAdmin,
+            interfaceRepository = interfaceRepository,
+            identityRepository = identityRepository,
+            identityKeyProvider = identityKeyProvider,
+            conversationRepository = conversationRepository,
+            messageCollector = messageCollector,
+            database = database,
+            settingsRepository = settingsRepository,
+            autoAnnounceManager = autoAnnounceManager,
+            identityResolutionManager = identityResolutionManager,
+            propagationNodeManager = propagationNodeManager,
+            transportObserver = transportObserver,
+            applicationScope = applicationScope,
+        )
 
     /** Keys of [InterfaceEntity.configJson] are the AutoInterface settings' property names. */
     private fun defaultAutoInterface() =

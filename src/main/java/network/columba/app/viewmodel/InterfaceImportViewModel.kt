@@ -152,7 +152,7 @@ class InterfaceImportViewModel
                 importJob =
                     viewModelScope.launch(ioDispatcher) {
                         val imported =
-                            runCatching { importManager.importConfigs(selected.map { it.config }) }
+                            runCatching { importManager.importInterfaces(selected.map { it.config }).insertedIds.size }
                         // Clear the flag before the state write. An open() that runs between the
                         // two then starts with isImporting false instead of leaving it stuck true.
                         importRunning = false

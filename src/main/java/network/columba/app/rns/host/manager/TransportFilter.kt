@@ -18,10 +18,12 @@ fun filterByTransport(
     configs: List<InterfaceConfig>,
     transport: NetworkTransport?,
 ): List<InterfaceConfig> =
-    configs.filter {
-        when (it.networkRestriction) {
-            NetworkRestriction.ANY -> true
-            NetworkRestriction.WIFI_ONLY -> transport == NetworkTransport.WIFI
-            NetworkRestriction.CELLULAR_ONLY -> transport == NetworkTransport.CELLULAR
-        }
+    configs.filter { it.networkRestriction.allows(transport) }
+
+/** Whether something restricted this way may use [transport]. */
+fun NetworkRestriction.allows(transport: NetworkTransport?): Boolean =
+    when (this) {
+        NetworkRestriction.ANY -> true
+        NetworkRestriction.WIFI_ONLY -> transport == NetworkTransport.WIFI
+        NetworkRestriction.CELLULAR_ONLY -> transport == NetworkTransport.CELLULAR
     }

@@ -1,0 +1,44 @@
+package network.columba.app.service
+
+import android.app.Application
+import android.app.NotificationManager
+import android.content.Context
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import network.columba.app.AppFixture
+import network.columba.app.rns.api.model.ReceivedMessage
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MessageCollectorTest {
+    private val app = AppFixture()
+
+    @After
+    fun close() = app.close()
+
+    @Test
+    fun arrivingMessageIsStoredAndNotifiedOnce() = runBlocking {
+        app.messageCollector.startCollecting(app.scope)
+        app.scope.testScheduler.runCurrent()
+        val received = ReceivedMessage("m1", "ee".repeat(16), "cd".repeat(16), "hello", 5, null, 2, "Hub")
+        app.messages.emit(received)
+        app.pump { runBlocking { app.conversations.getMessages(received.sourceHash).first().isNotEmpty() } }
+        // A redelivery of the same message is not stored or notified again.
+        app.messages.emit(received)
+        app.pump { app.messages.subscriptionCount.value == 1 }
+        app.scope.testScheduler.runCurrent()
+
+        val stored = app.conversations.getMessages(received.sourceHash).first().single()
+        assertEquals("hello", stored.content)
+        assertEquals(2, stored.receivedHopCount)
+        val manager = app.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertEquals(1, shadowOf(manager).allNotifications.size)
+    }
+}
