@@ -18,7 +18,8 @@ inline fun <reified T> recording(
         // Functions taking or returning Result carry a mangled suffix ("name-abc12").
         val call = Call(method.name.substringBefore('-'), args.orEmpty().filter { it !is Continuation<*> })
         synchronized(calls) { calls += call }
-        answer(call) ?: when (method.returnType) {
+        // A suspend function hands its Result over unboxed, as the value or the failure inside.
+        answer(call)?.let { if (it is Result<*>) resultValue.get(it) else it } ?: when (method.returnType) {
             java.lang.Boolean.TYPE -> false
             Integer.TYPE -> 0
             java.lang.Long.TYPE -> 0L
@@ -26,3 +27,5 @@ inline fun <reified T> recording(
             else -> if (args.orEmpty().lastOrNull() is Continuation<*>) Unit else null
         }
     } as T
+
+val resultValue = Result::class.java.getDeclaredField("value").apply { isAccessible = true }
