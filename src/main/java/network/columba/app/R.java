@@ -1827,6 +1827,9 @@ public final class R {
 		public static int settings_network_view_hub_status = 2131692618;
 		public static int thread_new_action = 2131692619;
 		public static int thread_row_actions = 2131692620;
+		public static int hash_error_empty = 2131692621;
+		public static int hash_error_invalid_characters = 2131692622;
+		public static int hash_error_wrong_length = 2131692623;
 	}
 
 	public static final class style {
