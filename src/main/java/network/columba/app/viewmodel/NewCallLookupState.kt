@@ -6,7 +6,7 @@ import network.columba.app.data.repository.Announce
  * Steps of resolving a new-call target; Resolved and later states carry the telephony destination
  * hash, and the announce may be absent.
  */
-internal sealed interface NewCallLookupState {
+sealed interface NewCallLookupState {
     data object Idle : NewCallLookupState
 
     data object Searching : NewCallLookupState

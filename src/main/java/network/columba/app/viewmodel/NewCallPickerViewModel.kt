@@ -93,14 +93,14 @@ internal class NewCallPickerViewModel
                     }
                 // Without any name, shows the first 12 hash characters plus an ellipsis.
                 NewCallRecentDestination(
-                    peerHash = latestRecord.remoteIdentityHash,
-                    inputMode =
+                    hash = latestRecord.remoteIdentityHash,
+                    mode =
                         when {
                             latestRecord.direction.equals("OUTGOING", ignoreCase = true) ->
                                 NewCallInputMode.LXST_DESTINATION_HASH
                             else -> NewCallInputMode.IDENTITY_HASH
                         },
-                    displayName =
+                    label =
                         latestRecord.displayName
                             ?: latestRecord.peerDisplayNameSnapshot
                             ?: "${latestRecord.remoteIdentityHash.take(12)}\u2026",

@@ -68,7 +68,7 @@ class NewCallViewModel
                     val announce = announceRepository.getAnnounce(destinationHash)
                     _state.value =
                         NewCallLookupState.Resolved(
-                            destinationHash = destinationHash,
+                            telephonyDestinationHash = destinationHash,
                             announce = announce,
                         )
                 }
@@ -100,14 +100,14 @@ class NewCallViewModel
 
                         _state.value =
                             NewCallLookupState.Resolved(
-                                destinationHash = telephonyDestinationHash,
+                                telephonyDestinationHash = telephonyDestinationHash,
                                 announce = resolvedAnnounce,
                             )
                     } else if (isActive) {
                         _state.value =
                             NewCallLookupState.NetworkRequestFailed(
-                                destinationHash = telephonyDestinationHash,
-                                reason = pathResult.exceptionOrNull()?.message,
+                                telephonyDestinationHash = telephonyDestinationHash,
+                                message = pathResult.exceptionOrNull()?.message,
                             )
                     }
                 }
