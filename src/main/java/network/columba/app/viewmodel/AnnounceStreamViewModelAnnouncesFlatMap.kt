@@ -32,7 +32,7 @@ internal class AnnounceStreamViewModelAnnouncesFlatMap(
                             .trim(),
                         value.params.selectedInterfaces
                             .map { it.storageName },
-                    ).map { AnnounceStreamViewModelAnnouncesMap(it, viewModel, selectedTypes, showAudio) }
+                    ).let { AnnouncesMapFlow(it, viewModel, selectedTypes, showAudio) }
             }
         }
     }.let { action.emitAll(it) }

@@ -20,7 +20,7 @@ internal class AnnounceStreamViewModelGenerationFlatMap(
             // Wrapped in flow {} so generation() runs only when collected, and again for each
             // collector.
             flow {
-                generation(value, viewModel, countTypes)
+                emitGeneration(viewModel, value, countTypes)
             }
         }
     }.let { action.emitAll(it) }

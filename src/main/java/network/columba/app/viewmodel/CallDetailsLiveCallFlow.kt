@@ -8,7 +8,7 @@ import network.columba.app.rns.api.model.CallState
 /**
  * Emits exactly one value: the state if it is a live call this view model owns, otherwise null.
  */
-private suspend fun FlowCollector<CallState?>.emitLiveCallState(
+internal suspend fun FlowCollector<CallState?>.emitLiveCallState(
     callState: CallState?,
     viewModel: CallDetailsViewModel,
 ) {

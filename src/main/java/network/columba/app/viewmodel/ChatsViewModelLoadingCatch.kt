@@ -8,7 +8,7 @@ import network.columba.app.data.model.CallHistoryRecord
  * Keeps the loading-time records and the cached active attempt id, clearing loading and flagging
  * the error.
  */
-private suspend fun ChatsViewModel.emitCachedLoadingError(
+internal suspend fun ChatsViewModel.emitCachedLoadingError(
     collector: FlowCollector<VoiceHistoryState>,
     error: Throwable,
     loadingRecords: List<CallHistoryRecord>,
@@ -17,7 +17,7 @@ private suspend fun ChatsViewModel.emitCachedLoadingError(
         VoiceHistoryState(
             records = loadingRecords,
             isLoading = false,
-            hasLoadingError = true,
+            hasError = true,
             activeCallAttemptId = cachedActiveCallAttemptId,
         ),
     )

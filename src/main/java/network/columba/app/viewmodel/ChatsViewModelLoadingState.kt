@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 import network.columba.app.data.model.CallHistoryRecord
 
-private suspend fun ChatsViewModel.emitLoadingState(
+internal suspend fun ChatsViewModel.emitLoadingState(
     collector: FlowCollector<VoiceHistoryState>,
     loadingRecords: List<CallHistoryRecord>,
     preserveCachedRecords: Boolean,

@@ -2,7 +2,7 @@ package network.columba.app.viewmodel
 
 // The refresh counter only re-triggers the combine; it is not part of the scope
 @Suppress("UNUSED_PARAMETER")
-private fun voiceHistoryScope(
+internal fun voiceHistoryScope(
     localIdentityHash: String,
     query: String,
     refreshCounter: Int,

@@ -2,7 +2,7 @@ package network.columba.app.viewmodel
 
 import network.columba.app.data.model.CallHistoryRecord
 
-private fun ChatsViewModel.buildVoiceHistoryState(
+internal fun ChatsViewModel.buildVoiceHistoryState(
     records: List<CallHistoryRecord>,
     activeCall: LiveCallOwnership?,
     scope: VoiceHistoryScope,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * storage names of the selected interfaces) and emits it together with the filter
  * parameters as a new [AnnounceStreamViewModel.Generation].
  */
-private suspend fun FlowCollector<AnnounceStreamViewModel.Generation>.emitGeneration(
+internal suspend fun FlowCollector<AnnounceStreamViewModel.Generation>.emitGeneration(
     model: AnnounceStreamViewModel,
     params: AnnounceStreamViewModel.FilterParams,
     typeStrings: List<String>,

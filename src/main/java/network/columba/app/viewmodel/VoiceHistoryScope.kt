@@ -6,7 +6,7 @@ package network.columba.app.viewmodel
  * @property localIdentityHash The local identity whose history to query, or `null` when none.
  * @property query The active search query.
  */
-private data class VoiceHistoryScope(
+internal data class VoiceHistoryScope(
     val localIdentityHash: String?,
     val query: String,
 )

@@ -138,6 +138,30 @@ class ConversationRepository
             }
         }
 
+        /** Gives the conversation an unread badge again; one already unread keeps its count. */
+        suspend fun markAsUnread(peerHash: String) {
+            val identityHash = activeIdentityHash()
+            val conversation = conversationDao.getConversation(peerHash, identityHash) ?: return
+            if (conversation.unreadCount > 0) return
+            conversationDao.updateSummary(
+                peerHash = peerHash,
+                identityHash = identityHash,
+                peerName = conversation.peerName,
+                lastMessage = conversation.lastMessage,
+                lastMessageTimestamp = conversation.lastMessageTimestamp,
+                unreadCount = 1,
+            )
+        }
+
+        /** Deletes the conversation with its messages. */
+        suspend fun deleteConversation(peerHash: String) {
+            val identityHash = activeIdentityHash()
+            database.withTransaction {
+                messageDao.deleteMessagesForConversation(peerHash, identityHash)
+                conversationDao.deleteConversation(peerHash, identityHash)
+            }
+        }
+
         /** Deletes the message and its attachments; the preview falls back to the newest message left. */
         suspend fun deleteMessage(
             messageId: String,

@@ -73,4 +73,7 @@ interface ConversationDao {
 
     @Query("UPDATE conversations SET unreadCount = 0 WHERE peerHash = :peerHash AND identityHash = :identityHash")
     suspend fun markConversationAsRead(peerHash: String, identityHash: String)
+
+    @Query("DELETE FROM conversations WHERE peerHash = :peerHash AND identityHash = :identityHash")
+    suspend fun deleteConversation(peerHash: String, identityHash: String)
 }

@@ -179,6 +179,9 @@ interface MessageDao {
     @Query("DELETE FROM messages WHERE id = :id AND identityHash = :identityHash")
     suspend fun deleteMessage(id: String, identityHash: String)
 
+    @Query("DELETE FROM messages WHERE conversationHash = :conversationHash AND identityHash = :identityHash")
+    suspend fun deleteMessagesForConversation(conversationHash: String, identityHash: String)
+
     @Query(
         "UPDATE messages SET isRead = 1 WHERE conversationHash = :conversationHash AND " +
             "identityHash = :identityHash AND isFromMe = 0 AND isRead = 0",

@@ -801,6 +801,22 @@ public class MessageDao_Impl(
     }
   }
 
+  public override suspend fun deleteMessagesForConversation(conversationHash: String, identityHash: String) {
+    val _sql: String = "DELETE FROM messages WHERE conversationHash = ? AND identityHash = ?"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindText(_argIndex, conversationHash)
+        _argIndex = 2
+        _stmt.bindText(_argIndex, identityHash)
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
   public override suspend fun markMessagesAsRead(conversationHash: String, identityHash: String) {
     val _sql: String = "UPDATE messages SET isRead = 1 WHERE conversationHash = ? AND identityHash = ? AND isFromMe = 0 AND isRead = 0"
     return performSuspending(__db, false, true) { _connection ->
