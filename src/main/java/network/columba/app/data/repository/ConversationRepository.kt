@@ -138,6 +138,10 @@ class ConversationRepository
             }
         }
 
+        /** The active identity's message [messageId], or null when it has none. */
+        suspend fun getMessage(messageId: String): Message? =
+            localIdentityDao.getActiveIdentitySync()?.let { messageDao.getMessageById(messageId, it.identityHash) }?.let { toMessage(it) }
+
         /** Gives the conversation an unread badge again; one already unread keeps its count. */
         suspend fun markAsUnread(peerHash: String) {
             val identityHash = activeIdentityHash()
