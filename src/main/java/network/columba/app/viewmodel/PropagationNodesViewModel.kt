@@ -41,22 +41,22 @@ class PropagationNodesViewModel
             ) { entities, currentRelay, importOffered ->
                 val activeHash = currentRelay?.destinationHash
                 PropagationNodesUiState(
-                    rows =
+                    list =
                         entities.map { entity ->
                             PropagationNodeRow(
                                 destinationHash = entity.destinationHash,
                                 displayName = entity.displayName ?: entity.destinationHash.take(12),
                                 networkRestriction = entity.networkRestriction,
                                 isActive = entity.destinationHash == activeHash,
-                                lastFailureExplanation = decodeFailureExplanation(entity.lastFailureExplanation),
-                                lastFailureAt = entity.lastFailureAt,
-                                lastFailureCode = entity.lastFailureCode,
+                                failureReason = decodeFailureExplanation(entity.lastFailureExplanation),
+                                failureAtMs = entity.lastFailureAt,
+                                failureCode = entity.lastFailureCode,
                             )
                         },
                     activeHash = activeHash,
                     activeName = currentRelay?.displayName,
                     // Suggest importing the current relay when no preferred nodes exist and it was not offered yet
-                    showSetupSuggestion = entities.isEmpty() && !importOffered && activeHash != null,
+                    canImportCurrent = entities.isEmpty() && !importOffered && activeHash != null,
                 )
             }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), PropagationNodesUiState())
 

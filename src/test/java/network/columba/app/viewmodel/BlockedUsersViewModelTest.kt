@@ -4,7 +4,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import network.columba.app.data.repository.BlockedPeerRepository
 import network.columba.app.rns.api.RnsCore
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -12,7 +11,7 @@ import org.junit.Test
 class BlockedUsersViewModelTest : ViewModelTest() {
     @Test
     fun unblockReleasesTheIdentityInDatabaseAndStack() = runBlocking {
-        val repository = BlockedPeerRepository(db.blockedPeerDao(), db.localIdentityDao(), db.announceDao(), db.contactDao(), db.conversationDao())
+        val repository = blockedPeerRepository()
         repository.blockPeer("chat", "ident", "Mal", blackholeEnabled = true)
         repository.blockPeer("call", "ident", "Mal", blackholeEnabled = false)
         val released = java.util.concurrent.CopyOnWriteArrayList<String>()

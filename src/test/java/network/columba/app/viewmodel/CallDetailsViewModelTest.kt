@@ -6,9 +6,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import network.columba.app.data.repository.AnnounceRepository
-import network.columba.app.data.repository.BlockedPeerRepository
-import network.columba.app.data.repository.CallHistoryRepository
 import network.columba.app.rns.api.RnsCore
 import network.columba.app.rns.api.RnsTelephony
 import network.columba.app.rns.api.model.CallState
@@ -19,7 +16,7 @@ import org.junit.Test
 
 class CallDetailsViewModelTest : ViewModelTest() {
     private val bob = "b".repeat(32)
-    private val blocked = BlockedPeerRepository(db.blockedPeerDao(), db.localIdentityDao(), db.announceDao(), db.contactDao(), db.conversationDao())
+    private val blocked = blockedPeerRepository()
     private val telephony =
         object : RnsTelephony by unimplemented() {
             override val callState = MutableStateFlow<CallState>(CallState.Idle)
@@ -30,8 +27,8 @@ class CallDetailsViewModelTest : ViewModelTest() {
     private fun viewModel() =
         CallDetailsViewModel(
             SavedStateHandle(mapOf("callAttemptId" to "c1")),
-            CallHistoryRepository(db.callHistoryDao(), db.callHistoryDeletionDao(), db.localIdentityDao(), db.peerIconDao()),
-            AnnounceRepository(db.announceDao()),
+            callHistoryRepository(),
+            announceRepository(),
             blocked,
             unimplemented<RnsCore>(),
             telephony,

@@ -9,6 +9,13 @@ import kotlinx.coroutines.test.UnconfinedTestDispatcher
 import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.setMain
 import network.columba.app.data.db.entity.LocalIdentityEntity
+import network.columba.app.data.repository.AnnounceRepository
+import network.columba.app.data.repository.BlockedPeerRepository
+import network.columba.app.data.repository.CallHistoryRepository
+import network.columba.app.data.repository.ContactRepository
+import network.columba.app.data.repository.ConversationRepository
+import network.columba.app.data.repository.ReceivedLocationRepository
+import network.columba.app.data.storage.AttachmentStorageManager
 import network.columba.app.data.di.DatabaseModule
 import org.junit.After
 import org.junit.Before
@@ -22,12 +29,36 @@ inline fun <reified T : Any> unimplemented(): T =
         throw UnsupportedOperationException(method.name)
     } as T
 
+/** An instance of [T] made without its constructor, for a dependency the code under test never calls. */
+inline fun <reified T : Any> unusedInstance(): T {
+    val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+    return T::class.java.cast(unsafe.allocateInstance(T::class.java))
+}
+
 /** A test database with an active identity "me", and view model coroutines run at once. */
 @OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 abstract class ViewModelTest {
-    protected val db = DatabaseModule.provideColumbaDatabase(ApplicationProvider.getApplicationContext())
+    protected val context = ApplicationProvider.getApplicationContext<Application>()
+    protected val db = DatabaseModule.provideColumbaDatabase(context)
+
+    protected fun conversationRepository() =
+        ConversationRepository(
+            db.conversationDao(), db.messageDao(), db.peerIdentityDao(), db.localIdentityDao(),
+            AttachmentStorageManager(context), db.draftDao(), db.threadDao(), db,
+        )
+
+    protected fun contactRepository() = ContactRepository(db.contactDao(), db.localIdentityDao(), db.announceDao())
+
+    protected fun callHistoryRepository() = CallHistoryRepository(db.callHistoryDao(), db.callHistoryDeletionDao(), db.localIdentityDao(), db.peerIconDao())
+
+    protected fun announceRepository() = AnnounceRepository(db.announceDao())
+
+    protected fun blockedPeerRepository() =
+        BlockedPeerRepository(db.blockedPeerDao(), db.localIdentityDao(), db.announceDao(), db.contactDao(), db.conversationDao())
+
+    protected fun receivedLocationRepository() = ReceivedLocationRepository(db.receivedLocationDao())
 
     @Before
     fun setUpMainAndIdentity() {
