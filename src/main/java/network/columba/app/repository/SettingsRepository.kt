@@ -17,9 +17,17 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlin.jvm.internal.Ref
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.material3.lightColorScheme
+import androidx.compose.ui.graphics.Color
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import network.columba.app.data.model.ImageCompressionPreset
 import network.columba.app.data.model.NotificationPrivacyLevel
@@ -28,9 +36,15 @@ import network.columba.app.data.repository.CustomThemeRepository
 import network.columba.app.migration.PreferenceEntry
 import network.columba.app.rns.api.model.BatteryProfile
 import network.columba.app.ui.theme.AppTheme
+import network.columba.app.ui.theme.CustomTheme
+import network.columba.app.ui.theme.PresetTheme
+import network.columba.app.ui.theme.ThemeMode
 
 /** Set when the settings file was unreadable and replaced by an empty one. */
 val SETTINGS_CORRUPTION_RECOVERED = booleanPreferencesKey("settings_corruption_recovered")
+
+/** Prefix of a custom theme's identifier, as [CustomTheme.identifier] writes it. */
+private const val CUSTOM_THEME_PREFIX = "custom:"
 
 /** The app's settings store; a corrupt file is replaced by one that only carries the recovery marker. */
 val Context.dataStore: DataStore<Preferences> by preferencesDataStore(
@@ -159,6 +173,15 @@ class SettingsRepository
         val crashReportingConsentFlow: Flow<Boolean> =
             dataStore.data.map { it[PreferencesKeys.CRASH_REPORTING_CONSENT] ?: false }
 
+        /** The chosen theme: a preset by name, or a stored custom theme ("custom:<id>") followed as it is edited. */
+        @OptIn(ExperimentalCoroutinesApi::class)
+        val themeFlow: Flow<AppTheme> =
+            dataStore.data
+                .map { it[PreferencesKeys.THEME_PREFERENCE] }
+                .distinctUntilChanged()
+                .flatMapLatest { identifier -> flow { collectThemeFlow(this, identifier) } }
+        val themeModeFlow: Flow<ThemeMode> = ThemeModeFlow(dataStore.data)
+
         /** Only a stored tab list is emitted; until one is saved the screen keeps its default tabs. */
         val bottomNavTabsFlow: Flow<String> = BottomNavTabsFlow(dataStore.data).filterNotNull()
 
@@ -266,6 +289,78 @@ class SettingsRepository
         /** Stored custom themes, for the theme pickers. */
         fun getAllCustomThemes(): Flow<List<CustomThemeData>> = customThemeRepository.getAllThemes()
 
+        /** The theme a saved identifier names; an unknown preset or a malformed custom id gives VIBRANT. */
+        fun parseThemeIdentifierFlow(identifier: String): Flow<AppTheme> {
+            if (!identifier.startsWith(CUSTOM_THEME_PREFIX)) {
+                return flowOf(PresetTheme.entries.firstOrNull { it.identifier == identifier } ?: PresetTheme.VIBRANT)
+            }
+            val id = identifier.removePrefix(CUSTOM_THEME_PREFIX).toLongOrNull() ?: return flowOf(PresetTheme.VIBRANT)
+            return ThemeIdentifierFlow(customThemeRepository.getThemeByIdFlow(id), this)
+        }
+
+        /** A stored custom theme with its light and dark schemes built from the saved colors. */
+        fun customThemeDataToAppTheme(data: CustomThemeData): CustomTheme =
+            CustomTheme(
+                id = data.id,
+                displayName = data.name,
+                description = data.description,
+                lightColorScheme =
+                    lightColorScheme(
+                        primary = Color(data.lightPrimary),
+                        onPrimary = Color(data.lightOnPrimary),
+                        primaryContainer = Color(data.lightPrimaryContainer),
+                        onPrimaryContainer = Color(data.lightOnPrimaryContainer),
+                        secondary = Color(data.lightSecondary),
+                        onSecondary = Color(data.lightOnSecondary),
+                        secondaryContainer = Color(data.lightSecondaryContainer),
+                        onSecondaryContainer = Color(data.lightOnSecondaryContainer),
+                        tertiary = Color(data.lightTertiary),
+                        onTertiary = Color(data.lightOnTertiary),
+                        tertiaryContainer = Color(data.lightTertiaryContainer),
+                        onTertiaryContainer = Color(data.lightOnTertiaryContainer),
+                        error = Color(data.lightError),
+                        onError = Color(data.lightOnError),
+                        errorContainer = Color(data.lightErrorContainer),
+                        onErrorContainer = Color(data.lightOnErrorContainer),
+                        background = Color(data.lightBackground),
+                        onBackground = Color(data.lightOnBackground),
+                        surface = Color(data.lightSurface),
+                        onSurface = Color(data.lightOnSurface),
+                        surfaceVariant = Color(data.lightSurfaceVariant),
+                        onSurfaceVariant = Color(data.lightOnSurfaceVariant),
+                        outline = Color(data.lightOutline),
+                        outlineVariant = Color(data.lightOutlineVariant),
+                    ),
+                darkColorScheme =
+                    darkColorScheme(
+                        primary = Color(data.darkPrimary),
+                        onPrimary = Color(data.darkOnPrimary),
+                        primaryContainer = Color(data.darkPrimaryContainer),
+                        onPrimaryContainer = Color(data.darkOnPrimaryContainer),
+                        secondary = Color(data.darkSecondary),
+                        onSecondary = Color(data.darkOnSecondary),
+                        secondaryContainer = Color(data.darkSecondaryContainer),
+                        onSecondaryContainer = Color(data.darkOnSecondaryContainer),
+                        tertiary = Color(data.darkTertiary),
+                        onTertiary = Color(data.darkOnTertiary),
+                        tertiaryContainer = Color(data.darkTertiaryContainer),
+                        onTertiaryContainer = Color(data.darkOnTertiaryContainer),
+                        error = Color(data.darkError),
+                        onError = Color(data.darkOnError),
+                        errorContainer = Color(data.darkErrorContainer),
+                        onErrorContainer = Color(data.darkOnErrorContainer),
+                        background = Color(data.darkBackground),
+                        onBackground = Color(data.darkOnBackground),
+                        surface = Color(data.darkSurface),
+                        onSurface = Color(data.darkOnSurface),
+                        surfaceVariant = Color(data.darkSurfaceVariant),
+                        onSurfaceVariant = Color(data.darkOnSurfaceVariant),
+                        outline = Color(data.darkOutline),
+                        outlineVariant = Color(data.darkOutlineVariant),
+                    ),
+                baseTheme = PresetTheme.entries.firstOrNull { it.name == data.baseTheme },
+            )
+
         /** Requester hashes are compared as lowercase hex, so they are trimmed and lowercased; blanks are dropped. */
         fun normalizeTelemetryAllowedRequesters(requesters: Set<String>): Set<String> =
             requesters.map { it.trim().lowercase() }.filter { it.isNotEmpty() }.toSet()
@@ -372,6 +467,10 @@ class SettingsRepository
 
         suspend fun saveThemePreferenceByIdentifier(identifier: String) {
             dataStore.edit { saveThemePreferenceByIdentifier(it, identifier) }
+        }
+
+        suspend fun saveThemeMode(mode: ThemeMode) {
+            dataStore.edit { it.saveThemeModePreferenceEdit(mode) }
         }
 
         suspend fun saveAutoAnnounceEnabled(enabled: Boolean) {

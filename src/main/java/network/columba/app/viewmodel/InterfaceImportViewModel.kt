@@ -152,7 +152,8 @@ class InterfaceImportViewModel
                 importJob =
                     viewModelScope.launch(ioDispatcher) {
                         val imported =
-                            runCatching { importManager.importConfigs(selected.map { it.config }) }
+                            runCatching { importManager.importInterfaces(selected.map { it.config }) }
+                        val applied = imported.getOrNull()
                         // Clear the flag before the state write. An open() that runs between the
                         // two then starts with isImporting false instead of leaving it stuck true.
                         importRunning = false
@@ -161,8 +162,10 @@ class InterfaceImportViewModel
                         _state.update {
                             it.copy(
                                 isImporting = false,
-                                importedCount = imported.getOrDefault(0),
-                                resultMessage = imported.exceptionOrNull()?.message,
+                                importedCount = applied?.insertedIds?.size ?: 0,
+                                resultMessage = imported.exceptionOrNull()?.message ?: applied?.applyErrorMessage,
+                                // Saved but not live: the user has to restart the network to use them.
+                                needsManualApply = applied?.appliedLive == false,
                                 importGeneration = it.importGeneration + 1,
                             )
                         }

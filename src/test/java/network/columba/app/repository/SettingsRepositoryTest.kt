@@ -3,14 +3,19 @@ package network.columba.app.repository
 import android.app.Application
 import android.content.Context
 import androidx.datastore.preferences.core.edit
+import androidx.compose.ui.graphics.Color
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import network.columba.app.data.model.NotificationPrivacyLevel
+import network.columba.app.data.db.entity.CustomThemeEntity
 import network.columba.app.data.di.DatabaseModule
 import network.columba.app.data.repository.CustomThemeRepository
 import network.columba.app.migration.PreferenceEntry
 import network.columba.app.rns.api.model.BatteryProfile
+import network.columba.app.ui.theme.CustomTheme
+import network.columba.app.ui.theme.PresetTheme
+import network.columba.app.ui.theme.ThemeMode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -124,5 +129,35 @@ class SettingsRepositoryTest {
             assertEquals(1_700_000_000_000L, repository.lastSyncTimestampFlow.first())
             assertTrue(repository.threadsEnabledFlow.first())
             assertEquals(1.5f, repository.messageFontScaleFlow.first())
+        }
+
+    @Test
+    fun chosenCustomThemeFollowsItsEditsAndUnknownIdentifiersGiveVibrant() =
+        runBlocking {
+            val dao = db.customThemeDao()
+            // Seeds, then 24 light colors starting with primary, then 24 dark ones.
+            fun theme(
+                id: Long,
+                primary: Int,
+            ) = CustomThemeEntity(id, "Sea", "", 0, 0, "OCEAN", 1, 2, 3, primary, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, primary, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)
+            val id = dao.insertTheme(theme(0, 0xFF112233.toInt()))
+            repository.saveThemePreferenceByIdentifier("custom:$id")
+            val created = repository.themeFlow.first() as CustomTheme
+            assertEquals("Sea", created.displayName)
+            assertEquals(PresetTheme.OCEAN, created.baseTheme)
+            assertEquals(Color(0xFF112233), created.getColorScheme(isDarkTheme = true).primary)
+
+            dao.updateTheme(theme(id, 0xFF445566.toInt()))
+            assertEquals(Color(0xFF445566), repository.themeFlow.first().getColorScheme(isDarkTheme = false).primary)
+            dao.deleteTheme(id)
+            assertEquals(PresetTheme.VIBRANT, repository.themeFlow.first())
+
+            repository.saveThemePreference(PresetTheme.FOREST)
+            assertEquals(PresetTheme.FOREST, repository.themeFlow.first())
+            repository.saveThemePreferenceByIdentifier("custom:none")
+            assertEquals(PresetTheme.VIBRANT, repository.themeFlow.first())
+            assertEquals(ThemeMode.SYSTEM, repository.themeModeFlow.first())
+            repository.saveThemeMode(ThemeMode.DARK)
+            assertEquals(ThemeMode.DARK, repository.themeModeFlow.first())
         }
 }
