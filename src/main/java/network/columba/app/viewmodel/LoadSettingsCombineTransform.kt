@@ -26,33 +26,33 @@ class LoadSettingsCombineTransform(
                 // value below falls back.
                 val identity = fields[0] as LocalIdentityEntity?
                 val autoAnnounceEnabled = fields[1] as Boolean
-                val autoAnnounceIntervalMinutes = fields[2] as Int
-                val lastAnnounceTime = fields[3] as Long?
-                val nextScheduledAnnounceTime = fields[4] as Long?
-                val config = fields[5] as AppTheme
-                // The element type is erased, so this cast and the one for hiddenNavTabs only
+                val autoAnnounceIntervalHours = fields[2] as Int
+                val lastAutoAnnounceTime = fields[3] as Long?
+                val nextAutoAnnounceTime = fields[4] as Long?
+                val selectedTheme = fields[5] as AppTheme
+                // The element type is erased, so this cast and the one for announceFilterCustomAspects only
                 // check that the value is a List.
-                val themes = fields[6] as List<AppTheme>
-                val showDestinationHashesInChats = fields[7] as Boolean
-                val showIdentityHashesInChatHeader = fields[8] as Boolean
-                val preferredSharedInstance = fields[9] as String?
-                val rememberIdentityAcrossReinstalls = fields[10] as Boolean
+                val customThemes = fields[6] as List<AppTheme>
+                val preferOwnInstance = fields[7] as Boolean
+                val isSharedInstance = fields[8] as Boolean
+                val rpcKey = fields[9] as String?
+                val transportNodeEnabled = fields[10] as Boolean
                 val batteryProfile = fields[11] as BatteryProfile
-                val currentRelayName = fields[12] as String
+                val defaultDeliveryMethod = fields[12] as String
                 val lastSyncTimestamp = fields[13] as Long?
                 val autoRetrieveEnabled = fields[14] as Boolean
                 val retrievalIntervalSeconds = fields[15] as Int
-                val shareInstanceEnabled = fields[16] as Boolean
-                val shareInstanceAutoStart = fields[17] as Boolean
+                val shareInstanceHostingEnabled = fields[16] as Boolean
+                val crashReportingEnabled = fields[17] as Boolean
                 val themeMode = fields[18] as ThemeMode
-                val showPropagationStatus = fields[19] as Boolean
-                val showLocationStatus = fields[20] as Boolean
-                val showMessageStatus = fields[21] as Boolean
-                val showTelemetryStatus = fields[22] as Boolean
-                val hiddenNavTabs = fields[23] as List<String>
-                val announceHistoryLimit = fields[24] as Int
-                val includeAnnounceHistoryInBackup = fields[25] as Boolean
-                val announceFilterConfig = fields[26] as AnnounceFilterConfig
+                val announceFilterEnabled = fields[19] as Boolean
+                val announceFilterWhileHosting = fields[20] as Boolean
+                val announceFilterAllowCalls = fields[21] as Boolean
+                val announceFilterAllowDiscovery = fields[22] as Boolean
+                val announceFilterCustomAspects = fields[23] as List<String>
+                val announceFilterMaxHops = fields[24] as Int
+                val discoverInterfacesEnabled = fields[25] as Boolean
+                val appliedAnnounceFilter = fields[26] as AnnounceFilterConfig
             }
 
         // With no stored identity the default name is shown, for example a null entity gives
@@ -83,9 +83,9 @@ class LoadSettingsCombineTransform(
                 false,
                 showSaveSuccess = viewModel._state.value.showSaveSuccess,
                 emit.autoAnnounceEnabled,
-                emit.autoAnnounceIntervalMinutes,
-                emit.lastAnnounceTime,
-                emit.nextScheduledAnnounceTime,
+                emit.autoAnnounceIntervalHours,
+                emit.lastAutoAnnounceTime,
+                emit.nextAutoAnnounceTime,
                 isManualAnnouncing = viewModel._state.value.isManualAnnouncing,
                 showManualAnnounceSuccess = viewModel._state.value.showManualAnnounceSuccess,
                 manualAnnounceError = viewModel._state.value.manualAnnounceError,
@@ -96,20 +96,20 @@ class LoadSettingsCombineTransform(
                 emit.identity?.iconForegroundColor,
                 emit.identity?.iconBackgroundColor,
                 // === App Settings ===
-                emit.config,
-                emit.themes,
+                emit.selectedTheme,
+                emit.customThemes,
                 emit.themeMode,
                 isRestarting = viewModel._state.value.isRestarting,
                 networkStatus = viewModel._state.value.networkStatus,
-                emit.showIdentityHashesInChatHeader,
-                emit.showDestinationHashesInChats,
+                emit.isSharedInstance,
+                emit.preferOwnInstance,
                 // === Network ===
                 isSharedInstanceBannerExpanded = viewModel._state.value.isSharedInstanceBannerExpanded,
-                emit.preferredSharedInstance,
+                emit.rpcKey,
                 wasUsingSharedInstance = viewModel._state.value.wasUsingSharedInstance,
                 sharedInstanceAvailable = viewModel._state.value.sharedInstanceAvailable,
                 sharedInstanceOnline = viewModel._state.value.sharedInstanceOnline,
-                emit.currentRelayName,
+                emit.defaultDeliveryMethod,
                 tryPropagationOnFail = viewModel._state.value.tryPropagationOnFail,
                 autoSelectPropagationNode = viewModel._state.value.autoSelectPropagationNode,
                 currentRelayName = viewModel._state.value.currentRelayName,
@@ -118,16 +118,16 @@ class LoadSettingsCombineTransform(
                 emit.retrievalIntervalSeconds,
                 emit.lastSyncTimestamp,
                 isSyncing = viewModel._state.value.isSyncing,
-                emit.rememberIdentityAcrossReinstalls,
+                emit.transportNodeEnabled,
                 // === Power ===
                 emit.batteryProfile,
                 autoStartOnBoot = viewModel._state.value.autoStartOnBoot,
                 // === Share Instance ===
-                emit.shareInstanceAutoStart,
-                emit.shareInstanceEnabled,
+                emit.crashReportingEnabled,
+                emit.shareInstanceHostingEnabled,
                 // While loading, the stored value is also taken as the applied one
                 if (viewModel._state.value.isLoading) {
-                    emit.shareInstanceEnabled
+                    emit.shareInstanceHostingEnabled
                 } else {
                     // Once loading ends, the applied value changes only through the view model's
                     // own state, so a newly stored shareInstanceEnabled alone leaves it unchanged.
@@ -136,15 +136,15 @@ class LoadSettingsCombineTransform(
                 isHostingSharedInstance = viewModel._state.value.isHostingSharedInstance,
                 isHostingShareInstanceConflict = viewModel._state.value.isHostingShareInstanceConflict,
                 // === Tab Visibility ===
-                emit.showPropagationStatus,
-                emit.showLocationStatus,
-                emit.showMessageStatus,
-                emit.showTelemetryStatus,
-                emit.hiddenNavTabs,
+                emit.announceFilterEnabled,
+                emit.announceFilterWhileHosting,
+                emit.announceFilterAllowCalls,
+                emit.announceFilterAllowDiscovery,
+                emit.announceFilterCustomAspects,
                 // === Announce Filter ===
-                emit.announceHistoryLimit,
-                emit.announceFilterConfig,
-                emit.includeAnnounceHistoryInBackup,
+                emit.announceFilterMaxHops,
+                emit.appliedAnnounceFilter,
+                emit.discoverInterfacesEnabled,
                 // === Location Sharing ===
                 locationSharingEnabled = viewModel._state.value.locationSharingEnabled,
                 activeSharingSessions = viewModel._state.value.activeSharingSessions,
