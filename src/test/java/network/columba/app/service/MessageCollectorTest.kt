@@ -39,6 +39,8 @@ class MessageCollectorTest {
         assertEquals("hello", stored.content)
         assertEquals(2, stored.receivedHopCount)
         val manager = app.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        // The notification is posted after the message is stored, on the collector's own coroutine.
+        app.pump { shadowOf(manager).allNotifications.isNotEmpty() }
         assertEquals(1, shadowOf(manager).allNotifications.size)
     }
 }
