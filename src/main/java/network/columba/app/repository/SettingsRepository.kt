@@ -445,6 +445,10 @@ class SettingsRepository
             dataStore.edit { markCrashReportingPromptSeen(it) }
         }
 
+        val hasCompletedOnboardingFlow: Flow<Boolean> = dataStore.data.map { it[PreferencesKeys.HAS_COMPLETED_ONBOARDING] ?: false }
+
+        val needsIdentityUnlockFlow: Flow<Boolean> = dataStore.data.map { it[PreferencesKeys.NEEDS_IDENTITY_UNLOCK] ?: false }
+
         suspend fun markOnboardingCompleted() {
             dataStore.edit { markOnboardingCompleted(it) }
         }

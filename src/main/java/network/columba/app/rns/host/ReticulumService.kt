@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.Service
+import android.content.Context
 import android.content.Intent
 import android.content.pm.ServiceInfo
 import android.os.Build
@@ -117,28 +118,10 @@ class ReticulumService : Hilt_ReticulumService() {
         }
 
     private fun onStatus(status: NetworkStatus) {
-        val text =
-            getString(
-                when (status) {
-                    NetworkStatus.READY -> R.string.notif_status_connected
-                    NetworkStatus.INITIALIZING -> R.string.notif_status_initializing
-                    NetworkStatus.CONNECTING -> R.string.notif_status_reconnecting
-                    NetworkStatus.SHUTDOWN -> R.string.notif_status_disconnected
-                    is NetworkStatus.ERROR -> R.string.notif_status_error
-                },
-            )
+        val text = statusText(this, status)
         statusText = text
-        if (inForeground) getSystemService(NotificationManager::class.java)?.notify(NOTIFICATION_ID, buildNotification(text))
+        if (inForeground) getSystemService(NotificationManager::class.java)?.notify(NOTIFICATION_ID, buildNotification(this, text))
     }
-
-    private fun buildNotification(text: String): Notification =
-        NotificationCompat
-            .Builder(this, NOTIFICATION_CHANNEL_ID)
-            .setSmallIcon(R.drawable.ic_notification_stat)
-            .setContentTitle(getString(R.string.notif_foreground_title))
-            .setContentText(text)
-            .setOngoing(true)
-            .build()
 
     private fun startInForeground() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -152,7 +135,7 @@ class ReticulumService : Hilt_ReticulumService() {
         }
         // Until the backend reports, the status the app last saved (ServiceStatusSaver) is shown.
         val text = statusText ?: settingsAccessor.getLastNetworkStatus() ?: getString(R.string.notif_status_initializing)
-        val notification = buildNotification(text)
+        val notification = buildNotification(this, text)
         val type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE else 0
         ServiceCompat.startForeground(this, NOTIFICATION_ID, notification, type)
         inForeground = true
@@ -174,5 +157,33 @@ class ReticulumService : Hilt_ReticulumService() {
         const val ACTION_START = "network.columba.app.service.START"
         const val NOTIFICATION_CHANNEL_ID = "reticulum_service"
         const val NOTIFICATION_ID = 1
+
+        /** The status line the service notification shows for [status]. */
+        fun statusText(
+            context: Context,
+            status: NetworkStatus,
+        ): String =
+            context.getString(
+                when (status) {
+                    NetworkStatus.READY -> R.string.notif_status_connected
+                    NetworkStatus.INITIALIZING -> R.string.notif_status_initializing
+                    NetworkStatus.CONNECTING -> R.string.notif_status_reconnecting
+                    NetworkStatus.SHUTDOWN -> R.string.notif_status_disconnected
+                    is NetworkStatus.ERROR -> R.string.notif_status_error
+                },
+            )
+
+        /** The ongoing service notification with [text] as its status line. */
+        fun buildNotification(
+            context: Context,
+            text: String,
+        ): Notification =
+            NotificationCompat
+                .Builder(context, NOTIFICATION_CHANNEL_ID)
+                .setSmallIcon(R.drawable.ic_notification_stat)
+                .setContentTitle(context.getString(R.string.notif_foreground_title))
+                .setContentText(text)
+                .setOngoing(true)
+                .build()
     }
 }
