@@ -21,6 +21,7 @@ import network.columba.app.data.crypto.IdentityKeyMigrator
 import network.columba.app.data.crypto.IdentityKeyProvider
 import network.columba.app.data.db.entity.BlockedPeerEntity
 import network.columba.app.data.db.entity.LocalIdentityEntity
+import network.columba.app.domain.model.SignatureStatus
 import network.columba.app.data.repository.IdentityRepository
 import network.columba.app.rns.api.model.NetworkStatus
 import network.columba.app.rns.api.model.ReticulumConfig
@@ -155,6 +156,12 @@ class ReticulumServiceTest {
             assertEquals(listOf("silent"), stored(carol))
             assertEquals(setOf("hello", "while open"), stored(bob).toSet())
             assertEquals(1, posted.size)
+
+            // Bob's key was not known: his message waits with its evidence until he announces.
+            suspend fun helloStatus() = db.messageDao().getMessagesForConversation(bobAddress, mine).first().first { it.content == "hello" }.signatureStatus
+            assertEquals(SignatureStatus.SOURCE_UNKNOWN, helloStatus())
+            bob.core.triggerAutoAnnounce("Bob").getOrThrow()
+            assertEquals(SignatureStatus.VERIFIED, eventually { helloStatus().takeIf { it == SignatureStatus.VERIFIED } })
         }
 
     private fun String.hexBytes() = chunked(2).map { it.toInt(16).toByte() }.toByteArray()

@@ -17,4 +17,8 @@ data class ReceivedMessage(
     val fieldsJson: String?,
     val receivedHopCount: Int?,
     val receivedInterface: String?,
+    val signatureValidated: Boolean? = null,
+    val unverifiedReason: Int? = null,
+    /** The message as it came over the wire; kept as evidence while the sender's key is unknown. */
+    val packed: ByteArray? = null,
 ) : Parcelable

@@ -135,6 +135,9 @@ class PythonRnsCore(
                 content = message.callAttr("content_as_string").toString(),
                 timestamp = (message["timestamp"]!!.toDouble() * 1000).toLong(),
                 fields = fields.entries.mapNotNull { (k, v) -> (k as? Number)?.let { it.toInt() to v } }.toMap(),
+                signatureValidated = message["signature_validated"]?.toBoolean() == true,
+                unverifiedReason = message["unverified_reason"]?.toInt(),
+                packed = message["packed"]?.toJava(ByteArray::class.java),
             ),
         )
     }

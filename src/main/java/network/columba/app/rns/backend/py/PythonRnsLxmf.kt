@@ -204,6 +204,9 @@ class PythonRnsLxmf(
                 fieldsJson = fieldsToJson(it.fields),
                 receivedHopCount = runtime.rnsModule["Transport"]!!.callAttr("hops_to", it.sourceHash.hexBytes())!!.toInt(),
                 receivedInterface = runtime.rnsModule["Transport"]!!.callAttr("next_hop_interface", it.sourceHash.hexBytes())?.toString(),
+                signatureValidated = it.signatureValidated,
+                unverifiedReason = it.unverifiedReason,
+                packed = it.packed,
             )
         }
 

@@ -110,6 +110,9 @@ data class IncomingLxmf(
     val content: String,
     val timestamp: Long,
     val fields: Map<Int, Any?>,
+    val signatureValidated: Boolean = false,
+    val unverifiedReason: Int? = null,
+    val packed: ByteArray? = null,
 )
 
 fun ByteArray.toPyBytes(): PyObject = Python.getInstance().getBuiltins().callAttr("bytes", this)!!

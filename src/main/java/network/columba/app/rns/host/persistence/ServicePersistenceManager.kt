@@ -10,9 +10,12 @@ import network.columba.app.data.db.dao.PeerIdentityDao
 import network.columba.app.data.db.entity.ConversationEntity
 import network.columba.app.data.db.entity.LocalIdentityEntity
 import network.columba.app.data.db.entity.MessageEntity
+import network.columba.app.data.db.entity.SignatureEvidenceChunkEntity
+import network.columba.app.domain.model.SignatureStatus
 import network.columba.app.rns.api.model.ReceivedMessage
 import network.columba.app.rns.api.util.ThreadFieldCodec
 import network.columba.app.rns.api.util.isUserVisibleChatMessage
+import network.columba.app.rns.api.util.lxmfSignatureStatus
 import network.columba.app.rns.api.util.toHex
 
 /**
@@ -65,6 +68,7 @@ class ServicePersistenceManager(
                 ?: senderAnnouncePeerNameLookup(this, sender)
         val threadId = ThreadFieldCodec.threadIdFromFieldsJson(message.fieldsJson)
         val replyTo = ThreadFieldCodec.replyHashFromFieldsJson(message.fieldsJson)
+        val signatureStatus = lxmfSignatureStatus(message.signatureValidated, message.unverifiedReason)
         val entity =
             MessageEntity(
                 id = message.messageHash,
@@ -82,6 +86,7 @@ class ServicePersistenceManager(
                 // Left open so that exactly one process can claim the notification.
                 notificationHandled = false,
                 threadId = threadId,
+                signatureStatus = signatureStatus,
             )
         return database.withTransaction {
             val conversations = database.conversationDao()
@@ -94,6 +99,14 @@ class ServicePersistenceManager(
                 )
             }
             if (database.messageDao().insertMessage(entity) == -1L) return@withTransaction ReceivedMessagePersist.Duplicate
+            // Checked later by PendingSignatureVerification, once the sender's key is heard.
+            if (signatureStatus == SignatureStatus.SOURCE_UNKNOWN && message.packed != null) {
+                val chunks =
+                    message.packed.asList().chunked(EVIDENCE_CHUNK_BYTES).mapIndexed { index, bytes ->
+                        SignatureEvidenceChunkEntity(message.messageHash, identity.identityHash, index, bytes.toByteArray())
+                    }
+                database.messageDao().insertSignatureEvidence(chunks)
+            }
             // An older message arriving late keeps the newer preview.
             val preview = existing?.takeUnless { message.timestamp >= it.lastMessageTimestamp }
             conversations.updateSummary(
@@ -138,5 +151,8 @@ class ServicePersistenceManager(
 
     private companion object {
         const val STATUS_DELIVERED = "delivered"
+
+        /** Evidence is stored in pieces so that no row outgrows a cursor window. */
+        const val EVIDENCE_CHUNK_BYTES = 256 * 1024
     }
 }
