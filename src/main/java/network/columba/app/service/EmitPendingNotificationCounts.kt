@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.map
 import network.columba.app.data.db.entity.LocalIdentityEntity
 
-private suspend fun FlowCollector<String>.emitPendingNotificationCounts(
+internal suspend fun FlowCollector<String>.emitPendingNotificationCounts(
     messageCollector: MessageCollector,
     entity: LocalIdentityEntity?,
 ) {

@@ -6,6 +6,8 @@ import javax.inject.Singleton
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.retryWhen
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 import network.columba.app.data.db.dao.MessageDao
 import network.columba.app.data.db.dao.PeerIconDao
@@ -21,7 +23,9 @@ import network.columba.app.rns.api.model.ReceivedMessage
 
 /**
  * Stores every LXMF message that arrives through [RnsLxmf] in its conversation, named after the
- * sender's contact nickname or announced name, and notifies it once when it is new.
+ * sender's contact nickname or announced name, and notifies it once when it is new. It also posts
+ * the notifications the service process left to the app (those of messages stored while the UI was
+ * in the foreground).
  */
 @Singleton
 class MessageCollector
@@ -38,16 +42,43 @@ class MessageCollector
         internal val messageDao: MessageDao,
     ) {
         private var job: Job? = null
+        private var notificationJob: Job? = null
 
         /** Starts collecting on [scope]; a second call does nothing. */
         fun startCollecting(scope: CoroutineScope) {
             if (job != null) return
             job = scope.launch { rnsLxmf.observeMessages().collect(::onMessage) }
+            notificationJob =
+                scope.launch {
+                    identityRepository.activeIdentity
+                        .transformLatest { emitPendingNotificationCounts(this@MessageCollector, it) }
+                        .retryWhen { cause, attempt -> retryNotificationObservation(cause, attempt) }
+                        .collect(::notifyPending)
+                }
         }
 
         fun stopCollecting() {
             job?.cancel()
             job = null
+            notificationJob?.cancel()
+            notificationJob = null
+        }
+
+        /** Posts each pending notification of [identityHash] that this process manages to claim. */
+        internal suspend fun notifyPending(identityHash: String) {
+            for (pending in messageDao.getPendingNotifications(identityHash)) {
+                // The service may claim the same message at the same time; only one of us posts it.
+                if (messageDao.claimNotification(pending.id, identityHash) != 1) continue
+                try {
+                    val peerName = peerNameFor(pending.conversationHash)
+                    notificationHelper.notifyMessageReceived(pending.conversationHash, peerName, pending.content)
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    // Not released: a release would change the count and bring the same failure back at once.
+                    Log.w(TAG, "Notification of ${pending.id.take(16)} failed", e)
+                }
+            }
         }
 
         /** Stores [received]; a message stored already (a redelivery) is neither stored nor notified again. */

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Retries notification observation with a capped exponential backoff, rethrowing cancellation.
  */
-private suspend fun FlowCollector<String>.retryNotificationObservation(collector: Throwable, attempt: Long): Boolean {
+internal suspend fun FlowCollector<String>.retryNotificationObservation(collector: Throwable, attempt: Long): Boolean {
     // Cancellation propagates instead of retrying.
     if (collector is CancellationException) {
         throw collector

@@ -7,8 +7,10 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import network.columba.app.AppFixture
 import network.columba.app.rns.api.model.ReceivedMessage
+import network.columba.app.rns.host.persistence.ServicePersistenceManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,5 +44,22 @@ class MessageCollectorTest {
         // The notification is posted after the message is stored, on the collector's own coroutine.
         app.pump { shadowOf(manager).allNotifications.isNotEmpty() }
         assertEquals(1, shadowOf(manager).allNotifications.size)
+    }
+
+    @Test
+    fun messagesTheServiceLeftAreNotifiedOnceUnlessClaimedAlready() = runBlocking {
+        val persistence = ServicePersistenceManager(app.db)
+        val me = "ab".repeat(16)
+        persistence.persistReceivedMessage(ReceivedMessage("m1", "ee".repeat(16), "cd".repeat(16), "hello", 5, null, 2, "Hub"))
+        persistence.persistReceivedMessage(ReceivedMessage("m2", "ff".repeat(16), "cd".repeat(16), "hi", 6, null, 2, "Hub"))
+        // The service posted m2 itself.
+        assertTrue(persistence.claimNotification("m2", me))
+        app.messageCollector.startCollecting(app.scope)
+
+        val manager = app.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val pending = app.db.messageDao().observePendingNotificationCount(me)
+        app.pump { shadowOf(manager).allNotifications.isNotEmpty() && runBlocking { pending.first() } == 0 }
+        app.scope.testScheduler.runCurrent()
+        assertEquals(listOf("ee".repeat(16)), shadowOf(manager).activeNotifications.map { it.tag })
     }
 }

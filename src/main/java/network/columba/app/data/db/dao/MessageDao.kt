@@ -186,6 +186,19 @@ interface MessageDao {
     @Query("UPDATE messages SET notificationHandled = 0 WHERE id = :id AND identityHash = :identityHash")
     suspend fun releaseNotification(id: String, identityHash: String)
 
+    /** Received messages of [identityHash] whose notification neither process has taken yet. */
+    @Query(
+        "SELECT COUNT(*) FROM messages WHERE identityHash = :identityHash AND isFromMe = 0 " +
+            "AND notificationHandled = 0",
+    )
+    fun observePendingNotificationCount(identityHash: String): Flow<Int>
+
+    @Query(
+        "SELECT id, conversationHash, content FROM messages WHERE identityHash = :identityHash " +
+            "AND isFromMe = 0 AND notificationHandled = 0 ORDER BY timestamp",
+    )
+    suspend fun getPendingNotifications(identityHash: String): List<PendingNotification>
+
     @Query("DELETE FROM messages WHERE id = :id AND identityHash = :identityHash")
     suspend fun deleteMessage(id: String, identityHash: String)
 

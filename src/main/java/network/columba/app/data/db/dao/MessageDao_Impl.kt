@@ -803,6 +803,62 @@ public class MessageDao_Impl(
     }
   }
 
+  public override fun observePendingNotificationCount(identityHash: String): Flow<Int> {
+    val _sql: String = "SELECT COUNT(*) FROM messages WHERE identityHash = ? AND isFromMe = 0 AND notificationHandled = 0"
+    return createFlow(__db, false, arrayOf("messages")) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindText(_argIndex, identityHash)
+        val _result: Int
+        if (_stmt.step()) {
+          val _tmp: Int
+          _tmp = _stmt.getLong(0).toInt()
+          _result = _tmp
+        } else {
+          _result = 0
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun getPendingNotifications(identityHash: String): List<PendingNotification> {
+    val _sql: String = "SELECT id, conversationHash, content FROM messages WHERE identityHash = ? AND isFromMe = 0 AND notificationHandled = 0 ORDER BY timestamp"
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindText(_argIndex, identityHash)
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfConversationHash: Int = getColumnIndexOrThrow(_stmt, "conversationHash")
+        val _columnIndexOfContent: Int = getColumnIndexOrThrow(_stmt, "content")
+        val _result: MutableList<PendingNotification> = mutableListOf()
+        while (_stmt.step()) {
+          val _item: PendingNotification
+          val _tmpId: String
+          _tmpId = _stmt.getText(_columnIndexOfId)
+          val _tmpConversationHash: String
+          _tmpConversationHash = _stmt.getText(_columnIndexOfConversationHash)
+          val _tmpContent: String
+          _tmpContent = _stmt.getText(_columnIndexOfContent)
+          _item =
+            PendingNotification(
+              id = _tmpId,
+              conversationHash = _tmpConversationHash,
+              content = _tmpContent,
+            )
+          _result.add(_item)
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
   public override suspend fun releaseNotification(id: String, identityHash: String) {
     val _sql: String = "UPDATE messages SET notificationHandled = 0 WHERE id = ? AND identityHash = ?"
     return performSuspending(__db, false, true) { _connection ->
