@@ -15,7 +15,7 @@ internal class BuildFieldsJson(
     private val viewModel: MessagingViewModel
 ) {
     /** Builds the fields JSON, leaving the remaining optional field at its default. */
-    suspend operator fun invoke(): String = buildFieldsJson(
+    suspend operator fun invoke(): String? = buildFieldsJson(
         imageData,
         imageFormat,
         fileAttachments,
@@ -23,6 +23,6 @@ internal class BuildFieldsJson(
         voiceMode,
         replyToMessageId,
         cacheDir = viewModel.applicationContext.cacheDir,
-        dispatcher = viewModel.attachmentIoDispatcher,
+        attachmentIoDispatcher = viewModel.attachmentIoDispatcher,
     )
 }

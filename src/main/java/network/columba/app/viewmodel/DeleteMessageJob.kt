@@ -17,13 +17,13 @@ internal class DeleteMessageJob(
             // If this throws, the cache update below is skipped and previews stay unchanged.
             viewModel.conversationRepository.deleteMessage(messageId, conversationHash)
 
-            // Empty text and sender are placeholders; isDeleted carries the deleted state.
+            // Empty text and sender are placeholders; isDeletedPlaceholder carries the deleted state.
             val deletedPreview =
                 ReplyPreviewUi(
                     messageId = messageId,
-                    text = "",
+                    contentPreview = "",
                     senderName = "",
-                    isDeleted = true
+                    isDeletedPlaceholder = true,
                 )
 
             // Every cached preview pointing at this message is replaced, whatever its key.

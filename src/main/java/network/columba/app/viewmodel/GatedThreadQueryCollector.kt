@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.emitAll
 internal class GatedThreadQueryCollector(
     private val query: suspend (String) -> Flow<Any?>,
     private val peer: String
-) : suspend FlowCollector<Any?>.() -> Unit {
+) : suspend (FlowCollector<Any?>) -> Unit {
     override suspend operator fun invoke(collector: FlowCollector<Any?>) {
         // query is called on each collection, so every new collector runs it again.
         collector.emitAll(query(peer))

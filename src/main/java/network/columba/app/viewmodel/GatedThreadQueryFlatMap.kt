@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.flowOf
  * given peer hash; otherwise emits a single empty list without running the query.
  */
 internal class GatedThreadQueryFlatMap(private val query: suspend (String) -> Flow<Any?>) :
-    suspend FlowCollector<Any?>.(Pair<String?, Boolean>) -> Unit {
+    suspend (FlowCollector<Any?>, Pair<String?, Boolean>) -> Unit {
     override suspend operator fun invoke(
         collector: FlowCollector<Any?>,
         pair: Pair<String?, Boolean>,

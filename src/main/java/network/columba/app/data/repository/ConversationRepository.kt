@@ -24,6 +24,7 @@ import network.columba.app.data.db.dao.ThreadDao
 import network.columba.app.data.db.entity.ConversationEntity
 import network.columba.app.data.db.entity.MessageEntity
 import network.columba.app.data.db.entity.PeerIdentityEntity
+import network.columba.app.data.db.entity.ThreadEntity
 import network.columba.app.data.model.EnrichedConversation
 import network.columba.app.data.storage.AttachmentStorageManager
 
@@ -73,6 +74,12 @@ class ConversationRepository
             peerHash: String,
             threadId: ByteArray,
         ): Flow<PagingData<Message>> = MessagesPagedMappedFlow(pagedEntities { messageDao.getMessagesForThreadPaged(peerHash, it, threadId) }, this)
+
+        /** The conversation's threads, archived ones included, most recently active first. */
+        fun observeThreads(peerHash: String): Flow<List<ThreadEntity>> =
+            activeIdentity.flatMapLatest { identity ->
+                if (identity == null) flowOf(emptyList()) else threadDao.threadsForConversation(identity.identityHash, peerHash, includeArchived = true)
+            }
 
         private fun pagedEntities(source: (identityHash: String) -> PagingSource<Int, MessageEntity>): Flow<PagingData<MessageEntity>> =
             activeIdentity.flatMapLatest { identity ->
