@@ -1,6 +1,7 @@
 package network.columba.app.repository
 
 import android.content.Context
+import androidx.core.content.edit
 import androidx.datastore.core.DataStore
 import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
 import androidx.datastore.preferences.core.Preferences
@@ -34,6 +35,8 @@ import network.columba.app.data.model.NotificationPrivacyLevel
 import network.columba.app.data.repository.CustomThemeData
 import network.columba.app.data.repository.CustomThemeRepository
 import network.columba.app.migration.PreferenceEntry
+import network.columba.app.rns.api.notify.MessageNotificationBridge
+import network.columba.app.rns.host.persistence.ServiceSettingsAccessor
 import network.columba.app.rns.api.model.BatteryProfile
 import network.columba.app.ui.theme.AppTheme
 import network.columba.app.ui.theme.CustomTheme
@@ -159,6 +162,11 @@ class SettingsRepository
                     corruptionRecovered = preferences[SETTINGS_CORRUPTION_RECOVERED] ?: false,
                 )
             }
+
+        // Auto-announce (AutoAnnounceManager keeps the next time)
+        val autoAnnounceEnabledFlow: Flow<Boolean> = dataStore.data.map { it[PreferencesKeys.AUTO_ANNOUNCE_ENABLED] ?: true }
+        val autoAnnounceIntervalHoursFlow: Flow<Int> = dataStore.data.map { it[PreferencesKeys.AUTO_ANNOUNCE_INTERVAL_HOURS] ?: 3 }
+        val nextAutoAnnounceTimeFlow: Flow<Long?> = dataStore.data.map { it[PreferencesKeys.NEXT_AUTO_ANNOUNCE_TIME] }
 
         // Messages and app
         val autoStartOnBootFlow: Flow<Boolean> = AutoStartOnBootFlow(dataStore.data)
@@ -368,14 +376,17 @@ class SettingsRepository
         // Saves
         suspend fun saveNotificationsEnabled(enabled: Boolean) {
             dataStore.edit { it.saveNotificationsEnabled(enabled) }
+            mirrorCrossProcessSettings()
         }
 
         suspend fun saveNotificationReceivedMessage(enabled: Boolean) {
             dataStore.edit { it.saveNotificationReceivedMessage(enabled) }
+            mirrorCrossProcessSettings()
         }
 
         suspend fun saveNotificationReceivedMessageFavorite(enabled: Boolean) {
             dataStore.edit { it.saveNotificationReceivedMessageFavorite(enabled) }
+            mirrorCrossProcessSettings()
         }
 
         suspend fun saveNotificationHeardAnnounce(enabled: Boolean) {
@@ -392,6 +403,7 @@ class SettingsRepository
 
         suspend fun saveNotificationPrivacyLevel(level: NotificationPrivacyLevel) {
             dataStore.edit { it.saveNotificationPrivacyLevel(level) }
+            mirrorCrossProcessSettings()
         }
 
         suspend fun markNotificationPermissionRequested() {
@@ -400,6 +412,7 @@ class SettingsRepository
 
         suspend fun saveAutoStartOnBoot(enabled: Boolean) {
             dataStore.edit(SaveAutoStartOnBootEdit(enabled))
+            mirrorCrossProcessSettings()
         }
 
         suspend fun saveBlockUnknownSenders(enabled: Boolean) {
@@ -487,6 +500,7 @@ class SettingsRepository
 
         suspend fun saveAllowCallsFromContactsOnly(enabled: Boolean) {
             dataStore.edit { it.saveAllowCallsFromContactsOnly(enabled) }
+            mirrorCrossProcessSettings()
         }
 
         suspend fun saveBatteryProfile(profile: BatteryProfile) {
@@ -662,5 +676,40 @@ class SettingsRepository
         /** Writes the entries of a migration export; entries that don't parse are skipped. */
         suspend fun importAllPreferences(entries: List<PreferenceEntry>) {
             dataStore.edit { importAllPreferences(entries, it) }
+            mirrorCrossProcessSettings()
+        }
+
+        /**
+         * Copies the settings read outside this process or before the app starts: the notification
+         * settings and the calls-from-contacts rule to the cross-process preferences the service
+         * reads ([ServiceSettingsAccessor]), and start-on-boot to the preferences the boot receiver
+         * reads. Every save of one of them calls it; the app calls it once at start.
+         */
+        suspend fun mirrorCrossProcessSettings() {
+            val preferences = dataStore.data.first()
+            val level = notificationPrivacyLevelFlow.first()
+            @Suppress("DEPRECATION")
+            context.getSharedPreferences(
+                MessageNotificationBridge.CROSS_PROCESS_PREFS_NAME,
+                Context.MODE_PRIVATE or Context.MODE_MULTI_PROCESS,
+            ).edit {
+                putBoolean(MessageNotificationBridge.KEY_NOTIFICATIONS_ENABLED, preferences[PreferencesKeys.NOTIFICATIONS_ENABLED] ?: true)
+                putBoolean(MessageNotificationBridge.KEY_RECEIVED_MESSAGE, preferences[PreferencesKeys.NOTIFICATION_RECEIVED_MESSAGE] ?: true)
+                putBoolean(
+                    MessageNotificationBridge.KEY_RECEIVED_MESSAGE_FAVORITE,
+                    preferences[PreferencesKeys.NOTIFICATION_RECEIVED_MESSAGE_FAVORITE] ?: true,
+                )
+                putBoolean(MessageNotificationBridge.KEY_REVEAL_PREVIEW, level.revealsPreview())
+                putBoolean(MessageNotificationBridge.KEY_REVEAL_SENDER, level.revealsSender())
+                putBoolean(
+                    ServiceSettingsAccessor.KEY_ALLOW_CALLS_FROM_CONTACTS_ONLY,
+                    preferences[PreferencesKeys.ALLOW_CALLS_FROM_CONTACTS_ONLY] ?: false,
+                )
+                putBoolean(MessageNotificationBridge.KEY_MIRROR_WRITTEN, true)
+            }
+            // BootAutostartPolicy reads this file before any of the app's code runs.
+            context.getSharedPreferences("columba_prefs", Context.MODE_PRIVATE).edit {
+                putBoolean("auto_start_on_boot", preferences[PreferencesKeys.AUTO_START_ON_BOOT] ?: true)
+            }
         }
     }

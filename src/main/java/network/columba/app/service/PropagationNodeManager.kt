@@ -166,9 +166,9 @@ class PropagationNodeManager
                 Log.w(TAG, "Setting relay ${destinationHash.take(16)} failed", e)
                 return null
             }
-            val displayName =
-                name ?: announceRepository.getAnnounce(destinationHash)?.peerName ?: destinationHash.take(12)
-            val relay = RelayInfo(destinationHash, displayName, isAuto)
+            val announce = announceRepository.getAnnounce(destinationHash)
+            val displayName = name ?: announce?.peerName ?: destinationHash.take(12)
+            val relay = RelayInfo(destinationHash, displayName, isAuto, hops = announce?.hops ?: -1)
             _currentRelay.value = relay
             settingsRepository.saveLastPropagationNode(destinationHash)
             return relay

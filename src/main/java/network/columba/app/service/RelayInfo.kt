@@ -6,4 +6,6 @@ data class RelayInfo(
     val displayName: String,
     /** True when the node was picked automatically rather than chosen by the user. */
     val isAutoSelected: Boolean,
+    /** Hops to the node as last announced; -1 when no announce was heard. */
+    val hops: Int,
 )

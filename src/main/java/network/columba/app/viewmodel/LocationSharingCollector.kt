@@ -7,7 +7,7 @@ import network.columba.app.service.SharingSession
 /**
  * Collector for location sharing session state flow.
  */
-private class LocationSharingCollector(
+internal class LocationSharingCollector(
     private val viewModel: SettingsViewModel,
 ) : FlowCollector<List<SharingSession>> {
     override suspend fun emit(value: List<SharingSession>) {

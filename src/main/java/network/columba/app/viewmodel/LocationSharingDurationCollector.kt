@@ -8,6 +8,6 @@ internal class LocationSharingDurationCollector(
 ) : FlowCollector<String> {
     override suspend fun emit(value: String) {
         // Duration string is stored as given, with no parsing here.
-        viewModel._state.update { it.copy(locationSharingDuration = value) }
+        viewModel._state.update { it.copy(defaultSharingDuration = value) }
     }
 }

@@ -8,6 +8,6 @@ internal class LocationSharingRadiusCollector(
 ) : FlowCollector<Int> {
     override suspend fun emit(value: Int) {
         // Radius is stored as given, with no range check here.
-        viewModel._state.update { it.copy(locationSharingRadius = value) }
+        viewModel._state.update { it.copy(locationPrecisionRadius = value) }
     }
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 import network.columba.app.data.model.NotificationPrivacyLevel
 
-private class PrivacyLevelCollector(
+internal class PrivacyLevelCollector(
     private val viewModel: SettingsViewModel,
 ) : FlowCollector<NotificationPrivacyLevel> {
     /**

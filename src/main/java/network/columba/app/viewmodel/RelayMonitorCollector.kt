@@ -9,7 +9,7 @@ import network.columba.app.service.RelayInfo
 /**
  * Relay-monitor collector that mirrors the current relay and auto-select flag in the UI state.
  */
-private class RelayMonitorCollector(
+internal class RelayMonitorCollector(
     private val viewModel: SettingsViewModel,
 ) : FlowCollector<Pair<RelayInfo?, Boolean>> {
     override suspend fun emit(value: Pair<RelayInfo?, Boolean>) {
@@ -18,7 +18,7 @@ private class RelayMonitorCollector(
         // relay clears both the name and the hops.
         viewModel._state.value =
             viewModel._state.value.copy(
-                currentRelay = relay?.displayName,
+                currentRelayName = relay?.displayName,
                 currentRelayHops =
                     relay?.let { if (it.hops >= 0) it.hops else null },
                 autoSelectPropagationNode = autoSelect,

@@ -2,7 +2,7 @@ package network.columba.app.viewmodel
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SettingsStateCollector(
+internal class SettingsStateCollector(
     private val viewModel: SettingsViewModel,
 ) : FlowCollector<SettingsState> {
     /**

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 import network.columba.app.rns.api.model.NetworkStatus
 
-private class SharedInstanceMonitorCollector(
+internal class SharedInstanceMonitorCollector(
     private val model: SettingsViewModel,
 ) : FlowCollector<NetworkStatus> {
     override suspend fun emit(value: NetworkStatus) {

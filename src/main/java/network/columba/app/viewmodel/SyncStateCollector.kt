@@ -3,7 +3,7 @@ package network.columba.app.viewmodel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
-private class SyncStateCollector(
+internal class SyncStateCollector(
     private val model: SettingsViewModel,
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {

@@ -3,7 +3,7 @@ package network.columba.app.viewmodel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
-private class TelemetryCollectorEnabledCollector(
+internal class TelemetryCollectorEnabledCollector(
     private val model: SettingsViewModel,
 ) : FlowCollector<Boolean> {
     /**

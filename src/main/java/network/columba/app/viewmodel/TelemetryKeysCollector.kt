@@ -8,6 +8,6 @@ internal class TelemetryKeysCollector(
 ) : FlowCollector<Set<String>> {
     override suspend fun emit(value: Set<String>) {
         // The emitted set replaces the previous one whole; sets aren't merged.
-        viewModel._state.update { it.copy(telemetryKeys = value) }
+        viewModel._state.update { it.copy(telemetryAllowedRequesters = value) }
     }
 }

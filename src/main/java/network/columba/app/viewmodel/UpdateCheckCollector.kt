@@ -8,6 +8,6 @@ internal class UpdateCheckCollector(
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         // update reapplies the copy if another writer changed state meanwhile.
-        viewModel._state.update { it.copy(updateCheck = value) }
+        viewModel._state.update { it.copy(includePrereleaseUpdates = value) }
     }
 }

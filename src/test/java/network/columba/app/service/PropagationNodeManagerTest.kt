@@ -29,7 +29,7 @@ class PropagationNodeManagerTest {
         app.preferredNodes.add(node, "ANY", "Hub")
 
         // Robolectric's network is not Wi-Fi, so the first node is passed over.
-        assertEquals(RelayInfo(node, "Hub", isAutoSelected = true), app.propagation.selectBestRelay())
+        assertEquals(RelayInfo(node, "Hub", isAutoSelected = true, hops = -1), app.propagation.selectBestRelay())
         assertEquals(node, app.propagation.currentRelay.value?.destinationHash)
         assertEquals(0xbb.toByte(), (app.named("setOutboundPropagationNode").single().args.single() as ByteArray)[0])
 
