@@ -87,8 +87,8 @@ class InterfaceConfigManager(
             }
         }
 
-    private companion object {
-        const val TAG = "InterfaceConfigManager"
+    internal companion object {
+        private const val TAG = "InterfaceConfigManager"
         const val STORAGE_DIR = "reticulum"
     }
 }

@@ -20,7 +20,7 @@ class AttachmentStorageManager
         /** Removes every stored attachment of the message; true when none is left. */
         fun deleteAttachments(messageId: String): Boolean = File(root, messageId).let { !it.exists() || it.deleteRecursively() }
 
-        private companion object {
+        internal companion object {
             const val ATTACHMENTS_DIR = "attachments"
         }
     }
