@@ -1642,6 +1642,12 @@ public final class R {
 		public static int chats_saved_contact = 2131692433;
 		public static int chats_view_peer_details = 2131692434;
 		public static int chats_contact_update_failed = 2131692624;
+		public static int rnode_error_name_required = 2131692625;
+		public static int rnode_error_number_required = 2131692626;
+		public static int rnode_error_frequency_out_of_region = 2131692627;
+		public static int rnode_error_value_out_of_range = 2131692628;
+		public static int rnode_wizard_save_failed = 2131692629;
+		public static int rnode_wizard_usb_permission_denied = 2131692630;
 		public static int community_slot_desc_default = 2131692435;
 		public static int community_slot_desc_nova = 2131692436;
 		public static int compression_desc_auto = 2131692437;
