@@ -21,11 +21,15 @@ import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
@@ -221,23 +225,16 @@ class RNodeWizardViewModel
             pin: String,
         ) {
             val name = device.name ?: device.address
-            val receiver =
-                object : BroadcastReceiver() {
-                    override fun onReceive(
-                        ctx: Context,
-                        intent: Intent,
-                    ) {
-                        if (intent.bluetoothDevice()?.address != device.address) return
-                        classicPairingFoundPin(name)
-                        device.setPin(pin.toByteArray())
-                    }
-                }
-            ContextCompat.registerReceiver(context, receiver, IntentFilter(BluetoothDevice.ACTION_PAIRING_REQUEST), ContextCompat.RECEIVER_EXPORTED)
             val bonded =
-                try {
-                    awaitBond(device) { classicDiscoveryFoundBond(device, name) }
-                } finally {
-                    context.unregisterReceiver(receiver)
+                coroutineScope {
+                    val pinAnswer =
+                        launch {
+                            broadcasts(BluetoothDevice.ACTION_PAIRING_REQUEST).filter { it.bluetoothDevice()?.address == device.address }.collect {
+                                classicPairingFoundPin(name)
+                                device.setPin(pin.toByteArray())
+                            }
+                        }
+                    awaitBond(device) { classicDiscoveryFoundBond(device, name) }.also { pinAnswer.cancel() }
                 }
             _state.update {
                 it.copy(
@@ -255,23 +252,9 @@ class RNodeWizardViewModel
             _state.update { it.copy(usbPairingPhase = UsbPairingPhase.Scanning, isUsbAssistedPairingActive = true, usbAssistedPairingPin = pin) }
             val found =
                 withTimeoutOrNull(DISCOVERY_TIMEOUT_MS) {
-                    callbackFlow {
-                        val receiver =
-                            object : BroadcastReceiver() {
-                                override fun onReceive(
-                                    ctx: Context,
-                                    intent: Intent,
-                                ) {
-                                    intent.bluetoothDevice()?.takeIf { it.name?.startsWith("RNode") == true }?.let { trySend(it) }
-                                }
-                            }
-                        ContextCompat.registerReceiver(context, receiver, IntentFilter(BluetoothDevice.ACTION_FOUND), ContextCompat.RECEIVER_EXPORTED)
-                        adapter.startDiscovery()
-                        awaitClose {
-                            adapter.cancelDiscovery()
-                            context.unregisterReceiver(receiver)
-                        }
-                    }.first()
+                    broadcasts(BluetoothDevice.ACTION_FOUND, onStart = { adapter.startDiscovery() }, onClose = { adapter.cancelDiscovery() })
+                        .mapNotNull { intent -> intent.bluetoothDevice()?.takeIf { it.name?.startsWith("RNode") == true } }
+                        .first()
                 }
             if (found == null) {
                 _state.update { it.copy(usbPairingPhase = UsbPairingPhase.Failed, isUsbAssistedPairingActive = false) }
@@ -287,25 +270,40 @@ class RNodeWizardViewModel
             start: suspend () -> Unit,
         ): Boolean =
             withTimeoutOrNull(PAIRING_TIMEOUT_MS) {
-                callbackFlow {
-                    val receiver =
-                        object : BroadcastReceiver() {
-                            override fun onReceive(
-                                ctx: Context,
-                                intent: Intent,
-                            ) {
-                                if (intent.bluetoothDevice()?.address != device.address) return
-                                when (intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE)) {
-                                    BluetoothDevice.BOND_BONDED -> trySend(true)
-                                    BluetoothDevice.BOND_NONE -> trySend(false)
-                                }
-                            }
+                broadcasts(BluetoothDevice.ACTION_BOND_STATE_CHANGED, onStart = start)
+                    .filter { it.bluetoothDevice()?.address == device.address }
+                    .mapNotNull {
+                        when (it.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE)) {
+                            BluetoothDevice.BOND_BONDED -> true
+                            BluetoothDevice.BOND_NONE -> false
+                            else -> null
                         }
-                    ContextCompat.registerReceiver(context, receiver, IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED), ContextCompat.RECEIVER_EXPORTED)
-                    start()
-                    awaitClose { context.unregisterReceiver(receiver) }
-                }.first()
+                    }.first()
             } ?: false
+
+        /** The [action] broadcasts while collected; [onStart] runs once the receiver listens. */
+        private fun broadcasts(
+            action: String,
+            onStart: suspend () -> Unit = {},
+            onClose: () -> Unit = {},
+        ): Flow<Intent> =
+            callbackFlow {
+                val receiver =
+                    object : BroadcastReceiver() {
+                        override fun onReceive(
+                            ctx: Context,
+                            intent: Intent,
+                        ) {
+                            trySend(intent)
+                        }
+                    }
+                ContextCompat.registerReceiver(context, receiver, IntentFilter(action), ContextCompat.RECEIVER_EXPORTED)
+                onStart()
+                awaitClose {
+                    onClose()
+                    context.unregisterReceiver(receiver)
+                }
+            }
 
         fun selectCountry(country: String) {
             _state.update { it.copy(selectedCountry = country, showPopularPresets = false) }
