@@ -13,6 +13,8 @@ import network.columba.app.data.di.DatabaseModule
 import network.columba.app.data.repository.CustomThemeRepository
 import network.columba.app.migration.PreferenceEntry
 import network.columba.app.rns.api.model.BatteryProfile
+import network.columba.app.rns.host.persistence.NotificationMirror
+import network.columba.app.rns.host.persistence.ServiceSettingsAccessor
 import network.columba.app.ui.theme.CustomTheme
 import network.columba.app.ui.theme.PresetTheme
 import network.columba.app.ui.theme.ThemeMode
@@ -159,5 +161,22 @@ class SettingsRepositoryTest {
             assertEquals(ThemeMode.SYSTEM, repository.themeModeFlow.first())
             repository.saveThemeMode(ThemeMode.DARK)
             assertEquals(ThemeMode.DARK, repository.themeModeFlow.first())
+        }
+
+    @Test
+    fun notificationCallAndBootSettingsReachTheirOtherReaders() =
+        runBlocking {
+            val service = ServiceSettingsAccessor(context)
+            assertNull(service.getNotificationMirror())
+
+            repository.saveNotificationPrivacyLevel(NotificationPrivacyLevel.NAME_ONLY)
+            assertEquals(NotificationMirror(true, true, true, revealPreview = false, revealSender = true), service.getNotificationMirror())
+            repository.saveNotificationsEnabled(false)
+            repository.saveAllowCallsFromContactsOnly(true)
+            repository.saveAutoStartOnBoot(false)
+
+            assertFalse(service.getNotificationMirror()!!.enabled)
+            assertTrue(service.allowCallsFromContactsOnly())
+            assertFalse(context.getSharedPreferences("columba_prefs", Context.MODE_PRIVATE).getBoolean("auto_start_on_boot", true))
         }
 }
