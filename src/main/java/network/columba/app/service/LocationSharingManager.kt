@@ -28,6 +28,7 @@ import network.columba.app.repository.SettingsRepository
 import network.columba.app.rns.api.RnsLxmf
 import network.columba.app.rns.api.RnsTelemetry
 import network.columba.app.rns.api.model.LocationTelemetry
+import org.json.JSONObject
 
 /**
  * Shares the user's location with chosen peers and keeps the locations peers share with us.
@@ -139,7 +140,14 @@ class LocationSharingManager
                     expiresAt = telemetry.expiresAt,
                     receivedAt = System.currentTimeMillis(),
                     approximateRadius = telemetry.approximateRadius,
-                    appearanceJson = null,
+                    appearanceJson =
+                        telemetry.appearance?.let {
+                            JSONObject()
+                                .put("iconName", it.iconName)
+                                .put("foregroundColor", it.foregroundColor)
+                                .put("backgroundColor", it.backgroundColor)
+                                .toString()
+                        },
                 ),
             )
         }
