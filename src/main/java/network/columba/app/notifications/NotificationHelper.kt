@@ -6,6 +6,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -71,6 +72,9 @@ class NotificationHelper
             manager.notify(destinationHash, MESSAGE_NOTIFICATION_ID, notification)
             return true
         }
+
+        /** Whether the system lets the app post notifications at all (permission and app switch). */
+        fun areNotificationsAllowed(): Boolean = NotificationManagerCompat.from(context).areNotificationsEnabled()
 
         /** Removes the notification of [destinationHash], e.g. when its chat is opened. */
         fun cancelMessageNotification(destinationHash: String) {

@@ -143,6 +143,8 @@ class SettingsRepository
 
         // Notifications
         val notificationsEnabledFlow: Flow<Boolean> = NotificationsEnabledFlow(dataStore.data)
+        val notificationReceivedMessageFlow: Flow<Boolean> =
+            dataStore.data.map { it[PreferencesKeys.NOTIFICATION_RECEIVED_MESSAGE] ?: true }
         val notificationReceivedMessageFavoriteFlow: Flow<Boolean> = SettingsRepositorySpecialMap3(dataStore.data)
         val notificationHeardAnnounceFlow: Flow<Boolean> = NotificationHeardAnnounceFlow(dataStore.data)
         val notificationAnnounceDirectOnlyFlow: Flow<Boolean> = SettingsRepositoryMappedFlow5(dataStore.data)

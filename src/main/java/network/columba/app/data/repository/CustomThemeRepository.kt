@@ -23,4 +23,13 @@ class CustomThemeRepository
 
         /** One theme, or null when there is none with [id] (any more). */
         fun getThemeByIdFlow(id: Long): Flow<CustomThemeData?> = customThemeDao.getThemeByIdFlow(id)
+
+        suspend fun getThemeById(id: Long): CustomThemeData? = customThemeDao.getThemeById(id)
+
+        /** Stores a new theme (its id is generated) and returns the id. */
+        suspend fun insertTheme(theme: CustomThemeData): Long = customThemeDao.insertTheme(theme)
+
+        suspend fun updateTheme(theme: CustomThemeData) = customThemeDao.updateTheme(theme)
+
+        suspend fun deleteTheme(id: Long) = customThemeDao.deleteTheme(id)
     }

@@ -115,9 +115,8 @@ private fun UpdateResult(
             Button(
                 onClick = onInstall,
                 modifier = Modifier.fillMaxWidth(),
-            ) {
-                Text(stringResource(R.string.apk_update_install))
-            }
+                content = `ComposableSingletons$AppUpdateCardKt`.`lambda$1066558758`,
+            )
         }
     }
 }

@@ -1,0 +1,44 @@
+package network.columba.app.ui.screens
+
+import android.app.Application
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import network.columba.app.AppFixture
+import network.columba.app.ui.screens.settings.ComposeTestSupport
+import network.columba.app.viewmodel.PropagationNodesViewModel
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PropagationNodesScreenTest {
+    private val app = AppFixture()
+
+    @After
+    fun close() = app.close()
+
+    private fun order() = runBlocking { app.preferredNodes.observeOrdered().first().map { it.destinationHash } }
+
+    @Test
+    fun nodesAddedByHashAreListedInOrderAndADragOnTheHandleReordersThem() {
+        val vm = PropagationNodesViewModel(app.preferredNodes, app.announces, app.settings, app.propagation, app.identities)
+        val ui = ComposeTestSupport { PropagationNodesScreen(viewModel = vm) }
+        val alpha = "a1".repeat(16)
+        val beta = "b2".repeat(16)
+        for ((hash, name) in listOf(alpha to "Alpha", beta to "Beta")) {
+            ui.click("prop_node_add_fab")
+            ui.click("Manual")
+            ui.type(0, hash)
+            ui.type(1, name)
+            ui.click("Add")
+            ui.waitUntil { ui.shows(name) }
+        }
+        ui.waitUntil { order() == listOf(alpha, beta) }
+
+        ui.drag("prop_node_handle_$alpha", ui.centerY("prop_node_handle_$beta") - ui.centerY("prop_node_handle_$alpha"))
+        ui.waitUntil { order() == listOf(beta, alpha) }
+    }
+}
