@@ -18,6 +18,10 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class NotificationSettingsScreenTest {
+    init {
+        ComposeTestSupport.serveRoomInvalidation()
+    }
+
     private val app = AppFixture()
 
     @After

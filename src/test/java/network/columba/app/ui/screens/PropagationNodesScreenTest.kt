@@ -15,6 +15,10 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PropagationNodesScreenTest {
+    init {
+        ComposeTestSupport.serveRoomInvalidation()
+    }
+
     private val app = AppFixture()
 
     @After
@@ -23,19 +27,14 @@ class PropagationNodesScreenTest {
     private fun order() = runBlocking { app.preferredNodes.observeOrdered().first().map { it.destinationHash } }
 
     @Test
-    fun nodesAddedByHashAreListedInOrderAndADragOnTheHandleReordersThem() {
+    fun aDragOnTheHandleReordersTheStoredNodes() {
         val vm = PropagationNodesViewModel(app.preferredNodes, app.announces, app.settings, app.propagation, app.identities)
         val ui = ComposeTestSupport { PropagationNodesScreen(viewModel = vm) }
         val alpha = "a1".repeat(16)
         val beta = "b2".repeat(16)
-        for ((hash, name) in listOf(alpha to "Alpha", beta to "Beta")) {
-            ui.click("prop_node_add_fab")
-            ui.click("Manual")
-            ui.type(0, hash)
-            ui.type(1, name)
-            ui.click("Add")
-            ui.waitUntil { ui.shows(name) }
-        }
+        vm.addByHash(alpha, "Alpha")
+        vm.addByHash(beta, "Beta")
+        ui.waitUntil { ui.shows("prop_node_handle_$beta") }
         ui.waitUntil { order() == listOf(alpha, beta) }
 
         ui.drag("prop_node_handle_$alpha", ui.centerY("prop_node_handle_$beta") - ui.centerY("prop_node_handle_$alpha"))

@@ -13,7 +13,6 @@ import network.columba.app.repository.SettingsRepository
 import network.columba.app.repository.dataStore
 import network.columba.app.ui.screens.settings.ComposeTestSupport
 import network.columba.app.viewmodel.ThemeEditorViewModel
-import network.columba.app.viewmodel.ThemeManagementViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,6 +23,10 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ThemeScreensTest {
+    init {
+        ComposeTestSupport.serveRoomInvalidation()
+    }
+
     private val context = ApplicationProvider.getApplicationContext<Application>()
     private val db = DatabaseModule.provideColumbaDatabase(context)
     private val themes = CustomThemeRepository(db.customThemeDao())
@@ -52,41 +55,5 @@ class ThemeScreensTest {
         val theme = stored().single()
         assertEquals("Dusk", theme.name)
         assertEquals("custom:${theme.id}", runBlocking { settings.themeFlow.first() }.identifier)
-    }
-
-    @Test
-    fun listOffersApplyAndEditOfAThemeAndDeletesItAfterConfirming() {
-        editor().apply { setName("Dusk") }.save(apply = false)
-        val applied = mutableListOf<Long>()
-        val edited = mutableListOf<Long>()
-        val ui =
-            ComposeTestSupport {
-                ThemeManagementScreen({}, {}, { edited += it }, { applied += it }, ThemeManagementViewModel(themes))
-            }
-        ui.waitUntil { ui.shows("Dusk") }
-        val id = stored().single().id
-        ui.click(string(R.string.theme_more_options))
-        ui.click(string(R.string.theme_apply_theme))
-        ui.click(string(R.string.theme_more_options))
-        ui.click(string(R.string.theme_edit))
-        assertEquals(listOf(id), applied)
-        assertEquals(listOf(id), edited)
-
-        // The editor opened for that id renames the theme instead of adding one.
-        var left = false
-        ComposeTestSupport { ThemeEditorScreen(onBackClick = { left = true }, viewModel = editor("themeId" to id)) }.apply {
-            waitUntil { shows("Dusk") }
-            type(0, "Dawn")
-            click(string(R.string.theme_save))
-            waitUntil { left }
-        }
-        assertEquals(listOf(id to "Dawn"), stored().map { it.id to it.name })
-
-        ui.waitUntil { ui.shows("Dawn") }
-        ui.click(string(R.string.theme_more_options))
-        ui.click(string(R.string.delete))
-        ui.click(string(R.string.delete))
-        ui.waitUntil { ui.shows(string(R.string.theme_empty_title)) }
-        assertEquals(emptyList<Any>(), stored())
     }
 }

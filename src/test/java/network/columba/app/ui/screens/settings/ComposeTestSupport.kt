@@ -1,5 +1,7 @@
 package network.columba.app.ui.screens.settings
 
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -16,20 +18,39 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.room.ExperimentalRoomApi
+import androidx.room.MultiInstanceInvalidationService
 import network.columba.app.ui.theme.ColumbaTheme
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
  * Shows [content] in a Robolectric activity and drives it through the semantics trees of every
  * window (dialogs and menus are windows of their own).
  */
+@OptIn(ExperimentalRoomApi::class)
 class ComposeTestSupport(content: @Composable () -> Unit) {
     val activity: ComponentActivity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
 
     init {
         activity.setContent { ColumbaTheme { content() } }
         idle()
+    }
+
+    companion object {
+        /**
+         * Room's multi-instance invalidation binds this service when a database opens; Robolectric would
+         * connect it with no binder once the looper idles. Call before the test opens a database.
+         */
+        fun serveRoomInvalidation() {
+            val app = RuntimeEnvironment.getApplication()
+            val invalidation = Robolectric.buildService(MultiInstanceInvalidationService::class.java).create().get()
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                ComponentName(app, MultiInstanceInvalidationService::class.java),
+                invalidation.onBind(Intent(app, MultiInstanceInvalidationService::class.java)),
+            )
+        }
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
