@@ -1642,6 +1642,10 @@ public final class R {
 		public static int chats_saved_contact = 2131692433;
 		public static int chats_view_peer_details = 2131692434;
 		public static int chats_contact_update_failed = 2131692624;
+		public static int onboarding_connectivity_title = 2131692681;
+		public static int onboarding_perms_title = 2131692682;
+		public static int onboarding_crash_title = 2131692683;
+		public static int onboarding_complete_title = 2131692684;
 		public static int community_slot_desc_default = 2131692435;
 		public static int community_slot_desc_nova = 2131692436;
 		public static int compression_desc_auto = 2131692437;

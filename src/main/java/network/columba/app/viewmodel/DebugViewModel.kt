@@ -2,10 +2,19 @@ package network.columba.app.viewmodel
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import network.columba.app.data.db.entity.LocalIdentityEntity
 import network.columba.app.data.repository.IdentityRepository
 import network.columba.app.di.IoDispatcher
 import network.columba.app.repository.InterfaceRepository
@@ -13,11 +22,12 @@ import network.columba.app.repository.SettingsRepository
 import network.columba.app.rns.api.RnsCore
 import network.columba.app.rns.api.RnsLxmf
 import network.columba.app.rns.api.RnsTransportAdmin
+import network.columba.app.rns.api.model.NetworkStatus
 import network.columba.app.service.InterfaceConfigManager
 
 /**
- * Backs the network status screen: interfaces, test announce, service restart.
- * No screen of the tree calls it yet, so it holds only its dependencies.
+ * Backs the network status screen: the stack's status, its interfaces, a test announce and
+ * shutting down or restarting the stack.
  */
 @HiltViewModel
 class DebugViewModel
@@ -32,4 +42,74 @@ class DebugViewModel
         private val interfaceConfigManager: InterfaceConfigManager,
         private val interfaceRepository: InterfaceRepository,
         @param:IoDispatcher private val ioDispatcher: CoroutineDispatcher,
-    ) : ViewModel()
+    ) : ViewModel() {
+        val networkStatus: StateFlow<NetworkStatus> =
+            rnsCore.networkStatus.stateIn(viewModelScope, SharingStarted.Eagerly, NetworkStatus.SHUTDOWN)
+
+        val activeIdentity: StateFlow<LocalIdentityEntity?> =
+            identityRepository.activeIdentity.stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
+        private val _interfaces = MutableStateFlow<List<InterfaceInfo>>(emptyList())
+        val interfaces: StateFlow<List<InterfaceInfo>> = _interfaces.asStateFlow()
+
+        private val _testAnnounceResult = MutableStateFlow<TestAnnounceResult?>(null)
+        val testAnnounceResult: StateFlow<TestAnnounceResult?> = _testAnnounceResult.asStateFlow()
+
+        init {
+            refreshInterfaces()
+            viewModelScope.launch { rnsTransportAdmin.interfaceStatusChanged.collect { refreshInterfaces() } }
+        }
+
+        /** Reads the running interfaces and the ones that failed to start. */
+        fun refreshInterfaces() {
+            viewModelScope.launch {
+                _interfaces.value =
+                    runCatching {
+                        withContext(ioDispatcher) {
+                            @Suppress("UNCHECKED_CAST")
+                            val running = rnsTransportAdmin.getDebugInfo()["interfaces"] as? List<Map<String, Any?>> ?: emptyList()
+                            running.map {
+                                InterfaceInfo(
+                                    name = (it["display_name"] ?: it["name"]).toString(),
+                                    type = it["type"].toString(),
+                                    online = it["online"] == true,
+                                )
+                            } +
+                                rnsTransportAdmin.getFailedInterfaces().map {
+                                    InterfaceInfo(name = it.displayName(context), type = "", online = false, error = it.displayError(context))
+                                }
+                        }
+                    }.getOrElse { emptyList() }
+            }
+        }
+
+        /** Announces the delivery destination with the active identity's name. */
+        fun sendTestAnnounce() {
+            viewModelScope.launch {
+                val identity = identityRepository.getActiveIdentitySync()
+                _testAnnounceResult.value =
+                    rnsCore
+                        .triggerAutoAnnounce(identity?.displayName.orEmpty())
+                        .fold(
+                            onSuccess = { TestAnnounceResult(success = true, hexHash = identity?.destinationHash) },
+                            onFailure = { TestAnnounceResult(success = false, error = it.message ?: it.javaClass.simpleName) },
+                        )
+            }
+        }
+
+        fun clearTestAnnounceResult() {
+            _testAnnounceResult.value = null
+        }
+
+        fun shutdownService() {
+            viewModelScope.launch { rnsCore.shutdown() }
+        }
+
+        /** Restarts the stack with the saved interfaces and the active identity. */
+        fun restartService() {
+            viewModelScope.launch {
+                interfaceConfigManager.applyInterfaceChanges()
+                refreshInterfaces()
+            }
+        }
+    }

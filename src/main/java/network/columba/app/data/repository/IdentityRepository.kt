@@ -37,6 +37,25 @@ class IdentityRepository
 
         suspend fun getActiveIdentitySync(): LocalIdentityEntity? = localIdentityDao.getActiveIdentitySync()
 
+        suspend fun getAllIdentities(): List<LocalIdentityEntity> = localIdentityDao.getAllIdentities()
+
+        suspend fun getIdentity(identityHash: String): LocalIdentityEntity? = localIdentityDao.getIdentity(identityHash)
+
+        /** Renames an identity; fails for an unknown hash. */
+        suspend fun updateDisplayName(
+            identityHash: String,
+            displayName: String,
+        ): Result<Unit> =
+            runCatching {
+                check(localIdentityDao.updateDisplayName(identityHash, displayName) == 1) { "Unknown identity ${identityHash.take(8)}" }
+            }
+
+        /** Deletes an identity and, through the foreign keys, its data; fails for an unknown hash. */
+        suspend fun deleteIdentity(identityHash: String): Result<Unit> =
+            runCatching {
+                check(localIdentityDao.deleteIdentity(identityHash) == 1) { "Unknown identity ${identityHash.take(8)}" }
+            }
+
         /**
          * Stores a new, inactive identity. A given [privateKey] is kept encrypted; without one the
          * key stays in the file at [filePath].
@@ -66,6 +85,15 @@ class IdentityRepository
                     localIdentityDao.insertIdentity(identity)
                     identity
                 }
+            }
+
+        /** Stores [privateKey] for a known identity, encrypted under the device key. */
+        suspend fun storeIdentityKey(
+            identityHash: String,
+            privateKey: ByteArray,
+        ): Result<Unit> =
+            runCatching {
+                localIdentityDao.updateEncryptedKey(identityHash, encryptor.encrypt(privateKey), IdentityKeyEncryptor.VERSION_DEVICE_KEY)
             }
 
         /** Makes [identityHash] the only active identity; fails for an unknown hash and changes nothing. */

@@ -39,6 +39,12 @@ interface LocalIdentityDao {
     @Query("UPDATE local_identities SET isActive = 1, lastUsedTimestamp = :timestamp WHERE identityHash = :identityHash")
     suspend fun activateIdentity(identityHash: String, timestamp: Long): Int
 
+    @Query("UPDATE local_identities SET displayName = :displayName WHERE identityHash = :identityHash")
+    suspend fun updateDisplayName(identityHash: String, displayName: String): Int
+
+    @Query("DELETE FROM local_identities WHERE identityHash = :identityHash")
+    suspend fun deleteIdentity(identityHash: String): Int
+
     /**
      * Stores the encrypted key and drops the plain one.
      */

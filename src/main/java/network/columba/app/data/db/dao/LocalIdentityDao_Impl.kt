@@ -472,6 +472,38 @@ public class LocalIdentityDao_Impl(
     }
   }
 
+  public override suspend fun updateDisplayName(identityHash: String, displayName: String): Int {
+    val _sql: String = "UPDATE local_identities SET displayName = ? WHERE identityHash = ?"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindText(_argIndex, displayName)
+        _argIndex = 2
+        _stmt.bindText(_argIndex, identityHash)
+        _stmt.step()
+        getTotalChangedRows(_connection)
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun deleteIdentity(identityHash: String): Int {
+    val _sql: String = "DELETE FROM local_identities WHERE identityHash = ?"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindText(_argIndex, identityHash)
+        _stmt.step()
+        getTotalChangedRows(_connection)
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
   public override suspend fun activateIdentity(identityHash: String, timestamp: Long): Int {
     val _sql: String = "UPDATE local_identities SET isActive = 1, lastUsedTimestamp = ? WHERE identityHash = ?"
     return performSuspending(__db, false, true) { _connection ->

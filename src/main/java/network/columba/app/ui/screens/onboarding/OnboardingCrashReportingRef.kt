@@ -11,7 +11,8 @@ import network.columba.app.viewmodel.OnboardingViewModel
 internal class OnboardingCrashReportingRef(
     viewModel: OnboardingViewModel,
 ) : FunctionReferenceImpl(1, viewModel, OnboardingViewModel::class.java, "setCrashReportingEnabled", "setCrashReportingEnabled(Z)V", 0),
-    (Boolean) -> Unit {
+    // Any?, not Unit: the raw KFunction supertype of FunctionReferenceImpl fixes the result type.
+    (Boolean) -> Any? {
     override fun invoke(enabled: Boolean) {
         (boundReceiver as OnboardingViewModel).setCrashReportingEnabled(enabled)
     }

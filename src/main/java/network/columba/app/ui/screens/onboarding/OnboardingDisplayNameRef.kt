@@ -10,7 +10,8 @@ import network.columba.app.viewmodel.OnboardingViewModel
 internal class OnboardingDisplayNameRef(
     viewModel: OnboardingViewModel,
 ) : FunctionReferenceImpl(1, viewModel, OnboardingViewModel::class.java, "updateDisplayName", "updateDisplayName(Ljava/lang/String;)V", 0),
-    (String) -> Unit {
+    // Any?, not Unit: the raw KFunction supertype of FunctionReferenceImpl fixes the result type.
+    (String) -> Any? {
     override fun invoke(p0: String) {
         (boundReceiver as OnboardingViewModel).updateDisplayName(p0)
     }

@@ -6,13 +6,14 @@ import network.columba.app.data.model.NotificationPrivacyLevel
 import network.columba.app.viewmodel.OnboardingViewModel
 
 /**
- * Bound reference to setNotificationPrivacyLevel, usable wherever a (NotificationPrivacyLevel) ->
- * Unit callback is expected.
+ * Bound reference to setNotificationPrivacyLevel; its ::invoke serves where a
+ * (NotificationPrivacyLevel) -> Unit callback is expected.
  */
 internal class OnboardingPrivacyLevelRef(
     viewModel: OnboardingViewModel,
 ) : FunctionReferenceImpl(1, viewModel, OnboardingViewModel::class.java, "setNotificationPrivacyLevel", "setNotificationPrivacyLevel(Lnetwork/columba/app/data/model/NotificationPrivacyLevel;)V", 0),
-    (NotificationPrivacyLevel) -> Unit {
+    // Any?, not Unit: the raw KFunction supertype of FunctionReferenceImpl fixes the result type.
+    (NotificationPrivacyLevel) -> Any? {
     /**
      * boundReceiver is always the view model given to the constructor.
      */
