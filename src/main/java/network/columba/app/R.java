@@ -1648,6 +1648,10 @@ public final class R {
 		public static int rnode_error_value_out_of_range = 2131692628;
 		public static int rnode_wizard_save_failed = 2131692629;
 		public static int rnode_wizard_usb_permission_denied = 2131692630;
+		public static int onboarding_connectivity_title = 2131692681;
+		public static int onboarding_perms_title = 2131692682;
+		public static int onboarding_crash_title = 2131692683;
+		public static int onboarding_complete_title = 2131692684;
 		public static int community_slot_desc_default = 2131692435;
 		public static int community_slot_desc_nova = 2131692436;
 		public static int compression_desc_auto = 2131692437;
