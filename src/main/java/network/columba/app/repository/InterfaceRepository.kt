@@ -23,6 +23,13 @@ class InterfaceRepository
     ) {
         fun getAllInterfaces(): Flow<List<InterfaceConfig>> = interfaceDao.getAllInterfaces().map { rows -> rows.mapNotNull(::toConfig) }
 
+        /** The interfaces with their row ids, for screens that change or delete one. */
+        fun getAllStoredInterfaces(): Flow<List<StoredInterface>> =
+            interfaceDao.getAllInterfaces().map { rows -> rows.mapNotNull { row -> toConfig(row)?.let { StoredInterface(row.id, it) } } }
+
+        /** The interface [id]; null while there is none (or it cannot be read). */
+        fun getInterfaceById(id: Long): Flow<InterfaceConfig?> = getAllStoredInterfaces().map { list -> list.firstOrNull { it.id == id }?.config }
+
         fun getEnabledInterfaces(): Flow<List<InterfaceConfig>> = interfaceDao.getEnabledInterfaces().map { rows -> rows.mapNotNull(::toConfig) }
 
         /** Stores the interface after the others; returns its row id. */
@@ -36,6 +43,19 @@ class InterfaceRepository
                     displayOrder = (interfaceDao.getMaxDisplayOrder() ?: -1) + 1,
                 ),
             )
+
+        /** Replaces the interface [id] with [config]; its place in the order stays. */
+        suspend fun updateInterface(
+            id: Long,
+            config: InterfaceConfig,
+        ) = interfaceDao.updateInterface(id, config.name, config::class.java.simpleName, config.enabled, toJson(config).toString())
+
+        suspend fun setInterfaceEnabled(
+            id: Long,
+            enabled: Boolean,
+        ) = interfaceDao.setInterfaceEnabled(id, enabled)
+
+        suspend fun deleteInterface(id: Long) = interfaceDao.deleteInterface(id)
 
         /** A row of an unknown type or with unreadable settings is left out and logged. */
         private fun toConfig(row: InterfaceEntity): InterfaceConfig? =
@@ -220,3 +240,9 @@ class InterfaceRepository
             const val TAG = "InterfaceRepository"
         }
     }
+
+/** A configured interface with its row id. */
+data class StoredInterface(
+    val id: Long,
+    val config: InterfaceConfig,
+)

@@ -27,6 +27,8 @@ data class DiscoveredInterfacesState(
     val autoconnectedEndpoints: Set<String> = emptySet(),
     val discoveryEnabled: Boolean = false,
     val autoconnectDiscoveredCount: Int = 0,
+    val autoconnectIfacOnly: Boolean = false,
+    val autoconnectInterfaceMode: String? = null,
     val pendingRestart: Boolean = false,
     val userLatitude: Double? = null,
     val userLongitude: Double? = null,
@@ -56,6 +58,8 @@ class DiscoveredInterfacesViewModel
                 _state.update {
                     it.copy(
                         autoconnectDiscoveredCount = settingsRepository.getAutoconnectDiscoveredCount(),
+                        autoconnectIfacOnly = settingsRepository.getAutoconnectIfacOnly(),
+                        autoconnectInterfaceMode = settingsRepository.getAutoconnectInterfaceMode(),
                         pendingRestart = settingsRepository.getPendingDiscoveryRestart().first(),
                     )
                 }
@@ -98,6 +102,7 @@ class DiscoveredInterfacesViewModel
         }
 
         fun setAutoconnectIfacOnly(enabled: Boolean) {
+            _state.update { it.copy(autoconnectIfacOnly = enabled) }
             viewModelScope.launch {
                 settingsRepository.saveAutoconnectIfacOnly(enabled)
                 applyAutoconnectIfacOnly(enabled)
@@ -109,6 +114,26 @@ class DiscoveredInterfacesViewModel
                 settingsRepository.saveDiscoverInterfacesEnabled(enabled)
                 applyDiscoveryEnabled(enabled)
                 loadDiscoveredInterfaces()
+            }
+        }
+
+        /** The interface mode autoconnected interfaces get; it is written to the config, so it waits for a restart. */
+        fun setAutoconnectInterfaceMode(mode: String) {
+            _state.update { it.copy(autoconnectInterfaceMode = mode, pendingRestart = true) }
+            viewModelScope.launch { settingsRepository.saveAutoconnectInterfaceModeAndPending(mode, true) }
+        }
+
+        /** Restarts the stack so the discovery settings waiting for it take effect. */
+        fun applyPendingRestart() {
+            _state.update { it.copy(isLoading = true) }
+            viewModelScope.launch {
+                if (configManager.applyInterfaceChanges().isSuccess) {
+                    settingsRepository.savePendingDiscoveryRestart(false)
+                    _state.update { it.copy(pendingRestart = false) }
+                    loadDiscoveredInterfaces()
+                } else {
+                    _state.update { it.copy(isLoading = false, uiMessage = UiMessage.Text(network.columba.app.R.string.iface_apply_failed)) }
+                }
             }
         }
 

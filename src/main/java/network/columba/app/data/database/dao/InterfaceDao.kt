@@ -29,4 +29,22 @@ interface InterfaceDao {
      */
     @Query("SELECT MAX(displayOrder) FROM interfaces")
     suspend fun getMaxDisplayOrder(): Int?
+
+    @Query("UPDATE interfaces SET name = :name, type = :type, enabled = :enabled, configJson = :configJson WHERE id = :id")
+    suspend fun updateInterface(
+        id: Long,
+        name: String,
+        type: String,
+        enabled: Boolean,
+        configJson: String,
+    )
+
+    @Query("UPDATE interfaces SET enabled = :enabled WHERE id = :id")
+    suspend fun setInterfaceEnabled(
+        id: Long,
+        enabled: Boolean,
+    )
+
+    @Query("DELETE FROM interfaces WHERE id = :id")
+    suspend fun deleteInterface(id: Long)
 }

@@ -137,6 +137,66 @@ public class InterfaceDao_Impl(
     }
   }
 
+  public override suspend fun updateInterface(
+    id: Long,
+    name: String,
+    type: String,
+    enabled: Boolean,
+    configJson: String,
+  ) {
+    val _sql: String = "UPDATE interfaces SET name = ?, type = ?, enabled = ?, configJson = ? WHERE id = ?"
+    performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindText(_argIndex, name)
+        _argIndex = 2
+        _stmt.bindText(_argIndex, type)
+        _argIndex = 3
+        val _tmp: Int = if (enabled) 1 else 0
+        _stmt.bindLong(_argIndex, _tmp.toLong())
+        _argIndex = 4
+        _stmt.bindText(_argIndex, configJson)
+        _argIndex = 5
+        _stmt.bindLong(_argIndex, id)
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun setInterfaceEnabled(id: Long, enabled: Boolean) {
+    val _sql: String = "UPDATE interfaces SET enabled = ? WHERE id = ?"
+    performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        val _tmp: Int = if (enabled) 1 else 0
+        _stmt.bindLong(_argIndex, _tmp.toLong())
+        _argIndex = 2
+        _stmt.bindLong(_argIndex, id)
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun deleteInterface(id: Long) {
+    val _sql: String = "DELETE FROM interfaces WHERE id = ?"
+    performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindLong(_argIndex, id)
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
   public companion object {
     public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
