@@ -10,7 +10,7 @@ import network.columba.app.viewmodel.PyxisUpdaterViewModel
 internal class PyxisClearFlashErrorRef(
     viewModel: PyxisUpdaterViewModel,
 ) : FunctionReferenceImpl(0, viewModel, PyxisUpdaterViewModel::class.java, "clearFlashError", "clearFlashError()V", 0),
-    () -> Unit {
+    () -> Any? {
     /**
      * Two references bound to the same view model compare equal, since equality uses receiver,
      * name and signature.

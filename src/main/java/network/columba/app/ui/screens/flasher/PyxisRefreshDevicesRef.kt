@@ -10,7 +10,7 @@ import network.columba.app.viewmodel.PyxisUpdaterViewModel
 internal class PyxisRefreshDevicesRef(
     viewModel: PyxisUpdaterViewModel,
 ) : FunctionReferenceImpl(0, viewModel, PyxisUpdaterViewModel::class.java, "refreshDevices", "refreshDevices()V", 0),
-    () -> Unit {
+    () -> Any? {
     /**
      * Forwards to the bound view model; boundReceiver is always the view model passed to the
      * constructor.

@@ -19,7 +19,7 @@ internal class PyxisSelectDeviceRef(
         "selectDevice(Lnetwork/columba/app/rns/host/usb/UsbDeviceInfo;)V",
         0,
     ),
-    (UsbDeviceInfo) -> Unit {
+    (UsbDeviceInfo) -> Any? {
     /**
      * The arity and signature string passed above must match selectDevice's real parameter type,
      * or reflection on this reference reports the wrong callable.
