@@ -5,7 +5,6 @@ import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.runBlocking
 import network.columba.app.AppFixture
 import network.columba.app.data.repository.BleStatusRepository
-import network.columba.app.rns.api.model.DiscoveredInterface
 import network.columba.app.rns.api.model.ReticulumConfig
 import network.columba.app.rns.backend.py.ChaquopyRnsBackend
 import network.columba.app.ui.screens.interfaces.ComposeTestSupport
