@@ -142,6 +142,12 @@ class ChatsViewModel
             _voiceHistoryQuery.value = query
         }
 
+        /** Deletes every call the voice segment lists now (the active identity's, under the query). */
+        fun clearVoiceHistory() {
+            val records = voiceHistory.value.records
+            viewModelScope.launch { records.forEach { callHistoryRepository.deleteCall(it.callAttemptId) } }
+        }
+
         fun retryVoiceHistory() {
             voiceHistoryRefresh.update { it + 1 }
         }

@@ -29,19 +29,19 @@ import network.columba.app.data.util.ThreadPolicy
  */
 @Composable
 fun ThreadRenameDialog(
-    initialTitle: String,
+    current: String,
     onConfirm: (String) -> Unit,
-    onResetToAutomatic: () -> Unit,
+    onClear: () -> Unit,
     onDismiss: () -> Unit,
 ) {
-    // Keyed on initialTitle, so a new title resets the field. Selecting the whole text lets the
+    // Keyed on current, so a new title resets the field. Selecting the whole text lets the
     // first keystroke replace it.
-    var title by remember(initialTitle) {
-        mutableStateOf(TextFieldValue(initialTitle, selection = TextRange(0, initialTitle.length)))
+    var title by remember(current) {
+        mutableStateOf(TextFieldValue(current, selection = TextRange(0, current.length)))
     }
     // Recomputed on every recomposition from the current text, so the keyboard Done action and the
     // Save button read the same rules.
-    val rules = threadRenameRules(initialTitle, title.text)
+    val rules = threadRenameRules(current, title.text)
     val focusRequester = remember { FocusRequester() }
     // Keyed on Unit, so focus is requested once when the dialog first composes.
     LaunchedEffect(Unit) { focusRequester.requestFocus() }
@@ -51,13 +51,13 @@ fun ThreadRenameDialog(
         title = { Text(stringResource(R.string.rename_conversation)) },
         text = {
             Column {
-                // Edits are checked against initialTitle, not the field's text. With an
+                // Edits are checked against current, not the field's text. With an
                 // 80-character initial title, a 70-character edit is accepted and an 81-character
                 // one is rejected.
                 OutlinedTextField(
                     value = title,
                     onValueChange = { proposed ->
-                        if (renameInputAllowed(initialTitle, proposed.text)) title = proposed
+                        if (renameInputAllowed(current, proposed.text)) title = proposed
                     },
                     label = { Text(stringResource(R.string.conversation_title)) },
                     singleLine = true,
@@ -69,7 +69,7 @@ fun ThreadRenameDialog(
                     modifier = Modifier.focusRequester(focusRequester),
                 )
                 if (rules.canReset) {
-                    TextButton(onClick = onResetToAutomatic) {
+                    TextButton(onClick = onClear) {
                         Text(stringResource(R.string.reset_to_automatic))
                     }
                 }
