@@ -1642,6 +1642,7 @@ public final class R {
 		public static int chats_saved_contact = 2131692433;
 		public static int chats_view_peer_details = 2131692434;
 		public static int chats_contact_update_failed = 2131692624;
+		public static int contacts_pending_identity = 2131692625;
 		public static int community_slot_desc_default = 2131692435;
 		public static int community_slot_desc_nova = 2131692436;
 		public static int compression_desc_auto = 2131692437;

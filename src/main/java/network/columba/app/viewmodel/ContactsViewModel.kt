@@ -56,6 +56,19 @@ class ContactsViewModel
             viewModelScope.launch { contactRepository.deleteContact(destinationHash) }
         }
 
+        /** A blank or null nickname clears it, so the announced name shows again. */
+        fun updateNickname(
+            destinationHash: String,
+            nickname: String?,
+        ) {
+            viewModelScope.launch { contactRepository.updateNickname(destinationHash, nickname) }
+        }
+
+        /** Asks the network again for the path (and so the identity) of a contact still waiting for it. */
+        fun retryIdentitySearch(destinationHash: String) {
+            viewModelScope.launch { identityResolutionManager.requestPathForContact(destinationHash) }
+        }
+
         suspend fun checkContactExists(destinationHash: String): EnrichedContact? =
             contactRepository.getEnrichedContacts().first().firstOrNull { it.destinationHash.equals(destinationHash, ignoreCase = true) }
 

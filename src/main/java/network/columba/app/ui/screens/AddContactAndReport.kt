@@ -8,7 +8,7 @@ import network.columba.app.viewmodel.ContactsViewModel
 /**
  * Adds a contact from typed input and turns the result into dialog state.
  */
-private suspend fun addContactAndReport(
+internal suspend fun addContactAndReport(
     viewModel: ContactsViewModel,
     identityString: String,
     nickname: String,

@@ -6,7 +6,7 @@ import network.columba.app.data.model.EnrichedContact
 import network.columba.app.viewmodel.SharedImageViewModel
 import network.columba.app.viewmodel.SharedTextViewModel
 
-private class ContactClickAction(
+internal class ContactClickAction(
     private val contact: EnrichedContact,
     private val effectivePendingSharedText: String?,
     private val hasPendingSharedImages: Boolean,

@@ -6,7 +6,7 @@ import network.columba.app.viewmodel.ContactsViewModel
 /**
  * Deletes by destination hash. No confirmation step happens here.
  */
-private class DeleteContactAction2(
+internal class DeleteContactAction2(
     private val viewModel: ContactsViewModel,
     private val contact: EnrichedContact,
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package network.columba.app.ui.screens
 import androidx.compose.runtime.MutableState
 import network.columba.app.data.model.EnrichedContact
 
-private class EditNicknameAction2(
+internal class EditNicknameAction2(
     private val contact: EnrichedContact,
     private val editNicknameContactHash: MutableState<String?>,
     private val editNicknameCurrentValue: MutableState<String?>,

@@ -6,7 +6,7 @@ import network.columba.app.viewmodel.ContactsViewModel
 /**
  * Pins or unpins the contact, keyed by its destination hash.
  */
-private class TogglePinAction(
+internal class TogglePinAction(
     private val viewModel: ContactsViewModel,
     private val contact: EnrichedContact,
 ) : () -> Unit {

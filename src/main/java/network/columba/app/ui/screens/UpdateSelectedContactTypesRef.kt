@@ -6,7 +6,7 @@ import network.columba.app.viewmodel.ContactsViewModel
 /**
  * Forwards the chosen node-type filter set to the view model unchanged.
  */
-private class UpdateSelectedContactTypesRef(
+internal class UpdateSelectedContactTypesRef(
     private val viewModel: ContactsViewModel,
 ) : (Set<NodeType>) -> Unit {
     override fun invoke(types: Set<NodeType>) {
