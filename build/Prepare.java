@@ -45,10 +45,10 @@ public class Prepare {
             w.write("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources"
                     + " xmlns:ns1=\"http://schemas.android.com/tools\" xmlns:ns2=\"urn:oasis:names:tc:xliff:document:1.2\">\n");
             for (Map.Entry<String, String> v : libValues.entrySet()) {
-                // A style naming a library style that was not collected would fail aapt.
-                Matcher ref = Pattern.compile("@style/(\\w+)").matcher(v.getValue());
+                // A style naming a library resource that was not collected would fail aapt.
+                Matcher ref = Pattern.compile("@(style|integer)/(\\w+)").matcher(v.getValue());
                 boolean resolved = true;
-                while (ref.find()) resolved &= libValues.containsKey("style/" + ref.group(1));
+                while (ref.find()) resolved &= libValues.containsKey(ref.group(1) + "/" + ref.group(2));
                 if (!ids.containsKey(v.getKey()) && resolved) w.write("  " + v.getValue() + "\n");
             }
             w.write("</resources>\n");
@@ -108,8 +108,11 @@ public class Prepare {
 
     static final Pattern VALUE = Pattern.compile(
             "<item name=\"[^\"]+\" type=\"id\"/>|<id name=\"[^\"]+\"/>|<string name=\"[^\"]+\"( [^>]*)?>.*?</string>"
-                    // Styles without a parent (none named with dots) of framework attributes only, such as the window themes of Compose dialogs.
-                    + "|<style name=\"[^\".]+\">(\\s*<item name=\"android:\\w+\">(@style/|@android:)?[^<@]*</item>)*\\s*</style>",
+                    // Styles of framework attributes only, with no library parent (none named with dots), such as the window
+                    // themes of Compose dialogs and sheets, and the integers they name.
+                    + "|<style name=\"[^\".]+\"( parent=\"android:[^\"]+\")?>"
+                    + "(\\s*<item name=\"android:\\w+\"( ns1:targetApi=\"\\d+\")?>(@style/|@integer/|@android:)?[^<@]*</item>)*\\s*</style>"
+                    + "|<integer name=\"[^\"]+\">\\d+</integer>",
             Pattern.DOTALL);
     static final Pattern NAME = Pattern.compile("name=\"([^\"]+)\"");
 
@@ -132,7 +135,7 @@ public class Prepare {
                     while (vm.find()) {
                         Matcher nm = NAME.matcher(vm.group());
                         nm.find();
-                        String kind = vm.group().startsWith("<string") ? "string/" : vm.group().startsWith("<style") ? "style/" : "id/";
+                        String kind = vm.group().startsWith("<string") ? "string/" : vm.group().startsWith("<style") ? "style/" : vm.group().startsWith("<integer") ? "integer/" : "id/";
                         // aapt 1 knows ids only as <item type="id">, so an <id> entry is written in that form.
                         String value = kind.equals("id/") ? "<item name=\"" + nm.group(1) + "\" type=\"id\"/>" : vm.group();
                         values.putIfAbsent(kind + nm.group(1), value);
