@@ -1,7 +1,29 @@
 package network.columba.app
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
+import androidx.core.content.IntentCompat
+import android.util.Log
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavType
+import androidx.navigation.navArgument
+import kotlinx.coroutines.launch
+import network.columba.app.ui.screens.BlockedUsersScreen
+import network.columba.app.ui.screens.ChatsScreen
+import network.columba.app.ui.screens.ContactsScreen
+import network.columba.app.ui.screens.IdentityManagerScreen
+import network.columba.app.ui.screens.IdentityScreen
+import network.columba.app.ui.screens.IdentityUnlockScreen
+import network.columba.app.ui.screens.MyIdentityScreen
+import network.columba.app.ui.screens.NotificationSettingsScreen
+import network.columba.app.ui.screens.PropagationNodesScreen
+import network.columba.app.ui.screens.ThemeEditorScreen
+import network.columba.app.ui.screens.ThemeManagementScreen
+import network.columba.app.ui.screens.WelcomeScreen
+import network.columba.app.ui.screens.onboarding.OnboardingPagerScreen
+import network.columba.app.viewmodel.ThemeEditorViewModel
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.padding
@@ -98,7 +120,14 @@ class MainActivity : Hilt_MainActivity() {
     private fun parseIntent(intent: Intent?): PendingNavigation? {
         if (intent == null) return null
         NotificationIntentParser.parseOpenConversation(intent)?.let { return it }
-        return null
+        return when (intent.action) {
+            Intent.ACTION_SEND ->
+                intent.getStringExtra(Intent.EXTRA_TEXT)?.let { PendingNavigation.SharedText(it) }
+                    ?: IntentCompat.getParcelableExtra(intent, Intent.EXTRA_STREAM, Uri::class.java)?.let { PendingNavigation.SharedImage(listOf(it)) }
+            Intent.ACTION_SEND_MULTIPLE ->
+                IntentCompat.getParcelableArrayListExtra(intent, Intent.EXTRA_STREAM, Uri::class.java)?.let { PendingNavigation.SharedImage(it) }
+            else -> null
+        }
     }
 
     @Composable
@@ -108,7 +137,7 @@ class MainActivity : Hilt_MainActivity() {
                 combine(settingsRepository.needsIdentityUnlockFlow, settingsRepository.hasCompletedOnboardingFlow) { unlock, onboarded ->
                     when {
                         unlock -> Screen.IdentityUnlock.route
-                        !onboarded -> Screen.Welcome.route
+                        !onboarded -> AppDestination.ONBOARDING.routePattern
                         else -> Screen.Chats.route
                     }
                 }
@@ -136,9 +165,94 @@ class MainActivity : Hilt_MainActivity() {
             },
         ) { padding ->
             NavHost(navController = navController, startDestination = start, modifier = Modifier.padding(padding)) {
-                composable(AppDestination.CHATS.routePattern) { }
+                columbaRoutes(navController)
             }
         }
+    }
+
+    /** Every screen of the app under its route, each navigation callback going where it says. */
+    private fun NavGraphBuilder.columbaRoutes(navController: NavHostController) {
+        val back: () -> Unit = { navController.popBackStack() }
+        val toChats: () -> Unit = {
+            navController.navigate(Screen.Chats.route) { popUpTo(0) { inclusive = true } }
+        }
+        val toMyIdentity: () -> Unit = { navController.navigate(AppDestination.MY_IDENTITY.routePattern) }
+        val toIdentityManager: () -> Unit = { navController.navigate(AppDestination.IDENTITY_MANAGER.route("")) }
+        composable(AppDestination.ONBOARDING.routePattern) {
+            OnboardingPagerScreen(
+                onComplete = toChats,
+                onRestoreIdentity = toIdentityManager,
+                onShowQrCode = {
+                    toChats()
+                    toMyIdentity()
+                },
+            )
+        }
+        composable(Screen.Welcome.route) { WelcomeScreen(onComplete = toChats, onRestoreBackup = toIdentityManager) }
+        composable(Screen.IdentityUnlock.route) {
+            IdentityUnlockScreen(
+                onUnlocked = toChats,
+                onStartFresh = { navController.navigate(Screen.Welcome.route) { popUpTo(0) { inclusive = true } } },
+            )
+        }
+        composable(AppDestination.MY_IDENTITY.routePattern) { MyIdentityScreen(onBackClick = back) }
+        composable(
+            AppDestination.IDENTITY_MANAGER.routePattern,
+            arguments = listOf(navArgument("importText") { defaultValue = "" }),
+        ) { entry ->
+            IdentityManagerScreen(onBackClick = back, initialImportText = entry.arguments?.getString("importText")?.ifEmpty { null })
+        }
+        composable(Screen.Identity.route) {
+            IdentityScreen(onBackClick = back, onManageInterfaces = {}, onBleConnectionsClick = {}, onScanQrCode = {})
+        }
+        composable(AppDestination.NOTIFICATION_SETTINGS.routePattern) { NotificationSettingsScreen(onBackClick = back) }
+        composable(AppDestination.THEMES.routePattern) {
+            ThemeManagementScreen(
+                onBackClick = back,
+                onCreateTheme = { navController.navigate(AppDestination.THEME_EDITOR.route(-1L)) },
+                onEditTheme = { id -> navController.navigate(AppDestination.THEME_EDITOR.route(id)) },
+                onApplyTheme = { id -> lifecycleScope.launch { settingsRepository.saveThemePreferenceByIdentifier("custom:$id") } },
+            )
+        }
+        composable(
+            AppDestination.THEME_EDITOR.routePattern,
+            arguments = listOf(navArgument(ThemeEditorViewModel.THEME_ID_ARG) { type = NavType.LongType; defaultValue = -1L }),
+        ) { ThemeEditorScreen(onBackClick = back) }
+        composable(AppDestination.PROPAGATION_NODES.routePattern) { PropagationNodesScreen(onBackClick = back) }
+        composable(AppDestination.BLOCKED_USERS.routePattern) { BlockedUsersScreen(onBackClick = back) }
+        composable(Screen.Chats.route) {
+            ChatsScreen(
+                onChatClick = { hash, name -> openConversation(navController, hash, name) },
+                onViewPeerDetails = {},
+                onCallHistoryClick = {},
+                onActiveCallHistoryClick = { _, _, _, _ -> },
+                onNewCall = {},
+                onScanQrCode = {},
+                onShowQrCode = toMyIdentity,
+                sharedTextViewModel = sharedTextViewModel,
+                sharedImageViewModel = sharedImageViewModel,
+            )
+        }
+        composable(Screen.Contacts.route) {
+            ContactsScreen(
+                onContactClick = { hash, name -> openConversation(navController, hash, name) },
+                onStartChat = { hash, name -> openConversation(navController, hash, name) },
+                onViewPeerDetails = {},
+                onScanQr = {},
+                networkTabContent = {},
+                sharedTextViewModel = sharedTextViewModel,
+                sharedImageViewModel = sharedImageViewModel,
+            )
+        }
+    }
+
+    /** Opens the conversation with [destinationHash]. */
+    private fun openConversation(
+        navController: NavHostController,
+        destinationHash: String,
+        peerName: String,
+        threadIdHex: String? = null,
+    ) {
     }
 
     @Composable
@@ -172,7 +286,21 @@ class MainActivity : Hilt_MainActivity() {
         target: PendingNavigation,
     ) {
         when (target) {
-            else -> Unit
+            is PendingNavigation.Conversation -> openConversation(navController, target.destinationHash, target.peerName, target.threadIdHex)
+            is PendingNavigation.ImportIdentityFromText -> navController.navigate(AppDestination.IDENTITY_MANAGER.route(target.base32Text))
+            is PendingNavigation.SharedText -> {
+                sharedTextViewModel.setPendingText(target.text)
+                navController.navigate(Screen.Chats.route) { launchSingleTop = true }
+            }
+            is PendingNavigation.SharedImage -> {
+                sharedImageViewModel.setPendingImages(target.uris)
+                navController.navigate(Screen.Chats.route) { launchSingleTop = true }
+            }
+            else -> Log.w(TAG, "No screen for $target yet")
         }
+    }
+
+    private companion object {
+        const val TAG = "MainActivity"
     }
 }

@@ -1652,7 +1652,7 @@ public final class R {
 		public static int onboarding_perms_title = 2131692682;
 		public static int onboarding_crash_title = 2131692683;
 		public static int onboarding_complete_title = 2131692684;
-		public static int contacts_pending_identity = 2131692625;
+		public static int contacts_pending_identity = 2131692777;
 		public static int community_slot_desc_default = 2131692435;
 		public static int community_slot_desc_nova = 2131692436;
 		public static int compression_desc_auto = 2131692437;

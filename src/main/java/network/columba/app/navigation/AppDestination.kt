@@ -1,5 +1,7 @@
 package network.columba.app.navigation
 
+import android.net.Uri
+
 /**
  * The app's navigation destinations and the route pattern each is registered under in the NavHost.
  * Arguments appear as `{name}` in the pattern; [route] fills them in.
@@ -13,12 +15,20 @@ enum class AppDestination(
     SETTINGS("settings"),
     WELCOME("welcome"),
     IDENTITY_UNLOCK("identity_unlock"),
+    ONBOARDING("onboarding"),
+    MY_IDENTITY("my_identity"),
+    IDENTITY_MANAGER("identity_manager?importText={importText}"),
+    NOTIFICATION_SETTINGS("notification_settings"),
+    THEMES("themes"),
+    THEME_EDITOR("theme_editor?themeId={themeId}"),
+    PROPAGATION_NODES("propagation_nodes"),
+    BLOCKED_USERS("blocked_users"),
     ;
 
     /** The concrete route for [args], given in the order their placeholders appear in [routePattern]. */
     fun route(vararg args: Any): String {
         var route = routePattern
-        args.forEach { arg -> route = route.replaceFirst(Regex("\\{[^}]+\\}"), Regex.escapeReplacement(arg.toString())) }
+        args.forEach { arg -> route = route.replaceFirst(Regex("\\{[^}]+\\}"), Regex.escapeReplacement(Uri.encode(arg.toString()))) }
         return route
     }
 }
