@@ -10,7 +10,14 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavType
 import androidx.navigation.navArgument
 import kotlinx.coroutines.launch
+import network.columba.app.ui.screens.BleConnectionStatusScreen
 import network.columba.app.ui.screens.BlockedUsersScreen
+import network.columba.app.ui.screens.DiscoveredInterfacesScreen
+import network.columba.app.ui.screens.InterfaceManagementScreen
+import network.columba.app.ui.screens.InterfaceStatsScreen
+import network.columba.app.ui.screens.TcpClientPrefill
+import network.columba.app.ui.screens.TcpClientWizardScreen
+import network.columba.app.viewmodel.InterfaceStatsViewModel
 import network.columba.app.ui.screens.ChatsScreen
 import network.columba.app.ui.screens.ContactsScreen
 import network.columba.app.ui.screens.IdentityManagerScreen
@@ -178,6 +185,7 @@ class MainActivity : Hilt_MainActivity() {
         }
         val toMyIdentity: () -> Unit = { navController.navigate(AppDestination.MY_IDENTITY.routePattern) }
         val toIdentityManager: () -> Unit = { navController.navigate(AppDestination.IDENTITY_MANAGER.route("")) }
+        val toBleConnections: () -> Unit = { navController.navigate(AppDestination.BLE_CONNECTIONS.routePattern) }
         composable(AppDestination.ONBOARDING.routePattern) {
             OnboardingPagerScreen(
                 onComplete = toChats,
@@ -203,8 +211,61 @@ class MainActivity : Hilt_MainActivity() {
             IdentityManagerScreen(onBackClick = back, initialImportText = entry.arguments?.getString("importText")?.ifEmpty { null })
         }
         composable(Screen.Identity.route) {
-            IdentityScreen(onBackClick = back, onManageInterfaces = {}, onBleConnectionsClick = {}, onScanQrCode = {})
+            IdentityScreen(
+                onBackClick = back,
+                onManageInterfaces = { navController.navigate(AppDestination.INTERFACES.routePattern) },
+                onBleConnectionsClick = toBleConnections,
+                onScanQrCode = {},
+            )
         }
+        composable(AppDestination.INTERFACES.routePattern) {
+            InterfaceManagementScreen(
+                onBackClick = back,
+                onAddTcpClient = { navController.navigate(tcpClientWizardRoute()) },
+                onAddRNode = {},
+                onInterfaceClick = { id -> navController.navigate(AppDestination.INTERFACE_STATS.route(id)) },
+                onDiscoveredInterfacesClick = { navController.navigate(AppDestination.DISCOVERED_INTERFACES.routePattern) },
+            )
+        }
+        composable(
+            AppDestination.INTERFACE_STATS.routePattern,
+            arguments = listOf(navArgument(InterfaceStatsViewModel.ARG_INTERFACE_ID) { type = NavType.LongType }),
+        ) {
+            InterfaceStatsScreen(
+                onBackClick = back,
+                onEditTcpClient = { id -> navController.navigate(tcpClientWizardRoute(editingInterfaceId = id)) },
+                onEditRNode = {},
+            )
+        }
+        composable(AppDestination.DISCOVERED_INTERFACES.routePattern) {
+            DiscoveredInterfacesScreen(
+                onBackClick = back,
+                onNavigateToTcpClientWizard = { host, port, name, netname, netkey ->
+                    navController.navigate(tcpClientWizardRoute(prefill = TcpClientPrefill(host, port, name, netname, netkey)))
+                },
+                onNavigateToRNodeWizardWithParams = { _, _, _, _ -> },
+            )
+        }
+        composable(
+            AppDestination.TCP_CLIENT_WIZARD.routePattern,
+            arguments =
+                listOf("editingInterfaceId", "host", "port", "name", "ifacNetname", "ifacNetkey").map { name ->
+                    navArgument(name) { defaultValue = "" }
+                },
+        ) { entry ->
+            val args = entry.arguments
+            fun arg(name: String) = args?.getString(name).orEmpty()
+            TcpClientWizardScreen(
+                onBackClick = back,
+                onComplete = back,
+                editingInterfaceId = arg("editingInterfaceId").toLongOrNull(),
+                prefill =
+                    arg("host").takeIf { it.isNotEmpty() }?.let { host ->
+                        TcpClientPrefill(host, arg("port").toIntOrNull() ?: 0, arg("name"), arg("ifacNetname"), arg("ifacNetkey"))
+                    },
+            )
+        }
+        composable(AppDestination.BLE_CONNECTIONS.routePattern) { BleConnectionStatusScreen(onBackClick = back) }
         composable(AppDestination.NOTIFICATION_SETTINGS.routePattern) { NotificationSettingsScreen(onBackClick = back) }
         composable(AppDestination.THEMES.routePattern) {
             ThemeManagementScreen(
@@ -245,6 +306,20 @@ class MainActivity : Hilt_MainActivity() {
             )
         }
     }
+
+    /** The TCP client wizard's route, for a new interface, one to edit, or one prefilled from a discovered interface. */
+    private fun tcpClientWizardRoute(
+        editingInterfaceId: Long? = null,
+        prefill: TcpClientPrefill? = null,
+    ): String =
+        AppDestination.TCP_CLIENT_WIZARD.route(
+            editingInterfaceId ?: "",
+            prefill?.host.orEmpty(),
+            prefill?.port ?: "",
+            prefill?.name.orEmpty(),
+            prefill?.ifacNetname.orEmpty(),
+            prefill?.ifacNetkey.orEmpty(),
+        )
 
     /** Opens the conversation with [destinationHash]. */
     private fun openConversation(
@@ -287,6 +362,7 @@ class MainActivity : Hilt_MainActivity() {
     ) {
         when (target) {
             is PendingNavigation.Conversation -> openConversation(navController, target.destinationHash, target.peerName, target.threadIdHex)
+            is PendingNavigation.InterfaceStats -> navController.navigate(AppDestination.INTERFACE_STATS.route(target.interfaceId))
             is PendingNavigation.ImportIdentityFromText -> navController.navigate(AppDestination.IDENTITY_MANAGER.route(target.base32Text))
             is PendingNavigation.SharedText -> {
                 sharedTextViewModel.setPendingText(target.text)

@@ -23,6 +23,11 @@ enum class AppDestination(
     THEME_EDITOR("theme_editor?themeId={themeId}"),
     PROPAGATION_NODES("propagation_nodes"),
     BLOCKED_USERS("blocked_users"),
+    INTERFACES("interfaces"),
+    INTERFACE_STATS("interface_stats/{interfaceId}"),
+    DISCOVERED_INTERFACES("discovered_interfaces"),
+    TCP_CLIENT_WIZARD("tcp_client_wizard?editingInterfaceId={editingInterfaceId}&host={host}&port={port}&name={name}&ifacNetname={ifacNetname}&ifacNetkey={ifacNetkey}"),
+    BLE_CONNECTIONS("ble_connections"),
     ;
 
     /** The concrete route for [args], given in the order their placeholders appear in [routePattern]. */
