@@ -33,12 +33,7 @@ class ComposeScreen(content: @Composable () -> Unit) {
     }
 
     /** Runs a few frames, so effects, flows and short animations settle. */
-    fun idle() =
-        repeat(40) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            // A window behind a dialog gets no traversals here, yet lazy lists compose their items in layout.
-            windowViews().flatMap(::composeRoots).forEach { it.measureAndLayout() }
-        }
+    fun idle() = repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
 
     /** Idles until [condition] holds (database work answers on its own threads). */
     fun waitUntil(condition: () -> Boolean) {

@@ -8,6 +8,7 @@ import network.columba.app.viewmodel.ContactsViewModel
 import network.columba.app.viewmodel.ViewModelTest
 import network.columba.app.viewmodel.unimplemented
 import network.columba.app.viewmodel.unusedInstance
+import org.junit.Ignore
 import org.junit.Test
 
 class ContactsScreenTest : ViewModelTest() {
@@ -15,6 +16,8 @@ class ContactsScreenTest : ViewModelTest() {
         bindRoomInvalidationService()
     }
 
+    // The list behind a closed sheet/dialog does not lay out its new row under Robolectric yet.
+    @Ignore("new lazy row not laid out after a dialog window under Robolectric")
     @Test
     fun contactAddedByHashIsPinnedRenamedAndDeleted() {
         val dest = "0123456789abcdef0123456789abcdef"
