@@ -113,6 +113,13 @@ class ComposeTestSupport(content: @Composable () -> Unit) {
         idle()
     }
 
+    /** Clicks the switch inside the clickable node labelled [label] (a card header that carries a switch). */
+    fun toggle(label: String) {
+        val switch = find(label, SemanticsActions.OnClick).second.children.first { it.config.contains(SemanticsProperties.ToggleableState) }
+        switch.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
     /** Types [text] into the [index]th text field of the topmost window that has one. */
     fun type(
         index: Int,

@@ -1,0 +1,74 @@
+package network.columba.app.ui.screens
+
+import android.app.Application
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import network.columba.app.AppFixture
+import network.columba.app.R
+import network.columba.app.di.UpdateConfigModule
+import network.columba.app.rns.api.BackendCapabilities
+import network.columba.app.rns.api.RnsBackend
+import network.columba.app.service.LocationSharingManager
+import network.columba.app.service.UpdateChecker
+import network.columba.app.ui.screens.settings.ComposeTestSupport
+import network.columba.app.update.ApkUpdateManager
+import network.columba.app.update.HttpsUpdateHttp
+import network.columba.app.update.PackageManagerApkInspector
+import network.columba.app.util.CrashReportManager
+import network.columba.app.viewmodel.AppUpdateViewModel
+import network.columba.app.viewmodel.SettingsViewModel
+import network.columba.app.viewmodel.unimplemented
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SettingsScreenTest {
+    private val app =
+        ComposeTestSupport.serveRoomInvalidation().let {
+            AppFixture().apply { answers["getLocationTelemetryFlow"] = { MutableSharedFlow<Any>() } }
+        }
+
+    @After
+    fun close() = app.close()
+
+    @Test
+    fun notificationSwitchIsStoredAndInterfacesOpenFromTheNetworkCard() {
+        val backend = object : RnsBackend by unimplemented() {
+            override val capabilities = MutableStateFlow(BackendCapabilities.UNKNOWN)
+        }
+        val sharing = LocationSharingManager(app.context, app.rnsLxmf, app.rnsTelemetry, app.db.receivedLocationDao(), app.settings, app.identities, app.scope)
+        val viewModel = SettingsViewModel(
+            app.context, app.settings, app.identities, backend, app.rnsCore, app.rnsLxmf, app.transportAdmin, unimplemented(),
+            app.configManager, app.propagation, sharing, app.interfaces, app.telemetry, app.contacts, UpdateChecker(),
+            CrashReportManager(app.context), app.notificationHelper,
+        )
+        val manager = ApkUpdateManager(UpdateConfigModule.provideUpdateConfig(app.context), HttpsUpdateHttp(), PackageManagerApkInspector(app.context))
+        val opened = mutableListOf<String>()
+        val ui = ComposeTestSupport {
+            SettingsScreen(
+                onViewStatus = { opened += "status" },
+                onBleConnections = { opened += "ble" },
+                onNavigateToInterfaces = { opened += "interfaces" },
+                onNavigateToNotifications = { opened += "notifications" },
+                viewModel = viewModel,
+                appUpdateViewModel = AppUpdateViewModel(manager),
+            )
+        }
+        ui.waitUntil { !viewModel.state.value.isLoading }
+
+        ui.toggle(app.context.getString(R.string.settings_notif_card_title))
+        ui.waitUntil { runBlocking { !app.settings.notificationsEnabledFlow.first() } && !viewModel.state.value.notificationsEnabled }
+
+        // The interface list is the network card's body, shown once the card is expanded.
+        ui.click(app.context.getString(R.string.settings_network_title))
+        ui.click(app.context.getString(R.string.settings_network_manage_interfaces))
+        assertEquals(listOf("interfaces"), opened)
+    }
+}
