@@ -11,10 +11,10 @@ import network.columba.app.viewmodel.ComposerSendResult
  * Reads text and thread through state holders, so each result is checked against their current
  * values, not those at construction.
  */
-private class ComposerSendResultCollector(
+internal class ComposerSendResultCollector(
     private val destinationHash: String,
     private val messageTextDelegate: MutableState<String>,
-    private val currentActiveThreadDelegate: State<String>,
+    private val currentActiveThreadDelegate: State<String?>,
     private val showVoiceControlsDelegate: MutableState<Boolean>,
 ) : FlowCollector<ComposerSendResult> {
     override suspend fun emit(result: ComposerSendResult) {

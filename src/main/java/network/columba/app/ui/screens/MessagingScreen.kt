@@ -18,8 +18,56 @@ import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import android.net.Uri
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.material.icons.filled.AttachFile
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Surface
+import androidx.compose.material3.TextField
+import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.unit.dp
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.paging.PagingDataEvent
+import androidx.paging.PagingDataPresenter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import network.columba.app.ui.components.SignatureStatusChip
+import network.columba.app.ui.model.MessageUi
+import network.columba.app.ui.model.ReplyPreviewUi
+import network.columba.app.viewmodel.MessagingViewModel
 
 import network.columba.app.R
 
@@ -265,5 +313,206 @@ internal object MessagingGlyphs {
      */
     val ImageCancelButtonText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.cancel))
+    }
+}
+
+/**
+ * The conversation with one peer: the paged message list, the composer with reply preview and
+ * file attachments, and the top bar with the peer's name.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun MessagingScreen(
+    destinationHash: String,
+    peerName: String,
+    onBackClick: () -> Unit,
+    onPeerClick: () -> Unit,
+    onViewMessageDetails: (messageId: String) -> Unit,
+    threadId: String? = null,
+    viewModel: MessagingViewModel = hiltViewModel(),
+) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    LaunchedEffect(destinationHash, threadId) { viewModel.loadMessages(destinationHash, peerName, threadId) }
+
+    val messages = rememberPagedMessages(viewModel)
+    val shownPeerName by viewModel.peerName.collectAsState()
+    val replyingTo by viewModel.replyingTo.collectAsState()
+    val pendingFiles by viewModel.pendingFileAttachments.collectAsState()
+    val activeThread = viewModel.activeThreadHex.collectAsState()
+    val messageText = remember(destinationHash) { mutableStateOf("") }
+    val showVoiceControls = remember { mutableStateOf(false) }
+
+    LaunchedEffect(destinationHash) {
+        viewModel.loadDraft()?.let { if (messageText.value.isEmpty()) messageText.value = it }
+    }
+    LaunchedEffect(destinationHash) {
+        viewModel.composerSendResults.collect(
+            ComposerSendResultCollector(destinationHash, messageText, activeThread, showVoiceControls),
+        )
+    }
+    val filePicker =
+        rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
+            uri ?: return@rememberLauncherForActivityResult
+            viewModel.setProcessingFile(true)
+            scope.launch(Dispatchers.IO) { readPickedFile(context, uri, viewModel) }
+        }
+
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { Text(shownPeerName.ifBlank { peerName }, modifier = Modifier.clickable(onClick = onPeerClick)) },
+                navigationIcon = { IconButton(onClick = onBackClick, content = MessagingGlyphs.BackIcon) },
+            )
+        },
+    ) { padding ->
+        Column(Modifier.fillMaxSize().padding(padding)) {
+            if (messages.items.isEmpty()) {
+                Box(Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.Center) {
+                    Text(stringResource(R.string.messaging_no_messages_yet))
+                }
+            } else {
+                // The paged source is newest first, so the list grows upwards from the composer.
+                LazyColumn(Modifier.weight(1f).fillMaxWidth(), reverseLayout = true) {
+                    items(messages.items.size, key = { messages.items[it].id }) { index ->
+                        MessageBubble(messages.get(index), viewModel, onViewMessageDetails)
+                    }
+                }
+            }
+            replyingTo?.let { ReplyPreviewBar(it, onCancel = viewModel::clearReplyTo) }
+            pendingFiles.forEachIndexed { index, file ->
+                Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Text(file.filename, Modifier.weight(1f))
+                    IconButton(onClick = { viewModel.removeFileAttachment(index) }, content = MessagingGlyphs.RemoveImageIcon)
+                }
+            }
+            Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
+                IconButton(onClick = { filePicker.launch("*/*") }) {
+                    Icon(Icons.Filled.AttachFile, contentDescription = stringResource(R.string.messaging_attach))
+                }
+                TextField(
+                    value = messageText.value,
+                    onValueChange = {
+                        messageText.value = it
+                        viewModel.onDraftTextChanged(it)
+                    },
+                    modifier = Modifier.weight(1f),
+                    placeholder = { Text(stringResource(R.string.messaging_type_a_message)) },
+                )
+                IconButton(
+                    onClick = { viewModel.sendMessage(messageText.value) },
+                    enabled = messageText.value.isNotBlank() || pendingFiles.isNotEmpty(),
+                ) {
+                    Icon(Icons.AutoMirrored.Filled.Send, contentDescription = stringResource(R.string.messaging_send_message))
+                }
+            }
+        }
+    }
+}
+
+/**
+ * The view model's paged messages, shown as the presenter's snapshot after each page update; [get]
+ * passes the shown index to the pager, which loads the next page as the list nears its end.
+ */
+private class PagedMessages(
+    val presenter: PagingDataPresenter<MessageUi>,
+    val items: List<MessageUi>,
+) {
+    fun get(index: Int): MessageUi = presenter[index] ?: items[index]
+}
+
+@Composable
+private fun rememberPagedMessages(viewModel: MessagingViewModel): PagedMessages {
+    val presenter =
+        remember(viewModel) {
+            object : PagingDataPresenter<MessageUi>() {
+                override suspend fun presentPagingDataEvent(event: PagingDataEvent<MessageUi>) = Unit
+            }
+        }
+    var items by remember(viewModel) { mutableStateOf(emptyList<MessageUi>()) }
+    LaunchedEffect(presenter) { viewModel.messages.collectLatest(presenter::collectFrom) }
+    LaunchedEffect(presenter) {
+        presenter.onPagesUpdatedFlow.collect { items = presenter.snapshot().items }
+    }
+    return PagedMessages(presenter, items)
+}
+
+@Composable
+private fun MessageBubble(
+    message: MessageUi,
+    viewModel: MessagingViewModel,
+    onViewMessageDetails: (String) -> Unit,
+) {
+    val loadedImages by viewModel.loadedImages.collectAsState()
+    val replyPreviews by viewModel.replyPreviewCache.collectAsState()
+    val image = loadedImages[message.id]
+    val replyPreview = replyPreviews[message.id]
+    LaunchedEffect(message.id, block = ImageLoadingAction(message.hasImageAttachment && image == null, message, viewModel))
+    LaunchedEffect(message.id, block = ReplyPreviewLoadingAction(message.replyToMessageId != null && replyPreview == null, message, viewModel))
+    var menuOpen by remember { mutableStateOf(false) }
+    val clipboard = LocalClipboardManager.current
+
+    Box(Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 4.dp)) {
+        Surface(
+            modifier =
+                Modifier
+                    .align(if (message.isFromMe) Alignment.CenterEnd else Alignment.CenterStart)
+                    .widthIn(max = 300.dp)
+                    .clickable { menuOpen = true },
+            shape = RoundedCornerShape(16.dp),
+            color = if (message.isFromMe) MaterialTheme.colorScheme.primaryContainer else MaterialTheme.colorScheme.surfaceVariant,
+        ) {
+            Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                replyPreview?.let { Text("${it.senderName}: ${it.contentPreview}", style = MaterialTheme.typography.bodySmall) }
+                image?.let { Image(it.bitmap, contentDescription = stringResource(R.string.messaging_image_attachment)) }
+                message.fileAttachmentNames.forEach { Text(it, style = MaterialTheme.typography.bodySmall) }
+                if (message.content.isNotEmpty()) Text(message.content)
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    SignatureStatusChip(message.signatureStatus)
+                    if (message.isFromMe) Text(message.status, style = MaterialTheme.typography.labelSmall)
+                }
+            }
+            DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
+                DropdownMenuItem(
+                    text = MessagingGlyphs.ReplyText,
+                    leadingIcon = MessagingGlyphs.ReplyIcon,
+                    onClick = {
+                        menuOpen = false
+                        viewModel.setReplyTo(message.id)
+                    },
+                )
+                DropdownMenuItem(
+                    text = MessagingGlyphs.CopyText,
+                    leadingIcon = MessagingGlyphs.CopyIcon,
+                    onClick = {
+                        menuOpen = false
+                        clipboard.setText(AnnotatedString(message.content))
+                    },
+                )
+                DropdownMenuItem(
+                    text = MessagingGlyphs.ViewDetailsText,
+                    leadingIcon = MessagingGlyphs.InfoIcon,
+                    onClick = {
+                        menuOpen = false
+                        onViewMessageDetails(message.id)
+                    },
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun ReplyPreviewBar(
+    preview: ReplyPreviewUi,
+    onCancel: () -> Unit,
+) {
+    Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+        MessagingGlyphs.ReplyIcon()
+        Column(Modifier.weight(1f).padding(start = 8.dp)) {
+            Text(preview.senderName, style = MaterialTheme.typography.labelMedium)
+            Text(preview.contentPreview, style = MaterialTheme.typography.bodySmall, maxLines = 1)
+        }
+        IconButton(onClick = onCancel) { Icon(Icons.Filled.Close, contentDescription = stringResource(R.string.cancel)) }
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import network.columba.app.ui.model.MessageUi
 import network.columba.app.viewmodel.MessagingViewModel
 
-private class ReplyPreviewLoadingAction(
+internal class ReplyPreviewLoadingAction(
     private val needsReplyPreviewLoading: Boolean,
     private val message: MessageUi,
     private val viewModel: MessagingViewModel,
