@@ -16,7 +16,7 @@ import network.columba.app.viewmodel.MessagingViewModel
  * Resolves attachment fileIndex of messageId to a URI and MIME type, then opens it through a
  * user-picked app.
  */
-private class FileAttachmentOpener(
+internal class FileAttachmentOpener(
     private val viewModel: MessagingViewModel,
     private val context: Context,
     private val messageId: String,

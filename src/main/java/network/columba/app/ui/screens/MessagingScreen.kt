@@ -451,6 +451,8 @@ private fun MessageBubble(
     LaunchedEffect(message.id, block = ReplyPreviewLoadingAction(message.replyToMessageId != null && replyPreview == null, message, viewModel))
     var menuOpen by remember { mutableStateOf(false) }
     val clipboard = LocalClipboardManager.current
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
 
     Box(Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 4.dp)) {
         Surface(
@@ -465,7 +467,13 @@ private fun MessageBubble(
             Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
                 replyPreview?.let { Text("${it.senderName}: ${it.contentPreview}", style = MaterialTheme.typography.bodySmall) }
                 image?.let { Image(it.bitmap, contentDescription = stringResource(R.string.messaging_image_attachment)) }
-                message.fileAttachmentNames.forEach { Text(it, style = MaterialTheme.typography.bodySmall) }
+                message.fileAttachmentNames.forEachIndexed { index, name ->
+                    Text(
+                        name,
+                        modifier = Modifier.clickable { scope.launch(block = FileAttachmentOpener(viewModel, context, message.id, index)) },
+                        style = MaterialTheme.typography.bodySmall,
+                    )
+                }
                 if (message.content.isNotEmpty()) Text(message.content)
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     SignatureStatusChip(message.signatureStatus)
