@@ -35,12 +35,14 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material.icons.filled.AttachFile
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.TextField
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
@@ -450,6 +452,7 @@ private fun MessageBubble(
     LaunchedEffect(message.id, block = ImageLoadingAction(message.hasImageAttachment && image == null, message, viewModel))
     LaunchedEffect(message.id, block = ReplyPreviewLoadingAction(message.replyToMessageId != null && replyPreview == null, message, viewModel))
     var menuOpen by remember { mutableStateOf(false) }
+    var confirmDelete by remember { mutableStateOf(false) }
     val clipboard = LocalClipboardManager.current
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -505,8 +508,32 @@ private fun MessageBubble(
                         onViewMessageDetails(message.id)
                     },
                 )
+                DropdownMenuItem(
+                    text = MessagingGlyphs.DeleteMessageText,
+                    onClick = {
+                        menuOpen = false
+                        confirmDelete = true
+                    },
+                )
             }
         }
+    }
+    if (confirmDelete) {
+        AlertDialog(
+            onDismissRequest = { confirmDelete = false },
+            title = MessagingGlyphs.DeleteMessageText,
+            text = MessagingGlyphs.DeleteMessageBodyText,
+            confirmButton = {
+                TextButton(
+                    onClick = {
+                        confirmDelete = false
+                        viewModel.deleteMessage(message.id)
+                    },
+                    content = MessagingGlyphs.DeleteButtonText,
+                )
+            },
+            dismissButton = { TextButton(onClick = { confirmDelete = false }, content = MessagingGlyphs.CancelButtonText) },
+        )
     }
 }
 
