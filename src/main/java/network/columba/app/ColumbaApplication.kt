@@ -99,7 +99,8 @@ class ColumbaApplication : Hilt_ColumbaApplication() {
 
     val serviceSettingsAccessor: ServiceSettingsAccessor by lazy { PersistenceModule.provideServiceSettingsAccessor(this) }
 
-    private val applicationScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    // The start runs on the main thread's queue, after onCreate has returned.
+    private val applicationScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     override fun onCreate() {
         super.onCreate()

@@ -15,6 +15,7 @@ import network.columba.app.ui.screens.BlockedUsersScreen
 import network.columba.app.ui.screens.DiscoveredInterfacesScreen
 import network.columba.app.ui.screens.InterfaceManagementScreen
 import network.columba.app.ui.screens.InterfaceStatsScreen
+import network.columba.app.ui.screens.SettingsScreen
 import network.columba.app.ui.screens.TcpClientPrefill
 import network.columba.app.ui.screens.TcpClientWizardScreen
 import network.columba.app.viewmodel.InterfaceStatsViewModel
@@ -23,6 +24,7 @@ import network.columba.app.ui.screens.ContactsScreen
 import network.columba.app.ui.screens.IdentityManagerScreen
 import network.columba.app.ui.screens.IdentityScreen
 import network.columba.app.ui.screens.IdentityUnlockScreen
+import network.columba.app.ui.screens.MessagingScreen
 import network.columba.app.ui.screens.MyIdentityScreen
 import network.columba.app.ui.screens.NotificationSettingsScreen
 import network.columba.app.ui.screens.PropagationNodesScreen
@@ -266,6 +268,14 @@ class MainActivity : Hilt_MainActivity() {
             )
         }
         composable(AppDestination.BLE_CONNECTIONS.routePattern) { BleConnectionStatusScreen(onBackClick = back) }
+        composable(Screen.Settings.route) {
+            SettingsScreen(
+                onViewStatus = { navController.navigate(Screen.Identity.route) },
+                onBleConnections = toBleConnections,
+                onNavigateToInterfaces = { navController.navigate(AppDestination.INTERFACES.routePattern) },
+                onNavigateToNotifications = { navController.navigate(AppDestination.NOTIFICATION_SETTINGS.routePattern) },
+            )
+        }
         composable(AppDestination.NOTIFICATION_SETTINGS.routePattern) { NotificationSettingsScreen(onBackClick = back) }
         composable(AppDestination.THEMES.routePattern) {
             ThemeManagementScreen(
@@ -281,6 +291,20 @@ class MainActivity : Hilt_MainActivity() {
         ) { ThemeEditorScreen(onBackClick = back) }
         composable(AppDestination.PROPAGATION_NODES.routePattern) { PropagationNodesScreen(onBackClick = back) }
         composable(AppDestination.BLOCKED_USERS.routePattern) { BlockedUsersScreen(onBackClick = back) }
+        composable(
+            AppDestination.MESSAGING.routePattern,
+            arguments = listOf("destinationHash", "peerName", "threadIdHex").map { name -> navArgument(name) { defaultValue = "" } },
+        ) { entry ->
+            val args = entry.arguments
+            MessagingScreen(
+                destinationHash = args?.getString("destinationHash").orEmpty(),
+                peerName = args?.getString("peerName").orEmpty(),
+                onBackClick = back,
+                onPeerClick = {},
+                onViewMessageDetails = {},
+                threadId = args?.getString("threadIdHex")?.ifEmpty { null },
+            )
+        }
         composable(Screen.Chats.route) {
             ChatsScreen(
                 onChatClick = { hash, name -> openConversation(navController, hash, name) },
@@ -328,6 +352,7 @@ class MainActivity : Hilt_MainActivity() {
         peerName: String,
         threadIdHex: String? = null,
     ) {
+        navController.navigate(AppDestination.MESSAGING.route(destinationHash, peerName, threadIdHex.orEmpty()))
     }
 
     @Composable

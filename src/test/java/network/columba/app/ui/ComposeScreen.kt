@@ -23,12 +23,13 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Compose content in a Robolectric activity, driven through the semantics trees of all its
+ * Compose content in a Robolectric activity (or the running app's windows), driven through the semantics trees of all its
  * windows (dialogs, menus and sheets have their own): find nodes by text, click, type.
  */
-class ComposeScreen(content: @Composable () -> Unit) {
+class ComposeScreen(content: (@Composable () -> Unit)?) {
     init {
-        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { ColumbaTheme { content() } }
+        // Without content, the windows the running app shows are driven.
+        if (content != null) Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { ColumbaTheme { content() } }
         idle()
     }
 

@@ -1,0 +1,78 @@
+package network.columba.app
+
+import android.content.Intent
+import android.graphics.Bitmap
+import androidx.core.view.drawToBitmap
+import java.io.File
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import network.columba.app.rns.api.model.ReticulumConfig
+import network.columba.app.rns.backend.py.ChaquopyRnsBackend
+import network.columba.app.ui.ComposeScreen
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import tech.solvivio.lxst.core.CallCoordinator
+
+/**
+ * The program's start, as Android runs it (see [AppHost]). With `-Dstart.png=FILE` the first
+ * test also saves a picture of the screen it opens to; the README's start command uses that.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartTest {
+    @get:Rule val folder = TemporaryFolder()
+
+    @Test
+    fun firstRunOpensOnboarding() {
+        val activity = AppHost().startService().launch().get()
+        val screen = ComposeScreen(null)
+        screen.waitUntil { screen.shows(activity.getString(R.string.onboarding_welcome_get_started)) }
+        System.getProperty("start.png")?.takeIf { it.isNotEmpty() }?.let { path ->
+            File(path).outputStream().use { activity.window.decorView.drawToBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("Screen saved to ${File(path).absolutePath}")
+        }
+    }
+
+    @Test
+    fun aNotificationTapOpensItsConversation() =
+        runBlocking {
+            val host = AppHost().startService()
+            host.app.settingsRepository.markOnboardingCompleted()
+            val tap =
+                Intent(host.app, MainActivity::class.java)
+                    .setAction("network.columba.app.ACTION_OPEN_CONVERSATION")
+                    .putExtra("destination_hash", "00112233445566778899aabbccddeeff")
+                    .putExtra("peer_name", "Carol")
+            host.launch()
+            val screen = ComposeScreen(null)
+            screen.waitUntil { runBlocking { host.app.identityRepository.getActiveIdentitySync() } != null }
+            host.launch(tap)
+            screen.waitUntil { screen.shows("Carol") }
+        }
+
+    @Test
+    fun aMessageFromAnotherIdentityReachesTheAppWhileItRuns() =
+        runBlocking {
+            val host = AppHost().startService()
+            host.app.settingsRepository.markOnboardingCompleted()
+            host.launch()
+            val screen = ComposeScreen(null)
+            screen.waitUntil { screen.shows(host.app.getString(R.string.nav_chats)) }
+            screen.waitUntil { runBlocking { host.app.identityRepository.getActiveIdentitySync() } != null }
+            val myAddress = host.app.identityRepository.getActiveIdentitySync()!!.destinationHash
+
+            val bob = ChaquopyRnsBackend(host.app, CallCoordinator())
+            bob.core.initialize(ReticulumConfig(storagePath = folder.newFolder("bob").path, enabledInterfaces = emptyList(), displayName = "Bob")).getOrThrow()
+            host.app.rnsCore.triggerAutoAnnounce("Me").getOrThrow()
+            val to = myAddress.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+            screen.waitUntil { runBlocking { bob.core.recallIdentity(to) } != null }
+            bob.lxmf.sendLxmfMessage(to, "hello from bob", bob.lxmf.getLxmfIdentity().getOrThrow()).getOrThrow()
+            // The service stores it; the app's own database sees it through Room's invalidation service.
+            screen.waitUntil { runBlocking { host.app.conversationRepository.conversations.first() }.any { it.lastMessage == "hello from bob" } }
+            bob.core.shutdown().getOrThrow()
+        }
+}
