@@ -119,6 +119,32 @@ class AnnounceStreamViewModel
             viewModelScope.launch { contactRepository.addContact(announce.destinationHash, announce.publicKey, addedVia = "ANNOUNCE") }
         }
 
+        fun toggleFavorite(announce: Announce) {
+            val favorite = !(_rowEdits.value[announce.destinationHash]?.isFavorite ?: announce.isFavorite)
+            editRow(announce.destinationHash) { it.copy(isFavorite = favorite) }
+            viewModelScope.launch { announceRepository.setFavorite(announce.destinationHash, favorite) }
+        }
+
+        fun deleteAnnounce(destinationHash: String) {
+            editRow(destinationHash) { it.copy(isDeleted = true) }
+            viewModelScope.launch { announceRepository.deleteAnnounce(destinationHash) }
+        }
+
+        fun clearAllAnnounces() {
+            viewModelScope.launch {
+                identityRepository.getActiveIdentitySync()?.let { announceRepository.deleteAllAnnouncesExceptContacts(it.identityHash) }
+                reload()
+            }
+        }
+
+        // The shown page is read once, so a change shows through an edit until the next reload.
+        private fun editRow(
+            destinationHash: String,
+            edit: (AnnounceRowEdit) -> AnnounceRowEdit,
+        ) {
+            _rowEdits.update { it + (destinationHash to edit(it[destinationHash] ?: AnnounceRowEdit())) }
+        }
+
         fun blockPeer(
             announce: Announce,
             blackholeEnabled: Boolean,

@@ -95,6 +95,16 @@ class AnnounceRepository
                 interfaceTypes.size,
             )
 
+        suspend fun setFavorite(
+            destinationHash: String,
+            isFavorite: Boolean,
+        ) = announceDao.updateFavoriteStatus(destinationHash, isFavorite, System.currentTimeMillis().takeIf { isFavorite })
+
+        suspend fun deleteAnnounce(destinationHash: String) = announceDao.deleteAnnounce(destinationHash)
+
+        /** Clears the stream but keeps the announces of the identity's contacts. */
+        suspend fun deleteAllAnnouncesExceptContacts(identityHash: String) = announceDao.deleteAllAnnouncesExceptContacts(identityHash)
+
         fun toAnnounce(announce: EnrichedAnnounce): Announce =
             Announce(
                 destinationHash = announce.destinationHash,
