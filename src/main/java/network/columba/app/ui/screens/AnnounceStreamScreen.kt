@@ -153,7 +153,7 @@ fun AnnounceStreamScreen(
             }
             LazyColumn(
                 verticalArrangement = Arrangement.spacedBy(8.dp),
-                modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp),
+                modifier = Modifier.weight(1f).fillMaxWidth().padding(horizontal = 16.dp),
             ) {
                 if (shown.isEmpty()) {
                     item(content = if (loading) Singletons.lambda_654800569 else Singletons.lambda_1367500623)
