@@ -10,6 +10,8 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavType
 import androidx.navigation.navArgument
 import kotlinx.coroutines.launch
+import network.columba.app.ui.screens.AnnounceDetailScreen
+import network.columba.app.ui.screens.AnnounceStreamScreen
 import network.columba.app.ui.screens.BleConnectionStatusScreen
 import network.columba.app.ui.screens.BlockedUsersScreen
 import network.columba.app.ui.screens.DiscoveredInterfacesScreen
@@ -187,6 +189,7 @@ class MainActivity : Hilt_MainActivity() {
         }
         val toMyIdentity: () -> Unit = { navController.navigate(AppDestination.MY_IDENTITY.routePattern) }
         val toIdentityManager: () -> Unit = { navController.navigate(AppDestination.IDENTITY_MANAGER.route("")) }
+        val toAnnounceDetail: (String) -> Unit = { hash -> navController.navigate(AppDestination.ANNOUNCE_DETAIL.route(hash)) }
         val toBleConnections: () -> Unit = { navController.navigate(AppDestination.BLE_CONNECTIONS.routePattern) }
         composable(AppDestination.ONBOARDING.routePattern) {
             OnboardingPagerScreen(
@@ -300,15 +303,29 @@ class MainActivity : Hilt_MainActivity() {
                 destinationHash = args?.getString("destinationHash").orEmpty(),
                 peerName = args?.getString("peerName").orEmpty(),
                 onBackClick = back,
-                onPeerClick = {},
+                onPeerClick = { toAnnounceDetail(args?.getString("destinationHash").orEmpty()) },
                 onViewMessageDetails = {},
                 threadId = args?.getString("threadIdHex")?.ifEmpty { null },
+            )
+        }
+        composable(Screen.Announces.route) {
+            AnnounceStreamScreen(
+                onPeerClick = { hash, _ -> toAnnounceDetail(hash) },
+                onStartChat = { hash, name -> openConversation(navController, hash, name) },
+            )
+        }
+        composable(AppDestination.ANNOUNCE_DETAIL.routePattern) { entry ->
+            AnnounceDetailScreen(
+                destinationHash = entry.arguments?.getString("destinationHash").orEmpty(),
+                onBackClick = back,
+                onStartChat = { hash, name -> openConversation(navController, hash, name) },
+                onViewDestination = toAnnounceDetail,
             )
         }
         composable(Screen.Chats.route) {
             ChatsScreen(
                 onChatClick = { hash, name -> openConversation(navController, hash, name) },
-                onViewPeerDetails = {},
+                onViewPeerDetails = toAnnounceDetail,
                 onCallHistoryClick = {},
                 onActiveCallHistoryClick = { _, _, _, _ -> },
                 onNewCall = {},
@@ -322,9 +339,14 @@ class MainActivity : Hilt_MainActivity() {
             ContactsScreen(
                 onContactClick = { hash, name -> openConversation(navController, hash, name) },
                 onStartChat = { hash, name -> openConversation(navController, hash, name) },
-                onViewPeerDetails = {},
+                onViewPeerDetails = toAnnounceDetail,
                 onScanQr = {},
-                networkTabContent = {},
+                networkTabContent = {
+                    AnnounceStreamScreen(
+                        onPeerClick = { hash, _ -> toAnnounceDetail(hash) },
+                        onStartChat = { hash, name -> openConversation(navController, hash, name) },
+                    )
+                },
                 sharedTextViewModel = sharedTextViewModel,
                 sharedImageViewModel = sharedImageViewModel,
             )
@@ -387,6 +409,7 @@ class MainActivity : Hilt_MainActivity() {
     ) {
         when (target) {
             is PendingNavigation.Conversation -> openConversation(navController, target.destinationHash, target.peerName, target.threadIdHex)
+            is PendingNavigation.AnnounceDetail -> navController.navigate(AppDestination.ANNOUNCE_DETAIL.route(target.destinationHash))
             is PendingNavigation.InterfaceStats -> navController.navigate(AppDestination.INTERFACE_STATS.route(target.interfaceId))
             is PendingNavigation.ImportIdentityFromText -> navController.navigate(AppDestination.IDENTITY_MANAGER.route(target.base32Text))
             is PendingNavigation.SharedText -> {

@@ -28,6 +28,7 @@ enum class AppDestination(
     DISCOVERED_INTERFACES("discovered_interfaces"),
     TCP_CLIENT_WIZARD("tcp_client_wizard?editingInterfaceId={editingInterfaceId}&host={host}&port={port}&name={name}&ifacNetname={ifacNetname}&ifacNetkey={ifacNetkey}"),
     BLE_CONNECTIONS("ble_connections"),
+    ANNOUNCE_DETAIL("announce_detail/{destinationHash}"),
     MESSAGING("messaging/{destinationHash}?peerName={peerName}&threadIdHex={threadIdHex}"),
     ;
 
