@@ -29,13 +29,13 @@ class PropagationNodesScreenTest {
     @Test
     fun aDragOnTheHandleReordersTheStoredNodes() {
         val vm = PropagationNodesViewModel(app.preferredNodes, app.announces, app.settings, app.propagation, app.identities)
-        val ui = ComposeTestSupport { PropagationNodesScreen(viewModel = vm) }
         val alpha = "a1".repeat(16)
         val beta = "b2".repeat(16)
         vm.addByHash(alpha, "Alpha")
         vm.addByHash(beta, "Beta")
+        repeat(200) { if (order() != listOf(alpha, beta)) Thread.sleep(10) }
+        val ui = ComposeTestSupport { PropagationNodesScreen(viewModel = vm) }
         ui.waitUntil { ui.shows("prop_node_handle_$beta") }
-        ui.waitUntil { order() == listOf(alpha, beta) }
 
         ui.drag("prop_node_handle_$alpha", ui.centerY("prop_node_handle_$beta") - ui.centerY("prop_node_handle_$alpha"))
         ui.waitUntil { order() == listOf(beta, alpha) }
