@@ -38,7 +38,10 @@ class ComposeScreen(content: (@Composable () -> Unit)?) {
 
     /** Idles until [condition] holds (database work answers on its own threads). */
     fun waitUntil(condition: () -> Boolean) {
-        repeat(200) {
+        // At least 200 rounds and 20 s: CI machines are loaded and each round may take long.
+        val end = System.currentTimeMillis() + 20_000
+        var round = 0
+        while (round++ < 200 || System.currentTimeMillis() < end) {
             idle()
             if (condition()) return
             Thread.sleep(10)

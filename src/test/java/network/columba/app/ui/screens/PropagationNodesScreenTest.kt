@@ -3,6 +3,7 @@ package network.columba.app.ui.screens
 import android.app.Application
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import androidx.compose.runtime.mutableStateOf
 import network.columba.app.AppFixture
 import network.columba.app.ui.screens.settings.ComposeTestSupport
 import network.columba.app.viewmodel.PropagationNodesViewModel
@@ -31,11 +32,15 @@ class PropagationNodesScreenTest {
         val vm = PropagationNodesViewModel(app.preferredNodes, app.announces, app.settings, app.propagation, app.identities)
         val alpha = "a1".repeat(16)
         val beta = "b2".repeat(16)
+        val shown = mutableStateOf(false)
+        val ui = ComposeTestSupport { if (shown.value) PropagationNodesScreen(viewModel = vm) }
         vm.addByHash(alpha, "Alpha")
+        ui.waitUntil { order() == listOf(alpha) }
         vm.addByHash(beta, "Beta")
-        repeat(200) { if (order() != listOf(alpha, beta)) Thread.sleep(10) }
-        val ui = ComposeTestSupport { PropagationNodesScreen(viewModel = vm) }
-        ui.waitUntil { ui.shows("prop_node_handle_$beta") }
+        ui.waitUntil { order() == listOf(alpha, beta) }
+        shown.value = true
+        // Both rows laid out, Beta below Alpha, before the drag measures the distance between them.
+        ui.waitUntil { ui.shows("prop_node_handle_$beta") && ui.centerY("prop_node_handle_$beta") > ui.centerY("prop_node_handle_$alpha") }
 
         ui.drag("prop_node_handle_$alpha", ui.centerY("prop_node_handle_$beta") - ui.centerY("prop_node_handle_$alpha"))
         ui.waitUntil { order() == listOf(beta, alpha) }

@@ -57,7 +57,10 @@ class ComposeTestSupport(content: @Composable () -> Unit) {
 
     /** Idles the main looper until [done], giving background threads (Room, DataStore) time to answer. */
     fun waitUntil(done: () -> Boolean) {
-        repeat(300) {
+        // At least 300 rounds and 20 s: CI machines are loaded and each round may take long.
+        val end = System.currentTimeMillis() + 20_000
+        var round = 0
+        while (round++ < 300 || System.currentTimeMillis() < end) {
             idle()
             if (done()) return
             Thread.sleep(10)
