@@ -33,6 +33,7 @@ import network.columba.app.rns.api.RnsCore
 import network.columba.app.rns.api.RnsLxmf
 import network.columba.app.rns.api.RnsTelemetry
 import network.columba.app.rns.api.RnsTransportAdmin
+import network.columba.app.rns.api.model.DeliveryStatusUpdate
 import network.columba.app.rns.api.model.Identity
 import network.columba.app.rns.api.model.NetworkStatus
 import network.columba.app.rns.api.model.ReceivedMessage
@@ -54,12 +55,14 @@ class AppFixture {
     val scope = TestScope()
     val calls = mutableListOf<Call>()
     val messages = MutableSharedFlow<ReceivedMessage>(extraBufferCapacity = 8)
+    val statuses = MutableSharedFlow<DeliveryStatusUpdate>(extraBufferCapacity = 8)
     val identity = Identity(ByteArray(16) { 1 }, ByteArray(64), null)
 
     /** Answers of the RNS doubles by method name; a test sets the ones it needs. */
     val answers = mutableMapOf<String, (Call) -> Any?>(
         "getNetworkStatus" to { MutableStateFlow<NetworkStatus>(NetworkStatus.READY) },
         "observeMessages" to { messages },
+        "observeDeliveryStatus" to { statuses },
         "getLxmfIdentity" to { Result.success(identity) },
         "triggerAutoAnnounce" to { Result.success(Unit) },
         "setOutboundPropagationNode" to { Result.success(Unit) },

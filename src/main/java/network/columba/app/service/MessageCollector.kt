@@ -19,6 +19,7 @@ import network.columba.app.data.repository.Message
 import network.columba.app.notifications.NotificationHelper
 import network.columba.app.rns.api.RnsCore
 import network.columba.app.rns.api.RnsLxmf
+import network.columba.app.rns.api.model.DeliveryStatusUpdate
 import network.columba.app.rns.api.model.ReceivedMessage
 
 /**
@@ -47,7 +48,11 @@ class MessageCollector
         /** Starts collecting on [scope]; a second call does nothing. */
         fun startCollecting(scope: CoroutineScope) {
             if (job != null) return
-            job = scope.launch { rnsLxmf.observeMessages().collect(::onMessage) }
+            job =
+                scope.launch {
+                    launch { rnsLxmf.observeDeliveryStatus().collect(::onDeliveryStatus) }
+                    rnsLxmf.observeMessages().collect(::onMessage)
+                }
             notificationJob =
                 scope.launch {
                     identityRepository.activeIdentity
@@ -108,6 +113,18 @@ class MessageCollector
                 throw e
             } catch (e: Exception) {
                 Log.e(TAG, "Failed to store message ${received.messageHash.take(16)}", e)
+            }
+        }
+
+        /** Writes the router's news of an own message (sent, delivered, failed) where its bubble reads it. */
+        internal suspend fun onDeliveryStatus(update: DeliveryStatusUpdate) {
+            try {
+                val identity = identityRepository.getActiveIdentitySync() ?: return
+                messageDao.updateMessageStatus(update.messageHash.lowercase(), identity.identityHash, update.status.name.lowercase())
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                Log.e(TAG, "Failed to store the status of ${update.messageHash.take(16)}", e)
             }
         }
 

@@ -6,6 +6,9 @@ import android.content.Context
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import network.columba.app.AppFixture
+import network.columba.app.data.repository.Message
+import network.columba.app.rns.api.model.DeliveryStatus
+import network.columba.app.rns.api.model.DeliveryStatusUpdate
 import network.columba.app.rns.api.model.ReceivedMessage
 import network.columba.app.rns.host.persistence.ServicePersistenceManager
 import org.junit.After
@@ -61,5 +64,15 @@ class MessageCollectorTest {
         app.pump { shadowOf(manager).allNotifications.isNotEmpty() && runBlocking { pending.first() } == 0 }
         app.scope.testScheduler.runCurrent()
         assertEquals(listOf("ee".repeat(16)), shadowOf(manager).activeNotifications.map { it.tag })
+    }
+
+    @Test
+    fun aDeliveryProofMarksTheSentMessageDelivered() = runBlocking {
+        val peer = "ee".repeat(16)
+        app.conversations.saveMessage(Message("aa".repeat(16), peer, "hi", 1, isFromMe = true, status = "pending"), "Peer")
+        app.messageCollector.startCollecting(app.scope)
+        app.pump { app.statuses.subscriptionCount.value == 1 }
+        app.statuses.emit(DeliveryStatusUpdate("AA".repeat(16), DeliveryStatus.DELIVERED, 2))
+        app.pump { runBlocking { app.conversations.getMessages(peer).first().single().status == "delivered" } }
     }
 }

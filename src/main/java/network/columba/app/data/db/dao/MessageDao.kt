@@ -186,6 +186,10 @@ interface MessageDao {
     @Query("UPDATE messages SET notificationHandled = 0 WHERE id = :id AND identityHash = :identityHash")
     suspend fun releaseNotification(id: String, identityHash: String)
 
+    /** The delivery [status] of an own message, as the router reports it ("sent", "delivered", "failed", …). */
+    @Query("UPDATE messages SET status = :status WHERE id = :id AND identityHash = :identityHash")
+    suspend fun updateMessageStatus(id: String, identityHash: String, status: String)
+
     /** Received messages of [identityHash] whose notification neither process has taken yet. */
     @Query(
         "SELECT COUNT(*) FROM messages WHERE identityHash = :identityHash AND isFromMe = 0 " +

@@ -875,6 +875,28 @@ public class MessageDao_Impl(
     }
   }
 
+  public override suspend fun updateMessageStatus(
+    id: String,
+    identityHash: String,
+    status: String,
+  ) {
+    val _sql: String = "UPDATE messages SET status = ? WHERE id = ? AND identityHash = ?"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindText(_argIndex, status)
+        _argIndex = 2
+        _stmt.bindText(_argIndex, id)
+        _argIndex = 3
+        _stmt.bindText(_argIndex, identityHash)
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
   public override suspend fun deleteMessage(id: String, identityHash: String) {
     val _sql: String = "DELETE FROM messages WHERE id = ? AND identityHash = ?"
     return performSuspending(__db, false, true) { _connection ->
