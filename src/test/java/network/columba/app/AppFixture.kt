@@ -128,8 +128,8 @@ class AppFixture {
 
     /** Runs the virtual-time work until [done], giving the DataStore's own threads time to answer. */
     fun pump(done: () -> Boolean) {
-        // At least 500 rounds and 20 s: CI machines are loaded and each round may take long.
-        val end = System.currentTimeMillis() + 20_000
+        // At least 500 rounds and 30 s: CI machines are loaded and each round may take long.
+        val end = System.currentTimeMillis() + 30_000
         var round = 0
         while (round++ < 500 || System.currentTimeMillis() < end) {
             scope.testScheduler.runCurrent()

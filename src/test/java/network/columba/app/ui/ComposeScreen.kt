@@ -38,8 +38,8 @@ class ComposeScreen(content: (@Composable () -> Unit)?) {
 
     /** Idles until [condition] holds (database work answers on its own threads). */
     fun waitUntil(condition: () -> Boolean) {
-        // At least 200 rounds and 20 s: CI machines are loaded and each round may take long.
-        val end = System.currentTimeMillis() + 20_000
+        // At least 200 rounds and 60 s: CI machines are loaded and each round may take long.
+        val end = System.currentTimeMillis() + 60_000
         var round = 0
         while (round++ < 200 || System.currentTimeMillis() < end) {
             idle()

@@ -57,8 +57,8 @@ class ComposeTestSupport(content: @Composable () -> Unit) {
 
     /** Idles the main looper until [done], giving background threads (Room, DataStore) time to answer. */
     fun waitUntil(done: () -> Boolean) {
-        // At least 300 rounds and 20 s: CI machines are loaded and each round may take long.
-        val end = System.currentTimeMillis() + 20_000
+        // At least 300 rounds and 30 s: CI machines are loaded and each round may take long.
+        val end = System.currentTimeMillis() + 30_000
         var round = 0
         while (round++ < 300 || System.currentTimeMillis() < end) {
             idle()
