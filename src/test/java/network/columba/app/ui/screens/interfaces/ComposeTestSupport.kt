@@ -46,7 +46,10 @@ class ComposeTestSupport(
 
     /** Runs the main looper (and lets background work answer) until [done] holds. */
     fun waitFor(done: () -> Boolean) {
-        repeat(500) {
+        // At least 500 rounds and 30 s: CI machines are loaded and each round may take long.
+        val end = System.currentTimeMillis() + 30_000
+        var round = 0
+        while (round++ < 500 || System.currentTimeMillis() < end) {
             idle()
             if (done()) return
             Thread.sleep(10)

@@ -44,7 +44,10 @@ object ComposeTestSupport {
 
     /** Runs the main looper (frames, coroutines) until [done], giving background threads time too. */
     fun settle(done: () -> Boolean = { true }) {
-        repeat(400) {
+        // At least 400 rounds and 30 s: CI machines are loaded and each round may take long.
+        val end = System.currentTimeMillis() + 30_000
+        var round = 0
+        while (round++ < 400 || System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return
             Thread.sleep(5)
