@@ -1,6 +1,15 @@
 package network.columba.app
 
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.hardware.usb.UsbDevice
+import android.hardware.usb.UsbManager
+import androidx.core.content.ContextCompat
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
 import android.net.Uri
 import android.os.Bundle
 import androidx.core.content.IntentCompat
@@ -20,6 +29,9 @@ import network.columba.app.ui.screens.InterfaceStatsScreen
 import network.columba.app.ui.screens.SettingsScreen
 import network.columba.app.ui.screens.TcpClientPrefill
 import network.columba.app.ui.screens.TcpClientWizardScreen
+import network.columba.app.ui.screens.UsbDeviceActionScreen
+import network.columba.app.ui.screens.flasher.PyxisUpdaterScreen
+import network.columba.app.ui.screens.flasher.RNodeFlasherScreen
 import network.columba.app.viewmodel.InterfaceStatsViewModel
 import network.columba.app.ui.screens.ChatsScreen
 import network.columba.app.ui.screens.ContactsScreen
@@ -137,6 +149,10 @@ class MainActivity : Hilt_MainActivity() {
                     ?: IntentCompat.getParcelableExtra(intent, Intent.EXTRA_STREAM, Uri::class.java)?.let { PendingNavigation.SharedImage(listOf(it)) }
             Intent.ACTION_SEND_MULTIPLE ->
                 IntentCompat.getParcelableArrayListExtra(intent, Intent.EXTRA_STREAM, Uri::class.java)?.let { PendingNavigation.SharedImage(it) }
+            UsbManager.ACTION_USB_DEVICE_ATTACHED ->
+                IntentCompat.getParcelableExtra(intent, UsbManager.EXTRA_DEVICE, UsbDevice::class.java)?.let { device ->
+                    PendingNavigation.UsbDeviceAction(device.deviceId, device.vendorId, device.productId, device.deviceName)
+                }
             else -> null
         }
     }
@@ -159,6 +175,7 @@ class MainActivity : Hilt_MainActivity() {
         LaunchedEffect(navController) {
             navController.currentBackStackEntryFlow.collect(LastRouteCollector(sharedTextViewModel, sharedImageViewModel, lastRoute))
         }
+        LaunchedEffect(navController) { usbDetachedDeviceIds().collect(UsbActionDismissCollector(navController)) }
         val pending by pendingNavigation.collectAsState()
         LaunchedEffect(pending) {
             val target = pending ?: return@LaunchedEffect
@@ -271,6 +288,44 @@ class MainActivity : Hilt_MainActivity() {
             )
         }
         composable(AppDestination.BLE_CONNECTIONS.routePattern) { BleConnectionStatusScreen(onBackClick = back) }
+        composable(
+            AppDestination.USB_DEVICE_ACTION.routePattern,
+            arguments =
+                listOf("usbDeviceId", "vendorId", "productId").map { name -> navArgument(name) { type = NavType.IntType; defaultValue = 0 } } +
+                    listOf("deviceName", "pyxisVersion").map { name -> navArgument(name) { defaultValue = "" } },
+        ) { entry ->
+            val args = entry.arguments
+            val id = args?.getInt("usbDeviceId") ?: 0
+            val vendorId = args?.getInt("vendorId") ?: 0
+            val productId = args?.getInt("productId") ?: 0
+            val deviceName = args?.getString("deviceName").orEmpty()
+            UsbDeviceActionScreen(
+                usbDeviceId = id,
+                vendorId = vendorId,
+                productId = productId,
+                deviceName = deviceName,
+                pyxisVersion = args?.getString("pyxisVersion")?.ifEmpty { null },
+                onBackClick = back,
+                onConfigureRNode = { navigateTo(navController, PendingNavigation.RNodeWizardWithUsb(id, vendorId, productId, deviceName)) },
+                onFlashFirmware = { navigateTo(navController, PendingNavigation.DirectFlash(id, vendorId, productId, deviceName)) },
+                onConfigureTransport = { navController.navigate(AppDestination.RNODE_FLASHER.route(id, true)) },
+                onUpdatePyxis = { navController.navigate(AppDestination.PYXIS_UPDATER.route("")) },
+            )
+        }
+        composable(
+            AppDestination.RNODE_FLASHER.routePattern,
+            arguments = listOf("usbDeviceId", "tncOnly").map { name -> navArgument(name) { defaultValue = "" } },
+        ) { entry ->
+            RNodeFlasherScreen(
+                onNavigateBack = back,
+                onComplete = back,
+                preselectedUsbDeviceId = entry.arguments?.getString("usbDeviceId")?.toIntOrNull(),
+                tncConfigOnly = entry.arguments?.getString("tncOnly") == "true",
+            )
+        }
+        composable(AppDestination.PYXIS_UPDATER.routePattern, arguments = listOf(navArgument("packageUri") { defaultValue = "" })) { entry ->
+            PyxisUpdaterScreen(onNavigateBack = back, packageUri = entry.arguments?.getString("packageUri")?.ifEmpty { null }?.let(Uri::parse))
+        }
         composable(Screen.Settings.route) {
             SettingsScreen(
                 onViewStatus = { navController.navigate(Screen.Identity.route) },
@@ -420,11 +475,39 @@ class MainActivity : Hilt_MainActivity() {
                 sharedImageViewModel.setPendingImages(target.uris)
                 navController.navigate(Screen.Chats.route) { launchSingleTop = true }
             }
+            is PendingNavigation.UsbDeviceAction ->
+                navController.navigate(
+                    AppDestination.USB_DEVICE_ACTION.route(target.usbDeviceId, target.vendorId, target.productId, target.deviceName, target.pyxisVersion.orEmpty()),
+                )
+            is PendingNavigation.DirectFlash -> navController.navigate(AppDestination.RNODE_FLASHER.route(target.usbDeviceId, false))
             else -> Log.w(TAG, "No screen for $target yet")
         }
     }
+
+    /** The ids of USB devices as they are detached. */
+    private fun usbDetachedDeviceIds(): Flow<Int> =
+        callbackFlow {
+            val receiver =
+                object : BroadcastReceiver() {
+                    override fun onReceive(
+                        context: Context,
+                        intent: Intent,
+                    ) {
+                        IntentCompat.getParcelableExtra(intent, UsbManager.EXTRA_DEVICE, UsbDevice::class.java)?.let { trySend(it.deviceId) }
+                    }
+                }
+            ContextCompat.registerReceiver(this@MainActivity, receiver, IntentFilter(UsbManager.ACTION_USB_DEVICE_DETACHED), ContextCompat.RECEIVER_NOT_EXPORTED)
+            awaitClose { unregisterReceiver(receiver) }
+        }
 
     private companion object {
         const val TAG = "MainActivity"
     }
 }
+
+/** The USB device action screen goes away when the device it is about is detached. */
+internal fun shouldDismissUsbAction(
+    currentRoute: String?,
+    currentUsbDeviceId: Int?,
+    detachedUsbDeviceId: Int,
+): Boolean = currentRoute == AppDestination.USB_DEVICE_ACTION.routePattern && currentUsbDeviceId == detachedUsbDeviceId

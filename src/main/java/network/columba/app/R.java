@@ -1842,6 +1842,36 @@ public final class R {
 		public static int hash_error_empty = 2131692621;
 		public static int hash_error_invalid_characters = 2131692622;
 		public static int hash_error_wrong_length = 2131692623;
+		public static int flasher_title = 2131693056;
+		public static int flasher_step_device = 2131693057;
+		public static int flasher_step_detect = 2131693058;
+		public static int flasher_step_firmware = 2131693059;
+		public static int flasher_step_flash = 2131693060;
+		public static int flasher_step_configure = 2131693061;
+		public static int flasher_no_devices = 2131693062;
+		public static int flasher_refresh = 2131693063;
+		public static int flasher_next = 2131693064;
+		public static int flasher_waiting_permission = 2131693065;
+		public static int flasher_detecting = 2131693066;
+		public static int flasher_detected = 2131693067;
+		public static int flasher_select_board = 2131693068;
+		public static int flasher_select_band = 2131693069;
+		public static int flasher_source_official = 2131693070;
+		public static int flasher_source_custom = 2131693071;
+		public static int flasher_downloaded_firmware = 2131693072;
+		public static int flasher_btn_flash = 2131693073;
+		public static int flasher_retry = 2131693074;
+		public static int flasher_tnc_title = 2131693075;
+		public static int flasher_btn_apply = 2131693076;
+		public static int flasher_btn_skip = 2131693077;
+		public static int flasher_complete_text = 2131693078;
+		public static int flasher_done = 2131693079;
+		public static int flasher_firmware_unknown = 2131693080;
+		public static int pyxis_title = 2131693081;
+		public static int pyxis_choose_file = 2131693082;
+		public static int pyxis_no_package = 2131693083;
+		public static int pyxis_flash = 2131693084;
+		public static int pyxis_complete = 2131693085;
 	}
 
 	public static final class style {

@@ -30,6 +30,9 @@ enum class AppDestination(
     BLE_CONNECTIONS("ble_connections"),
     ANNOUNCE_DETAIL("announce_detail/{destinationHash}"),
     MESSAGING("messaging/{destinationHash}?peerName={peerName}&threadIdHex={threadIdHex}"),
+    RNODE_FLASHER("rnode_flasher?usbDeviceId={usbDeviceId}&tncOnly={tncOnly}"),
+    PYXIS_UPDATER("pyxis_updater?packageUri={packageUri}"),
+    USB_DEVICE_ACTION("usb_device_action/{usbDeviceId}?vendorId={vendorId}&productId={productId}&deviceName={deviceName}&pyxisVersion={pyxisVersion}"),
     ;
 
     /** The concrete route for [args], given in the order their placeholders appear in [routePattern]. */
