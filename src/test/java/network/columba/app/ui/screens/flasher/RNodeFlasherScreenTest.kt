@@ -13,10 +13,8 @@ import java.io.File
 import java.security.MessageDigest
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
-import network.columba.app.navigation.AppDestination
 import network.columba.app.rns.host.flasher.FirmwareDownloader
 import network.columba.app.rns.host.usb.KotlinUSBBridge
-import network.columba.app.shouldDismissUsbAction
 import network.columba.app.ui.ComposeScreen
 import network.columba.app.viewmodel.FlasherStep
 import network.columba.app.viewmodel.FlasherViewModel
@@ -25,7 +23,6 @@ import network.columba.stubs.devices.Esp32RNodeStandIn
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +30,23 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+
+/** Attaches [board] as a CP2102 USB device named [deviceName], with permission granted. */
+internal fun attachUsbBoard(
+    context: Context,
+    deviceName: String,
+    board: UsbSerialPort,
+): UsbDevice {
+    val device =
+        UsbDevice
+            .Builder(deviceName, 0x10C4, 0xEA60, 0, 0, 0, "Silicon Labs", "CP2102", "1.0", arrayOf(), null, false, false, false, false, false)
+            .build(object : IUsbSerialReader.Stub() {
+                override fun getSerial(packageName: String) = "RN-2"
+            })
+    shadowOf(context.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(device, true)
+    UsbSerialProber.plug(deviceName, board)
+    return device
+}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -46,17 +60,7 @@ class RNodeFlasherScreenTest {
         UsbSerialProber.unplug(deviceName)
     }
 
-    private fun attach(board: UsbSerialPort): Int {
-        val device =
-            UsbDevice
-                .Builder(deviceName, 0x10C4, 0xEA60, 0, 0, 0, "Silicon Labs", "CP2102", "1.0", arrayOf(), null, false, false, false, false, false)
-                .build(object : IUsbSerialReader.Stub() {
-                    override fun getSerial(packageName: String) = "RN-2"
-                })
-        shadowOf(context.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(device, true)
-        UsbSerialProber.plug(deviceName, board)
-        return device.deviceId
-    }
+    private fun attach(board: UsbSerialPort): Int = attachUsbBoard(context, deviceName, board).deviceId
 
     private fun zip(vararg files: Pair<String, ByteArray>): ByteArray =
         ByteArrayOutputStream().also { out -> ZipOutputStream(out).use { zip -> files.forEach { (name, data) -> zip.putNextEntry(ZipEntry(name)).also { zip.write(data) } } } }.toByteArray()
@@ -100,9 +104,9 @@ class RNodeFlasherScreenTest {
     }
 
     @Test
-    fun pyxisUpdateFromAFileIsFlashedAndTheUsbActionLeavesOnlyForItsDevice() {
+    fun aPyxisUpdateFileIsFlashedFromTheUpdaterScreen() {
         val board = Esp32RNodeStandIn(bootButtonHeld = true)
-        val deviceId = attach(board)
+        attach(board)
         val firmware = ByteArray(1200) { 9 }
         val bootApp0 = ByteArray(32) { 4 }
         fun image(name: String, offset: Int, data: ByteArray) =
@@ -118,10 +122,5 @@ class RNodeFlasherScreenTest {
         screen.click("Install update")
         screen.waitLong { screen.shows("Pyxis is updated.") }
         assertArrayEquals(firmware, board.flash.copyOfRange(0x10000, 0x10000 + firmware.size))
-
-        val route = AppDestination.USB_DEVICE_ACTION.routePattern
-        assertTrue(shouldDismissUsbAction(route, deviceId, deviceId))
-        assertFalse(shouldDismissUsbAction(route, deviceId, deviceId + 1))
-        assertFalse(shouldDismissUsbAction(AppDestination.RNODE_FLASHER.routePattern, deviceId, deviceId))
     }
 }
