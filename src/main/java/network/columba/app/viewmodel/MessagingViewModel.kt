@@ -15,10 +15,12 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
+import kotlin.coroutines.cancellation.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -37,6 +39,10 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.columba.app.audio.MicrophoneAdmissionArbiter
+import network.columba.app.audio.PcmCapture
+import network.columba.app.audio.VoiceMessageRecorder
+import network.columba.app.audio.androidPcmCapture
+import network.columba.app.audio.codec2Bitrate
 import network.columba.app.data.db.entity.DraftEntity
 import network.columba.app.data.db.entity.PeerActivityEntity
 import network.columba.app.data.db.entity.ThreadEntity
@@ -62,6 +68,7 @@ import network.columba.app.service.IdentityResolutionManager
 import network.columba.app.service.LocationSharingManager
 import network.columba.app.service.PropagationNodeManager
 import network.columba.app.service.SyncResult
+import network.columba.app.ui.model.AudioAttachmentMode
 import network.columba.app.ui.model.DecodedImageResult
 import network.columba.app.ui.model.LocationSharingState
 import network.columba.app.ui.model.MessageUi
@@ -307,6 +314,76 @@ class MessagingViewModel
             mode: Int,
         ) {
             viewModelScope.launch { send("", emptyList(), voiceBytes, mode) }
+        }
+
+        /** Where the composer's voice recording stands. */
+        enum class VoiceRecordingState { IDLE, RECORDING, FINALIZING, CALL_ACTIVE, UNSUPPORTED, ERROR }
+
+        private val _voiceRecording = MutableStateFlow(VoiceRecordingState.IDLE)
+        val voiceRecording: StateFlow<VoiceRecordingState> = _voiceRecording.asStateFlow()
+
+        /** Opens the capture a recording reads from (the microphone; tests hand in their own). */
+        internal var openPcmCapture: () -> PcmCapture = ::androidPcmCapture
+        private var voiceRecorder: VoiceMessageRecorder? = null
+        private var voiceRecordingJob: Job? = null
+
+        /**
+         * Starts recording a voice message in Codec2 [mode], unless a call holds the microphone; the
+         * recording is sent by [finishVoiceRecording] and dropped when a call takes the microphone.
+         */
+        fun startVoiceRecording(mode: AudioAttachmentMode) {
+            if (voiceRecordingJob?.isActive == true) return
+            val bitrate = codec2Bitrate(mode) ?: return
+            if (!microphoneArbiter.tryAcquire(MicrophoneAdmissionArbiter.Owner.VOICE_MESSAGE)) {
+                _voiceRecording.value = VoiceRecordingState.CALL_ACTIVE
+                return
+            }
+            val capture = openPcmCapture()
+            if (!capture.isSupported()) {
+                capture.close()
+                microphoneArbiter.release(MicrophoneAdmissionArbiter.Owner.VOICE_MESSAGE)
+                _voiceRecording.value = VoiceRecordingState.UNSUPPORTED
+                return
+            }
+            val recorder = VoiceMessageRecorder(capture).also { voiceRecorder = it }
+            _voiceRecording.value = VoiceRecordingState.RECORDING
+            voiceRecordingJob =
+                viewModelScope.launch {
+                    try {
+                        val encoded = recorder.record(bitrate) { microphoneArbiter.owner.value == MicrophoneAdmissionArbiter.Owner.VOICE_MESSAGE }
+                        _voiceRecording.value =
+                            when {
+                                !recorder.stopRequested -> VoiceRecordingState.CALL_ACTIVE
+                                encoded.isEmpty() -> VoiceRecordingState.IDLE
+                                else -> {
+                                    sendVoiceMessage(encoded, mode.wireValue)
+                                    VoiceRecordingState.IDLE
+                                }
+                            }
+                    } catch (e: CancellationException) {
+                        _voiceRecording.value = VoiceRecordingState.IDLE
+                        throw e
+                    } catch (e: Exception) {
+                        Log.e(TAG, "Voice recording failed", e)
+                        _voiceRecording.value = VoiceRecordingState.ERROR
+                    } finally {
+                        microphoneArbiter.release(MicrophoneAdmissionArbiter.Owner.VOICE_MESSAGE)
+                        voiceRecorder = null
+                    }
+                }
+        }
+
+        /** Ends the recording and sends it. */
+        fun finishVoiceRecording() {
+            val recorder = voiceRecorder ?: return
+            _voiceRecording.value = VoiceRecordingState.FINALIZING
+            recorder.stop()
+        }
+
+        /** Drops the recording in progress, if any. */
+        fun cancelActiveVoiceRecording() {
+            voiceRecordingJob?.cancel()
+            _voiceRecording.value = VoiceRecordingState.IDLE
         }
 
         private suspend fun send(

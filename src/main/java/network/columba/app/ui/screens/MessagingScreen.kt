@@ -35,6 +35,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material.icons.filled.AttachFile
+import androidx.compose.material.icons.filled.Mic
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
@@ -66,6 +67,7 @@ import androidx.paging.PagingDataPresenter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import network.columba.app.audio.VoiceMessagePlayer
 import network.columba.app.ui.components.SignatureStatusChip
 import network.columba.app.ui.model.MessageUi
 import network.columba.app.ui.model.ReplyPreviewUi
@@ -344,6 +346,7 @@ fun MessagingScreen(
     val activeThread = viewModel.activeThreadHex.collectAsState()
     val messageText = remember(destinationHash) { mutableStateOf("") }
     val showVoiceControls = remember { mutableStateOf(false) }
+    val voicePlayer = rememberVoiceMessagePlayer()
 
     LaunchedEffect(destinationHash) {
         viewModel.loadDraft()?.let { if (messageText.value.isEmpty()) messageText.value = it }
@@ -377,7 +380,7 @@ fun MessagingScreen(
                 // The paged source is newest first, so the list grows upwards from the composer.
                 LazyColumn(Modifier.weight(1f).fillMaxWidth(), reverseLayout = true) {
                     items(messages.items.size, key = { messages.items[it].id }) { index ->
-                        MessageBubble(messages.get(index), viewModel, onViewMessageDetails)
+                        MessageBubble(messages.get(index), viewModel, onViewMessageDetails, voicePlayer)
                     }
                 }
             }
@@ -388,6 +391,7 @@ fun MessagingScreen(
                     IconButton(onClick = { viewModel.removeFileAttachment(index) }, content = MessagingGlyphs.RemoveImageIcon)
                 }
             }
+            MessagingVoicePanel(viewModel, showVoiceControls)
             Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 IconButton(onClick = { filePicker.launch("*/*") }) {
                     Icon(Icons.Filled.AttachFile, contentDescription = stringResource(R.string.messaging_attach))
@@ -401,6 +405,11 @@ fun MessagingScreen(
                     modifier = Modifier.weight(1f),
                     placeholder = { Text(stringResource(R.string.messaging_type_a_message)) },
                 )
+                if (messageText.value.isBlank() && pendingFiles.isEmpty()) {
+                    IconButton(onClick = { showVoiceControls.value = true }) {
+                        Icon(Icons.Filled.Mic, contentDescription = stringResource(R.string.attachment_voice))
+                    }
+                }
                 IconButton(
                     onClick = { viewModel.sendMessage(messageText.value) },
                     enabled = messageText.value.isNotBlank() || pendingFiles.isNotEmpty(),
@@ -444,6 +453,7 @@ private fun MessageBubble(
     message: MessageUi,
     viewModel: MessagingViewModel,
     onViewMessageDetails: (String) -> Unit,
+    voicePlayer: VoiceMessagePlayer,
 ) {
     val loadedImages by viewModel.loadedImages.collectAsState()
     val replyPreviews by viewModel.replyPreviewCache.collectAsState()
@@ -477,6 +487,7 @@ private fun MessageBubble(
                         style = MaterialTheme.typography.bodySmall,
                     )
                 }
+                message.audioAttachment?.let { VoiceMessageBubble(it, voicePlayer) }
                 if (message.content.isNotEmpty()) Text(message.content)
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     SignatureStatusChip(message.signatureStatus)
