@@ -121,29 +121,47 @@ class VoiceMessagePlayer(
             }
             else -> Unit
         }
+        launchPlayback(attachment.messageId) { unownedFile ->
+            val bytes = LoadBytesAction(this, attachment)() ?: return@launchPlayback null
+            CreateTempAudioFileAction(attachment.mode.isCodec2, this, unownedFile, attachment, bytes)()
+        }
+    }
+
+    /** Plays a recording not yet sent: its Codec2 [source] file at [bitrate], decoded into a WAV file. */
+    fun playPreview(
+        source: File,
+        bitrate: Int,
+    ) {
+        launchPlayback(PREVIEW_KEY) { unownedFile -> CreateWaveFileAction(source, this, unownedFile, bitrate)() }
+    }
+
+    /**
+     * Stops what plays and plays the file that [makeFile] writes (null: the audio is unavailable);
+     * a file left behind by a failure is deleted.
+     */
+    private fun launchPlayback(
+        messageKey: String,
+        makeFile: suspend (Ref.ObjectRef<File?>) -> File?,
+    ) {
         stop()
-        _playback.value = Playback(attachment.messageId, Status.LOADING)
+        _playback.value = Playback(messageKey, Status.LOADING)
         playJob =
             scope.launch {
                 val unownedFile = Ref.ObjectRef<File?>()
                 try {
-                    val bytes = withContext(Dispatchers.IO) { LoadBytesAction(this@VoiceMessagePlayer, attachment)() }
-                    if (bytes == null) {
-                        _playback.value = Playback(attachment.messageId, Status.UNAVAILABLE)
+                    val file = withContext(Dispatchers.IO) { makeFile(unownedFile) }
+                    if (file == null) {
+                        _playback.value = Playback(messageKey, Status.UNAVAILABLE)
                         return@launch
                     }
-                    val file =
-                        withContext(Dispatchers.IO) {
-                            CreateTempAudioFileAction(attachment.mode.isCodec2, this@VoiceMessagePlayer, unownedFile, attachment, bytes)()
-                        }
-                    PlayFileAction(this@VoiceMessagePlayer, attachment.messageId, file)()
+                    PlayFileAction(this@VoiceMessagePlayer, messageKey, file)()
                 } catch (e: CancellationException) {
                     fileScope.launch { DeleteUnownedFileAction(unownedFile)() }
                     throw e
                 } catch (e: Exception) {
-                    Log.w(TAG, "Voice message ${attachment.messageId} can't be played", e)
+                    Log.w(TAG, "Audio of $messageKey can't be played", e)
                     fileScope.launch { DeleteUnownedFileAction(unownedFile)() }
-                    _playback.value = Playback(attachment.messageId, Status.ERROR)
+                    _playback.value = Playback(messageKey, Status.ERROR)
                 }
             }
     }
@@ -192,8 +210,11 @@ class VoiceMessagePlayer(
         scope.cancel()
     }
 
-    private companion object {
-        const val TAG = "VoiceMessagePlayer"
+    companion object {
+        private const val TAG = "VoiceMessagePlayer"
+
+        /** The playback key of a recording's preview. */
+        const val PREVIEW_KEY = "voice_preview"
     }
 }
 
@@ -303,5 +324,24 @@ private class SetDataSourceAction(
      */
     suspend operator fun invoke() {
         engine.setDataSource(file)
+    }
+}
+
+private class CreateWaveFileAction(
+    private val source: File,
+    private val player: VoiceMessagePlayer,
+    private val unownedFile: Ref.ObjectRef<File?>,
+    private val mode: Int,
+) {
+    suspend operator fun invoke(): File {
+        val encodedBytes = source.readBytes()
+        val wave = File.createTempFile("voice_preview_", ".wav", player.appContext.cacheDir)
+        // Recorded before decoding, so the wave file stays reachable for deletion if writing
+        // throws.
+        unownedFile.element = wave
+        BufferedOutputStream(wave.outputStream()).use { out ->
+            player.codec2Codec.writeWave(player.codec2Codec.decode(encodedBytes, mode), out)
+        }
+        return wave
     }
 }

@@ -317,7 +317,7 @@ class MessagingViewModel
         }
 
         /** Where the composer's voice recording stands. */
-        enum class VoiceRecordingState { IDLE, RECORDING, FINALIZING, CALL_ACTIVE, UNSUPPORTED, ERROR }
+        enum class VoiceRecordingState { IDLE, RECORDING, FINALIZING, READY, CALL_ACTIVE, UNSUPPORTED, ERROR }
 
         private val _voiceRecording = MutableStateFlow(VoiceRecordingState.IDLE)
         val voiceRecording: StateFlow<VoiceRecordingState> = _voiceRecording.asStateFlow()
@@ -327,12 +327,23 @@ class MessagingViewModel
         private var voiceRecorder: VoiceMessageRecorder? = null
         private var voiceRecordingJob: Job? = null
 
+        /** A finished recording waiting to be sent: its Codec2 file (for the preview) and mode. */
+        data class VoiceRecording(
+            val file: File,
+            val mode: AudioAttachmentMode,
+        )
+
+        private val _recordedVoice = MutableStateFlow<VoiceRecording?>(null)
+        val recordedVoice: StateFlow<VoiceRecording?> = _recordedVoice.asStateFlow()
+
         /**
          * Starts recording a voice message in Codec2 [mode], unless a call holds the microphone; the
-         * recording is sent by [finishVoiceRecording] and dropped when a call takes the microphone.
+         * recording is kept by [finishVoiceRecording] for [sendVoiceRecording] and dropped when a call
+         * takes the microphone.
          */
         fun startVoiceRecording(mode: AudioAttachmentMode) {
             if (voiceRecordingJob?.isActive == true) return
+            discardRecordedVoice()
             val bitrate = codec2Bitrate(mode) ?: return
             if (!microphoneArbiter.tryAcquire(MicrophoneAdmissionArbiter.Owner.VOICE_MESSAGE)) {
                 _voiceRecording.value = VoiceRecordingState.CALL_ACTIVE
@@ -356,8 +367,12 @@ class MessagingViewModel
                                 !recorder.stopRequested -> VoiceRecordingState.CALL_ACTIVE
                                 encoded.isEmpty() -> VoiceRecordingState.IDLE
                                 else -> {
-                                    sendVoiceMessage(encoded, mode.wireValue)
-                                    VoiceRecordingState.IDLE
+                                    val file =
+                                        withContext(attachmentIoDispatcher) {
+                                            File.createTempFile("voice_recording_", ".c2", applicationContext.cacheDir).apply { writeBytes(encoded) }
+                                        }
+                                    _recordedVoice.value = VoiceRecording(file, mode)
+                                    VoiceRecordingState.READY
                                 }
                             }
                     } catch (e: CancellationException) {
@@ -373,17 +388,31 @@ class MessagingViewModel
                 }
         }
 
-        /** Ends the recording and sends it. */
+        /** Ends the recording and keeps it for sending. */
         fun finishVoiceRecording() {
             val recorder = voiceRecorder ?: return
             _voiceRecording.value = VoiceRecordingState.FINALIZING
             recorder.stop()
         }
 
-        /** Drops the recording in progress, if any. */
+        /** Sends the finished recording. */
+        fun sendVoiceRecording() {
+            val recording = _recordedVoice.value ?: return
+            sendVoiceMessage(recording.file.readBytes(), recording.mode.wireValue)
+            discardRecordedVoice()
+            _voiceRecording.value = VoiceRecordingState.IDLE
+        }
+
+        /** Drops the recording in progress or waiting to be sent, if any. */
         fun cancelActiveVoiceRecording() {
             voiceRecordingJob?.cancel()
+            discardRecordedVoice()
             _voiceRecording.value = VoiceRecordingState.IDLE
+        }
+
+        private fun discardRecordedVoice() {
+            _recordedVoice.value?.file?.delete()
+            _recordedVoice.value = null
         }
 
         private suspend fun send(
@@ -627,6 +656,7 @@ class MessagingViewModel
 
         override fun onCleared() {
             if (activeConversationManager.activeConversation.value == _destinationHash.value) activeConversationManager.setActive(null)
+            discardRecordedVoice()
             super.onCleared()
         }
 

@@ -7,6 +7,10 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -26,7 +30,7 @@ import network.columba.app.viewmodel.MessagingViewModel.VoiceRecordingState
 
 /**
  * The composer's voice panel: asks for the microphone permission, then starts a recording, stops
- * it (which sends it) or drops it; [onClose] hides the panel.
+ * or drops it; a finished recording can be previewed, sent or removed. [onClose] hides the panel.
  */
 @Composable
 fun VoiceRecorderPanel(
@@ -34,6 +38,8 @@ fun VoiceRecorderPanel(
     onStart: () -> Unit,
     onStop: () -> Unit,
     onCancel: () -> Unit,
+    onPreview: () -> Unit,
+    onSend: () -> Unit,
     onClose: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -57,6 +63,16 @@ fun VoiceRecorderPanel(
                 IconButton(onClick = onStop, content = singletons.`lambda$1443593798`)
                 return@Row
             }
+            state == VoiceRecordingState.READY -> {
+                IconButton(onClick = onCancel, content = singletons.`lambda$-2070289892`)
+                Text(stringResource(R.string.attachment_voice_panel_selected), Modifier.weight(1f))
+                IconButton(onClick = onPreview) {
+                    Icon(Icons.Filled.PlayArrow, contentDescription = stringResource(R.string.message_voice_play))
+                }
+                IconButton(onClick = onSend) {
+                    Icon(Icons.AutoMirrored.Filled.Send, contentDescription = stringResource(R.string.messaging_send_message))
+                }
+            }
             else -> {
                 Text(stringResource(state.label()), Modifier.weight(1f))
                 IconButton(onClick = onStart, enabled = state != VoiceRecordingState.FINALIZING, content = singletons.`lambda$-1659343960`)
@@ -68,7 +84,7 @@ fun VoiceRecorderPanel(
 
 private fun VoiceRecordingState.label(): Int =
     when (this) {
-        VoiceRecordingState.IDLE, VoiceRecordingState.RECORDING -> R.string.attachment_voice_panel_ready
+        VoiceRecordingState.IDLE, VoiceRecordingState.RECORDING, VoiceRecordingState.READY -> R.string.attachment_voice_panel_ready
         VoiceRecordingState.FINALIZING -> R.string.attachment_voice_panel_finalizing
         VoiceRecordingState.CALL_ACTIVE -> R.string.attachment_voice_panel_call_active
         VoiceRecordingState.UNSUPPORTED -> R.string.attachment_voice_panel_unsupported

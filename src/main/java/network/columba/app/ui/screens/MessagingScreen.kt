@@ -391,7 +391,6 @@ fun MessagingScreen(
                     IconButton(onClick = { viewModel.removeFileAttachment(index) }, content = MessagingGlyphs.RemoveImageIcon)
                 }
             }
-            MessagingVoicePanel(viewModel, showVoiceControls)
             Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 IconButton(onClick = { filePicker.launch("*/*") }) {
                     Icon(Icons.Filled.AttachFile, contentDescription = stringResource(R.string.messaging_attach))
@@ -417,6 +416,7 @@ fun MessagingScreen(
                     Icon(Icons.AutoMirrored.Filled.Send, contentDescription = stringResource(R.string.messaging_send_message))
                 }
             }
+            MessagingVoicePanel(viewModel, voicePlayer, showVoiceControls)
         }
     }
 }

@@ -20,6 +20,7 @@ import androidx.compose.ui.res.stringResource
 import network.columba.app.R
 import network.columba.app.audio.VoiceMessagePlayer
 import network.columba.app.audio.VoiceMessagePlayer.Status
+import network.columba.app.audio.codec2Bitrate
 import network.columba.app.ui.components.VoiceRecorderPanel
 import network.columba.app.ui.model.AudioAttachmentLoader
 import network.columba.app.ui.model.AudioAttachmentMode
@@ -38,19 +39,23 @@ internal fun rememberVoiceMessagePlayer(): VoiceMessagePlayer {
     return player
 }
 
-/** The voice panel in place of the composer while [shown]; closing it drops a recording in progress. */
+/** The voice panel under the composer while [shown]; closing it drops the recording. */
 @Composable
 internal fun MessagingVoicePanel(
     viewModel: MessagingViewModel,
+    player: VoiceMessagePlayer,
     shown: MutableState<Boolean>,
 ) {
     if (!shown.value) return
     val state by viewModel.voiceRecording.collectAsState()
+    val recorded by viewModel.recordedVoice.collectAsState()
     VoiceRecorderPanel(
         state = state,
         onStart = { viewModel.startVoiceRecording(VOICE_MESSAGE_MODE) },
         onStop = viewModel::finishVoiceRecording,
         onCancel = { cancelVoiceRecording(viewModel) },
+        onPreview = { recorded?.let { player.playPreview(it.file, checkNotNull(codec2Bitrate(it.mode))) } },
+        onSend = viewModel::sendVoiceRecording,
         onClose = {
             cancelVoiceRecording(viewModel)
             shown.value = false

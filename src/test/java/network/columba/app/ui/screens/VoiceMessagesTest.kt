@@ -5,6 +5,7 @@ import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import java.io.File
 import java.io.RandomAccessFile
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.runBlocking
 import network.columba.app.AppFixture
@@ -109,8 +110,18 @@ class VoiceMessagesTest {
         }
     }
 
+    /** The files MediaPlayer is handed, read as it gets them. */
+    private fun recordPlayedFiles(): List<ByteArray> {
+        val played = CopyOnWriteArrayList<ByteArray>()
+        ShadowMediaPlayer.setMediaInfoProvider { source ->
+            app.context.cacheDir.listFiles().orEmpty().filter { DataSource.toDataSource(it.path) == source }.forEach { played += it.readBytes() }
+            ShadowMediaPlayer.MediaInfo(1_000, 0)
+        }
+        return played
+    }
+
     @Test
-    fun aRecordedVoiceMessageIsSentInItsCodec2Mode() {
+    fun aRecordedVoiceMessageIsPreviewedAndSentInItsCodec2Mode() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val pcm = tone(1600)
         val source = PcmSource(pcm)
@@ -121,6 +132,13 @@ class VoiceMessagesTest {
         ui.click("Start")
         ui.waitUntil { ui.shows("Recording") && source.position == pcm.size }
         ui.click("Stop")
+        ui.waitUntil { ui.shows("Selected") }
+        // The preview plays the recording decoded into a WAV file.
+        val played = recordPlayedFiles()
+        ui.click("Play")
+        ui.waitUntil { played.isNotEmpty() }
+        assertEquals(44 + 1600 * 2, played.single().size)
+        ui.click("Send message")
 
         ui.waitUntil { app.named("sendLxmfMessageWithMethod").isNotEmpty() && source.closed }
         // extraFields: the LXMF audio field, [mode, Codec2 frames]; 1600 samples are ten 2400 bit/s frames of 6 bytes.
@@ -134,11 +152,7 @@ class VoiceMessagesTest {
     fun aReceivedVoiceMessagePlaysAsAWaveFile() {
         val encoded = Codec2().encode(tone(16_000), 2400)
         receive("aa".repeat(32), JSONArray().put(0x08).put(encoded.toHex()))
-        val played = mutableListOf<ByteArray>()
-        ShadowMediaPlayer.setMediaInfoProvider { source ->
-            app.context.cacheDir.listFiles().orEmpty().filter { DataSource.toDataSource(it.path) == source }.forEach { played += it.readBytes() }
-            ShadowMediaPlayer.MediaInfo(2_000, 0)
-        }
+        val played = recordPlayedFiles()
         val ui = screen()
         ui.waitUntil { ui.shows("0:02") }
         ui.click("Play")
