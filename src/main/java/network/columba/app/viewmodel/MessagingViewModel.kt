@@ -59,6 +59,7 @@ import network.columba.app.rns.api.RnsCore
 import network.columba.app.rns.api.RnsLxmf
 import network.columba.app.rns.api.RnsTelephony
 import network.columba.app.rns.api.RnsTransportAdmin
+import network.columba.app.rns.api.model.CallState
 import network.columba.app.rns.api.model.DeliveryStatus
 import network.columba.app.rns.api.model.TransferProgressUpdate
 import network.columba.app.rns.api.util.toHex
@@ -321,6 +322,11 @@ class MessagingViewModel
 
         private val _voiceRecording = MutableStateFlow(VoiceRecordingState.IDLE)
         val voiceRecording: StateFlow<VoiceRecordingState> = _voiceRecording.asStateFlow()
+
+        /** Whether a call holds the microphone, so no voice message can be recorded. */
+        val callUsesMicrophone: StateFlow<Boolean> by lazy {
+            rnsTelephony.callState.callUsesMicrophoneFlow().stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), false)
+        }
 
         /** Opens the capture a recording reads from (the microphone; tests hand in their own). */
         internal var openPcmCapture: () -> PcmCapture = ::androidPcmCapture
@@ -671,4 +677,11 @@ class MessagingViewModel
             const val SHARED_IMAGES_DIR = "shared_images"
             const val SHARED_FILES_DIR = "shared_files"
         }
+    }
+
+/** A call uses the microphone from the moment it rings or dials until it ends. */
+internal fun callUsesMicrophone(state: CallState): Boolean =
+    when (state) {
+        is CallState.Connecting, is CallState.Incoming, is CallState.Ringing, is CallState.Active -> true
+        CallState.Idle, CallState.Ended -> false
     }

@@ -75,7 +75,7 @@ fun VoiceRecorderPanel(
             }
             else -> {
                 Text(stringResource(state.label()), Modifier.weight(1f))
-                IconButton(onClick = onStart, enabled = state != VoiceRecordingState.FINALIZING, content = singletons.`lambda$-1659343960`)
+                IconButton(onClick = onStart, enabled = state != VoiceRecordingState.FINALIZING && state != VoiceRecordingState.CALL_ACTIVE, content = singletons.`lambda$-1659343960`)
             }
         }
         IconButton(onClick = onClose, content = singletons.`lambda$-786248931`)

@@ -26,6 +26,7 @@ import network.columba.app.ui.model.AudioAttachmentLoader
 import network.columba.app.ui.model.AudioAttachmentMode
 import network.columba.app.ui.model.AudioAttachmentUi
 import network.columba.app.viewmodel.MessagingViewModel
+import network.columba.app.viewmodel.MessagingViewModel.VoiceRecordingState
 
 /** The mode the composer records voice messages in. */
 private val VOICE_MESSAGE_MODE = AudioAttachmentMode.AM_CODEC2_2400
@@ -48,9 +49,10 @@ internal fun MessagingVoicePanel(
 ) {
     if (!shown.value) return
     val state by viewModel.voiceRecording.collectAsState()
+    val callUsesMicrophone by viewModel.callUsesMicrophone.collectAsState()
     val recorded by viewModel.recordedVoice.collectAsState()
     VoiceRecorderPanel(
-        state = state,
+        state = if (callUsesMicrophone && state == VoiceRecordingState.IDLE) VoiceRecordingState.CALL_ACTIVE else state,
         onStart = { viewModel.startVoiceRecording(VOICE_MESSAGE_MODE) },
         onStop = viewModel::finishVoiceRecording,
         onCancel = { cancelVoiceRecording(viewModel) },

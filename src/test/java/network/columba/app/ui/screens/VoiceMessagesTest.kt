@@ -6,6 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import java.io.File
 import java.io.RandomAccessFile
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.runBlocking
 import network.columba.app.AppFixture
@@ -14,6 +15,8 @@ import network.columba.app.audio.PcmCapture
 import network.columba.app.data.repository.PeerActivityRepository
 import network.columba.app.data.repository.ReceivedLocationRepository
 import network.columba.app.recording
+import network.columba.app.rns.api.RnsTelephony
+import network.columba.app.rns.api.model.CallState
 import network.columba.app.rns.api.model.MessageReceipt
 import network.columba.app.rns.api.model.ReceivedMessage
 import network.columba.app.rns.api.util.toHex
@@ -43,6 +46,7 @@ import org.robolectric.shadows.util.DataSource
 class VoiceMessagesTest {
     private val peer = "ee".repeat(16)
     private val arbiter = MicrophoneAdmissionArbiter()
+    private val callState = MutableStateFlow<CallState>(CallState.Active("ab".repeat(16)))
     private val app =
         run {
             ComposeTestSupport.serveRoomInvalidation()
@@ -59,7 +63,7 @@ class VoiceMessagesTest {
             ActiveConversationManager(), app.settings, app.propagation, unusedInstance(), app.identities,
             ConversationLinkManager(app.rnsCore, PeerActivityRepository(app.db.peerActivityDao())),
             ReceivedLocationRepository(app.db.receivedLocationDao()), unusedInstance(), unusedInstance(), app.notificationHelper,
-            recording(), arbiter, SavedStateHandle(),
+            recording<RnsTelephony> { if (it.name == "getCallState") callState else null }, arbiter, SavedStateHandle(),
         )
 
     @After
@@ -129,6 +133,10 @@ class VoiceMessagesTest {
         val ui = screen()
         ui.waitUntil { ui.shows("No messages yet") }
         ui.click("Voice")
+        // No recording while a call holds the microphone.
+        ui.waitUntil { ui.shows("Call active") && !ui.enabled("Start") }
+        callState.value = CallState.Idle
+        ui.waitUntil { ui.enabled("Start") }
         ui.click("Start")
         ui.waitUntil { ui.shows("Recording") && source.position == pcm.size }
         ui.click("Stop")
