@@ -101,14 +101,3 @@ internal fun VoiceMessageBubble(
         Text(label, style = MaterialTheme.typography.bodySmall)
     }
 }
-
-/**
- * Adapts cancelMetadata on a fixed player to a plain (String) -> Unit.
- */
-private class CancelMetadataFunction(
-    private val receiver: VoiceMessagePlayer,
-) : (String) -> Unit {
-    override operator fun invoke(messageId: String) {
-        receiver.cancelMetadata(messageId)
-    }
-}
