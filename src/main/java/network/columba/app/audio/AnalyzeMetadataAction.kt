@@ -2,7 +2,7 @@ package network.columba.app.audio
 
 import network.columba.app.ui.model.AudioAttachmentUi
 
-private class AnalyzeMetadataAction(
+internal class AnalyzeMetadataAction(
     private val player: VoiceMessagePlayer,
     private val attachment: AudioAttachmentUi,
 ) {

@@ -5,7 +5,7 @@ import android.media.AudioRecord
 import android.media.MediaRecorder
 
 // Captures 8 kHz mono 16-bit PCM from the microphone.
-private class AndroidPcmCapture : PcmCapture {
+internal class AndroidPcmCapture : PcmCapture {
     /**
      * Negative when this format is rejected, which isSupported relies on.
      */

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 
 import network.columba.app.ui.model.AudioAttachmentUi
 
-private class CreateTempAudioFileAction(
+internal class CreateTempAudioFileAction(
     private val isCodec2: Boolean,
     private val player: VoiceMessagePlayer,
     private val unownedFile: Ref.ObjectRef<File?>,

@@ -4,7 +4,7 @@ import java.io.BufferedOutputStream
 import java.io.File
 import kotlin.jvm.internal.Ref
 
-private class CreateWaveFileAction(
+internal class CreateWaveFileAction(
     private val source: File,
     private val player: VoiceMessagePlayer,
     private val unownedFile: Ref.ObjectRef<File?>,

@@ -3,7 +3,7 @@ package network.columba.app.audio
 import java.io.File
 import kotlin.jvm.internal.Ref
 
-private class DeletePlaybackFileAction(
+internal class DeletePlaybackFileAction(
     private val unownedFile: Ref.ObjectRef<File?>,
 ) {
     /**

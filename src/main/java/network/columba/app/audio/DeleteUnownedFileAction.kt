@@ -3,7 +3,7 @@ package network.columba.app.audio
 import java.io.File
 import kotlin.jvm.internal.Ref
 
-private class DeleteUnownedFileAction(
+internal class DeleteUnownedFileAction(
     private val unownedFile: Ref.ObjectRef<File?>,
 ) {
     /**

@@ -2,7 +2,7 @@ package network.columba.app.audio
 
 import network.columba.app.ui.model.AudioAttachmentUi
 
-private class LoadBytesAction(
+internal class LoadBytesAction(
     private val player: VoiceMessagePlayer,
     private val attachment: AudioAttachmentUi,
 ) {

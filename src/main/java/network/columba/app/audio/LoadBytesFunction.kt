@@ -6,7 +6,7 @@ import network.columba.app.ui.model.AudioAttachmentUi
 /**
  * Helper that loads bytes for an attachment.
  */
-private class LoadBytesFunction(
+internal class LoadBytesFunction(
     private val loader: AudioAttachmentLoader,
 ) {
     /**

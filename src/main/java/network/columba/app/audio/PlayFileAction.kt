@@ -2,7 +2,7 @@ package network.columba.app.audio
 
 import java.io.File
 
-private class PlayFileAction(
+internal class PlayFileAction(
     private val player: VoiceMessagePlayer,
     private val messageKey: String,
     private val wave: File,

@@ -2,7 +2,7 @@ package network.columba.app.audio
 
 import java.io.File
 
-private class SetDataSourceAction(
+internal class SetDataSourceAction(
     private val engine: VoicePlaybackEngine,
     private val file: File,
 ) {

@@ -15,10 +15,12 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
+import kotlin.coroutines.cancellation.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -37,6 +39,10 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.columba.app.audio.MicrophoneAdmissionArbiter
+import network.columba.app.audio.PcmCapture
+import network.columba.app.audio.VoiceMessageRecorder
+import network.columba.app.audio.androidPcmCapture
+import network.columba.app.audio.codec2Bitrate
 import network.columba.app.data.db.entity.DraftEntity
 import network.columba.app.data.db.entity.PeerActivityEntity
 import network.columba.app.data.db.entity.ThreadEntity
@@ -53,6 +59,7 @@ import network.columba.app.rns.api.RnsCore
 import network.columba.app.rns.api.RnsLxmf
 import network.columba.app.rns.api.RnsTelephony
 import network.columba.app.rns.api.RnsTransportAdmin
+import network.columba.app.rns.api.model.CallState
 import network.columba.app.rns.api.model.DeliveryStatus
 import network.columba.app.rns.api.model.TransferProgressUpdate
 import network.columba.app.rns.api.util.toHex
@@ -62,6 +69,7 @@ import network.columba.app.service.IdentityResolutionManager
 import network.columba.app.service.LocationSharingManager
 import network.columba.app.service.PropagationNodeManager
 import network.columba.app.service.SyncResult
+import network.columba.app.ui.model.AudioAttachmentMode
 import network.columba.app.ui.model.DecodedImageResult
 import network.columba.app.ui.model.LocationSharingState
 import network.columba.app.ui.model.MessageUi
@@ -309,6 +317,110 @@ class MessagingViewModel
             viewModelScope.launch { send("", emptyList(), voiceBytes, mode) }
         }
 
+        /** Where the composer's voice recording stands. */
+        enum class VoiceRecordingState { IDLE, RECORDING, FINALIZING, READY, CALL_ACTIVE, UNSUPPORTED, ERROR }
+
+        private val _voiceRecording = MutableStateFlow(VoiceRecordingState.IDLE)
+        val voiceRecording: StateFlow<VoiceRecordingState> = _voiceRecording.asStateFlow()
+
+        /** Whether a call holds the microphone, so no voice message can be recorded. */
+        val callUsesMicrophone: StateFlow<Boolean> by lazy {
+            rnsTelephony.callState.callUsesMicrophoneFlow().stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), false)
+        }
+
+        /** Opens the capture a recording reads from (the microphone; tests hand in their own). */
+        internal var openPcmCapture: () -> PcmCapture = ::androidPcmCapture
+        private var voiceRecorder: VoiceMessageRecorder? = null
+        private var voiceRecordingJob: Job? = null
+
+        /** A finished recording waiting to be sent: its Codec2 file (for the preview) and mode. */
+        data class VoiceRecording(
+            val file: File,
+            val mode: AudioAttachmentMode,
+        )
+
+        private val _recordedVoice = MutableStateFlow<VoiceRecording?>(null)
+        val recordedVoice: StateFlow<VoiceRecording?> = _recordedVoice.asStateFlow()
+
+        /**
+         * Starts recording a voice message in Codec2 [mode], unless a call holds the microphone; the
+         * recording is kept by [finishVoiceRecording] for [sendVoiceRecording] and dropped when a call
+         * takes the microphone.
+         */
+        fun startVoiceRecording(mode: AudioAttachmentMode) {
+            if (voiceRecordingJob?.isActive == true) return
+            discardRecordedVoice()
+            val bitrate = codec2Bitrate(mode) ?: return
+            if (!microphoneArbiter.tryAcquire(MicrophoneAdmissionArbiter.Owner.VOICE_MESSAGE)) {
+                _voiceRecording.value = VoiceRecordingState.CALL_ACTIVE
+                return
+            }
+            val capture = openPcmCapture()
+            if (!capture.isSupported()) {
+                capture.close()
+                microphoneArbiter.release(MicrophoneAdmissionArbiter.Owner.VOICE_MESSAGE)
+                _voiceRecording.value = VoiceRecordingState.UNSUPPORTED
+                return
+            }
+            val recorder = VoiceMessageRecorder(capture).also { voiceRecorder = it }
+            _voiceRecording.value = VoiceRecordingState.RECORDING
+            voiceRecordingJob =
+                viewModelScope.launch {
+                    try {
+                        val encoded = recorder.record(bitrate) { microphoneArbiter.owner.value == MicrophoneAdmissionArbiter.Owner.VOICE_MESSAGE }
+                        _voiceRecording.value =
+                            when {
+                                !recorder.stopRequested -> VoiceRecordingState.CALL_ACTIVE
+                                encoded.isEmpty() -> VoiceRecordingState.IDLE
+                                else -> {
+                                    val file =
+                                        withContext(attachmentIoDispatcher) {
+                                            File.createTempFile("voice_recording_", ".c2", applicationContext.cacheDir).apply { writeBytes(encoded) }
+                                        }
+                                    _recordedVoice.value = VoiceRecording(file, mode)
+                                    VoiceRecordingState.READY
+                                }
+                            }
+                    } catch (e: CancellationException) {
+                        _voiceRecording.value = VoiceRecordingState.IDLE
+                        throw e
+                    } catch (e: Exception) {
+                        Log.e(TAG, "Voice recording failed", e)
+                        _voiceRecording.value = VoiceRecordingState.ERROR
+                    } finally {
+                        microphoneArbiter.release(MicrophoneAdmissionArbiter.Owner.VOICE_MESSAGE)
+                        voiceRecorder = null
+                    }
+                }
+        }
+
+        /** Ends the recording and keeps it for sending. */
+        fun finishVoiceRecording() {
+            val recorder = voiceRecorder ?: return
+            _voiceRecording.value = VoiceRecordingState.FINALIZING
+            recorder.stop()
+        }
+
+        /** Sends the finished recording. */
+        fun sendVoiceRecording() {
+            val recording = _recordedVoice.value ?: return
+            sendVoiceMessage(recording.file.readBytes(), recording.mode.wireValue)
+            discardRecordedVoice()
+            _voiceRecording.value = VoiceRecordingState.IDLE
+        }
+
+        /** Drops the recording in progress or waiting to be sent, if any. */
+        fun cancelActiveVoiceRecording() {
+            voiceRecordingJob?.cancel()
+            discardRecordedVoice()
+            _voiceRecording.value = VoiceRecordingState.IDLE
+        }
+
+        private fun discardRecordedVoice() {
+            _recordedVoice.value?.file?.delete()
+            _recordedVoice.value = null
+        }
+
         private suspend fun send(
             content: String,
             files: List<FileAttachment>,
@@ -550,6 +662,7 @@ class MessagingViewModel
 
         override fun onCleared() {
             if (activeConversationManager.activeConversation.value == _destinationHash.value) activeConversationManager.setActive(null)
+            discardRecordedVoice()
             super.onCleared()
         }
 
@@ -564,4 +677,11 @@ class MessagingViewModel
             const val SHARED_IMAGES_DIR = "shared_images"
             const val SHARED_FILES_DIR = "shared_files"
         }
+    }
+
+/** A call uses the microphone from the moment it rings or dials until it ends. */
+internal fun callUsesMicrophone(state: CallState): Boolean =
+    when (state) {
+        is CallState.Connecting, is CallState.Incoming, is CallState.Ringing, is CallState.Active -> true
+        CallState.Idle, CallState.Ended -> false
     }

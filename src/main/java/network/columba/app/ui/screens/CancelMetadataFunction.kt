@@ -5,7 +5,7 @@ import network.columba.app.audio.VoiceMessagePlayer
 /**
  * Adapts cancelMetadata on a fixed player to a plain (String) -> Unit.
  */
-private class CancelMetadataFunction(
+internal class CancelMetadataFunction(
     private val receiver: VoiceMessagePlayer,
 ) : (String) -> Unit {
     override operator fun invoke(messageId: String) {
