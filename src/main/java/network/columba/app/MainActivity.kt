@@ -20,6 +20,8 @@ import network.columba.app.ui.screens.InterfaceStatsScreen
 import network.columba.app.ui.screens.SettingsScreen
 import network.columba.app.ui.screens.TcpClientPrefill
 import network.columba.app.ui.screens.TcpClientWizardScreen
+import network.columba.app.ui.screens.rnode.RNodeRadioParams
+import network.columba.app.ui.screens.rnode.RNodeWizardScreen
 import network.columba.app.viewmodel.InterfaceStatsViewModel
 import network.columba.app.ui.screens.ChatsScreen
 import network.columba.app.ui.screens.ContactsScreen
@@ -227,7 +229,7 @@ class MainActivity : Hilt_MainActivity() {
             InterfaceManagementScreen(
                 onBackClick = back,
                 onAddTcpClient = { navController.navigate(tcpClientWizardRoute()) },
-                onAddRNode = {},
+                onAddRNode = { navController.navigate(AppDestination.RNODE_WIZARD.route("", "", "", "", "")) },
                 onInterfaceClick = { id -> navController.navigate(AppDestination.INTERFACE_STATS.route(id)) },
                 onDiscoveredInterfacesClick = { navController.navigate(AppDestination.DISCOVERED_INTERFACES.routePattern) },
             )
@@ -239,7 +241,7 @@ class MainActivity : Hilt_MainActivity() {
             InterfaceStatsScreen(
                 onBackClick = back,
                 onEditTcpClient = { id -> navController.navigate(tcpClientWizardRoute(editingInterfaceId = id)) },
-                onEditRNode = {},
+                onEditRNode = { id -> navController.navigate(AppDestination.RNODE_WIZARD.route(id, "", "", "", "")) },
             )
         }
         composable(AppDestination.DISCOVERED_INTERFACES.routePattern) {
@@ -248,7 +250,9 @@ class MainActivity : Hilt_MainActivity() {
                 onNavigateToTcpClientWizard = { host, port, name, netname, netkey ->
                     navController.navigate(tcpClientWizardRoute(prefill = TcpClientPrefill(host, port, name, netname, netkey)))
                 },
-                onNavigateToRNodeWizardWithParams = { _, _, _, _ -> },
+                onNavigateToRNodeWizardWithParams = { frequency, bandwidth, sf, cr ->
+                    navController.navigate(AppDestination.RNODE_WIZARD.route("", frequency, bandwidth, sf, cr))
+                },
             )
         }
         composable(
@@ -267,6 +271,25 @@ class MainActivity : Hilt_MainActivity() {
                 prefill =
                     arg("host").takeIf { it.isNotEmpty() }?.let { host ->
                         TcpClientPrefill(host, arg("port").toIntOrNull() ?: 0, arg("name"), arg("ifacNetname"), arg("ifacNetkey"))
+                    },
+            )
+        }
+        composable(
+            AppDestination.RNODE_WIZARD.routePattern,
+            arguments =
+                listOf("editingInterfaceId", "frequency", "bandwidth", "spreadingFactor", "codingRate").map { name ->
+                    navArgument(name) { defaultValue = "" }
+                },
+        ) { entry ->
+            fun arg(name: String) = entry.arguments?.getString(name).orEmpty()
+            val frequency = arg("frequency").toLongOrNull()
+            RNodeWizardScreen(
+                onBackClick = back,
+                onComplete = back,
+                editingInterfaceId = arg("editingInterfaceId").toLongOrNull(),
+                radioParams =
+                    frequency?.let {
+                        RNodeRadioParams(it, arg("bandwidth").toInt(), arg("spreadingFactor").toInt(), arg("codingRate").toInt())
                     },
             )
         }

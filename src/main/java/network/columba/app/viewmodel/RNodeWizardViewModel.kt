@@ -38,6 +38,7 @@ import network.columba.app.data.model.BluetoothType
 import network.columba.app.data.model.DiscoveredRNode
 import network.columba.app.data.model.DiscoveredUsbDevice
 import network.columba.app.data.model.FrequencyRegion
+import network.columba.app.data.model.ModemPreset
 import network.columba.app.data.model.RNodeRegionalPreset
 import network.columba.app.repository.InterfaceRepository
 import network.columba.app.rns.api.model.InterfaceConfig
@@ -63,6 +64,9 @@ class RNodeWizardViewModel
         val state: StateFlow<RNodeWizardState> = _state.asStateFlow()
 
         internal val usbBridge = KotlinUSBBridge.getInstance(context)
+
+        /** The stored interface being edited; its device settings are kept. */
+        private var editingConfig: InterfaceConfig.RNode? = null
 
         /** The RNode found by the last classic discovery, paired once its PIN is known. */
         internal var discoveredPairingDevice: BluetoothDevice? = null
@@ -332,9 +336,11 @@ class RNodeWizardViewModel
         fun selectFrequencyRegion(region: FrequencyRegion) {
             _state.update {
                 val preset = it.selectedModemPreset
-                val frequency = region.slotFrequency(it.selectedSlot, preset.bandwidth) ?: region.slotFrequency(1, preset.bandwidth)
+                val slot = if (region.slotFrequency(it.selectedSlot, preset.bandwidth) != null) it.selectedSlot else 1
+                val frequency = region.slotFrequency(slot, preset.bandwidth)
                 it.copy(
                     selectedFrequencyRegion = region,
+                    selectedSlot = slot,
                     frequency = (frequency ?: region.frequencyStart).toString(),
                     bandwidth = preset.bandwidth.toString(),
                     spreadingFactor = preset.spreadingFactor.toString(),
@@ -344,6 +350,166 @@ class RNodeWizardViewModel
                     currentStep = WizardStep.MODEM_PRESET,
                 )
             }
+        }
+
+        /** Opens or closes the country list of the popular presets. */
+        fun togglePopularPresets() {
+            _state.update { it.copy(showPopularPresets = !it.showPopularPresets) }
+        }
+
+        /** Takes the modem preset's radio settings; the frequency follows the slot in the chosen region. */
+        fun selectModemPreset(preset: ModemPreset) {
+            _state.update {
+                it.copy(
+                    selectedModemPreset = preset,
+                    bandwidth = preset.bandwidth.toString(),
+                    spreadingFactor = preset.spreadingFactor.toString(),
+                    codingRate = preset.codingRate.toString(),
+                    frequency = it.selectedFrequencyRegion?.slotFrequency(it.selectedSlot, preset.bandwidth)?.toString() ?: it.frequency,
+                )
+            }
+        }
+
+        /** Moves to [slot] of the chosen region; a slot outside the band is ignored. */
+        fun selectSlot(slot: Int) {
+            _state.update {
+                val frequency = it.selectedFrequencyRegion?.slotFrequency(slot, it.selectedModemPreset.bandwidth) ?: return@update it
+                it.copy(selectedSlot = slot, frequency = frequency.toString())
+            }
+        }
+
+        fun setConnectionType(type: RNodeConnectionType) {
+            _state.update { it.copy(connectionType = type) }
+            if (type == RNodeConnectionType.USB) refreshUsbDevices()
+        }
+
+        fun toggleManualEntry() {
+            _state.update { it.copy(showManualEntry = !it.showManualEntry, selectedDevice = null) }
+        }
+
+        fun updateManualDeviceName(name: String) {
+            _state.update { it.copy(manualDeviceName = name) }
+        }
+
+        fun setManualBluetoothType(type: BluetoothType) {
+            _state.update { it.copy(manualBluetoothType = type) }
+        }
+
+        /** Shows or hides the entry of the PIN the RNode shows in Bluetooth pairing mode. */
+        fun setManualPinEntryVisible(visible: Boolean) {
+            _state.update { it.copy(showManualPinEntry = visible, manualPinInput = "") }
+        }
+
+        fun updateManualPinInput(pin: String) {
+            _state.update { it.copy(manualPinInput = pin.filter(Char::isDigit).take(6)) }
+        }
+
+        fun updateTcpHost(host: String) {
+            _state.update { it.copy(tcpHost = host) }
+        }
+
+        fun updateInterfaceName(name: String) {
+            _state.update { it.copy(interfaceName = name, nameError = null) }
+        }
+
+        fun updateTxPower(power: String) {
+            _state.update { it.copy(txPower = power, txPowerError = null) }
+        }
+
+        /** Radio settings handed over (from a discovered interface): the wizard skips region, preset and slot. */
+        fun setInitialRadioParams(
+            frequency: Long,
+            bandwidth: Int,
+            spreadingFactor: Int,
+            codingRate: Int,
+        ) {
+            _state.update {
+                it.copy(
+                    pendingFrequency = frequency,
+                    pendingBandwidth = bandwidth,
+                    pendingSpreadingFactor = spreadingFactor,
+                    pendingCodingRate = codingRate,
+                    hasPendingParams = true,
+                    frequency = frequency.toString(),
+                    bandwidth = bandwidth.toString(),
+                    spreadingFactor = spreadingFactor.toString(),
+                    codingRate = codingRate.toString(),
+                )
+            }
+        }
+
+        /** Opens the stored RNode interface [id] at the review step; its device stays as stored. */
+        fun loadExistingConfig(id: Long) {
+            viewModelScope.launch {
+                val config = interfaceRepository.getInterfaceById(id).first() as? InterfaceConfig.RNode ?: return@launch
+                editingConfig = config
+                _state.update {
+                    it.copy(
+                        currentStep = WizardStep.REVIEW_CONFIGURE,
+                        editingInterfaceId = id,
+                        isEditMode = true,
+                        interfaceName = config.name,
+                        frequency = config.frequency.toString(),
+                        bandwidth = config.bandwidth.toString(),
+                        spreadingFactor = config.spreadingFactor.toString(),
+                        codingRate = config.codingRate.toString(),
+                        txPower = config.txPower.toString(),
+                        stAlock = config.stAlock?.toString().orEmpty(),
+                        ltAlock = config.ltAlock?.toString().orEmpty(),
+                        interfaceMode = config.mode,
+                        networkName = config.networkName.orEmpty(),
+                        passphrase = config.passphrase.orEmpty(),
+                        networkRestriction = config.networkRestriction.value,
+                        enableFramebuffer = config.enableFramebuffer,
+                    )
+                }
+            }
+        }
+
+        /** Whether the current step has what the next one needs. */
+        fun canProceed(): Boolean =
+            _state.value.let { s ->
+                when (s.currentStep) {
+                    WizardStep.DEVICE_DISCOVERY ->
+                        when (s.connectionType) {
+                            RNodeConnectionType.USB -> s.selectedUsbDevice?.hasPermission == true
+                            RNodeConnectionType.TCP -> s.tcpHost.isNotBlank()
+                            RNodeConnectionType.BLUETOOTH -> s.selectedDevice != null || (s.showManualEntry && s.manualDeviceName.isNotBlank())
+                        }
+                    WizardStep.REGION_SELECTION -> s.selectedFrequencyRegion != null
+                    WizardStep.MODEM_PRESET, WizardStep.FREQUENCY_SLOT -> true
+                    WizardStep.REVIEW_CONFIGURE -> !s.isSaving
+                }
+            }
+
+        /** Handed-over radio settings lead from the device straight to the review. */
+        fun goToNextStep() {
+            _state.update {
+                when {
+                    it.currentStep == WizardStep.DEVICE_DISCOVERY && it.hasPendingParams ->
+                        it.copy(currentStep = WizardStep.REVIEW_CONFIGURE, skippedRegionSelection = true)
+                    it.currentStep == WizardStep.REVIEW_CONFIGURE -> it
+                    else -> it.copy(currentStep = WizardStep.entries[it.currentStep.ordinal + 1])
+                }
+            }
+        }
+
+        /** Goes one step back (to the step that led here); false at the first step. */
+        fun goToPreviousStep(): Boolean {
+            val s = _state.value
+            val previous =
+                when {
+                    s.currentStep == WizardStep.DEVICE_DISCOVERY || s.isEditMode -> return false
+                    s.currentStep == WizardStep.REVIEW_CONFIGURE && s.skippedRegionSelection -> WizardStep.DEVICE_DISCOVERY
+                    s.currentStep == WizardStep.REVIEW_CONFIGURE && s.selectedPreset != null -> WizardStep.REGION_SELECTION
+                    else -> WizardStep.entries[s.currentStep.ordinal - 1]
+                }
+            _state.update { it.copy(currentStep = previous, skippedRegionSelection = false) }
+            return true
+        }
+
+        fun clearSaveError() {
+            _state.update { it.copy(saveError = null) }
         }
 
         /** Checks every field; the region, when chosen, bounds frequency and TX power. */
@@ -404,7 +570,10 @@ class RNodeWizardViewModel
             }
             if (!validation.isValid) return
             viewModelScope.launch {
-                runCatching { interfaceRepository.insertInterface(toConfig(s)) }
+                runCatching {
+                    val config = toConfig(s)
+                    s.editingInterfaceId?.also { interfaceRepository.updateInterface(it, config) } ?: interfaceRepository.insertInterface(config)
+                }
                     .onSuccess { id ->
                         configManager.setPendingChanges(true, id)
                         _state.update { it.copy(isSaving = false, saveSuccess = true) }
@@ -416,6 +585,18 @@ class RNodeWizardViewModel
         }
 
         private fun toConfig(s: RNodeWizardState): InterfaceConfig.RNode {
+            editingConfig?.let { stored ->
+                return stored.copy(
+                    name = s.interfaceName.trim(),
+                    frequency = s.frequency.toLong(),
+                    bandwidth = s.bandwidth.toInt(),
+                    txPower = s.txPower.toInt(),
+                    spreadingFactor = s.spreadingFactor.toInt(),
+                    codingRate = s.codingRate.toInt(),
+                    stAlock = s.stAlock.toDoubleOrNull(),
+                    ltAlock = s.ltAlock.toDoubleOrNull(),
+                )
+            }
             val usb = s.selectedUsbDevice.takeIf { s.connectionType == RNodeConnectionType.USB }
             return InterfaceConfig.RNode(
                 name = s.interfaceName.trim(),
