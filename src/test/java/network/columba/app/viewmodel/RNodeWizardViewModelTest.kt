@@ -15,6 +15,7 @@ import network.columba.app.AppFixture
 import network.columba.app.R
 import network.columba.app.data.model.FrequencyRegion
 import network.columba.app.rns.api.model.InterfaceConfig
+import network.columba.app.rns.api.model.NetworkRestriction
 import network.columba.app.rns.host.usb.KotlinUSBBridge
 import network.columba.stubs.devices.Esp32RNodeStandIn
 import org.junit.After
@@ -97,6 +98,42 @@ class RNodeWizardViewModelTest {
         viewModel.saveConfiguration()
         assertEquals(UiMessage.Text(R.string.rnode_error_name_required), viewModel.state.value.nameError)
         assertTrue(app.interfaces.getAllInterfaces().first().none { it is InterfaceConfig.RNode })
+    }
+
+    @Test
+    fun editingKeepsTheStoredDeviceAndReplacesTheInterface() = runBlocking {
+        val stored =
+            InterfaceConfig.RNode(
+                name = "Roof", enabled = true, targetDeviceName = "RNode A1", connectionMode = "ble", tcpHost = null, tcpPort = 7633,
+                frequency = 869_525_000, bandwidth = 125_000, txPower = 14, spreadingFactor = 8, codingRate = 5, stAlock = null, ltAlock = 10.0,
+                mode = "boundary", networkRestriction = NetworkRestriction.ANY,
+            )
+        val id = app.interfaces.insertInterface(stored)
+        val viewModel = RNodeWizardViewModel(app.context, app.interfaces, app.configManager)
+
+        viewModel.loadExistingConfig(id)
+        withTimeout(5_000) { viewModel.state.first { it.isEditMode } }
+        assertFalse(viewModel.goToPreviousStep())
+        viewModel.updateInterfaceName("Roof 2")
+        viewModel.saveConfiguration()
+
+        withTimeout(5_000) { viewModel.state.first { it.saveSuccess } }
+        assertEquals(listOf(stored.copy(name = "Roof 2")), app.interfaces.getAllInterfaces().first().filterIsInstance<InterfaceConfig.RNode>())
+    }
+
+    @Test
+    fun handedOverRadioSettingsSkipFromTheDeviceToTheReviewAndBack() {
+        val viewModel = RNodeWizardViewModel(app.context, app.interfaces, app.configManager)
+        viewModel.setInitialRadioParams(915_000_000, 250_000, 9, 6)
+        viewModel.setConnectionType(RNodeConnectionType.TCP)
+        assertFalse(viewModel.canProceed())
+        viewModel.updateTcpHost("10.0.0.7")
+
+        viewModel.goToNextStep()
+        assertEquals(WizardStep.REVIEW_CONFIGURE, viewModel.state.value.currentStep)
+        assertEquals("915000000", viewModel.state.value.frequency)
+        assertTrue(viewModel.goToPreviousStep())
+        assertEquals(WizardStep.DEVICE_DISCOVERY, viewModel.state.value.currentStep)
     }
 
     private companion object {
