@@ -337,14 +337,9 @@ class RNodeWizardViewModel
             _state.update {
                 val preset = it.selectedModemPreset
                 val slot = if (region.slotFrequency(it.selectedSlot, preset.bandwidth) != null) it.selectedSlot else 1
-                val frequency = region.slotFrequency(slot, preset.bandwidth)
-                it.copy(
+                it.withModemPreset(preset, region.slotFrequency(slot, preset.bandwidth) ?: region.frequencyStart).copy(
                     selectedFrequencyRegion = region,
                     selectedSlot = slot,
-                    frequency = (frequency ?: region.frequencyStart).toString(),
-                    bandwidth = preset.bandwidth.toString(),
-                    spreadingFactor = preset.spreadingFactor.toString(),
-                    codingRate = preset.codingRate.toString(),
                     txPower = minOf(it.txPower.toIntOrNull() ?: region.maxTxPower, region.maxTxPower).toString(),
                     ltAlock = if (region.dutyCycle < 100) region.dutyCycle.toString() else it.ltAlock,
                     currentStep = WizardStep.MODEM_PRESET,
@@ -359,15 +354,7 @@ class RNodeWizardViewModel
 
         /** Takes the modem preset's radio settings; the frequency follows the slot in the chosen region. */
         fun selectModemPreset(preset: ModemPreset) {
-            _state.update {
-                it.copy(
-                    selectedModemPreset = preset,
-                    bandwidth = preset.bandwidth.toString(),
-                    spreadingFactor = preset.spreadingFactor.toString(),
-                    codingRate = preset.codingRate.toString(),
-                    frequency = it.selectedFrequencyRegion?.slotFrequency(it.selectedSlot, preset.bandwidth)?.toString() ?: it.frequency,
-                )
-            }
+            _state.update { it.withModemPreset(preset, it.selectedFrequencyRegion?.slotFrequency(it.selectedSlot, preset.bandwidth)) }
         }
 
         /** Moves to [slot] of the chosen region; a slot outside the band is ignored. */
@@ -646,6 +633,19 @@ class RNodeWizardViewModel
             const val MAX_TX_POWER = 30
         }
     }
+
+/** The modem preset's radio settings, at [frequency] where one is given. */
+private fun RNodeWizardState.withModemPreset(
+    preset: ModemPreset,
+    frequency: Long?,
+): RNodeWizardState =
+    copy(
+        selectedModemPreset = preset,
+        bandwidth = preset.bandwidth.toString(),
+        spreadingFactor = preset.spreadingFactor.toString(),
+        codingRate = preset.codingRate.toString(),
+        frequency = frequency?.toString() ?: this.frequency,
+    )
 
 private fun FieldError.toUiMessage(): UiMessage = UiMessage.Text(reason.messageRes, args)
 

@@ -16,6 +16,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.key
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -28,41 +29,44 @@ import network.columba.app.viewmodel.RNodeWizardState
 import network.columba.app.viewmodel.RNodeWizardViewModel
 
 /**
- * Step 2: the frequency band of the region, or a popular preset chosen by country (which takes
- * its radio settings as they are). The rows are the item classes RegionSelectionStep*Item.
+ * Step 2: a popular preset chosen by country (which takes its radio settings as they are), or the
+ * frequency band of the region. The rows are the item classes RegionSelectionStep*Item.
  */
 @Suppress("UNCHECKED_CAST")
 @Composable
 fun RegionSelectionStep(viewModel: RNodeWizardViewModel) {
     val state = viewModel.state.collectAsState()
     val regions: List<Any?> = FrequencyRegion.all
-    LazyColumn(
-        modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp),
-        verticalArrangement = Arrangement.spacedBy(8.dp),
-    ) {
-        items(
-            count = regions.size,
-            key = RegionSelectionStepKeyLambda1({ (it as FrequencyRegion).id }, regions),
-            contentType = RegionSelectionStepContentTypeLambda1(RegionSelectionStepNullLambda1, regions),
-            itemContent = RegionSelectionStepRegionItem(FrequencyRegion.all, viewModel, state) as @Composable LazyItemScope.(Int) -> Unit,
-        )
-        item { TextButton(onClick = viewModel::togglePopularPresets) { Text(stringResource(R.string.rnode_wizard_popular_presets)) } }
-        val current = state.value
-        if (current.showPopularPresets) {
-            val countries = RNodeRegionalPresets.countries
+    val current = state.value
+    // A new list for the countries and for a country's presets, so each opens at its top.
+    key(current.showPopularPresets, current.selectedCountry) {
+        LazyColumn(
+            modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp),
+        ) {
+            item { TextButton(onClick = viewModel::togglePopularPresets) { Text(stringResource(R.string.rnode_wizard_popular_presets)) } }
+            if (current.showPopularPresets) {
+                val countries = RNodeRegionalPresets.countries
+                items(
+                    count = countries.size,
+                    key = RegionSelectionStepKeyLambda2({ it as String }, countries),
+                    contentType = RegionSelectionStepContentTypeLambda2(RegionSelectionStepNullLambda2, countries),
+                    itemContent = RegionSelectionStepCountryItem(countries, viewModel) as @Composable LazyItemScope.(Int) -> Unit,
+                )
+            } else if (current.selectedCountry != null) {
+                val presets = RNodeRegionalPresets.forCountry(current.selectedCountry)
+                items(
+                    count = presets.size,
+                    key = RegionSelectionStepKeyLambda3({ (it as RNodeRegionalPreset).id }, presets),
+                    contentType = RegionSelectionStepContentTypeLambda3(RegionSelectionStepNullLambda3, presets),
+                    itemContent = RegionSelectionStepPresetItem(presets, viewModel, state) as @Composable LazyItemScope.(Int) -> Unit,
+                )
+            }
             items(
-                count = countries.size,
-                key = RegionSelectionStepKeyLambda2({ it as String }, countries),
-                contentType = RegionSelectionStepContentTypeLambda2(RegionSelectionStepNullLambda2, countries),
-                itemContent = RegionSelectionStepCountryItem(countries, viewModel) as @Composable LazyItemScope.(Int) -> Unit,
-            )
-        } else if (current.selectedCountry != null) {
-            val presets = RNodeRegionalPresets.forCountry(current.selectedCountry)
-            items(
-                count = presets.size,
-                key = RegionSelectionStepKeyLambda3({ (it as RNodeRegionalPreset).id }, presets),
-                contentType = RegionSelectionStepContentTypeLambda3(RegionSelectionStepNullLambda3, presets),
-                itemContent = RegionSelectionStepPresetItem(presets, viewModel, state) as @Composable LazyItemScope.(Int) -> Unit,
+                count = regions.size,
+                key = RegionSelectionStepKeyLambda1({ (it as FrequencyRegion).id }, regions),
+                contentType = RegionSelectionStepContentTypeLambda1(RegionSelectionStepNullLambda1, regions),
+                itemContent = RegionSelectionStepRegionItem(FrequencyRegion.all, viewModel, state) as @Composable LazyItemScope.(Int) -> Unit,
             )
         }
     }

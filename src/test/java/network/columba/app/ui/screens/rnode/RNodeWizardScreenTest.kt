@@ -87,6 +87,23 @@ class RNodeWizardScreenTest {
         assertEquals(869_525_000L, config.frequency)
     }
 
+    @Test
+    fun aBluetoothRNodeEnteredByNameTakesAPopularPresetOfItsCountry() {
+        val wizard = RNodeWizardViewModel(fixture.context, fixture.interfaces, fixture.configManager)
+        val ui = ComposeTestSupport { RNodeWizardScreen(onBackClick = {}, onComplete = {}, viewModel = wizard) }
+        ui.click("Manual entry")
+        ui.type("Bluetooth device name", "RNode 1234")
+        ui.click("Next")
+        ui.click("Popular presets")
+        ui.click("Germany")
+        ui.click("Germany")
+        ui.click("Save")
+        ui.waitFor { wizard.state.value.saveSuccess }
+        val config = runBlocking { fixture.interfaces.getAllInterfaces().first() }.filterIsInstance<InterfaceConfig.RNode>().single()
+        assertEquals(listOf("classic", "RNode 1234"), listOf(config.connectionMode, config.targetDeviceName))
+        assertEquals(listOf(869_525_000L, 14, 10.0), listOf(config.frequency, config.txPower, config.ltAlock))
+    }
+
     private companion object {
         const val BOARD = "/dev/bus/usb/001/006"
     }
