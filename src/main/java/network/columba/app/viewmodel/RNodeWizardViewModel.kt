@@ -572,9 +572,28 @@ class RNodeWizardViewModel
         }
 
         private fun toConfig(s: RNodeWizardState): InterfaceConfig.RNode {
-            editingConfig?.let { stored ->
-                return stored.copy(
+            val usb = s.selectedUsbDevice.takeIf { s.connectionType == RNodeConnectionType.USB }
+            val config =
+                InterfaceConfig.RNode(
                     name = s.interfaceName.trim(),
+                    enabled = true,
+                    targetDeviceName =
+                        when (s.connectionType) {
+                            RNodeConnectionType.USB -> usb?.displayName.orEmpty()
+                            RNodeConnectionType.TCP -> s.tcpHost
+                            RNodeConnectionType.BLUETOOTH -> s.selectedDevice?.name ?: s.manualDeviceName
+                        },
+                    connectionMode =
+                        when (s.connectionType) {
+                            RNodeConnectionType.USB -> "usb"
+                            RNodeConnectionType.TCP -> "tcp"
+                            RNodeConnectionType.BLUETOOTH -> if ((s.selectedDevice?.type ?: s.manualBluetoothType) == BluetoothType.BLE) "ble" else "classic"
+                        },
+                    tcpHost = s.tcpHost.takeIf { s.connectionType == RNodeConnectionType.TCP },
+                    tcpPort = s.tcpPort.toIntOrNull() ?: DEFAULT_TCP_PORT,
+                    usbDeviceId = usb?.deviceId,
+                    usbVendorId = usb?.vendorId,
+                    usbProductId = usb?.productId,
                     frequency = s.frequency.toLong(),
                     bandwidth = s.bandwidth.toInt(),
                     txPower = s.txPower.toInt(),
@@ -582,42 +601,24 @@ class RNodeWizardViewModel
                     codingRate = s.codingRate.toInt(),
                     stAlock = s.stAlock.toDoubleOrNull(),
                     ltAlock = s.ltAlock.toDoubleOrNull(),
+                    mode = s.interfaceMode,
+                    networkName = s.networkName.ifBlank { null },
+                    passphrase = s.passphrase.ifBlank { null },
+                    networkRestriction = NetworkRestriction.entries.firstOrNull { it.value == s.networkRestriction } ?: NetworkRestriction.ANY,
+                    enableFramebuffer = s.enableFramebuffer,
                 )
-            }
-            val usb = s.selectedUsbDevice.takeIf { s.connectionType == RNodeConnectionType.USB }
-            return InterfaceConfig.RNode(
-                name = s.interfaceName.trim(),
-                enabled = true,
-                targetDeviceName =
-                    when (s.connectionType) {
-                        RNodeConnectionType.USB -> usb?.displayName.orEmpty()
-                        RNodeConnectionType.TCP -> s.tcpHost
-                        RNodeConnectionType.BLUETOOTH -> s.selectedDevice?.name ?: s.manualDeviceName
-                    },
-                connectionMode =
-                    when (s.connectionType) {
-                        RNodeConnectionType.USB -> "usb"
-                        RNodeConnectionType.TCP -> "tcp"
-                        RNodeConnectionType.BLUETOOTH -> if ((s.selectedDevice?.type ?: s.manualBluetoothType) == BluetoothType.BLE) "ble" else "classic"
-                    },
-                tcpHost = s.tcpHost.takeIf { s.connectionType == RNodeConnectionType.TCP },
-                tcpPort = s.tcpPort.toIntOrNull() ?: DEFAULT_TCP_PORT,
-                usbDeviceId = usb?.deviceId,
-                usbVendorId = usb?.vendorId,
-                usbProductId = usb?.productId,
-                frequency = s.frequency.toLong(),
-                bandwidth = s.bandwidth.toInt(),
-                txPower = s.txPower.toInt(),
-                spreadingFactor = s.spreadingFactor.toInt(),
-                codingRate = s.codingRate.toInt(),
-                stAlock = s.stAlock.toDoubleOrNull(),
-                ltAlock = s.ltAlock.toDoubleOrNull(),
-                mode = s.interfaceMode,
-                networkName = s.networkName.ifBlank { null },
-                passphrase = s.passphrase.ifBlank { null },
-                networkRestriction = NetworkRestriction.entries.firstOrNull { it.value == s.networkRestriction } ?: NetworkRestriction.ANY,
-                enableFramebuffer = s.enableFramebuffer,
-            )
+            return editingConfig?.let { stored ->
+                config.copy(
+                    enabled = stored.enabled,
+                    targetDeviceName = stored.targetDeviceName,
+                    connectionMode = stored.connectionMode,
+                    tcpHost = stored.tcpHost,
+                    tcpPort = stored.tcpPort,
+                    usbDeviceId = stored.usbDeviceId,
+                    usbVendorId = stored.usbVendorId,
+                    usbProductId = stored.usbProductId,
+                )
+            } ?: config
         }
 
         private companion object {
