@@ -32,6 +32,8 @@ import network.columba.app.ui.screens.TcpClientWizardScreen
 import network.columba.app.ui.screens.UsbDeviceActionScreen
 import network.columba.app.ui.screens.flasher.PyxisUpdaterScreen
 import network.columba.app.ui.screens.flasher.RNodeFlasherScreen
+import network.columba.app.ui.screens.rnode.RNodeRadioParams
+import network.columba.app.ui.screens.rnode.RNodeWizardScreen
 import network.columba.app.viewmodel.InterfaceStatsViewModel
 import network.columba.app.ui.screens.ChatsScreen
 import network.columba.app.ui.screens.ContactsScreen
@@ -244,7 +246,7 @@ class MainActivity : Hilt_MainActivity() {
             InterfaceManagementScreen(
                 onBackClick = back,
                 onAddTcpClient = { navController.navigate(tcpClientWizardRoute()) },
-                onAddRNode = {},
+                onAddRNode = { navController.navigate(AppDestination.RNODE_WIZARD.route("", "", "", "", "", "")) },
                 onInterfaceClick = { id -> navController.navigate(AppDestination.INTERFACE_STATS.route(id)) },
                 onDiscoveredInterfacesClick = { navController.navigate(AppDestination.DISCOVERED_INTERFACES.routePattern) },
             )
@@ -256,7 +258,7 @@ class MainActivity : Hilt_MainActivity() {
             InterfaceStatsScreen(
                 onBackClick = back,
                 onEditTcpClient = { id -> navController.navigate(tcpClientWizardRoute(editingInterfaceId = id)) },
-                onEditRNode = {},
+                onEditRNode = { id -> navController.navigate(AppDestination.RNODE_WIZARD.route(id, "", "", "", "", "")) },
             )
         }
         composable(AppDestination.DISCOVERED_INTERFACES.routePattern) {
@@ -265,7 +267,9 @@ class MainActivity : Hilt_MainActivity() {
                 onNavigateToTcpClientWizard = { host, port, name, netname, netkey ->
                     navController.navigate(tcpClientWizardRoute(prefill = TcpClientPrefill(host, port, name, netname, netkey)))
                 },
-                onNavigateToRNodeWizardWithParams = { _, _, _, _ -> },
+                onNavigateToRNodeWizardWithParams = { frequency, bandwidth, sf, cr ->
+                    navController.navigate(AppDestination.RNODE_WIZARD.route("", frequency, bandwidth, sf, cr, ""))
+                },
             )
         }
         composable(
@@ -285,6 +289,26 @@ class MainActivity : Hilt_MainActivity() {
                     arg("host").takeIf { it.isNotEmpty() }?.let { host ->
                         TcpClientPrefill(host, arg("port").toIntOrNull() ?: 0, arg("name"), arg("ifacNetname"), arg("ifacNetkey"))
                     },
+            )
+        }
+        composable(
+            AppDestination.RNODE_WIZARD.routePattern,
+            arguments =
+                listOf("editingInterfaceId", "frequency", "bandwidth", "spreadingFactor", "codingRate", "usbDeviceId").map { name ->
+                    navArgument(name) { defaultValue = "" }
+                },
+        ) { entry ->
+            fun arg(name: String) = entry.arguments?.getString(name).orEmpty()
+            val frequency = arg("frequency").toLongOrNull()
+            RNodeWizardScreen(
+                onBackClick = back,
+                onComplete = back,
+                editingInterfaceId = arg("editingInterfaceId").toLongOrNull(),
+                radioParams =
+                    frequency?.let {
+                        RNodeRadioParams(it, arg("bandwidth").toInt(), arg("spreadingFactor").toInt(), arg("codingRate").toInt())
+                    },
+                usbDeviceId = arg("usbDeviceId").toIntOrNull(),
             )
         }
         composable(AppDestination.BLE_CONNECTIONS.routePattern) { BleConnectionStatusScreen(onBackClick = back) }
@@ -479,6 +503,7 @@ class MainActivity : Hilt_MainActivity() {
                 navController.navigate(
                     AppDestination.USB_DEVICE_ACTION.route(target.usbDeviceId, target.vendorId, target.productId, target.deviceName, target.pyxisVersion.orEmpty()),
                 )
+            is PendingNavigation.RNodeWizardWithUsb -> navController.navigate(AppDestination.RNODE_WIZARD.route("", "", "", "", "", target.usbDeviceId))
             is PendingNavigation.DirectFlash -> navController.navigate(AppDestination.RNODE_FLASHER.route(target.usbDeviceId, false))
             else -> Log.w(TAG, "No screen for $target yet")
         }

@@ -28,13 +28,18 @@ class UsbDeviceActionTest {
             val board = Esp32RNodeStandIn().apply { eeprom[0xA7] = 0x73 }
             val device = attachUsbBoard(host.app, "/dev/bus/usb/001/004", board)
             try {
-                host.launch(Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device))
+                val attached = host.launch(Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device))
                 screen.waitUntil { screen.shows("Interface USB") }
                 screen.click("Disable transport")
                 screen.click("Disable")
                 screen.waitUntil { screen.shows("Disabled") }
                 assertEquals(0x00.toByte(), board.eeprom[0xA7])
                 screen.click("OK")
+                // Configure RNode opens the wizard with this board as its device.
+                screen.click(host.app.getString(R.string.iface_usb_configure_rnode))
+                screen.waitUntil { screen.shows(host.app.getString(R.string.rnode_wizard_enter_bt_pairing)) }
+                attached.get().onBackPressedDispatcher.onBackPressed()
+                screen.waitUntil { screen.shows("Interface USB") }
 
                 host.app.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device))
                 screen.waitUntil { !screen.shows("Interface USB") }

@@ -33,6 +33,7 @@ enum class AppDestination(
     RNODE_FLASHER("rnode_flasher?usbDeviceId={usbDeviceId}&tncOnly={tncOnly}"),
     PYXIS_UPDATER("pyxis_updater?packageUri={packageUri}"),
     USB_DEVICE_ACTION("usb_device_action/{usbDeviceId}?vendorId={vendorId}&productId={productId}&deviceName={deviceName}&pyxisVersion={pyxisVersion}"),
+    RNODE_WIZARD("rnode_wizard?editingInterfaceId={editingInterfaceId}&frequency={frequency}&bandwidth={bandwidth}&spreadingFactor={spreadingFactor}&codingRate={codingRate}&usbDeviceId={usbDeviceId}"),
     ;
 
     /** The concrete route for [args], given in the order their placeholders appear in [routePattern]. */
