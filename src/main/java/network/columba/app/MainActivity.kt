@@ -11,6 +11,7 @@ import androidx.navigation.NavType
 import androidx.navigation.navArgument
 import kotlinx.coroutines.launch
 import network.columba.app.ui.screens.AnnounceDetailScreen
+import network.columba.app.ui.screens.AnnounceFilterScreen
 import network.columba.app.ui.screens.AnnounceStreamScreen
 import network.columba.app.ui.screens.BleConnectionStatusScreen
 import network.columba.app.ui.screens.BlockedUsersScreen
@@ -30,6 +31,7 @@ import network.columba.app.ui.screens.MessagingScreen
 import network.columba.app.ui.screens.MyIdentityScreen
 import network.columba.app.ui.screens.NotificationSettingsScreen
 import network.columba.app.ui.screens.PropagationNodesScreen
+import network.columba.app.ui.screens.QrScannerScreen
 import network.columba.app.ui.screens.ThemeEditorScreen
 import network.columba.app.ui.screens.ThemeManagementScreen
 import network.columba.app.ui.screens.WelcomeScreen
@@ -191,6 +193,7 @@ class MainActivity : Hilt_MainActivity() {
         val toIdentityManager: () -> Unit = { navController.navigate(AppDestination.IDENTITY_MANAGER.route("")) }
         val toAnnounceDetail: (String) -> Unit = { hash -> navController.navigate(AppDestination.ANNOUNCE_DETAIL.route(hash)) }
         val toBleConnections: () -> Unit = { navController.navigate(AppDestination.BLE_CONNECTIONS.routePattern) }
+        val toQrScanner: () -> Unit = { navController.navigate(AppDestination.QR_SCANNER.routePattern) }
         composable(AppDestination.ONBOARDING.routePattern) {
             OnboardingPagerScreen(
                 onComplete = toChats,
@@ -220,7 +223,7 @@ class MainActivity : Hilt_MainActivity() {
                 onBackClick = back,
                 onManageInterfaces = { navController.navigate(AppDestination.INTERFACES.routePattern) },
                 onBleConnectionsClick = toBleConnections,
-                onScanQrCode = {},
+                onScanQrCode = toQrScanner,
             )
         }
         composable(AppDestination.INTERFACES.routePattern) {
@@ -277,8 +280,13 @@ class MainActivity : Hilt_MainActivity() {
                 onBleConnections = toBleConnections,
                 onNavigateToInterfaces = { navController.navigate(AppDestination.INTERFACES.routePattern) },
                 onNavigateToNotifications = { navController.navigate(AppDestination.NOTIFICATION_SETTINGS.routePattern) },
+                onNavigateToThemes = { navController.navigate(AppDestination.THEMES.routePattern) },
+                onNavigateToPropagationNodes = { navController.navigate(AppDestination.PROPAGATION_NODES.routePattern) },
+                onNavigateToBlockedUsers = { navController.navigate(AppDestination.BLOCKED_USERS.routePattern) },
+                onNavigateToAnnounceFilter = { navController.navigate(AppDestination.ANNOUNCE_FILTER.routePattern) },
             )
         }
+        composable(AppDestination.ANNOUNCE_FILTER.routePattern) { AnnounceFilterScreen(onBackClick = back) }
         composable(AppDestination.NOTIFICATION_SETTINGS.routePattern) { NotificationSettingsScreen(onBackClick = back) }
         composable(AppDestination.THEMES.routePattern) {
             ThemeManagementScreen(
@@ -329,18 +337,19 @@ class MainActivity : Hilt_MainActivity() {
                 onCallHistoryClick = {},
                 onActiveCallHistoryClick = { _, _, _, _ -> },
                 onNewCall = {},
-                onScanQrCode = {},
+                onScanQrCode = toQrScanner,
                 onShowQrCode = toMyIdentity,
                 sharedTextViewModel = sharedTextViewModel,
                 sharedImageViewModel = sharedImageViewModel,
             )
         }
+        composable(AppDestination.QR_SCANNER.routePattern) { QrScannerScreen(onBackClick = back) }
         composable(Screen.Contacts.route) {
             ContactsScreen(
                 onContactClick = { hash, name -> openConversation(navController, hash, name) },
                 onStartChat = { hash, name -> openConversation(navController, hash, name) },
                 onViewPeerDetails = toAnnounceDetail,
-                onScanQr = {},
+                onScanQr = toQrScanner,
                 networkTabContent = {
                     AnnounceStreamScreen(
                         onPeerClick = { hash, _ -> toAnnounceDetail(hash) },

@@ -30,6 +30,8 @@ enum class AppDestination(
     BLE_CONNECTIONS("ble_connections"),
     ANNOUNCE_DETAIL("announce_detail/{destinationHash}"),
     MESSAGING("messaging/{destinationHash}?peerName={peerName}&threadIdHex={threadIdHex}"),
+    ANNOUNCE_FILTER("announce_filter"),
+    QR_SCANNER("qr_scanner"),
     ;
 
     /** The concrete route for [args], given in the order their placeholders appear in [routePattern]. */

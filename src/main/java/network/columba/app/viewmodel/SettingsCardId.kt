@@ -4,6 +4,9 @@ package network.columba.app.viewmodel
 enum class SettingsCardId {
     NETWORK,
     NOTIFICATIONS,
+    THEME,
+    RELAY,
+    PRIVACY,
     LOCATION_SHARING,
     BOTTOM_NAVIGATION,
     BATTERY_OPTIMIZATION,

@@ -31,6 +31,7 @@ import network.columba.app.data.repository.IdentityRepository
 import network.columba.app.notifications.NotificationHelper
 import network.columba.app.repository.InterfaceRepository
 import network.columba.app.repository.SettingsRepository
+import network.columba.app.repository.allowCallsFromContactsOnly
 import network.columba.app.rns.api.RnsBackend
 import network.columba.app.rns.api.RnsCore
 import network.columba.app.rns.api.RnsLxmf
@@ -63,12 +64,12 @@ class SettingsViewModel
         private val rnsTelephony: RnsTelephony,
         private val interfaceConfigManager: InterfaceConfigManager,
         internal val propagationNodeManager: PropagationNodeManager,
-        private val locationSharingManager: LocationSharingManager,
+        internal val locationSharingManager: LocationSharingManager,
         private val interfaceRepository: InterfaceRepository,
         internal val telemetryCollectorManager: TelemetryCollectorManager,
         private val contactRepository: ContactRepository,
         private val updateChecker: UpdateChecker,
-        private val crashReportManager: CrashReportManager,
+        internal val crashReportManager: CrashReportManager,
         private val notificationHelper: NotificationHelper,
     ) : ViewModel() {
         internal val _state = MutableStateFlow(SettingsState())
@@ -96,6 +97,10 @@ class SettingsViewModel
             launchCollector(settingsRepository.notificationPrivacyLevelFlow, PrivacyLevelCollector(this))
             launchCollector(settingsRepository.telemetryCollectorEnabledFlow, TelemetryCollectorEnabledCollector(this))
             launchCollector(settingsRepository.telemetryAllowedRequestersFlow, TelemetryKeysCollector(this))
+            launchCollector(settingsRepository.telemetryCollectorAddressFlow) { v -> _state.update { it.copy(telemetryCollectorAddress = v) } }
+            launchCollector(settingsRepository.telemetryHostModeEnabledFlow) { v -> _state.update { it.copy(telemetryHostModeEnabled = v) } }
+            launchCollector(settingsRepository.blockUnknownSendersFlow) { v -> _state.update { it.copy(blockUnknownSenders = v) } }
+            launchCollector(settingsRepository.allowCallsFromContactsOnly) { v -> _state.update { it.copy(allowCallsFromContactsOnly = v) } }
             launchCollector(
                 combine(propagationNodeManager.currentRelay, settingsRepository.autoSelectPropagationNodeFlow, ::relayWithAutoSelect),
                 RelayMonitorCollector(this),
@@ -194,12 +199,37 @@ class SettingsViewModel
                     detectedCompressionPreset = current.detectedCompressionPreset,
                     telemetryCollectorEnabled = current.telemetryCollectorEnabled,
                     telemetryAllowedRequesters = current.telemetryAllowedRequesters,
+                    telemetryCollectorAddress = current.telemetryCollectorAddress,
+                    telemetryHostModeEnabled = current.telemetryHostModeEnabled,
+                    blockUnknownSenders = current.blockUnknownSenders,
+                    allowCallsFromContactsOnly = current.allowCallsFromContactsOnly,
                     contacts = current.contacts,
                     includePrereleaseUpdates = current.includePrereleaseUpdates,
                     bottomNavTabs = current.bottomNavTabs,
                 )
             }
         }
+
+        /**
+         * Restarts the stack so that it takes the stored announce filter; on success that filter
+         * becomes the applied one, and the screen's Apply button goes.
+         */
+        internal suspend fun applyAnnounceFilter(): Result<Unit> =
+            interfaceConfigManager.applyInterfaceChanges().onSuccess {
+                _state.update {
+                    it.copy(
+                        appliedAnnounceFilter =
+                            AnnounceFilterConfig(
+                                enabled = it.announceFilterEnabled,
+                                whileHosting = it.announceFilterWhileHosting,
+                                allowCalls = it.announceFilterAllowCalls,
+                                allowDiscovery = it.announceFilterAllowDiscovery,
+                                customAspects = it.announceFilterCustomAspects,
+                                maxHops = it.announceFilterMaxHops,
+                            ),
+                    )
+                }
+            }
 
         /** Ends every location sharing session. */
         internal suspend fun stopAllSharing() {

@@ -3,7 +3,7 @@ package network.columba.app.ui.screens
 import androidx.compose.runtime.DisposableEffectResult
 import java.util.concurrent.ExecutorService
 
-private class CameraExecutorDisposable(
+internal class CameraExecutorDisposable(
     private val cameraExecutor: ExecutorService,
 ) : DisposableEffectResult {
     override fun dispose() {

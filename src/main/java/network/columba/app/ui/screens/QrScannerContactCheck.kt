@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.compose.runtime.MutableState
 import network.columba.app.viewmodel.ContactsViewModel
 
-private suspend fun checkQrScannedContact(
+internal suspend fun checkQrScannedContact(
     contactsViewModel: ContactsViewModel,
     hashHex: String,
     publicKey: ByteArray,

@@ -57,6 +57,10 @@ class SettingsScreenTest {
                 onBleConnections = { opened += "ble" },
                 onNavigateToInterfaces = { opened += "interfaces" },
                 onNavigateToNotifications = { opened += "notifications" },
+                onNavigateToThemes = { opened += "themes" },
+                onNavigateToPropagationNodes = { opened += "relays" },
+                onNavigateToBlockedUsers = { opened += "blocked" },
+                onNavigateToAnnounceFilter = { opened += "filter" },
                 viewModel = viewModel,
                 appUpdateViewModel = AppUpdateViewModel(manager),
             )

@@ -3,7 +3,7 @@ package network.columba.app.ui.screens.settings.cards
 import network.columba.app.data.model.EnrichedContact
 
 // Maps an index in AllowedRequestersDialog's items() to the content type of that item.
-private class AllowedRequestersContentTypeLambda(
+internal class AllowedRequestersContentTypeLambda(
     private val contentType: (EnrichedContact) -> Any?,
     private val items: List<EnrichedContact>,
 ) : (Int) -> Any? {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import network.columba.app.data.model.EnrichedContact
 
 // Item content of AllowedRequestersDialog's items(): one selectable row per contact.
-private class AllowedRequestersItemContent(
+internal class AllowedRequestersItemContent(
     private val items: List<EnrichedContact>,
     private val selectedHashes: MutableState<Set<String>>,
 ) {

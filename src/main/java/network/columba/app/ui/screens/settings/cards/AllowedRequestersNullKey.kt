@@ -1,7 +1,7 @@
 package network.columba.app.ui.screens.settings.cards
 
 // Default per-item function of AllowedRequestersDialog's items() call; always returns null.
-private object AllowedRequestersNullKey : (Any?) -> Nothing? {
+internal object AllowedRequestersNullKey : (Any?) -> Nothing? {
     /**
      * Ignores its argument, so every item gets the same null result.
      */

@@ -3,7 +3,7 @@ package network.columba.app.ui.screens.settings.cards
 import network.columba.app.data.model.EnrichedContact
 
 // Maps an index in GroupHostPickerDialog's items() to the content type of that item.
-private class GroupHostContentTypeLambda(
+internal class GroupHostContentTypeLambda(
     private val contentType: (EnrichedContact) -> Any?,
     private val items: List<EnrichedContact>,
 ) : (Int) -> Any? {

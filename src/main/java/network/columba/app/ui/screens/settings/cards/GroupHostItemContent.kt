@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import network.columba.app.data.model.EnrichedContact
 
 // Item content of GroupHostPickerDialog's items(): one GroupHostContactRow per contact.
-private class GroupHostItemContent(
+internal class GroupHostItemContent(
     private val items: List<EnrichedContact>,
     private val selectedHash: String,
     private val onContactSelected: (EnrichedContact) -> Unit,

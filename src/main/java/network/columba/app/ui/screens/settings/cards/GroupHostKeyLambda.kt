@@ -3,12 +3,12 @@ package network.columba.app.ui.screens.settings.cards
 import network.columba.app.data.model.EnrichedContact
 
 // Maps an index in GroupHostPickerDialog's items() to the key of that item.
-private class GroupHostKeyLambda(
-    private val key: (EnrichedContact) -> Any?,
+internal class GroupHostKeyLambda(
+    private val key: (EnrichedContact) -> Any,
     private val items: List<EnrichedContact>,
-) : (Int) -> Any? {
+) : (Int) -> Any {
     /**
      * Index must come from the same list; an out-of-range index throws.
      */
-    override fun invoke(index: Int): Any? = key(items[index])
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -3,7 +3,7 @@ package network.columba.app.ui.screens.settings.cards
 import network.columba.app.data.model.EnrichedContact
 
 // Orders contacts by lowercased display name, as GroupHostPickerDialog's sortedBy does.
-private class GroupHostNameComparator : Comparator<EnrichedContact> {
+internal class GroupHostNameComparator : Comparator<EnrichedContact> {
     /**
      * Both names are lowercased, so "bob" sorts before "Carl"; names equal ignoring case compare
      * as 0.

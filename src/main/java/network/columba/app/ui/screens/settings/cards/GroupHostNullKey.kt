@@ -1,7 +1,7 @@
 package network.columba.app.ui.screens.settings.cards
 
 // Default per-item function of GroupHostPickerDialog's items() call; always returns null.
-private object GroupHostNullKey : (Any?) -> Nothing? {
+internal object GroupHostNullKey : (Any?) -> Nothing? {
     /**
      * Ignores its argument, so every item gets the same null result.
      */

@@ -1,0 +1,59 @@
+package network.columba.app.ui.screens.settings.cards
+
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+
+import network.columba.app.BuildConfig
+import network.columba.app.R
+import network.columba.app.ui.components.CollapsibleSettingsCard
+
+/**
+ * About card: the app and stack versions, the license and release links, and the system
+ * information / bug report copy actions.
+ */
+@Composable
+fun AboutCard(
+    isExpanded: Boolean,
+    onExpandedChange: (Boolean) -> Unit,
+    reticulumVersion: String?,
+    lxmfVersion: String?,
+    onViewLicense: () -> Unit,
+    onViewRelease: () -> Unit,
+    onCopySystemInfo: () -> Unit,
+    onReportBug: () -> Unit,
+) {
+    CollapsibleSettingsCard(
+        title = stringResource(R.string.about_title),
+        icon = Icons.Default.Info,
+        isExpanded = isExpanded,
+        onExpandedChange = onExpandedChange,
+        iconTint = MaterialTheme.colorScheme.onSurface,
+    ) {
+        Text("${stringResource(R.string.about_version)} ${BuildConfig.VERSION_NAME}", style = MaterialTheme.typography.bodyMedium)
+        reticulumVersion?.let { Text("${stringResource(R.string.about_reticulum)} $it", style = MaterialTheme.typography.bodySmall) }
+        lxmfVersion?.let { Text("${stringResource(R.string.about_lxmf)} $it", style = MaterialTheme.typography.bodySmall) }
+        Row {
+            TextButton(onClick = onViewLicense, content = `ComposableSingletons$AboutCardKt`.`lambda$-7929173`)
+            TextButton(onClick = onViewRelease, content = `ComposableSingletons$AboutCardKt`.`lambda$1581628907`)
+        }
+        OutlinedButton(
+            onClick = onCopySystemInfo,
+            modifier = Modifier.fillMaxWidth(),
+            content = `ComposableSingletons$AboutCardKt`.`lambda$-2073796468`,
+        )
+        OutlinedButton(
+            onClick = onReportBug,
+            modifier = Modifier.fillMaxWidth(),
+            content = `ComposableSingletons$AboutCardKt`.`lambda$1890327285`,
+        )
+    }
+}

@@ -1,0 +1,99 @@
+package network.columba.app.ui.screens.settings.cards
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.PowerManager
+import android.provider.Settings
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.selection.selectable
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.BatteryFull
+import androidx.compose.material3.Button
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.RadioButton
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.Role
+
+import network.columba.app.R
+import network.columba.app.rns.api.model.BatteryProfile
+import network.columba.app.ui.components.CollapsibleSettingsCard
+import network.columba.app.util.safeOpenUrl
+
+/**
+ * Battery card: the battery profile of the stack, and the system's battery optimization
+ * exemption that keeps the service running in the background.
+ */
+@Composable
+fun BatteryOptimizationCard(
+    isExpanded: Boolean,
+    onExpandedChange: (Boolean) -> Unit,
+    batteryProfile: BatteryProfile,
+    onBatteryProfileChange: (BatteryProfile) -> Unit,
+) {
+    val context = LocalContext.current
+    val exempt = context.getSystemService(PowerManager::class.java)?.isIgnoringBatteryOptimizations(context.packageName) == true
+    CollapsibleSettingsCard(
+        title = stringResource(R.string.settings_battery_title),
+        icon = Icons.Default.BatteryFull,
+        isExpanded = isExpanded,
+        onExpandedChange = onExpandedChange,
+        iconTint = MaterialTheme.colorScheme.onSurface,
+    ) {
+        BatteryProfile.entries.forEach { profile ->
+            Row(
+                modifier =
+                    Modifier.fillMaxWidth().selectable(
+                        selected = profile == batteryProfile,
+                        role = Role.RadioButton,
+                        onClick = { onBatteryProfileChange(profile) },
+                    ),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                RadioButton(selected = profile == batteryProfile, onClick = null)
+                Column {
+                    Text(stringResource(profile.displayName), style = MaterialTheme.typography.bodyLarge)
+                    Text(stringResource(profile.description), style = MaterialTheme.typography.bodySmall)
+                }
+            }
+        }
+        if (!exempt) {
+            Button(
+                onClick = { context.requestBatteryExemption() },
+                modifier = Modifier.fillMaxWidth(),
+                content = `ComposableSingletons$BatteryOptimizationCardKt`.`lambda$761395926`,
+            )
+        }
+        OutlinedButton(
+            onClick = { context.startActivitySafely(Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS)) },
+            modifier = Modifier.fillMaxWidth(),
+            content = `ComposableSingletons$BatteryOptimizationCardKt`.`lambda$711010616`,
+        )
+        TextButton(
+            onClick = { context.safeOpenUrl(MANUFACTURER_GUIDE_URL) },
+            content = `ComposableSingletons$BatteryOptimizationCardKt`.`lambda$-41165533`,
+        )
+    }
+}
+
+/** Vendor-specific guides to keeping background apps alive. */
+private const val MANUFACTURER_GUIDE_URL = "https://dontkillmyapp.com"
+
+@SuppressLint("BatteryLife")
+private fun Context.requestBatteryExemption() {
+    startActivitySafely(Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:$packageName")))
+}
+
+private fun Context.startActivitySafely(intent: Intent) {
+    runCatching { startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
+}
