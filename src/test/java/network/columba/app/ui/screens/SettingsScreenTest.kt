@@ -10,6 +10,7 @@ import network.columba.app.R
 import network.columba.app.di.UpdateConfigModule
 import network.columba.app.rns.api.BackendCapabilities
 import network.columba.app.rns.api.RnsBackend
+import network.columba.app.rns.api.model.ReticulumConfig
 import network.columba.app.service.LocationSharingManager
 import network.columba.app.service.UpdateChecker
 import network.columba.app.ui.screens.settings.ComposeTestSupport
@@ -22,6 +23,8 @@ import network.columba.app.viewmodel.SettingsViewModel
 import network.columba.app.viewmodel.unimplemented
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,18 +41,24 @@ class SettingsScreenTest {
     @After
     fun close() = app.close()
 
-    @Test
-    fun notificationSwitchIsStoredAndInterfacesOpenFromTheNetworkCard() {
+    private fun settingsViewModel(): SettingsViewModel {
         val backend = object : RnsBackend by unimplemented() {
             override val capabilities = MutableStateFlow(BackendCapabilities.UNKNOWN)
         }
         val sharing = LocationSharingManager(app.context, app.rnsLxmf, app.rnsTelemetry, app.db.receivedLocationDao(), app.settings, app.identities, app.scope)
-        val viewModel = SettingsViewModel(
+        return SettingsViewModel(
             app.context, app.settings, app.identities, backend, app.rnsCore, app.rnsLxmf, app.transportAdmin, unimplemented(),
             app.configManager, app.propagation, sharing, app.interfaces, app.telemetry, app.contacts, UpdateChecker(),
             CrashReportManager(app.context), app.notificationHelper,
         )
-        val manager = ApkUpdateManager(UpdateConfigModule.provideUpdateConfig(app.context), HttpsUpdateHttp(), PackageManagerApkInspector(app.context))
+    }
+
+    private fun appUpdateViewModel() =
+        AppUpdateViewModel(ApkUpdateManager(UpdateConfigModule.provideUpdateConfig(app.context), HttpsUpdateHttp(), PackageManagerApkInspector(app.context)))
+
+    @Test
+    fun notificationSwitchIsStoredAndInterfacesOpenFromTheNetworkCard() {
+        val viewModel = settingsViewModel()
         val opened = mutableListOf<String>()
         val ui = ComposeTestSupport {
             SettingsScreen(
@@ -62,7 +71,7 @@ class SettingsScreenTest {
                 onNavigateToBlockedUsers = { opened += "blocked" },
                 onNavigateToAnnounceFilter = { opened += "filter" },
                 viewModel = viewModel,
-                appUpdateViewModel = AppUpdateViewModel(manager),
+                appUpdateViewModel = appUpdateViewModel(),
             )
         }
         ui.waitUntil { !viewModel.state.value.isLoading }
@@ -74,5 +83,41 @@ class SettingsScreenTest {
         ui.click(app.context.getString(R.string.settings_network_title))
         ui.click(app.context.getString(R.string.settings_network_manage_interfaces))
         assertEquals(listOf("interfaces"), opened)
+    }
+
+    @Test
+    fun privacyCardSwitchIsStoredAndItsLinkOpensBlockedUsers() {
+        val viewModel = settingsViewModel()
+        val opened = mutableListOf<String>()
+        val ui = ComposeTestSupport {
+            SettingsScreen({}, {}, {}, {}, {}, {}, { opened += "blocked" }, {}, viewModel, appUpdateViewModel())
+        }
+        ui.waitUntil { !viewModel.state.value.isLoading }
+
+        ui.click(app.context.getString(R.string.settings_privacy_title))
+        ui.click(app.context.getString(R.string.settings_privacy_messages_contacts_only))
+        ui.waitUntil { runBlocking { app.settings.blockUnknownSendersFlow.first() } && viewModel.state.value.blockUnknownSenders }
+        ui.click(app.context.getString(R.string.settings_privacy_blocked_users))
+        assertEquals(listOf("blocked"), opened)
+    }
+
+    @Test
+    fun announceFilterEditIsStoredAndApplyRestartsTheStackWithIt() {
+        app.answers["shutdown"] = { Result.success(Unit) }
+        app.answers["initialize"] = { Result.success(Unit) }
+        val viewModel = settingsViewModel()
+        val ui = ComposeTestSupport { AnnounceFilterScreen(onBackClick = {}, viewModel = viewModel) }
+        ui.waitUntil { !viewModel.state.value.isLoading }
+        val apply = app.context.getString(R.string.settings_announce_filter_action_apply)
+        assertFalse(ui.shows(apply))
+
+        // Call announces no longer pass: stored at once, taken by the stack only on Apply.
+        ui.click(app.context.getString(R.string.settings_announce_filter_allow_calls))
+        ui.waitUntil { ui.shows(apply) }
+        assertFalse(runBlocking { app.settings.announceFilterAllowCallsFlow.first() })
+        ui.click(apply)
+        ui.waitUntil { !ui.shows(apply) }
+        val config = app.named("initialize").last().args[0] as ReticulumConfig
+        assertTrue(config.announceFilterEnabled && !config.announceFilterAllowCalls && config.announceFilterAllowDiscovery)
     }
 }
