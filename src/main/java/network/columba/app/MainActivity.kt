@@ -284,6 +284,7 @@ class MainActivity : Hilt_MainActivity() {
                 onNavigateToPropagationNodes = { navController.navigate(AppDestination.PROPAGATION_NODES.routePattern) },
                 onNavigateToBlockedUsers = { navController.navigate(AppDestination.BLOCKED_USERS.routePattern) },
                 onNavigateToAnnounceFilter = { navController.navigate(AppDestination.ANNOUNCE_FILTER.routePattern) },
+                onNavigateToMyIdentity = toMyIdentity,
             )
         }
         composable(AppDestination.ANNOUNCE_FILTER.routePattern) { AnnounceFilterScreen(onBackClick = back) }

@@ -1248,6 +1248,9 @@ public final class R {
 		public static int settings_announce_filter_allow_discovery = 2131693325;
 		public static int settings_announce_filter_enabled = 2131693322;
 		public static int settings_announce_filter_while_hosting = 2131693323;
+		public static int settings_auto_announce_title = 2131693328;
+		public static int settings_image_compression_title = 2131693329;
+		public static int settings_autostart_on_boot = 2131693330;
 		public static int settings_battery_title = 2131693313;
 		public static int settings_bottom_nav_title = 2131693314;
 		public static int settings_location_duration_15m = 2131693319;

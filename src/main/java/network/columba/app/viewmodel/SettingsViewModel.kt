@@ -14,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -74,6 +75,9 @@ class SettingsViewModel
     ) : ViewModel() {
         internal val _state = MutableStateFlow(SettingsState())
         val state: StateFlow<SettingsState> = _state.asStateFlow()
+
+        /** The host's access configuration to copy, or word that there is none. */
+        internal val sharedInstanceAccessEvents = MutableSharedFlow<SharedInstanceAccessEvent>(extraBufferCapacity = 1)
 
         /** The periodic shared-instance probe; set while it runs. */
         internal var sharedInstanceAvailabilityJob: Job? = null
@@ -230,6 +234,25 @@ class SettingsViewModel
                     )
                 }
             }
+
+        /** Reads the access configuration of the shared instance we host, for other apps to join it. */
+        internal suspend fun copySharedInstanceAccess() {
+            val configuration = runCatching { rnsTransportAdmin.getSharedInstanceAccessConfig() }.getOrNull()
+            sharedInstanceAccessEvents.emit(configuration?.let { SharedInstanceAccessEvent.Copy(it) } ?: SharedInstanceAccessEvent.Unavailable)
+        }
+
+        /** Announces this identity now, under the display name shown. */
+        internal suspend fun announceNow() {
+            _state.update { it.copy(isManualAnnouncing = true, showManualAnnounceSuccess = false, manualAnnounceError = null) }
+            val result = rnsCore.triggerAutoAnnounce(_state.value.displayName)
+            _state.update {
+                it.copy(
+                    isManualAnnouncing = false,
+                    showManualAnnounceSuccess = result.isSuccess,
+                    manualAnnounceError = result.exceptionOrNull()?.let { e -> AnnounceError(AnnounceErrorReason.TRIGGER_FAILED, e.message) },
+                )
+            }
+        }
 
         /** Ends every location sharing session. */
         internal suspend fun stopAllSharing() {

@@ -19,6 +19,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -36,15 +37,21 @@ import network.columba.app.repository.saveLocationPrecisionRadius
 import network.columba.app.ui.screens.settings.cards.AboutCard
 import network.columba.app.ui.screens.settings.cards.AdvancedCard
 import network.columba.app.ui.screens.settings.cards.AppUpdateCard
+import network.columba.app.ui.screens.settings.cards.AutoAnnounceCard
+import network.columba.app.ui.screens.settings.cards.ImageCompressionCard
+import network.columba.app.ui.screens.settings.cards.ProfileCard
 import network.columba.app.ui.screens.settings.cards.BatteryOptimizationCard
 import network.columba.app.ui.screens.settings.cards.BottomNavigationCard
 import network.columba.app.ui.screens.settings.cards.LocationSharingCard
 import network.columba.app.ui.screens.settings.cards.PrivacyCard
 import network.columba.app.ui.screens.settings.cards.RelayCard
+import network.columba.app.ui.screens.settings.cards.SharedInstanceCard
 import network.columba.app.ui.screens.settings.cards.ThemeCard
 import network.columba.app.util.SystemInfo
 import network.columba.app.util.safeOpenUrl
+import network.columba.app.viewmodel.refreshShareInstanceHosting
 import network.columba.app.viewmodel.setAutoSelectPropagation
+import network.columba.app.viewmodel.setCrashReportingConsent
 import network.columba.app.viewmodel.setLocationSharing
 import network.columba.app.ui.screens.settings.cards.NetworkCard
 import network.columba.app.ui.screens.settings.cards.NotificationSettingsCard
@@ -68,6 +75,7 @@ fun SettingsScreen(
     onNavigateToPropagationNodes: () -> Unit,
     onNavigateToBlockedUsers: () -> Unit,
     onNavigateToAnnounceFilter: () -> Unit,
+    onNavigateToMyIdentity: () -> Unit,
     viewModel: SettingsViewModel = hiltViewModel(),
     appUpdateViewModel: AppUpdateViewModel = hiltViewModel(),
 ) {
@@ -82,6 +90,7 @@ fun SettingsScreen(
     val context = LocalContext.current
     val snackbarHostState = remember { SnackbarHostState() }
     val scope = rememberCoroutineScope()
+    LaunchedEffect(viewModel) { viewModel.sharedInstanceAccessEvents.collect(SharedInstanceAccessCollector(context, snackbarHostState)) }
 
     Scaffold(
         topBar = { TopAppBar(title = { Text(stringResource(R.string.settings_title)) }) },
@@ -91,6 +100,26 @@ fun SettingsScreen(
             modifier = Modifier.fillMaxSize().padding(padding).verticalScroll(rememberScrollState()).padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp),
         ) {
+            ProfileCard(
+                isExpanded = isExpanded(SettingsCardId.PROFILE),
+                onExpandedChange = { setExpanded(SettingsCardId.PROFILE, it) },
+                displayName = state.displayName,
+                identityHash = state.identityHash,
+                destinationHash = state.destinationHash,
+                onOpenIdentity = onNavigateToMyIdentity,
+            )
+            AutoAnnounceCard(
+                isExpanded = isExpanded(SettingsCardId.AUTO_ANNOUNCE),
+                onExpandedChange = { setExpanded(SettingsCardId.AUTO_ANNOUNCE, it) },
+                autoAnnounceEnabled = state.autoAnnounceEnabled,
+                onAutoAnnounceEnabledChange = { enabled -> save { saveAutoAnnounceEnabled(enabled) } },
+                intervalHours = state.autoAnnounceIntervalHours,
+                onIntervalHoursChange = { hours -> save { saveAutoAnnounceIntervalHours(hours) } },
+                isManualAnnouncing = state.isManualAnnouncing,
+                showManualAnnounceSuccess = state.showManualAnnounceSuccess,
+                manualAnnounceError = state.manualAnnounceError,
+                onAnnounceNow = { viewModel.viewModelScope.launch { viewModel.announceNow() } },
+            )
             NetworkCard(
                 isExpanded = isExpanded(SettingsCardId.NETWORK),
                 onExpandedChange = { setExpanded(SettingsCardId.NETWORK, it) },
@@ -103,6 +132,20 @@ fun SettingsScreen(
                         Text(stringResource(R.string.settings_network_manage_interfaces))
                     }
                 },
+            )
+            SharedInstanceCard(
+                isExpanded = isExpanded(SettingsCardId.SHARED_INSTANCE),
+                onExpandedChange = { setExpanded(SettingsCardId.SHARED_INSTANCE, it) },
+                state = state,
+                onHostingChange = { enabled ->
+                    viewModel.viewModelScope.launch {
+                        viewModel.settingsRepository.saveShareInstanceHostingEnabled(enabled)
+                        viewModel.refreshShareInstanceHosting()
+                    }
+                },
+                onPreferOwnInstanceChange = { preferOwn -> save { savePreferOwnInstance(preferOwn) } },
+                onSaveRpcKey = { key -> save { saveRpcKey(key) } },
+                onCopyAccessConfig = { viewModel.viewModelScope.launch { viewModel.copySharedInstanceAccess() } },
             )
             NotificationSettingsCard(
                 isExpanded = isExpanded(SettingsCardId.NOTIFICATIONS),
@@ -140,6 +183,13 @@ fun SettingsScreen(
                 onAllowCallsFromContactsOnlyChange = { enabled -> save { saveAllowCallsFromContactsOnly(enabled) } },
                 onNavigateToBlockedUsers = onNavigateToBlockedUsers,
             )
+            ImageCompressionCard(
+                isExpanded = isExpanded(SettingsCardId.IMAGE_COMPRESSION),
+                onExpandedChange = { setExpanded(SettingsCardId.IMAGE_COMPRESSION, it) },
+                preset = state.imageCompressionPreset,
+                detectedPreset = state.detectedCompressionPreset,
+                onPresetChange = { preset -> save { saveImageCompressionPreset(preset) } },
+            )
             LocationSharingCard(
                 isExpanded = isExpanded(SettingsCardId.LOCATION_SHARING),
                 onExpandedChange = { setExpanded(SettingsCardId.LOCATION_SHARING, it) },
@@ -173,6 +223,8 @@ fun SettingsScreen(
                 onExpandedChange = { setExpanded(SettingsCardId.BATTERY_OPTIMIZATION, it) },
                 batteryProfile = state.batteryProfile,
                 onBatteryProfileChange = { profile -> save { saveBatteryProfile(profile) } },
+                autoStartOnBoot = state.autoStartOnBoot,
+                onAutoStartOnBootChange = { enabled -> save { saveAutoStartOnBoot(enabled) } },
             )
             AdvancedCard(
                 isExpanded = isExpanded(SettingsCardId.ADVANCED),
@@ -196,6 +248,8 @@ fun SettingsScreen(
                     scope.launch { showSystemInfoCopied(snackbarHostState, context) }
                 },
                 onReportBug = { scope.launch { copyBugReport(viewModel.crashReportManager, systemInfo, context, snackbarHostState) } },
+                crashReportingEnabled = state.crashReportingEnabled,
+                onCrashReportingChange = { enabled -> viewModel.viewModelScope.launch { viewModel.setCrashReportingConsent(enabled) } },
             )
         }
     }

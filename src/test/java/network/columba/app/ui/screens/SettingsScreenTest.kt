@@ -70,6 +70,7 @@ class SettingsScreenTest {
                 onNavigateToPropagationNodes = { opened += "relays" },
                 onNavigateToBlockedUsers = { opened += "blocked" },
                 onNavigateToAnnounceFilter = { opened += "filter" },
+                onNavigateToMyIdentity = { opened += "identity" },
                 viewModel = viewModel,
                 appUpdateViewModel = appUpdateViewModel(),
             )
@@ -90,7 +91,7 @@ class SettingsScreenTest {
         val viewModel = settingsViewModel()
         val opened = mutableListOf<String>()
         val ui = ComposeTestSupport {
-            SettingsScreen({}, {}, {}, {}, {}, {}, { opened += "blocked" }, {}, viewModel, appUpdateViewModel())
+            SettingsScreen({}, {}, {}, {}, {}, {}, { opened += "blocked" }, {}, {}, viewModel, appUpdateViewModel())
         }
         ui.waitUntil { !viewModel.state.value.isLoading }
 

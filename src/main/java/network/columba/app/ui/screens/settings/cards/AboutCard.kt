@@ -18,7 +18,7 @@ import network.columba.app.ui.components.CollapsibleSettingsCard
 
 /**
  * About card: the app and stack versions, the license and release links, and the system
- * information / bug report copy actions.
+ * information / bug report copy actions, and the crash-reporting consent.
  */
 @Composable
 fun AboutCard(
@@ -30,6 +30,8 @@ fun AboutCard(
     onViewRelease: () -> Unit,
     onCopySystemInfo: () -> Unit,
     onReportBug: () -> Unit,
+    crashReportingEnabled: Boolean,
+    onCrashReportingChange: (Boolean) -> Unit,
 ) {
     CollapsibleSettingsCard(
         title = stringResource(R.string.about_title),
@@ -50,6 +52,7 @@ fun AboutCard(
             modifier = Modifier.fillMaxWidth(),
             content = `ComposableSingletons$AboutCardKt`.`lambda$-2073796468`,
         )
+        SettingsSwitchRow(stringResource(R.string.onboarding_crash_title), crashReportingEnabled, onCrashReportingChange)
         OutlinedButton(
             onClick = onReportBug,
             modifier = Modifier.fillMaxWidth(),

@@ -31,8 +31,8 @@ import network.columba.app.ui.components.CollapsibleSettingsCard
 import network.columba.app.util.safeOpenUrl
 
 /**
- * Battery card: the battery profile of the stack, and the system's battery optimization
- * exemption that keeps the service running in the background.
+ * Battery card: the battery profile of the stack, the start on boot, and the system's battery
+ * optimization exemption that keeps the service running in the background.
  */
 @Composable
 fun BatteryOptimizationCard(
@@ -40,6 +40,8 @@ fun BatteryOptimizationCard(
     onExpandedChange: (Boolean) -> Unit,
     batteryProfile: BatteryProfile,
     onBatteryProfileChange: (BatteryProfile) -> Unit,
+    autoStartOnBoot: Boolean,
+    onAutoStartOnBootChange: (Boolean) -> Unit,
 ) {
     val context = LocalContext.current
     val exempt = context.getSystemService(PowerManager::class.java)?.isIgnoringBatteryOptimizations(context.packageName) == true
@@ -67,6 +69,7 @@ fun BatteryOptimizationCard(
                 }
             }
         }
+        SettingsSwitchRow(stringResource(R.string.settings_autostart_on_boot), autoStartOnBoot, onAutoStartOnBootChange)
         if (!exempt) {
             Button(
                 onClick = { context.requestBatteryExemption() },
