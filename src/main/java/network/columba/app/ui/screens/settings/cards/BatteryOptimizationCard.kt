@@ -6,24 +6,18 @@ import android.content.Intent
 import android.net.Uri
 import android.os.PowerManager
 import android.provider.Settings
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.selection.selectable
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.BatteryFull
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.semantics.Role
 
 import network.columba.app.R
 import network.columba.app.rns.api.model.BatteryProfile
@@ -53,21 +47,12 @@ fun BatteryOptimizationCard(
         iconTint = MaterialTheme.colorScheme.onSurface,
     ) {
         BatteryProfile.entries.forEach { profile ->
-            Row(
-                modifier =
-                    Modifier.fillMaxWidth().selectable(
-                        selected = profile == batteryProfile,
-                        role = Role.RadioButton,
-                        onClick = { onBatteryProfileChange(profile) },
-                    ),
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                RadioButton(selected = profile == batteryProfile, onClick = null)
-                Column {
-                    Text(stringResource(profile.displayName), style = MaterialTheme.typography.bodyLarge)
-                    Text(stringResource(profile.description), style = MaterialTheme.typography.bodySmall)
-                }
-            }
+            SettingsRadioRow(
+                label = stringResource(profile.displayName),
+                selected = profile == batteryProfile,
+                onClick = { onBatteryProfileChange(profile) },
+                description = stringResource(profile.description),
+            )
         }
         SettingsSwitchRow(stringResource(R.string.settings_autostart_on_boot), autoStartOnBoot, onAutoStartOnBootChange)
         if (!exempt) {

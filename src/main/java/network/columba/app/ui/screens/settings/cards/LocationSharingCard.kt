@@ -186,15 +186,7 @@ private fun <T> ChoiceDialog(
         title = title,
         text = {
             Column {
-                options.forEach { (value, label) ->
-                    Row(
-                        modifier = Modifier.fillMaxWidth().selectable(value == selected, role = Role.RadioButton) { onSelect(value) },
-                        verticalAlignment = Alignment.CenterVertically,
-                    ) {
-                        RadioButton(selected = value == selected, onClick = null)
-                        Text(label)
-                    }
-                }
+                options.forEach { (value, label) -> SettingsRadioRow(label, value == selected, { onSelect(value) }) }
             }
         },
         confirmButton = { TextButton(onClick = onDismiss, content = confirm) },
