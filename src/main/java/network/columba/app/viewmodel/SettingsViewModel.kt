@@ -241,6 +241,22 @@ class SettingsViewModel
             sharedInstanceAccessEvents.emit(configuration?.let { SharedInstanceAccessEvent.Copy(it) } ?: SharedInstanceAccessEvent.Unavailable)
         }
 
+        /** Sends this device's location to the group host now. */
+        internal suspend fun sendTelemetryNow() {
+            _state.update { it.copy(isSendingTelemetry = true) }
+            val result = telemetryCollectorManager.sendTelemetryNow()
+            Log.d(TAG, "Telemetry send: $result")
+            _state.update { it.copy(isSendingTelemetry = false) }
+        }
+
+        /** Asks the group host for the group's locations now. */
+        internal suspend fun requestTelemetryNow() {
+            _state.update { it.copy(isRequestingTelemetry = true) }
+            val result = telemetryCollectorManager.requestTelemetryNow()
+            Log.d(TAG, "Telemetry request: $result")
+            _state.update { it.copy(isRequestingTelemetry = false) }
+        }
+
         /** Announces this identity now, under the display name shown. */
         internal suspend fun announceNow() {
             _state.update { it.copy(isManualAnnouncing = true, showManualAnnounceSuccess = false, manualAnnounceError = null) }

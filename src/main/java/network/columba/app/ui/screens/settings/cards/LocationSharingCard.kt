@@ -71,6 +71,10 @@ fun LocationSharingCard(
     onTelemetryCollectorEnabledChange: (Boolean) -> Unit,
     telemetryCollectorAddress: String?,
     onTelemetryCollectorAddressChange: (String) -> Unit,
+    isSendingTelemetry: Boolean,
+    onSendNow: () -> Unit,
+    isRequestingTelemetry: Boolean,
+    onRequestNow: () -> Unit,
     telemetryHostModeEnabled: Boolean,
     onTelemetryHostModeEnabledChange: (Boolean) -> Unit,
     telemetryAllowedRequesters: Set<String>,
@@ -107,6 +111,16 @@ fun LocationSharingCard(
         val hostName = contacts.firstOrNull { it.destinationHash.equals(telemetryCollectorAddress, ignoreCase = true) }?.displayName
         ValueRow(stringResource(R.string.settings_location_select_group_host_title), hostName ?: telemetryCollectorAddress.orEmpty()) {
             showGroupHostDialog = true
+        }
+        if (telemetryCollectorEnabled && telemetryCollectorAddress != null) {
+            Row {
+                TextButton(onClick = onSendNow, enabled = !isSendingTelemetry) {
+                    Text(stringResource(if (isSendingTelemetry) R.string.settings_location_sending else R.string.settings_location_send_now))
+                }
+                TextButton(onClick = onRequestNow, enabled = !isRequestingTelemetry) {
+                    Text(stringResource(if (isRequestingTelemetry) R.string.settings_location_requesting else R.string.settings_location_request_now))
+                }
+            }
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
             Column(modifier = Modifier.weight(1f)) {
