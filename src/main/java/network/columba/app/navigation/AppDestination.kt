@@ -34,6 +34,8 @@ enum class AppDestination(
     PYXIS_UPDATER("pyxis_updater?packageUri={packageUri}"),
     USB_DEVICE_ACTION("usb_device_action/{usbDeviceId}?vendorId={vendorId}&productId={productId}&deviceName={deviceName}&pyxisVersion={pyxisVersion}"),
     RNODE_WIZARD("rnode_wizard?editingInterfaceId={editingInterfaceId}&frequency={frequency}&bandwidth={bandwidth}&spreadingFactor={spreadingFactor}&codingRate={codingRate}&usbDeviceId={usbDeviceId}"),
+    ANNOUNCE_FILTER("announce_filter"),
+    QR_SCANNER("qr_scanner"),
     ;
 
     /** The concrete route for [args], given in the order their placeholders appear in [routePattern]. */

@@ -14,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -31,6 +32,7 @@ import network.columba.app.data.repository.IdentityRepository
 import network.columba.app.notifications.NotificationHelper
 import network.columba.app.repository.InterfaceRepository
 import network.columba.app.repository.SettingsRepository
+import network.columba.app.repository.allowCallsFromContactsOnly
 import network.columba.app.rns.api.RnsBackend
 import network.columba.app.rns.api.RnsCore
 import network.columba.app.rns.api.RnsLxmf
@@ -63,16 +65,19 @@ class SettingsViewModel
         private val rnsTelephony: RnsTelephony,
         private val interfaceConfigManager: InterfaceConfigManager,
         internal val propagationNodeManager: PropagationNodeManager,
-        private val locationSharingManager: LocationSharingManager,
+        internal val locationSharingManager: LocationSharingManager,
         private val interfaceRepository: InterfaceRepository,
         internal val telemetryCollectorManager: TelemetryCollectorManager,
         private val contactRepository: ContactRepository,
         private val updateChecker: UpdateChecker,
-        private val crashReportManager: CrashReportManager,
+        internal val crashReportManager: CrashReportManager,
         private val notificationHelper: NotificationHelper,
     ) : ViewModel() {
         internal val _state = MutableStateFlow(SettingsState())
         val state: StateFlow<SettingsState> = _state.asStateFlow()
+
+        /** The host's access configuration to copy, or word that there is none. */
+        internal val sharedInstanceAccessEvents = MutableSharedFlow<SharedInstanceAccessEvent>(extraBufferCapacity = 1)
 
         /** The periodic shared-instance probe; set while it runs. */
         internal var sharedInstanceAvailabilityJob: Job? = null
@@ -96,6 +101,10 @@ class SettingsViewModel
             launchCollector(settingsRepository.notificationPrivacyLevelFlow, PrivacyLevelCollector(this))
             launchCollector(settingsRepository.telemetryCollectorEnabledFlow, TelemetryCollectorEnabledCollector(this))
             launchCollector(settingsRepository.telemetryAllowedRequestersFlow, TelemetryKeysCollector(this))
+            launchCollector(settingsRepository.telemetryCollectorAddressFlow) { v -> _state.update { it.copy(telemetryCollectorAddress = v) } }
+            launchCollector(settingsRepository.telemetryHostModeEnabledFlow) { v -> _state.update { it.copy(telemetryHostModeEnabled = v) } }
+            launchCollector(settingsRepository.blockUnknownSendersFlow) { v -> _state.update { it.copy(blockUnknownSenders = v) } }
+            launchCollector(settingsRepository.allowCallsFromContactsOnly) { v -> _state.update { it.copy(allowCallsFromContactsOnly = v) } }
             launchCollector(
                 combine(propagationNodeManager.currentRelay, settingsRepository.autoSelectPropagationNodeFlow, ::relayWithAutoSelect),
                 RelayMonitorCollector(this),
@@ -194,9 +203,69 @@ class SettingsViewModel
                     detectedCompressionPreset = current.detectedCompressionPreset,
                     telemetryCollectorEnabled = current.telemetryCollectorEnabled,
                     telemetryAllowedRequesters = current.telemetryAllowedRequesters,
+                    telemetryCollectorAddress = current.telemetryCollectorAddress,
+                    telemetryHostModeEnabled = current.telemetryHostModeEnabled,
+                    blockUnknownSenders = current.blockUnknownSenders,
+                    allowCallsFromContactsOnly = current.allowCallsFromContactsOnly,
                     contacts = current.contacts,
                     includePrereleaseUpdates = current.includePrereleaseUpdates,
                     bottomNavTabs = current.bottomNavTabs,
+                )
+            }
+        }
+
+        /**
+         * Restarts the stack so that it takes the stored announce filter; on success that filter
+         * becomes the applied one, and the screen's Apply button goes.
+         */
+        internal suspend fun applyAnnounceFilter(): Result<Unit> =
+            interfaceConfigManager.applyInterfaceChanges().onSuccess {
+                _state.update {
+                    it.copy(
+                        appliedAnnounceFilter =
+                            AnnounceFilterConfig(
+                                enabled = it.announceFilterEnabled,
+                                whileHosting = it.announceFilterWhileHosting,
+                                allowCalls = it.announceFilterAllowCalls,
+                                allowDiscovery = it.announceFilterAllowDiscovery,
+                                customAspects = it.announceFilterCustomAspects,
+                                maxHops = it.announceFilterMaxHops,
+                            ),
+                    )
+                }
+            }
+
+        /** Reads the access configuration of the shared instance we host, for other apps to join it. */
+        internal suspend fun copySharedInstanceAccess() {
+            val configuration = runCatching { rnsTransportAdmin.getSharedInstanceAccessConfig() }.getOrNull()
+            sharedInstanceAccessEvents.emit(configuration?.let { SharedInstanceAccessEvent.Copy(it) } ?: SharedInstanceAccessEvent.Unavailable)
+        }
+
+        /** Sends this device's location to the group host now. */
+        internal suspend fun sendTelemetryNow() {
+            _state.update { it.copy(isSendingTelemetry = true) }
+            val result = telemetryCollectorManager.sendTelemetryNow()
+            Log.d(TAG, "Telemetry send: $result")
+            _state.update { it.copy(isSendingTelemetry = false) }
+        }
+
+        /** Asks the group host for the group's locations now. */
+        internal suspend fun requestTelemetryNow() {
+            _state.update { it.copy(isRequestingTelemetry = true) }
+            val result = telemetryCollectorManager.requestTelemetryNow()
+            Log.d(TAG, "Telemetry request: $result")
+            _state.update { it.copy(isRequestingTelemetry = false) }
+        }
+
+        /** Announces this identity now, under the display name shown. */
+        internal suspend fun announceNow() {
+            _state.update { it.copy(isManualAnnouncing = true, showManualAnnounceSuccess = false, manualAnnounceError = null) }
+            val result = rnsCore.triggerAutoAnnounce(_state.value.displayName)
+            _state.update {
+                it.copy(
+                    isManualAnnouncing = false,
+                    showManualAnnounceSuccess = result.isSuccess,
+                    manualAnnounceError = result.exceptionOrNull()?.let { e -> AnnounceError(AnnounceErrorReason.TRIGGER_FAILED, e.message) },
                 )
             }
         }
