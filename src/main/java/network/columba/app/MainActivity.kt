@@ -11,6 +11,18 @@ import androidx.navigation.NavType
 import androidx.navigation.navArgument
 import kotlinx.coroutines.launch
 import network.columba.app.ui.screens.AnnounceDetailScreen
+import network.columba.app.ui.screens.CallDetailsScreen
+import network.columba.app.ui.screens.CallScreen
+import network.columba.app.ui.screens.NewCallHashEntryScreen
+import network.columba.app.ui.screens.NewCallPickerScreen
+import network.columba.app.di.RnsTelephonyEntryPoint
+import network.columba.app.rns.api.model.CallState
+import network.columba.app.util.LxstDestination
+import network.columba.app.viewmodel.CALL_AGAIN_FAILURE_RESULT
+import network.columba.app.viewmodel.CallInitiationFailure
+import network.columba.app.viewmodel.ChatsSegment
+import network.columba.app.viewmodel.NewCallInputMode
+import dagger.hilt.android.EntryPointAccessors
 import network.columba.app.ui.screens.AnnounceStreamScreen
 import network.columba.app.ui.screens.BleConnectionStatusScreen
 import network.columba.app.ui.screens.BlockedUsersScreen
@@ -132,6 +144,8 @@ class MainActivity : Hilt_MainActivity() {
         if (intent == null) return null
         NotificationIntentParser.parseOpenConversation(intent)?.let { return it }
         return when (intent.action) {
+            ACTION_INCOMING_CALL -> intent.getStringExtra(EXTRA_IDENTITY_HASH)?.let { PendingNavigation.IncomingCall(it) }
+            ACTION_ANSWER_CALL -> intent.getStringExtra(EXTRA_IDENTITY_HASH)?.let { PendingNavigation.AnswerCall(it) }
             Intent.ACTION_SEND ->
                 intent.getStringExtra(Intent.EXTRA_TEXT)?.let { PendingNavigation.SharedText(it) }
                     ?: IntentCompat.getParcelableExtra(intent, Intent.EXTRA_STREAM, Uri::class.java)?.let { PendingNavigation.SharedImage(listOf(it)) }
@@ -158,6 +172,12 @@ class MainActivity : Hilt_MainActivity() {
         val lastRoute = remember { mutableStateOf<String?>(null) }
         LaunchedEffect(navController) {
             navController.currentBackStackEntryFlow.collect(LastRouteCollector(sharedTextViewModel, sharedImageViewModel, lastRoute))
+        }
+        LaunchedEffect(Unit) {
+            // A call that rings while the app is on screen opens the call screen at once.
+            EntryPointAccessors.fromApplication(applicationContext, RnsTelephonyEntryPoint::class.java).telephony().callState.collect { state ->
+                if (state is CallState.Incoming) pendingNavigation.compareAndSet(null, PendingNavigation.IncomingCall(state.identityHash))
+            }
         }
         val pending by pendingNavigation.collectAsState()
         LaunchedEffect(pending) {
@@ -322,17 +342,77 @@ class MainActivity : Hilt_MainActivity() {
                 onViewDestination = toAnnounceDetail,
             )
         }
-        composable(Screen.Chats.route) {
+        // The voice tab is the chats screen opened on its call history segment.
+        val chats: @Composable () -> Unit = {
             ChatsScreen(
                 onChatClick = { hash, name -> openConversation(navController, hash, name) },
                 onViewPeerDetails = toAnnounceDetail,
-                onCallHistoryClick = {},
-                onActiveCallHistoryClick = { _, _, _, _ -> },
-                onNewCall = {},
+                onCallHistoryClick = { id -> navController.navigate(AppDestination.CALL_DETAILS.route(id)) },
+                onActiveCallHistoryClick = { _, _, _, _ -> navController.navigate(voiceCallRoute()) },
+                onNewCall = { navController.navigate(AppDestination.NEW_CALL.routePattern) },
                 onScanQrCode = {},
                 onShowQrCode = toMyIdentity,
                 sharedTextViewModel = sharedTextViewModel,
                 sharedImageViewModel = sharedImageViewModel,
+            )
+        }
+        composable(Screen.Chats.route) { chats() }
+        composable(NavTab.VOICE.route, arguments = listOf(navArgument("chats_selected_segment") { defaultValue = ChatsSegment.VOICE.name })) {
+            chats()
+        }
+        composable(AppDestination.NEW_CALL.routePattern) {
+            NewCallPickerScreen(
+                onBackClick = back,
+                onEnterHash = { mode -> navController.navigate(AppDestination.NEW_CALL_HASH_ENTRY.route(mode.name, "")) },
+                onRecentDestination = { hash, mode -> navController.navigate(AppDestination.NEW_CALL_HASH_ENTRY.route(mode.name, hash)) },
+            )
+        }
+        composable(AppDestination.NEW_CALL_HASH_ENTRY.routePattern, arguments = listOf(navArgument("initialHash") { defaultValue = "" })) { entry ->
+            NewCallHashEntryScreen(
+                mode = NewCallInputMode.valueOf(entry.arguments?.getString("mode") ?: NewCallInputMode.IDENTITY_HASH.name),
+                initialHash = entry.arguments?.getString("initialHash")?.ifEmpty { null },
+                onBackClick = back,
+                onViewNodeDetails = toAnnounceDetail,
+                onStartCall = { hash ->
+                    navController.navigate(voiceCallRoute(destinationHash = hash)) {
+                        popUpTo(AppDestination.NEW_CALL.routePattern) { inclusive = true }
+                    }
+                },
+            )
+        }
+        composable(
+            AppDestination.VOICE_CALL.routePattern,
+            arguments = listOf("destinationHash", "profileCode", "answer").map { name -> navArgument(name) { defaultValue = "" } },
+        ) { entry ->
+            val args = entry.arguments
+            // Leaves only this entry, once: the call may end and fail in the same moment.
+            val leave = { if (navController.currentBackStackEntry == entry) navController.popBackStack() }
+            CallScreen(
+                destinationHash = args?.getString("destinationHash")?.ifEmpty { null },
+                profileCode = args?.getString("profileCode")?.toIntOrNull(),
+                answerOnOpen = args?.getString("answer") == "true",
+                onCallEnded = { leave() },
+                onInitiationFailed = { failure ->
+                    navController.previousBackStackEntry?.savedStateHandle?.set(CALL_AGAIN_FAILURE_RESULT, failure.name)
+                    leave()
+                },
+            )
+        }
+        composable(AppDestination.CALL_DETAILS.routePattern) { entry ->
+            val failure by entry.savedStateHandle.getStateFlow<String?>(CALL_AGAIN_FAILURE_RESULT, null).collectAsState()
+            CallDetailsScreen(
+                onBackClick = back,
+                onCallAgain = { identityHash, profileCode ->
+                    LxstDestination.telephonyDestinationHashFromIdentity(identityHash)?.let { hash ->
+                        navController.navigate(voiceCallRoute(destinationHash = hash, profileCode = profileCode))
+                    }
+                },
+                onReturnToCall = { navController.navigate(voiceCallRoute()) },
+                onViewPeer = { identityHash, name ->
+                    LxstDestination.deliveryDestinationHashFromIdentity(identityHash)?.let { openConversation(navController, it, name) }
+                },
+                callAgainFailure = failure?.let { CallInitiationFailure.valueOf(it) },
+                onCallAgainFailureShown = { entry.savedStateHandle[CALL_AGAIN_FAILURE_RESULT] = null },
             )
         }
         composable(Screen.Contacts.route) {
@@ -366,6 +446,13 @@ class MainActivity : Hilt_MainActivity() {
             prefill?.ifacNetname.orEmpty(),
             prefill?.ifacNetkey.orEmpty(),
         )
+
+    /** The call screen's route: placing a call to [destinationHash], answering, or showing the call in progress. */
+    private fun voiceCallRoute(
+        destinationHash: String = "",
+        profileCode: Int? = null,
+        answer: Boolean = false,
+    ): String = AppDestination.VOICE_CALL.route(destinationHash, profileCode ?: "", if (answer) "true" else "")
 
     /** Opens the conversation with [destinationHash]. */
     private fun openConversation(
@@ -420,11 +507,18 @@ class MainActivity : Hilt_MainActivity() {
                 sharedImageViewModel.setPendingImages(target.uris)
                 navController.navigate(Screen.Chats.route) { launchSingleTop = true }
             }
+            is PendingNavigation.IncomingCall -> navController.navigate(voiceCallRoute()) { launchSingleTop = true }
+            is PendingNavigation.AnswerCall -> navController.navigate(voiceCallRoute(answer = true)) { launchSingleTop = true }
             else -> Log.w(TAG, "No screen for $target yet")
         }
     }
 
-    private companion object {
-        const val TAG = "MainActivity"
+    internal companion object {
+        private const val TAG = "MainActivity"
+
+        /** The call notification's intents: open the ringing call, or answer it. */
+        const val ACTION_INCOMING_CALL = "network.columba.app.ACTION_INCOMING_CALL"
+        const val ACTION_ANSWER_CALL = "network.columba.app.ACTION_ANSWER_CALL"
+        const val EXTRA_IDENTITY_HASH = "identity_hash"
     }
 }

@@ -1842,6 +1842,7 @@ public final class R {
 		public static int hash_error_empty = 2131692621;
 		public static int hash_error_invalid_characters = 2131692622;
 		public static int hash_error_wrong_length = 2131692623;
+		public static int call_details_return_to_call = 2131692800;
 	}
 
 	public static final class style {

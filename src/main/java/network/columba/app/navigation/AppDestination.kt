@@ -30,6 +30,10 @@ enum class AppDestination(
     BLE_CONNECTIONS("ble_connections"),
     ANNOUNCE_DETAIL("announce_detail/{destinationHash}"),
     MESSAGING("messaging/{destinationHash}?peerName={peerName}&threadIdHex={threadIdHex}"),
+    NEW_CALL("new_call"),
+    NEW_CALL_HASH_ENTRY("new_call_hash_entry/{mode}?initialHash={initialHash}"),
+    VOICE_CALL("voice_call?destinationHash={destinationHash}&profileCode={profileCode}&answer={answer}"),
+    CALL_DETAILS("call_details/{callAttemptId}"),
     ;
 
     /** The concrete route for [args], given in the order their placeholders appear in [routePattern]. */

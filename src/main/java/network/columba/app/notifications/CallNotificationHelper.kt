@@ -2,11 +2,14 @@ package network.columba.app.notifications
 
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import androidx.core.app.NotificationCompat
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
+import network.columba.app.MainActivity
 import network.columba.app.R
 
 /** Posts and cancels the incoming-call notification on its own high-importance channel. */
@@ -43,9 +46,27 @@ class CallNotificationHelper
                     .setCategory(NotificationCompat.CATEGORY_CALL)
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setOngoing(true)
+                    .setContentIntent(activityIntent(MainActivity.ACTION_INCOMING_CALL, identityHash))
+                    .setFullScreenIntent(activityIntent(MainActivity.ACTION_INCOMING_CALL, identityHash), true)
+                    .addAction(0, context.getString(R.string.notif_call_action_answer), activityIntent(MainActivity.ACTION_ANSWER_CALL, identityHash))
                     .build()
             manager.notify(NOTIFICATION_ID, notification)
         }
+
+        /** Opens MainActivity on the call of [identityHash]: showing it, or answering it. */
+        private fun activityIntent(
+            action: String,
+            identityHash: String,
+        ): PendingIntent =
+            PendingIntent.getActivity(
+                context,
+                action.hashCode(),
+                Intent(context, MainActivity::class.java)
+                    .setAction(action)
+                    .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .putExtra(MainActivity.EXTRA_IDENTITY_HASH, identityHash),
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
+            )
 
         override fun cancelIncomingCallNotification() {
             manager.cancel(NOTIFICATION_ID)

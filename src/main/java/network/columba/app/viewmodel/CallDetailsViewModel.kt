@@ -85,14 +85,7 @@ class CallDetailsViewModel
 
         /** True when [callState]'s remote identity is this record's peer. */
         fun ownsCurrentCall(callState: CallState): Boolean {
-            val remote =
-                when (callState) {
-                    is CallState.Connecting -> callState.identityHash
-                    is CallState.Ringing -> callState.identityHash
-                    is CallState.Incoming -> callState.identityHash
-                    is CallState.Active -> callState.identityHash
-                    else -> return false
-                }
+            val remote = callState.remoteIdentityHash() ?: return false
             return remote.equals(record.value?.remoteIdentityHash, ignoreCase = true)
         }
 

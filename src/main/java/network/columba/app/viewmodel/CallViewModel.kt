@@ -13,6 +13,7 @@ import network.columba.app.audio.CallMicrophoneAdmissionCoordinator
 import network.columba.app.data.repository.AnnounceRepository
 import network.columba.app.data.repository.ContactRepository
 import network.columba.app.rns.api.RnsTelephony
+import network.columba.app.rns.api.model.CallAudioRoute
 import network.columba.app.rns.api.model.CallState
 import network.columba.app.service.CallPeerNameResolver
 
@@ -99,21 +100,34 @@ class CallViewModel
             viewModelScope.launch { telephony.cycleCallMode() }
         }
 
+        /** The output routes the call's audio can take; none when they can't be read. */
+        suspend fun audioRoutes(): List<CallAudioRoute> =
+            runCatching { telephony.getCallAudioRoutes() }
+                .onFailure { Log.e(TAG, "Reading audio routes failed", it) }
+                .getOrDefault(emptyList())
+
+        fun selectAudioRoute(deviceId: Int) {
+            viewModelScope.launch {
+                runCatching { telephony.selectCallAudioRoute(deviceId) }.onFailure { Log.e(TAG, "Selecting audio route failed", it) }
+            }
+        }
+
         /** Opens ([active] true) or closes the push-to-talk transmit path. */
         fun setPttActive(active: Boolean) {
             viewModelScope.launch { telephony.setPttActive(active) }
         }
 
-        private fun CallState.remoteIdentityHash(): String? =
-            when (this) {
-                is CallState.Connecting -> identityHash
-                is CallState.Ringing -> identityHash
-                is CallState.Incoming -> identityHash
-                is CallState.Active -> identityHash
-                CallState.Idle, CallState.Ended -> null
-            }
-
         private companion object {
             const val TAG = "CallViewModel"
         }
+    }
+
+/** The remote party's identity hash while a call is live, else null. */
+internal fun CallState.remoteIdentityHash(): String? =
+    when (this) {
+        is CallState.Connecting -> identityHash
+        is CallState.Ringing -> identityHash
+        is CallState.Incoming -> identityHash
+        is CallState.Active -> identityHash
+        CallState.Idle, CallState.Ended -> null
     }

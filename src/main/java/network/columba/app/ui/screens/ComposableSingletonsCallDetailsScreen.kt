@@ -34,28 +34,19 @@ internal object `ComposableSingletons$CallDetailsScreenKt` {
 
     /**
      * Takes a RowScope so it can fill a Row-based content slot; the scope itself goes unused.
+     * The RowScope vals are plain composable lambdas: a ComposableLambda cast to Function3 fails
+     * Kotlin's run-time arity check.
      */
-    internal val `lambda$1330980711`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
-        1330980711,
-        false,
-        @Composable { _: RowScope ->
-
-            Text(stringResource(R.string.cancel))
-        }
-    ) as Function3<RowScope, Composer, Int, Unit>
+    internal val `lambda$1330980711`: @Composable RowScope.() -> Unit = {
+        Text(stringResource(R.string.cancel))
+    }
 
     /**
-     * Shows the same text as the lambda above but has its own key, so the two stay separate
-     * groups.
+     * Shows the same text as the lambda above but is its own val, so the two stay separate.
      */
-    internal val `lambda$_1781152624`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
-        -1781152624,
-        false,
-        @Composable { _: RowScope ->
-
-            Text(stringResource(R.string.cancel))
-        }
-    ) as Function3<RowScope, Composer, Int, Unit>
+    internal val `lambda$_1781152624`: @Composable RowScope.() -> Unit = {
+        Text(stringResource(R.string.cancel))
+    }
 
     internal val `lambda$_625967217`: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -625967217,
@@ -102,21 +93,11 @@ internal object `ComposableSingletons$CallDetailsScreenKt` {
     /**
      * Uses the platform's built-in ok string, not an app resource.
      */
-    internal val `lambda$304823797`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
-        304823797,
-        false,
-        @Composable { _: RowScope ->
+    internal val `lambda$304823797`: @Composable RowScope.() -> Unit = {
+        Text(stringResource(android.R.string.ok))
+    }
 
-            Text(stringResource(android.R.string.ok))
-        }
-    ) as Function3<RowScope, Composer, Int, Unit>
-
-    internal val `lambda$_1556260635`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
-        -1556260635,
-        false,
-        @Composable { _: RowScope ->
-
-            Text(stringResource(R.string.delete))
-        }
-    ) as Function3<RowScope, Composer, Int, Unit>
+    internal val `lambda$_1556260635`: @Composable RowScope.() -> Unit = {
+        Text(stringResource(R.string.delete))
+    }
 }

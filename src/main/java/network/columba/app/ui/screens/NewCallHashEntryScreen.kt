@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
@@ -78,9 +79,20 @@ fun NewCallHashEntryScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { },
+                title = {
+                    Text(
+                        stringResource(
+                            if (mode == NewCallInputMode.LXST_DESTINATION_HASH) {
+                                network.columba.app.R.string.new_call_find_by_lxst_destination_hash
+                            } else {
+                                network.columba.app.R.string.new_call_find_by_identity_hash
+                            },
+                        ),
+                    )
+                },
                 navigationIcon = {
                     IconButton(onClick = onBackClick) {
+                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(network.columba.app.R.string.navigate_up))
                     }
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
@@ -287,7 +299,7 @@ private fun FoundAnnounceCard(
             Button(
                 onClick = onStartCall,
                 modifier = Modifier.fillMaxWidth(),
-            ) { }
+            ) { Text(stringResource(network.columba.app.R.string.new_call_start_call)) }
         }
     }
 }

@@ -1,0 +1,121 @@
+package network.columba.app.ui.screens
+
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import network.columba.app.AppHost
+import network.columba.app.R
+import network.columba.app.data.db.entity.AnnounceEntity
+import network.columba.app.rns.api.call.CallLifecycleRecorder
+import network.columba.app.rns.api.model.CallState
+import network.columba.app.rns.api.model.ReticulumConfig
+import network.columba.app.rns.api.util.toHex
+import network.columba.app.rns.backend.py.ChaquopyRnsBackend
+import network.columba.app.rns.host.HostBackendModule
+import network.columba.app.rns.host.di.PersistenceModule
+import network.columba.app.rns.host.persistence.CallsFromContactsGate
+import network.columba.app.rns.host.persistence.ServiceSettingsAccessor
+import network.columba.app.ui.ComposeScreen
+import network.columba.app.util.LxstDestination
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * Calls through the running app (see [AppHost]) with a second identity, Bob, in the same JVM:
+ * his backend runs its own call manager on the stand-in network.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CallScreensTest {
+    @get:Rule val folder = TemporaryFolder()
+
+    private val host = AppHost().startService()
+    private val screen: ComposeScreen
+    private val bob: ChaquopyRnsBackend by lazy { bobsPhone() }
+
+    init {
+        runBlocking { host.app.settingsRepository.markOnboardingCompleted() }
+        host.launch()
+        screen = ComposeScreen(null)
+        screen.waitUntil { runBlocking { host.app.identityRepository.getActiveIdentitySync() } != null }
+    }
+
+    private fun text(id: Int) = host.app.getString(id)
+
+    /** Bob's backend with a call manager, as the service builds its own; his history isn't kept. */
+    private fun bobsPhone(): ChaquopyRnsBackend {
+        val module = HostBackendModule
+        val coordinator = module.provideCallCoordinator()
+        val backend = module.provideChaquopyRnsBackend(ApplicationProvider.getApplicationContext(), coordinator)
+        val settings = ServiceSettingsAccessor(host.app)
+        val noHistory =
+            object : CallLifecycleRecorder {
+                override suspend fun onCallAttempted(callAttemptId: String, remoteIdentityHash: String, direction: String, profileCode: Int?, peerDisplayName: String?) = Unit
+
+                override suspend fun onCallRinging(callAttemptId: String) = Unit
+
+                override suspend fun onCallConnected(callAttemptId: String) = Unit
+
+                override suspend fun onCallEnded(callAttemptId: String, outcome: String, failureReason: String?) = Unit
+            }
+        module.providePythonCallManager(host.app, backend, module.providePythonNetworkTransport(backend), noHistory, coordinator, settings, CallsFromContactsGate(host.app, settings))
+        runBlocking {
+            backend.core.initialize(ReticulumConfig(storagePath = folder.newFolder("bob").path, enabledInterfaces = emptyList(), displayName = "Bob")).getOrThrow()
+        }
+        return backend
+    }
+
+    @Test
+    fun aCallPlacedByHashRingsIsAnsweredMutedHungUpAndShowsInHistoryAndDetails() {
+        val bobIdentity = runBlocking { bob.lxmf.getLxmfIdentity().getOrThrow() }
+        val bobId = bobIdentity.hash.toHex()
+        val bobPhone = LxstDestination.telephonyDestinationHashFromIdentity(bobId)!!
+        screen.waitUntil { runBlocking { host.app.rnsCore.recallIdentity(LxstDestination.hexToBytes(bobPhone)) } != null }
+        // Nothing in the program stores heard announces yet, so Bob's telephone announce is put in as the program would.
+        runBlocking {
+            PersistenceModule.database(host.app).announceDao().upsertAnnounce(
+                AnnounceEntity(bobPhone, "Bob", bobIdentity.publicKey, null, 1, System.currentTimeMillis(), "PEER", aspect = "lxst.telephony", computedIdentityHash = bobId),
+            )
+        }
+        screen.waitUntil { screen.shows(text(R.string.nav_voice)) }
+        screen.click(text(R.string.nav_voice))
+        screen.click(text(R.string.new_call_title))
+        screen.click(text(R.string.new_call_find_by_identity_hash))
+        screen.type(text(R.string.new_call_identity_hash_placeholder), bobId)
+        screen.click(text(R.string.new_call_derive_and_lookup))
+        screen.waitUntil { screen.shows("Bob") && screen.shows(bobPhone) }
+        screen.click(text(R.string.new_call_start_call))
+
+        screen.waitUntil { bob.telephony.callState.value is CallState.Incoming && screen.shows(text(R.string.call_status_calling)) }
+        runBlocking { bob.telephony.answerCall().getOrThrow() }
+        screen.waitUntil { screen.shows(text(R.string.call_mute)) && host.app.rnsTelephony.callState.value is CallState.Active }
+        screen.click(text(R.string.call_mute))
+        screen.waitUntil { host.app.rnsTelephony.isMuted.value }
+        screen.click(text(R.string.call_end_call_content_description))
+        screen.waitUntil { bob.telephony.callState.value == CallState.Ended }
+
+        // Back on the call history, which opens the call's details.
+        screen.waitUntil { screen.shows("Bob") }
+        screen.click("Bob")
+        screen.waitUntil { screen.shows(text(R.string.call_details_title)) && screen.shows(text(R.string.call_outcome_connected_ended)) }
+        assertTrue(screen.shows(text(R.string.call_direction_outgoing)))
+        runBlocking { bob.core.shutdown() }
+    }
+
+    @Test
+    fun anIncomingCallShowsAndCanBeDeclined() {
+        val myId = runBlocking { host.app.rnsLxmf.getLxmfIdentity().getOrThrow().hash.toHex() }
+        val myPhone = LxstDestination.telephonyDestinationHashFromIdentity(myId)!!
+        screen.waitUntil { runBlocking { bob.core.recallIdentity(LxstDestination.hexToBytes(myPhone)) } != null }
+        runBlocking { bob.telephony.initiateCall(myPhone).getOrThrow() }
+
+        screen.waitUntil { screen.shows(text(R.string.incoming_voice_call)) }
+        screen.click(text(R.string.call_decline_content_description))
+        screen.waitUntil { bob.telephony.callState.value == CallState.Ended && screen.shows(text(R.string.nav_chats)) }
+        runBlocking { bob.core.shutdown() }
+    }
+}
