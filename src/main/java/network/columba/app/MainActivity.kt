@@ -326,6 +326,9 @@ class MainActivity : Hilt_MainActivity() {
                 onPeerClick = { toAnnounceDetail(args?.getString("destinationHash").orEmpty()) },
                 onViewMessageDetails = {},
                 threadId = args?.getString("threadIdHex")?.ifEmpty { null },
+                onVoiceCall = { profileCode ->
+                    navController.navigate(voiceCallRoute(destinationHash = args?.getString("destinationHash").orEmpty(), profileCode = profileCode))
+                },
             )
         }
         composable(Screen.Announces.route) {

@@ -1843,6 +1843,14 @@ public final class R {
 		public static int hash_error_invalid_characters = 2131692622;
 		public static int hash_error_wrong_length = 2131692623;
 		public static int call_details_return_to_call = 2131692800;
+		public static int call_profile_ultra_low_bandwidth = 2131692801;
+		public static int call_profile_very_low_bandwidth = 2131692802;
+		public static int call_profile_low_bandwidth = 2131692803;
+		public static int call_profile_medium_quality = 2131692804;
+		public static int call_profile_high_quality = 2131692805;
+		public static int call_profile_super_high_quality = 2131692806;
+		public static int call_profile_low_latency = 2131692807;
+		public static int call_profile_ultra_low_latency = 2131692808;
 	}
 
 	public static final class style {

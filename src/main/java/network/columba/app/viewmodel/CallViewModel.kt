@@ -36,6 +36,7 @@ class CallViewModel
         val isSpeakerOn: StateFlow<Boolean> = telephony.isSpeakerOn
         val isPttMode: StateFlow<Boolean> = telephony.isPttMode
         val isPttActive: StateFlow<Boolean> = telephony.isPttActive
+        val activeProfileCode: StateFlow<Int?> = telephony.activeProfileCode
 
         private val _peerName = MutableStateFlow<String?>(null)
 
@@ -109,6 +110,13 @@ class CallViewModel
         fun selectAudioRoute(deviceId: Int) {
             viewModelScope.launch {
                 runCatching { telephony.selectCallAudioRoute(deviceId) }.onFailure { Log.e(TAG, "Selecting audio route failed", it) }
+            }
+        }
+
+        /** Switches the running call to the codec profile [profileCode]. */
+        fun switchProfile(profileCode: Int) {
+            viewModelScope.launch {
+                runCatching { telephony.switchCallProfile(profileCode) }.onFailure { Log.e(TAG, "Switching profile failed", it) }
             }
         }
 

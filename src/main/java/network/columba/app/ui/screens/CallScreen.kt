@@ -16,12 +16,21 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Call
+import androidx.compose.material.icons.filled.GraphicEq
 import androidx.compose.material.icons.filled.CallEnd
 import androidx.compose.material.icons.filled.Mic
 import androidx.compose.material.icons.filled.MicOff
 import androidx.compose.material.icons.filled.RecordVoiceOver
 import androidx.compose.material.icons.filled.SettingsVoice
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.selection.selectable
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.FilledIconButton
+import androidx.compose.material3.RadioButton
+import androidx.compose.material3.TextButton
+import androidx.compose.ui.semantics.Role
+import network.columba.app.ui.model.CodecProfile
 import androidx.compose.material3.FilledTonalIconToggleButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButtonDefaults
@@ -172,6 +181,8 @@ private fun ActiveCallControls(viewModel: CallViewModel) {
     val isPttActive by viewModel.isPttActive.collectAsStateWithLifecycle()
     var routes by remember { mutableStateOf<List<CallAudioRoute>?>(null) }
     var showRoutes by remember { mutableStateOf(false) }
+    var showProfiles by remember { mutableStateOf(false) }
+    val profileCode by viewModel.activeProfileCode.collectAsStateWithLifecycle()
     LaunchedEffect(isSpeakerOn, showRoutes) { routes = viewModel.audioRoutes() }
     val activeRoute = routes?.firstOrNull { it.isActive }
 
@@ -192,11 +203,24 @@ private fun ActiveCallControls(viewModel: CallViewModel) {
                     )
                 }
             }
+            FilledTonalIconToggleButton(checked = showProfiles, onCheckedChange = { showProfiles = it }) {
+                Icon(Icons.Default.GraphicEq, contentDescription = stringResource(R.string.call_profile_control_content_description))
+            }
             FilledTonalIconToggleButton(checked = isPttMode, onCheckedChange = { viewModel.cycleCallMode() }) {
                 Icon(Icons.Default.SettingsVoice, contentDescription = stringResource(R.string.call_hold_to_talk))
             }
         }
         RoundCallButton(Icons.Default.CallEnd, stringResource(R.string.call_end_call_content_description), MaterialTheme.colorScheme.error, viewModel::endCall)
+    }
+    if (showProfiles) {
+        CallProfileDialog(
+            selectedCode = profileCode,
+            onSelect = { profile ->
+                viewModel.switchProfile(profile.code)
+                showProfiles = false
+            },
+            onDismiss = { showProfiles = false },
+        )
     }
     if (showRoutes) {
         CallAudioRouteSheet(
@@ -208,6 +232,38 @@ private fun ActiveCallControls(viewModel: CallViewModel) {
             onDismiss = { showRoutes = false },
         )
     }
+}
+
+/** The codec profiles to call with (or switch the call to), [selectedCode] marked. */
+@Composable
+internal fun CallProfileDialog(
+    selectedCode: Int?,
+    onSelect: (CodecProfile) -> Unit,
+    onDismiss: () -> Unit,
+) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text(stringResource(R.string.call_profile_title)) },
+        text = {
+            Column(Modifier.verticalScroll(rememberScrollState())) {
+                Text(stringResource(R.string.call_profile_subtitle), style = MaterialTheme.typography.bodySmall)
+                CodecProfile.entries.forEach { profile ->
+                    Row(
+                        Modifier.fillMaxWidth().selectable(selected = profile.code == selectedCode, onClick = { onSelect(profile) }, role = Role.RadioButton),
+                        verticalAlignment = Alignment.CenterVertically,
+                    ) {
+                        RadioButton(selected = profile.code == selectedCode, onClick = null)
+                        Text(stringResource(profile.labelRes), Modifier.padding(start = 8.dp).weight(1f))
+                        if (profile.experimental) {
+                            Text(stringResource(R.string.call_profile_experimental), style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.tertiary)
+                        }
+                    }
+                }
+            }
+        },
+        confirmButton = {},
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.cancel)) } },
+    )
 }
 
 /**

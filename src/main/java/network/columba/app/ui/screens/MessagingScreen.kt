@@ -331,6 +331,7 @@ fun MessagingScreen(
     onPeerClick: () -> Unit,
     onViewMessageDetails: (messageId: String) -> Unit,
     threadId: String? = null,
+    onVoiceCall: (profileCode: Int) -> Unit = {},
     viewModel: MessagingViewModel = hiltViewModel(),
 ) {
     val context = LocalContext.current
@@ -344,6 +345,7 @@ fun MessagingScreen(
     val activeThread = viewModel.activeThreadHex.collectAsState()
     val messageText = remember(destinationHash) { mutableStateOf("") }
     val showVoiceControls = remember { mutableStateOf(false) }
+    val showCallProfiles = remember { mutableStateOf(false) }
 
     LaunchedEffect(destinationHash) {
         viewModel.loadDraft()?.let { if (messageText.value.isEmpty()) messageText.value = it }
@@ -365,6 +367,7 @@ fun MessagingScreen(
             TopAppBar(
                 title = { Text(shownPeerName.ifBlank { peerName }, modifier = Modifier.clickable(onClick = onPeerClick)) },
                 navigationIcon = { IconButton(onClick = onBackClick, content = MessagingGlyphs.BackIcon) },
+                actions = { IconButton(onClick = { showCallProfiles.value = true }, content = MessagingGlyphs.VoiceCallIcon) },
             )
         },
     ) { padding ->
@@ -409,6 +412,16 @@ fun MessagingScreen(
                 }
             }
         }
+    }
+    if (showCallProfiles.value) {
+        CallProfileDialog(
+            selectedCode = null,
+            onSelect = { profile ->
+                showCallProfiles.value = false
+                onVoiceCall(profile.code)
+            },
+            onDismiss = { showCallProfiles.value = false },
+        )
     }
 }
 

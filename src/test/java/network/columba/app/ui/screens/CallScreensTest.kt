@@ -1,8 +1,10 @@
 package network.columba.app.ui.screens
 
+import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import network.columba.app.AppHost
+import network.columba.app.MainActivity
 import network.columba.app.R
 import network.columba.app.data.db.entity.AnnounceEntity
 import network.columba.app.rns.api.call.CallLifecycleRecorder
@@ -110,12 +112,32 @@ class CallScreensTest {
     fun anIncomingCallShowsAndCanBeDeclined() {
         val myId = runBlocking { host.app.rnsLxmf.getLxmfIdentity().getOrThrow().hash.toHex() }
         val myPhone = LxstDestination.telephonyDestinationHashFromIdentity(myId)!!
-        screen.waitUntil { runBlocking { bob.core.recallIdentity(LxstDestination.hexToBytes(myPhone)) } != null }
-        runBlocking { bob.telephony.initiateCall(myPhone).getOrThrow() }
+        // Bob's call manager opens his telephone once his stack is up.
+        screen.waitUntil { runBlocking { bob.telephony.initiateCall(myPhone) }.isSuccess }
 
         screen.waitUntil { screen.shows(text(R.string.incoming_voice_call)) }
         screen.click(text(R.string.call_decline_content_description))
         screen.waitUntil { bob.telephony.callState.value == CallState.Ended && screen.shows(text(R.string.nav_chats)) }
+        runBlocking { bob.core.shutdown() }
+    }
+
+    @Test
+    fun theConversationsCallActionCallsThePeerWithThePickedProfile() {
+        val bobAddress = runBlocking { bob.lxmf.getLxmfDestination().getOrThrow().hash.toHex() }
+        runBlocking { bob.core.triggerAutoAnnounce("Bob").getOrThrow() }
+        screen.waitUntil { runBlocking { host.app.rnsCore.recallIdentity(LxstDestination.hexToBytes(bobAddress)) } != null }
+        host.launch(
+            Intent(host.app, MainActivity::class.java)
+                .setAction("network.columba.app.ACTION_OPEN_CONVERSATION")
+                .putExtra("destination_hash", bobAddress)
+                .putExtra("peer_name", "Bob"),
+        )
+        screen.waitUntil { screen.shows(text(R.string.messaging_voice_call)) }
+        screen.click(text(R.string.messaging_voice_call))
+        screen.click(text(R.string.call_profile_medium_quality))
+        screen.waitUntil { bob.telephony.callState.value is CallState.Incoming && bob.telephony.activeProfileCode.value == 0x40 }
+        runBlocking { bob.telephony.declineCall().getOrThrow() }
+        screen.waitUntil { host.app.rnsTelephony.callState.value == CallState.Ended && screen.shows(text(R.string.messaging_voice_call)) }
         runBlocking { bob.core.shutdown() }
     }
 }
