@@ -1921,6 +1921,15 @@ public final class R {
 		public static int pyxis_no_package = 2131693083;
 		public static int pyxis_flash = 2131693084;
 		public static int pyxis_complete = 2131693085;
+		public static int call_details_return_to_call = 2131692800;
+		public static int call_profile_ultra_low_bandwidth = 2131692801;
+		public static int call_profile_very_low_bandwidth = 2131692802;
+		public static int call_profile_low_bandwidth = 2131692803;
+		public static int call_profile_medium_quality = 2131692804;
+		public static int call_profile_high_quality = 2131692805;
+		public static int call_profile_super_high_quality = 2131692806;
+		public static int call_profile_low_latency = 2131692807;
+		public static int call_profile_ultra_low_latency = 2131692808;
 	}
 
 	public static final class style {

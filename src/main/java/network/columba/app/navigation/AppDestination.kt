@@ -36,6 +36,10 @@ enum class AppDestination(
     RNODE_WIZARD("rnode_wizard?editingInterfaceId={editingInterfaceId}&frequency={frequency}&bandwidth={bandwidth}&spreadingFactor={spreadingFactor}&codingRate={codingRate}&usbDeviceId={usbDeviceId}"),
     ANNOUNCE_FILTER("announce_filter"),
     QR_SCANNER("qr_scanner"),
+    NEW_CALL("new_call"),
+    NEW_CALL_HASH_ENTRY("new_call_hash_entry/{mode}?initialHash={initialHash}"),
+    VOICE_CALL("voice_call?destinationHash={destinationHash}&profileCode={profileCode}&answer={answer}"),
+    CALL_DETAILS("call_details/{callAttemptId}"),
     ;
 
     /** The concrete route for [args], given in the order their placeholders appear in [routePattern]. */

@@ -333,6 +333,7 @@ fun MessagingScreen(
     onPeerClick: () -> Unit,
     onViewMessageDetails: (messageId: String) -> Unit,
     threadId: String? = null,
+    onVoiceCall: (profileCode: Int) -> Unit = {},
     viewModel: MessagingViewModel = hiltViewModel(),
 ) {
     val context = LocalContext.current
@@ -347,6 +348,7 @@ fun MessagingScreen(
     val messageText = remember(destinationHash) { mutableStateOf("") }
     val showVoiceControls = remember { mutableStateOf(false) }
     val voicePlayer = rememberVoiceMessagePlayer()
+    val showCallProfiles = remember { mutableStateOf(false) }
 
     LaunchedEffect(destinationHash) {
         viewModel.loadDraft()?.let { if (messageText.value.isEmpty()) messageText.value = it }
@@ -368,6 +370,7 @@ fun MessagingScreen(
             TopAppBar(
                 title = { Text(shownPeerName.ifBlank { peerName }, modifier = Modifier.clickable(onClick = onPeerClick)) },
                 navigationIcon = { IconButton(onClick = onBackClick, content = MessagingGlyphs.BackIcon) },
+                actions = { IconButton(onClick = { showCallProfiles.value = true }, content = MessagingGlyphs.VoiceCallIcon) },
             )
         },
     ) { padding ->
@@ -418,6 +421,16 @@ fun MessagingScreen(
             }
             MessagingVoicePanel(viewModel, voicePlayer, showVoiceControls)
         }
+    }
+    if (showCallProfiles.value) {
+        CallProfileDialog(
+            selectedCode = null,
+            onSelect = { profile ->
+                showCallProfiles.value = false
+                onVoiceCall(profile.code)
+            },
+            onDismiss = { showCallProfiles.value = false },
+        )
     }
 }
 

@@ -6,7 +6,7 @@ import network.columba.app.viewmodel.CallViewModel
 /**
  * Marks PTT as inactive on [viewModel] when the effect is disposed.
  */
-private class PttActiveDisposable(
+internal class PttActiveDisposable(
     private val viewModel: CallViewModel,
 ) : DisposableEffectResult {
     /**

@@ -6,7 +6,7 @@ import network.columba.app.call.PttMediaSessionManager
 /**
  * Releases [pttManager] when the effect is disposed.
  */
-private class PttManagerDisposable(
+internal class PttManagerDisposable(
     private val pttManager: PttMediaSessionManager,
 ) : DisposableEffectResult {
     /**

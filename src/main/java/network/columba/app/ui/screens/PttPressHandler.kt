@@ -9,7 +9,7 @@ import androidx.compose.foundation.gestures.PressGestureScope
  * once [tryAwaitRelease] returns, whether the press was released or
  * cancelled.
  */
-private suspend fun PressGestureScope.handlePttPress(onPttStateChanged: (Boolean) -> Unit) {
+internal suspend fun PressGestureScope.handlePttPress(onPttStateChanged: (Boolean) -> Unit) {
     onPttStateChanged(true)
     // Returns on both release and gesture cancellation, so false follows either outcome.
     tryAwaitRelease()
