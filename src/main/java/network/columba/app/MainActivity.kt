@@ -26,6 +26,7 @@ import network.columba.app.ui.screens.ContactsScreen
 import network.columba.app.ui.screens.IdentityManagerScreen
 import network.columba.app.ui.screens.IdentityScreen
 import network.columba.app.ui.screens.IdentityUnlockScreen
+import network.columba.app.ui.screens.MessageDetailScreen
 import network.columba.app.ui.screens.MessagingScreen
 import network.columba.app.ui.screens.MyIdentityScreen
 import network.columba.app.ui.screens.NotificationSettingsScreen
@@ -304,9 +305,12 @@ class MainActivity : Hilt_MainActivity() {
                 peerName = args?.getString("peerName").orEmpty(),
                 onBackClick = back,
                 onPeerClick = { toAnnounceDetail(args?.getString("destinationHash").orEmpty()) },
-                onViewMessageDetails = {},
+                onViewMessageDetails = { id -> navController.navigate(AppDestination.MESSAGE_DETAIL.route(id)) },
                 threadId = args?.getString("threadIdHex")?.ifEmpty { null },
             )
+        }
+        composable(AppDestination.MESSAGE_DETAIL.routePattern) { entry ->
+            MessageDetailScreen(messageId = entry.arguments?.getString("messageId").orEmpty(), onBackClick = back)
         }
         composable(Screen.Announces.route) {
             AnnounceStreamScreen(

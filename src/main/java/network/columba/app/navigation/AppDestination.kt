@@ -30,6 +30,7 @@ enum class AppDestination(
     BLE_CONNECTIONS("ble_connections"),
     ANNOUNCE_DETAIL("announce_detail/{destinationHash}"),
     MESSAGING("messaging/{destinationHash}?peerName={peerName}&threadIdHex={threadIdHex}"),
+    MESSAGE_DETAIL("message_detail/{messageId}"),
     ;
 
     /** The concrete route for [args], given in the order their placeholders appear in [routePattern]. */

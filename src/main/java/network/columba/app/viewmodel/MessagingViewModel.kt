@@ -53,6 +53,7 @@ import network.columba.app.rns.api.RnsCore
 import network.columba.app.rns.api.RnsLxmf
 import network.columba.app.rns.api.RnsTelephony
 import network.columba.app.rns.api.RnsTransportAdmin
+import network.columba.app.rns.api.model.DeliveryMethod
 import network.columba.app.rns.api.model.DeliveryStatus
 import network.columba.app.rns.api.model.TransferProgressUpdate
 import network.columba.app.rns.api.util.toHex
@@ -342,6 +343,7 @@ class MessagingViewModel
                         status = "pending",
                         isRead = true,
                         fieldsJson = fieldsJson,
+                        deliveryMethod = DeliveryMethod.DIRECT.name.lowercase(),
                         replyToMessageId = replyTo,
                         threadId = threadHex?.let(::hexToBytesOrNull),
                     ),
@@ -517,7 +519,7 @@ class MessagingViewModel
             _isProcessingFile.value = processing
         }
 
-        /** Keeps the draft of the open conversation (or thread); a blank text removes it. */
+        /** Keeps the draft of a stored conversation (or its thread); a blank text removes it. */
         fun onDraftTextChanged(text: String) {
             val peer = _destinationHash.value ?: return
             val threadId = activeThreadHex.value?.let(::hexToBytesOrNull) ?: ByteArray(0)
@@ -526,7 +528,8 @@ class MessagingViewModel
                 val drafts = conversationRepository.draftDao
                 if (text.isBlank()) {
                     drafts.deleteDraft(peer, identity.identityHash, threadId)
-                } else {
+                } else if (conversationRepository.conversationDao.getConversation(peer, identity.identityHash) != null) {
+                    // A draft row refers to its conversation, so a peer never written to keeps no draft.
                     drafts.insertOrReplaceDraft(DraftEntity(peer, identity.identityHash, text, System.currentTimeMillis(), threadId))
                 }
             }

@@ -2,9 +2,15 @@ package network.columba.app.ui.screens
 
 import android.app.Application
 import androidx.lifecycle.SavedStateHandle
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.runBlocking
 import network.columba.app.AppFixture
 import network.columba.app.audio.MicrophoneAdmissionArbiter
+import network.columba.app.data.repository.Message
 import network.columba.app.data.repository.PeerActivityRepository
 import network.columba.app.data.repository.ReceivedLocationRepository
 import network.columba.app.recording
@@ -12,9 +18,11 @@ import network.columba.app.rns.api.model.MessageReceipt
 import network.columba.app.service.ActiveConversationManager
 import network.columba.app.service.ConversationLinkManager
 import network.columba.app.ui.screens.settings.ComposeTestSupport
+import network.columba.app.viewmodel.MessageDetailViewModel
 import network.columba.app.viewmodel.MessagingViewModel
 import network.columba.app.viewmodel.unusedInstance
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,20 +33,8 @@ import org.robolectric.annotation.Config
 class MessagingScreenTest {
     @Test
     fun typedMessageIsSentShownAndTheComposerCleared() {
-        ComposeTestSupport.serveRoomInvalidation()
-        val app = AppFixture()
-        app.answers["observeDeliveryStatus"] = { emptyFlow<Any>() }
-        app.answers["observeTransferProgress"] = { emptyFlow<Any>() }
-        app.answers["establishConversationLink"] = { Result.failure<Any>(IllegalStateException("no path")) }
+        val app = fixture()
         app.answers["sendLxmfMessageWithMethod"] = { Result.success(MessageReceipt(ByteArray(32) { 7 }, 1_000L, ByteArray(16))) }
-        val viewModel =
-            MessagingViewModel(
-                app.context, app.rnsCore, app.rnsLxmf, app.transportAdmin, app.conversations, app.announces, app.contacts,
-                ActiveConversationManager(), app.settings, app.propagation, unusedInstance(), app.identities,
-                ConversationLinkManager(app.rnsCore, PeerActivityRepository(app.db.peerActivityDao())),
-                ReceivedLocationRepository(app.db.receivedLocationDao()), unusedInstance(), unusedInstance(), app.notificationHelper,
-                recording(), MicrophoneAdmissionArbiter(), SavedStateHandle(),
-            )
         val peer = "ee".repeat(16)
         try {
             val ui =
@@ -49,7 +45,7 @@ class MessagingScreenTest {
                         onBackClick = {},
                         onPeerClick = {},
                         onViewMessageDetails = {},
-                        viewModel = viewModel,
+                        viewModel = messagingViewModel(app),
                     )
                 }
             ui.waitUntil { ui.shows("No messages yet") }
@@ -59,8 +55,55 @@ class MessagingScreenTest {
             // Sent: shown in the list, and the composer is cleared (its placeholder shows again).
             ui.waitUntil { ui.shows("hello bob") && ui.shows("Type a message") }
             assertEquals(peer, (app.named("sendLxmfMessageWithMethod").single().args[0] as ByteArray).joinToString("") { "%02x".format(it) })
+            assertEquals("direct", runBlocking { app.conversations.getMessage("07".repeat(32))?.deliveryMethod })
         } finally {
             app.close()
         }
     }
+
+    @Test
+    fun detailsOfAFailedSentMessageShowItsStatusMethodAndError() {
+        val app = fixture()
+        val peer = "ee".repeat(16)
+        val failed = Message("m1", peer, "lost words", 1_000L, isFromMe = true, status = "failed", deliveryMethod = "propagated", errorMessage = "relay unreachable")
+        runBlocking { app.conversations.saveMessage(failed, "Bob") }
+        try {
+            val ui =
+                ComposeTestSupport {
+                    var detailOf by remember { mutableStateOf<String?>(null) }
+                    val id = detailOf
+                    if (id == null) {
+                        MessagingScreen(peer, "Bob", onBackClick = {}, onPeerClick = {}, onViewMessageDetails = { detailOf = it }, viewModel = messagingViewModel(app))
+                    } else {
+                        MessageDetailScreen(id, onBackClick = {}, viewModel = MessageDetailViewModel(app.conversations))
+                    }
+                }
+            ui.waitUntil { ui.shows("lost words") }
+            ui.click("lost words")
+            ui.click("View details")
+
+            ui.waitUntil { ui.shows("Status failed") }
+            assertTrue(ui.shows("Method propagated") && ui.shows("relay unreachable"))
+        } finally {
+            app.close()
+        }
+    }
+
+    private fun fixture(): AppFixture {
+        ComposeTestSupport.serveRoomInvalidation()
+        return AppFixture().apply {
+            answers["observeDeliveryStatus"] = { emptyFlow<Any>() }
+            answers["observeTransferProgress"] = { emptyFlow<Any>() }
+            answers["establishConversationLink"] = { Result.failure<Any>(IllegalStateException("no path")) }
+        }
+    }
+
+    private fun messagingViewModel(app: AppFixture) =
+        MessagingViewModel(
+            app.context, app.rnsCore, app.rnsLxmf, app.transportAdmin, app.conversations, app.announces, app.contacts,
+            ActiveConversationManager(), app.settings, app.propagation, unusedInstance(), app.identities,
+            ConversationLinkManager(app.rnsCore, PeerActivityRepository(app.db.peerActivityDao())),
+            ReceivedLocationRepository(app.db.receivedLocationDao()), unusedInstance(), unusedInstance(), app.notificationHelper,
+            recording(), MicrophoneAdmissionArbiter(), SavedStateHandle(),
+        )
 }
