@@ -1842,6 +1842,8 @@ public final class R {
 		public static int hash_error_empty = 2131692621;
 		public static int hash_error_invalid_characters = 2131692622;
 		public static int hash_error_wrong_length = 2131692623;
+		public static int quality_recommended = 2131693184;
+		public static int quality_experimental = 2131693185;
 	}
 
 	public static final class style {

@@ -35,7 +35,7 @@ fun ImageQualitySelectionDialog(
             ImageCompressionPreset.ORIGINAL,
         ).map { preset ->
             QualityOption(
-                preset = preset,
+                value = preset,
                 displayName = stringResource(preset.displayNameRes),
                 description = stringResource(preset.descriptionRes),
             )

@@ -5,7 +5,6 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -16,17 +15,17 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.TextFieldValue
-import network.columba.app.R
 import network.columba.app.data.util.ThreadPolicy
 
 /**
- * Dialog for renaming a conversation. Behaviour rules live in [threadRenameRules] and
+ * Dialog for renaming a thread. Behaviour rules live in [threadRenameRules] and
  * [renameInputAllowed]; this Composable only wires Compose state to those rules and renders.
  */
+private val labels = `ComposableSingletons$ThreadRenameDialogKt`
+
 @Composable
 fun ThreadRenameDialog(
     current: String,
@@ -48,7 +47,7 @@ fun ThreadRenameDialog(
 
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = { Text(stringResource(R.string.rename_conversation)) },
+        title = labels.`lambda$1985096464`,
         text = {
             Column {
                 // Edits are checked against current, not the field's text. With an
@@ -59,7 +58,7 @@ fun ThreadRenameDialog(
                     onValueChange = { proposed ->
                         if (renameInputAllowed(current, proposed.text)) title = proposed
                     },
-                    label = { Text(stringResource(R.string.conversation_title)) },
+                    label = labels.`lambda$-456130337`,
                     singleLine = true,
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                     keyboardActions =
@@ -69,9 +68,7 @@ fun ThreadRenameDialog(
                     modifier = Modifier.focusRequester(focusRequester),
                 )
                 if (rules.canReset) {
-                    TextButton(onClick = onClear) {
-                        Text(stringResource(R.string.reset_to_automatic))
-                    }
+                    TextButton(onClick = onClear, content = labels.`lambda$2089376609`)
                 }
             }
         },
@@ -79,10 +76,11 @@ fun ThreadRenameDialog(
             TextButton(
                 enabled = rules.canSave,
                 onClick = { rules.saveValue?.let(onConfirm) },
-            ) { Text(stringResource(R.string.save)) }
+                content = labels.`lambda$-258237705`,
+            )
         },
         dismissButton = {
-            TextButton(onClick = onDismiss) { Text(stringResource(R.string.cancel)) }
+            TextButton(onClick = onDismiss, content = labels.`lambda$-522885195`)
         },
     )
 }

@@ -57,6 +57,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalViewConfiguration
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
@@ -353,6 +357,7 @@ fun MessagingScreen(
             ComposerSendResultCollector(destinationHash, messageText, activeThread, showVoiceControls),
         )
     }
+    LaunchedEffect(viewModel) { viewModel.syncResults.collect(SyncResultCollector(context)) }
     val filePicker =
         rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
             uri ?: return@rememberLauncherForActivityResult
@@ -477,7 +482,7 @@ private fun MessageBubble(
                         style = MaterialTheme.typography.bodySmall,
                     )
                 }
-                if (message.content.isNotEmpty()) Text(message.content)
+                if (message.content.isNotEmpty()) LinkifiedMessageText(message.content)
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     SignatureStatusChip(message.signatureStatus)
                     if (message.isFromMe) Text(message.status, style = MaterialTheme.typography.labelSmall)
@@ -535,6 +540,21 @@ private fun MessageBubble(
             dismissButton = { TextButton(onClick = { confirmDelete = false }, content = MessagingGlyphs.CancelButtonText) },
         )
     }
+}
+
+/** Message text whose web links are underlined; a tap on a link opens it, any other tap reaches the bubble. */
+@Composable
+private fun LinkifiedMessageText(text: String) {
+    val linkColor = MaterialTheme.colorScheme.primary
+    val annotated = remember(text, linkColor) { mutableStateOf(linkifiedAnnotatedString(text, linkColor)) }
+    val layoutResult = remember { mutableStateOf<TextLayoutResult?>(null) }
+    val viewConfiguration = LocalViewConfiguration.current
+    val context = LocalContext.current
+    Text(
+        annotated.value,
+        modifier = Modifier.pointerInput(annotated) { awaitEachGesture { handleLinkPress(viewConfiguration, context, layoutResult, annotated) } },
+        onTextLayout = { layoutResult.value = it },
+    )
 }
 
 @Composable

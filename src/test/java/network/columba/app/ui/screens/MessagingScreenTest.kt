@@ -17,6 +17,7 @@ import network.columba.app.recording
 import network.columba.app.rns.api.model.MessageReceipt
 import network.columba.app.service.ActiveConversationManager
 import network.columba.app.service.ConversationLinkManager
+import network.columba.app.ui.ComposeScreen
 import network.columba.app.ui.screens.settings.ComposeTestSupport
 import network.columba.app.viewmodel.MessageDetailViewModel
 import network.columba.app.viewmodel.MessagingViewModel
@@ -69,7 +70,7 @@ class MessagingScreenTest {
         runBlocking { app.conversations.saveMessage(failed, "Bob") }
         try {
             val ui =
-                ComposeTestSupport {
+                ComposeScreen {
                     var detailOf by remember { mutableStateOf<String?>(null) }
                     val id = detailOf
                     if (id == null) {
