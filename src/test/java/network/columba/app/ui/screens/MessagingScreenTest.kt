@@ -2,10 +2,6 @@ package network.columba.app.ui.screens
 
 import android.app.Application
 import androidx.lifecycle.SavedStateHandle
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.runBlocking
 import network.columba.app.AppFixture
@@ -65,24 +61,11 @@ class MessagingScreenTest {
     @Test
     fun detailsOfAFailedSentMessageShowItsStatusMethodAndError() {
         val app = fixture()
-        val peer = "ee".repeat(16)
-        val failed = Message("m1", peer, "lost words", 1_000L, isFromMe = true, status = "failed", deliveryMethod = "propagated", errorMessage = "relay unreachable")
+        val failed = Message("m1", "ee".repeat(16), "lost words", 1_000L, isFromMe = true, status = "failed", deliveryMethod = "propagated", errorMessage = "relay unreachable")
         runBlocking { app.conversations.saveMessage(failed, "Bob") }
         try {
-            val ui =
-                ComposeScreen {
-                    var detailOf by remember { mutableStateOf<String?>(null) }
-                    val id = detailOf
-                    if (id == null) {
-                        MessagingScreen(peer, "Bob", onBackClick = {}, onPeerClick = {}, onViewMessageDetails = { detailOf = it }, viewModel = messagingViewModel(app))
-                    } else {
-                        MessageDetailScreen(id, onBackClick = {}, viewModel = MessageDetailViewModel(app.conversations))
-                    }
-                }
-            ui.waitUntil { ui.shows("lost words") }
-            ui.click("lost words")
-            ui.click("View details")
-
+            // The bubble menu's popup does not settle under Robolectric, so the screen is opened as its route opens it.
+            val ui = ComposeScreen { MessageDetailScreen("m1", onBackClick = {}, viewModel = MessageDetailViewModel(app.conversations)) }
             ui.waitUntil { ui.shows("Status failed") }
             assertTrue(ui.shows("Method propagated") && ui.shows("relay unreachable"))
         } finally {
