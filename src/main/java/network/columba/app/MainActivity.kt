@@ -53,6 +53,7 @@ import network.columba.app.ui.screens.ContactsScreen
 import network.columba.app.ui.screens.IdentityManagerScreen
 import network.columba.app.ui.screens.IdentityScreen
 import network.columba.app.ui.screens.IdentityUnlockScreen
+import network.columba.app.ui.screens.MessageDetailScreen
 import network.columba.app.ui.screens.MessagingScreen
 import network.columba.app.ui.screens.MyIdentityScreen
 import network.columba.app.ui.screens.NotificationSettingsScreen
@@ -412,12 +413,15 @@ class MainActivity : Hilt_MainActivity() {
                 peerName = args?.getString("peerName").orEmpty(),
                 onBackClick = back,
                 onPeerClick = { toAnnounceDetail(args?.getString("destinationHash").orEmpty()) },
-                onViewMessageDetails = {},
+                onViewMessageDetails = { id -> navController.navigate(AppDestination.MESSAGE_DETAIL.route(id)) },
                 threadId = args?.getString("threadIdHex")?.ifEmpty { null },
                 onVoiceCall = { profileCode ->
                     navController.navigate(voiceCallRoute(destinationHash = args?.getString("destinationHash").orEmpty(), profileCode = profileCode))
                 },
             )
+        }
+        composable(AppDestination.MESSAGE_DETAIL.routePattern) { entry ->
+            MessageDetailScreen(messageId = entry.arguments?.getString("messageId").orEmpty(), onBackClick = back)
         }
         composable(Screen.Announces.route) {
             AnnounceStreamScreen(

@@ -1930,6 +1930,8 @@ public final class R {
 		public static int call_profile_super_high_quality = 2131692806;
 		public static int call_profile_low_latency = 2131692807;
 		public static int call_profile_ultra_low_latency = 2131692808;
+		public static int quality_recommended = 2131693184;
+		public static int quality_experimental = 2131693185;
 	}
 
 	public static final class style {

@@ -40,6 +40,7 @@ enum class AppDestination(
     NEW_CALL_HASH_ENTRY("new_call_hash_entry/{mode}?initialHash={initialHash}"),
     VOICE_CALL("voice_call?destinationHash={destinationHash}&profileCode={profileCode}&answer={answer}"),
     CALL_DETAILS("call_details/{callAttemptId}"),
+    MESSAGE_DETAIL("message_detail/{messageId}"),
     ;
 
     /** The concrete route for [args], given in the order their placeholders appear in [routePattern]. */
