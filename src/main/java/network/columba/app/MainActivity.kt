@@ -360,6 +360,7 @@ class MainActivity : Hilt_MainActivity() {
                 onBackClick = back,
                 onPeerClick = { toAnnounceDetail(args?.getString("destinationHash").orEmpty()) },
                 onViewMessageDetails = {},
+                onUpdatePyxisPackage = { uri -> navController.navigate(AppDestination.PYXIS_UPDATER.route(uri.toString())) },
                 threadId = args?.getString("threadIdHex")?.ifEmpty { null },
             )
         }

@@ -23,6 +23,7 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -330,6 +331,7 @@ fun MessagingScreen(
     onBackClick: () -> Unit,
     onPeerClick: () -> Unit,
     onViewMessageDetails: (messageId: String) -> Unit,
+    onUpdatePyxisPackage: (Uri) -> Unit,
     threadId: String? = null,
     viewModel: MessagingViewModel = hiltViewModel(),
 ) {
@@ -344,6 +346,8 @@ fun MessagingScreen(
     val activeThread = viewModel.activeThreadHex.collectAsState()
     val messageText = remember(destinationHash) { mutableStateOf("") }
     val showVoiceControls = remember { mutableStateOf(false) }
+    val attachmentChoices = remember { AttachmentChoices() }
+    AttachmentSheets(attachmentChoices, viewModel, onUpdatePyxisPackage)
 
     LaunchedEffect(destinationHash) {
         viewModel.loadDraft()?.let { if (messageText.value.isEmpty()) messageText.value = it }
@@ -377,7 +381,7 @@ fun MessagingScreen(
                 // The paged source is newest first, so the list grows upwards from the composer.
                 LazyColumn(Modifier.weight(1f).fillMaxWidth(), reverseLayout = true) {
                     items(messages.items.size, key = { messages.items[it].id }) { index ->
-                        MessageBubble(messages.get(index), viewModel, onViewMessageDetails)
+                        MessageBubble(messages.get(index), viewModel, onViewMessageDetails, attachmentChoices)
                     }
                 }
             }
@@ -444,6 +448,7 @@ private fun MessageBubble(
     message: MessageUi,
     viewModel: MessagingViewModel,
     onViewMessageDetails: (String) -> Unit,
+    attachmentChoices: AttachmentChoices,
 ) {
     val loadedImages by viewModel.loadedImages.collectAsState()
     val replyPreviews by viewModel.replyPreviewCache.collectAsState()
@@ -469,11 +474,22 @@ private fun MessageBubble(
         ) {
             Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
                 replyPreview?.let { Text("${it.senderName}: ${it.contentPreview}", style = MaterialTheme.typography.bodySmall) }
-                image?.let { Image(it.bitmap, contentDescription = stringResource(R.string.messaging_image_attachment)) }
+                image?.let {
+                    Image(
+                        it.bitmap,
+                        contentDescription = stringResource(R.string.messaging_image_attachment),
+                        modifier =
+                            Modifier.combinedClickable(
+                                onLongClick = { attachmentChoices.imageOptions = message.id },
+                                onClick = { attachmentChoices.fullscreenImage = it },
+                            ),
+                    )
+                }
                 message.fileAttachmentNames.forEachIndexed { index, name ->
+                    val choose = { attachmentChoices.file = FileChoice(message.id, index, name) }
                     Text(
                         name,
-                        modifier = Modifier.clickable { scope.launch(block = FileAttachmentOpener(viewModel, context, message.id, index)) },
+                        modifier = Modifier.combinedClickable(onLongClick = choose, onClick = choose),
                         style = MaterialTheme.typography.bodySmall,
                     )
                 }

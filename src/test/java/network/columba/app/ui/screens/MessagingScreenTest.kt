@@ -49,6 +49,7 @@ class MessagingScreenTest {
                         onBackClick = {},
                         onPeerClick = {},
                         onViewMessageDetails = {},
+                        onUpdatePyxisPackage = {},
                         viewModel = viewModel,
                     )
                 }
