@@ -1,0 +1,48 @@
+package network.columba.app.ui.screens
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import network.columba.app.data.repository.Message
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Attachments of received messages in the conversation screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MessagingAttachmentTest {
+    @Test
+    fun receivedFileIsSavedToThePickedPlace() {
+        val app = messagingApp()
+        val fields = """{"5":[["notes.txt","68656c6c6f"]]}"""
+        runBlocking { app.conversations.saveMessage(Message("m1", messagingPeer, "", 1, isFromMe = false, status = "delivered", fieldsJson = fields), "Bob") }
+        try {
+            val ui = messagingScreen(app)
+            ui.waitUntil { ui.shows("notes.txt") }
+            ui.click("notes.txt")
+            ui.waitUntil { ui.shows("Save to device") }
+            // Not a zip, so no Pyxis update is offered.
+            assertFalse(ui.shows("Add to Pyxis"))
+            ui.click("Save to device")
+
+            // The picker is asked for a new document named like the file; the user picks a place.
+            val picker = shadowOf(ui.activity).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_CREATE_DOCUMENT, picker.intent.action)
+            assertEquals("notes.txt", picker.intent.getStringExtra(Intent.EXTRA_TITLE))
+            val target = File(app.context.cacheDir, "picked/saved.txt").apply { parentFile!!.mkdirs() }
+            shadowOf(ui.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(target)))
+
+            ui.waitUntil { target.exists() && target.readText() == "hello" }
+        } finally {
+            app.close()
+        }
+    }
+}
