@@ -414,6 +414,7 @@ class MainActivity : Hilt_MainActivity() {
                 onBackClick = back,
                 onPeerClick = { toAnnounceDetail(args?.getString("destinationHash").orEmpty()) },
                 onViewMessageDetails = { id -> navController.navigate(AppDestination.MESSAGE_DETAIL.route(id)) },
+                onUpdatePyxisPackage = { uri -> navController.navigate(AppDestination.PYXIS_UPDATER.route(uri.toString())) },
                 threadId = args?.getString("threadIdHex")?.ifEmpty { null },
                 onVoiceCall = { profileCode ->
                     navController.navigate(voiceCallRoute(destinationHash = args?.getString("destinationHash").orEmpty(), profileCode = profileCode))

@@ -23,6 +23,7 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -336,6 +337,7 @@ fun MessagingScreen(
     onBackClick: () -> Unit,
     onPeerClick: () -> Unit,
     onViewMessageDetails: (messageId: String) -> Unit,
+    onUpdatePyxisPackage: (Uri) -> Unit,
     threadId: String? = null,
     onVoiceCall: (profileCode: Int) -> Unit = {},
     viewModel: MessagingViewModel = hiltViewModel(),
@@ -353,6 +355,8 @@ fun MessagingScreen(
     val showVoiceControls = remember { mutableStateOf(false) }
     val voicePlayer = rememberVoiceMessagePlayer()
     val showCallProfiles = remember { mutableStateOf(false) }
+    val attachmentChoices = remember { AttachmentChoices() }
+    AttachmentSheets(attachmentChoices, viewModel, onUpdatePyxisPackage)
 
     LaunchedEffect(destinationHash) {
         viewModel.loadDraft()?.let { if (messageText.value.isEmpty()) messageText.value = it }
@@ -388,7 +392,7 @@ fun MessagingScreen(
                 // The paged source is newest first, so the list grows upwards from the composer.
                 LazyColumn(Modifier.weight(1f).fillMaxWidth(), reverseLayout = true) {
                     items(messages.items.size, key = { messages.items[it].id }) { index ->
-                        MessageBubble(messages.get(index), viewModel, onViewMessageDetails, voicePlayer)
+                        MessageBubble(messages.get(index), viewModel, onViewMessageDetails, voicePlayer, attachmentChoices)
                     }
                 }
             }
@@ -472,6 +476,7 @@ private fun MessageBubble(
     viewModel: MessagingViewModel,
     onViewMessageDetails: (String) -> Unit,
     voicePlayer: VoiceMessagePlayer,
+    attachmentChoices: AttachmentChoices,
 ) {
     val loadedImages by viewModel.loadedImages.collectAsState()
     val replyPreviews by viewModel.replyPreviewCache.collectAsState()
@@ -482,8 +487,6 @@ private fun MessageBubble(
     var menuOpen by remember { mutableStateOf(false) }
     var confirmDelete by remember { mutableStateOf(false) }
     val clipboard = LocalClipboardManager.current
-    val context = LocalContext.current
-    val scope = rememberCoroutineScope()
 
     Box(Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 4.dp)) {
         Surface(
@@ -497,11 +500,22 @@ private fun MessageBubble(
         ) {
             Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
                 replyPreview?.let { Text("${it.senderName}: ${it.contentPreview}", style = MaterialTheme.typography.bodySmall) }
-                image?.let { Image(it.bitmap, contentDescription = stringResource(R.string.messaging_image_attachment)) }
+                image?.let {
+                    Image(
+                        it.bitmap,
+                        contentDescription = stringResource(R.string.messaging_image_attachment),
+                        modifier =
+                            Modifier.combinedClickable(
+                                onLongClick = { attachmentChoices.imageOptions = message.id },
+                                onClick = { attachmentChoices.fullscreenImage = it },
+                            ),
+                    )
+                }
                 message.fileAttachmentNames.forEachIndexed { index, name ->
+                    val choose = { attachmentChoices.file = FileChoice(message.id, index, name) }
                     Text(
                         name,
-                        modifier = Modifier.clickable { scope.launch(block = FileAttachmentOpener(viewModel, context, message.id, index)) },
+                        modifier = Modifier.combinedClickable(onLongClick = choose, onClick = choose),
                         style = MaterialTheme.typography.bodySmall,
                     )
                 }

@@ -71,7 +71,7 @@ class VoiceMessagesTest {
 
     private fun screen() =
         ComposeTestSupport {
-            MessagingScreen(destinationHash = peer, peerName = "Bob", onBackClick = {}, onPeerClick = {}, onViewMessageDetails = {}, viewModel = viewModel)
+            MessagingScreen(destinationHash = peer, peerName = "Bob", onBackClick = {}, onPeerClick = {}, onViewMessageDetails = {}, onUpdatePyxisPackage = {}, viewModel = viewModel)
         }
 
     private fun receive(
