@@ -72,7 +72,10 @@ class ReticulumService : Hilt_ReticulumService() {
         messageNotifier.createChannels()
         serviceScope.launch { rnsBackend.lxmf.observeMessages().collect { onMessage(it) } }
         serviceScope.launch {
-            rnsBackend.core.observeAnnounces().collect { persistence.persistPeerIdentity(it.destinationHash.toHex(), it.identity.publicKey) }
+            rnsBackend.core.observeAnnounces().collect {
+                persistence.persistPeerIdentity(it.destinationHash.toHex(), it.identity.publicKey)
+                persistence.persistAnnounce(it)
+            }
         }
         serviceScope.launch { rnsBackend.core.networkStatus.collect { onStatus(it) } }
         PendingSignatureVerification(PersistenceModule.database(this)).startReconciliation(serviceScope)

@@ -162,6 +162,8 @@ class ReticulumServiceTest {
             assertEquals(SignatureStatus.SOURCE_UNKNOWN, helloStatus())
             bob.core.triggerAutoAnnounce("Bob").getOrThrow()
             assertEquals(SignatureStatus.VERIFIED, eventually { helloStatus().takeIf { it == SignatureStatus.VERIFIED } })
+            // His announce is stored for the announce stream, with the name it carries.
+            assertEquals("Bob PEER", eventually { db.announceDao().getAnnounce(bobAddress)?.let { "${it.peerName} ${it.nodeType}" } })
         }
 
     private fun String.hexBytes() = chunked(2).map { it.toInt(16).toByte() }.toByteArray()

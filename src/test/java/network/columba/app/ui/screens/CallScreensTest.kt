@@ -77,10 +77,10 @@ class CallScreensTest {
         val bobId = bobIdentity.hash.toHex()
         val bobPhone = LxstDestination.telephonyDestinationHashFromIdentity(bobId)!!
         screen.waitUntil { runBlocking { host.app.rnsCore.recallIdentity(LxstDestination.hexToBytes(bobPhone)) } != null }
-        // Nothing in the program stores heard announces yet, so Bob's telephone announce is put in as the program would.
+        // Bob's telephone announces without a name; his row gets the name his delivery announce would give it.
         runBlocking {
             PersistenceModule.database(host.app).announceDao().upsertAnnounce(
-                AnnounceEntity(bobPhone, "Bob", bobIdentity.publicKey, null, 1, System.currentTimeMillis(), "PEER", aspect = "lxst.telephony", computedIdentityHash = bobId),
+                AnnounceEntity(bobPhone, "Bob", bobIdentity.publicKey, null, 1, System.currentTimeMillis(), "PHONE", aspect = "lxst.telephony", computedIdentityHash = bobId),
             )
         }
         screen.waitUntil { screen.shows(text(R.string.nav_voice)) }

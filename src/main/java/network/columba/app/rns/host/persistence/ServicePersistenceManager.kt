@@ -7,16 +7,21 @@ import network.columba.app.data.db.ThreadGrouping
 import network.columba.app.data.db.dao.AnnounceDao
 import network.columba.app.data.db.dao.ContactDao
 import network.columba.app.data.db.dao.PeerIdentityDao
+import network.columba.app.data.db.entity.AnnounceEntity
 import network.columba.app.data.db.entity.ConversationEntity
 import network.columba.app.data.db.entity.LocalIdentityEntity
 import network.columba.app.data.db.entity.MessageEntity
 import network.columba.app.data.db.entity.SignatureEvidenceChunkEntity
 import network.columba.app.domain.model.SignatureStatus
+import network.columba.app.rns.api.model.AnnounceEvent
+import network.columba.app.rns.api.model.NodeType
 import network.columba.app.rns.api.model.ReceivedMessage
 import network.columba.app.rns.api.util.ThreadFieldCodec
 import network.columba.app.rns.api.util.isUserVisibleChatMessage
 import network.columba.app.rns.api.util.lxmfSignatureStatus
 import network.columba.app.rns.api.util.toHex
+import org.msgpack.core.MessagePack
+import org.msgpack.value.ValueType
 
 /**
  * The service process's writes to the shared database: what arrives over the network is stored
@@ -47,6 +52,32 @@ class ServicePersistenceManager(
         peerHash: String,
         publicKey: ByteArray,
     ) = persistPeerIdentityAction(peerHash, publicKey, this)
+
+    /**
+     * Stores the latest announce of a destination for the announce stream, peer names and relay
+     * choice; a favourite mark survives a newer announce. Aspects the app shows no node for are skipped.
+     */
+    suspend fun persistAnnounce(event: AnnounceEvent) {
+        val nodeType = ANNOUNCE_NODE_TYPES[event.aspect] ?: return
+        val hash = event.destinationHash.toHex()
+        val stored = getAnnounceDao().getAnnounce(hash)
+        getAnnounceDao().upsertAnnounce(
+            AnnounceEntity(
+                destinationHash = hash,
+                peerName = announcedName(event.appData) ?: stored?.peerName ?: hash.take(12),
+                publicKey = event.identity.publicKey,
+                appData = event.appData,
+                hops = event.hops,
+                lastSeenTimestamp = event.timestamp,
+                nodeType = nodeType.name,
+                receivingInterface = event.receivingInterface,
+                aspect = event.aspect,
+                isFavorite = stored?.isFavorite ?: false,
+                favoritedTimestamp = stored?.favoritedTimestamp,
+                computedIdentityHash = event.identity.hash.toHex(),
+            ),
+        )
+    }
 
     /**
      * Stores [message] in the conversation with its sender, for the local identity it was sent
@@ -149,8 +180,29 @@ class ServicePersistenceManager(
         return listOfNotNull(sender, senderIdentityHash).any { blocked.isIdentityBlocked(identity.identityHash, it).first() }
     }
 
+    /** The display name in announce app data: LXMF's msgpack list [name, stamp cost, …] or plain UTF-8 text. */
+    private fun announcedName(appData: ByteArray?): String? {
+        if (appData == null || appData.isEmpty()) return null
+        val first = appData[0].toInt() and 0xFF
+        if (first !in 0x90..0x9F && first != 0xDC) return appData.decodeToString().takeIf { it.isNotBlank() }
+        return runCatching {
+            MessagePack.newDefaultUnpacker(appData).use { unpacker ->
+                if (unpacker.unpackArrayHeader() == 0) return null
+                when (unpacker.nextFormat.valueType) {
+                    ValueType.BINARY -> ByteArray(unpacker.unpackBinaryHeader()).also(unpacker::readPayload).decodeToString()
+                    ValueType.STRING -> unpacker.unpackString()
+                    else -> null
+                }
+            }
+        }.getOrNull()?.takeIf { it.isNotBlank() }
+    }
+
     private companion object {
         const val STATUS_DELIVERED = "delivered"
+
+        /** The node type each announced aspect is shown as. */
+        val ANNOUNCE_NODE_TYPES =
+            mapOf("lxmf.delivery" to NodeType.PEER, "lxmf.propagation" to NodeType.PROPAGATION_NODE, "lxst.telephony" to NodeType.PHONE)
 
         /** Evidence is stored in pieces so that no row outgrows a cursor window. */
         const val EVIDENCE_CHUNK_BYTES = 256 * 1024
