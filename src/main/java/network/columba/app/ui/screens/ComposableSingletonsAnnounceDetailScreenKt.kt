@@ -25,7 +25,8 @@ import network.columba.app.R
 
 /**
  * Shared, non-capturing composable lambdas used by the announce detail screen
- * (top bar, action buttons and dialogs).
+ * (top bar, action buttons and dialogs). The RowScope ones are plain composable lambdas: a
+ * ComposableLambda cast to Function3 fails Kotlin's run-time arity check.
  */
 object `ComposableSingletons$AnnounceDetailScreenKt` {
     /**
@@ -67,15 +68,11 @@ object `ComposableSingletons$AnnounceDetailScreenKt` {
      * button content; a plain () -> Unit lambda would not fit there.
      */
     internal val `lambda$-176839272`: @Composable RowScope.() -> Unit =
-        composableLambdaInstance(
-            key = -176839272,
-            tracked = false,
-            block = @Composable fun RowScope.() {
+            @Composable fun RowScope.() {
                 Text(
                     text = stringResource(R.string.announce_go_back),
                 )
-            },
-        ) as @Composable RowScope.() -> Unit
+            }
 
     /**
      * The icon's contentDescription is null because the Text beside it already names the action,
@@ -83,10 +80,7 @@ object `ComposableSingletons$AnnounceDetailScreenKt` {
      * is the layout the chat and call rows share.
      */
     internal val `lambda$-1747309002`: @Composable RowScope.() -> Unit =
-        composableLambdaInstance(
-            key = -1747309002,
-            tracked = false,
-            block = @Composable fun RowScope.() {
+            @Composable fun RowScope.() {
                 Icon(
                     imageVector = Icons.Default.Chat,
                     contentDescription = null,
@@ -98,14 +92,10 @@ object `ComposableSingletons$AnnounceDetailScreenKt` {
                     fontWeight = FontWeight.SemiBold,
                     style = MaterialTheme.typography.titleMedium,
                 )
-            },
-        ) as @Composable RowScope.() -> Unit
+            }
 
     internal val `lambda$1368347329`: @Composable RowScope.() -> Unit =
-        composableLambdaInstance(
-            key = 1368347329,
-            tracked = false,
-            block = @Composable fun RowScope.() {
+            @Composable fun RowScope.() {
                 Icon(
                     imageVector = Icons.Default.Chat,
                     contentDescription = null,
@@ -117,14 +107,10 @@ object `ComposableSingletons$AnnounceDetailScreenKt` {
                     fontWeight = FontWeight.SemiBold,
                     style = MaterialTheme.typography.titleMedium,
                 )
-            },
-        ) as @Composable RowScope.() -> Unit
+            }
 
     internal val `lambda$-67334550`: @Composable RowScope.() -> Unit =
-        composableLambdaInstance(
-            key = -67334550,
-            tracked = false,
-            block = @Composable fun RowScope.() {
+            @Composable fun RowScope.() {
                 Icon(
                     imageVector = Icons.Default.Call,
                     contentDescription = null,
@@ -136,18 +122,14 @@ object `ComposableSingletons$AnnounceDetailScreenKt` {
                     fontWeight = FontWeight.SemiBold,
                     style = MaterialTheme.typography.titleMedium,
                 )
-            },
-        ) as @Composable RowScope.() -> Unit
+            }
 
     /**
      * The icon is 20.dp rather than the 24.dp of the chat and call rows, so it renders slightly
      * smaller than theirs.
      */
     internal val `lambda$-1440768675`: @Composable RowScope.() -> Unit =
-        composableLambdaInstance(
-            key = -1440768675,
-            tracked = false,
-            block = @Composable fun RowScope.() {
+            @Composable fun RowScope.() {
                 Icon(
                     imageVector = Icons.Default.Block,
                     contentDescription = null,
@@ -159,8 +141,7 @@ object `ComposableSingletons$AnnounceDetailScreenKt` {
                     fontWeight = FontWeight.SemiBold,
                     style = MaterialTheme.typography.titleMedium,
                 )
-            },
-        ) as @Composable RowScope.() -> Unit
+            }
 
     /**
      * Tinted with the error colour, which sets this dialog apart from the relay dialog, whose icon
@@ -191,30 +172,22 @@ object `ComposableSingletons$AnnounceDetailScreenKt` {
         ) as @Composable () -> Unit
 
     internal val `lambda$952733821`: @Composable RowScope.() -> Unit =
-        composableLambdaInstance(
-            key = 952733821,
-            tracked = false,
-            block = @Composable fun RowScope.() {
+            @Composable fun RowScope.() {
                 Text(
                     text = stringResource(R.string.announce_remove),
                 )
-            },
-        ) as @Composable RowScope.() -> Unit
+            }
 
     /**
      * This has the same text as the cancel label at the end of the object but its own key, so the
      * two dialogs do not share a group.
      */
     internal val `lambda$-910534578`: @Composable RowScope.() -> Unit =
-        composableLambdaInstance(
-            key = -910534578,
-            tracked = false,
-            block = @Composable fun RowScope.() {
+            @Composable fun RowScope.() {
                 Text(
                     text = stringResource(R.string.cancel),
                 )
-            },
-        ) as @Composable RowScope.() -> Unit
+            }
 
     internal val `lambda$-532697860`: @Composable () -> Unit =
         composableLambdaInstance(
@@ -245,35 +218,23 @@ object `ComposableSingletons$AnnounceDetailScreenKt` {
      * following cancel is its dismiss label.
      */
     internal val `lambda$13719532`: @Composable RowScope.() -> Unit =
-        composableLambdaInstance(
-            key = 13719532,
-            tracked = false,
-            block = @Composable fun RowScope.() {
+            @Composable fun RowScope.() {
                 Text(
                     text = stringResource(R.string.announce_remove_and_autoselect),
                 )
-            },
-        ) as @Composable RowScope.() -> Unit
+            }
 
     internal val `lambda$1236069795`: @Composable RowScope.() -> Unit =
-        composableLambdaInstance(
-            key = 1236069795,
-            tracked = false,
-            block = @Composable fun RowScope.() {
+            @Composable fun RowScope.() {
                 Text(
                     text = stringResource(R.string.announce_remove_only),
                 )
-            },
-        ) as @Composable RowScope.() -> Unit
+            }
 
     internal val `lambda$1884297252`: @Composable RowScope.() -> Unit =
-        composableLambdaInstance(
-            key = 1884297252,
-            tracked = false,
-            block = @Composable fun RowScope.() {
+            @Composable fun RowScope.() {
                 Text(
                     text = stringResource(R.string.cancel),
                 )
-            },
-        ) as @Composable RowScope.() -> Unit
+            }
 }
