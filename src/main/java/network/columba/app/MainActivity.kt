@@ -67,6 +67,8 @@ import network.columba.app.viewmodel.ThemeEditorViewModel
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Call
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
@@ -579,7 +581,8 @@ class MainActivity : Hilt_MainActivity() {
                             restoreState = true
                         }
                     },
-                    icon = { screen?.let { Icon(it.icon, contentDescription = null) } },
+                    // The voice tab has no Screen of its own; it shows the call glyph.
+                    icon = { Icon(screen?.icon ?: Icons.Default.Call, contentDescription = null) },
                     label = { Text(stringResource(tab.labelRes)) },
                 )
             }
