@@ -53,6 +53,7 @@ import network.columba.app.data.repository.ConversationRepository
 import network.columba.app.data.repository.IdentityRepository
 import network.columba.app.data.repository.Message
 import network.columba.app.data.repository.ReceivedLocationRepository
+import network.columba.app.data.util.ThreadPolicy
 import network.columba.app.notifications.NotificationHelper
 import network.columba.app.repository.SettingsRepository
 import network.columba.app.rns.api.RnsCore
@@ -175,6 +176,9 @@ class MessagingViewModel
                 )
             }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), ThreadSheetUiState(openTargetKnown = false))
 
+        /** Whether threads are switched on in the settings; the thread pill shows only then. */
+        val threadsEnabled: StateFlow<Boolean> = settingsRepository.threadsEnabledFlow.stateIn(viewModelScope, SharingStarted.Eagerly, false)
+
         /** The selected thread while threads are enabled; null shows the main timeline. */
         val activeThreadHex: StateFlow<String?> =
             combine(_selectedThread, settingsRepository.threadsEnabledFlow) { hex, enabled -> activeThreadHex(hex, enabled) }
@@ -278,6 +282,44 @@ class MessagingViewModel
         fun archiveThread(threadIdHex: String) {
             val peer = _destinationHash.value ?: return
             viewModelScope.launch { archiveThreads(listOf(threadIdHex), peer) }
+        }
+
+        /** Starts a new untitled thread in the open conversation and shows it. */
+        fun createThread() {
+            val peer = _destinationHash.value ?: return
+            val threadId = ThreadPolicy.newThreadId()
+            viewModelScope.launch {
+                conversationRepository.createThread(peer, threadId)
+                switchThread(threadId.toHex())
+            }
+        }
+
+        /** Renames thread [threadIdHex]; a null [title] clears the name. */
+        fun renameThread(
+            threadIdHex: String,
+            title: String?,
+        ) = onThread(threadIdHex) { peer, id -> conversationRepository.renameThread(peer, id, title) }
+
+        fun markThreadRead(threadIdHex: String) = onThread(threadIdHex) { peer, id -> conversationRepository.markThreadAsRead(peer, id) }
+
+        fun unarchiveThreads(threadIdHexes: List<String>) {
+            val peer = _destinationHash.value ?: return
+            viewModelScope.launch { conversationRepository.setThreadsArchived(peer, threadIdHexes.mapNotNull(::hexToBytesOrNull), false) }
+        }
+
+        /** Deletes thread [threadIdHex]; when it is shown, the main timeline is shown instead. */
+        fun deleteThread(threadIdHex: String) {
+            if (_selectedThread.value == threadIdHex) switchThread(null)
+            onThread(threadIdHex) { peer, id -> conversationRepository.deleteThread(peer, id) }
+        }
+
+        private fun onThread(
+            threadIdHex: String,
+            action: suspend (peer: String, threadId: ByteArray) -> Unit,
+        ) {
+            val peer = _destinationHash.value ?: return
+            val threadId = hexToBytesOrNull(threadIdHex) ?: return
+            viewModelScope.launch { action(peer, threadId) }
         }
 
         internal fun hexToBytesOrNull(hex: String): ByteArray? =

@@ -203,6 +203,32 @@ class ConversationRepository
             threadDao.setArchivedBatch(threadIds, activeIdentityHash(), peerHash, if (archived) System.currentTimeMillis() else null)
         }
 
+        /** Stores a new untitled thread [threadId] in the conversation with [peerHash]. */
+        suspend fun createThread(
+            peerHash: String,
+            threadId: ByteArray,
+        ) {
+            val now = System.currentTimeMillis()
+            threadDao.insertThreadIgnore(ThreadEntity(threadId, peerHash, activeIdentityHash(), createdAt = now, lastActivityAt = now))
+        }
+
+        /** Sets the thread's title; null clears it. */
+        suspend fun renameThread(
+            peerHash: String,
+            threadId: ByteArray,
+            title: String?,
+        ) = threadDao.renameThread(threadId, activeIdentityHash(), peerHash, title)
+
+        suspend fun markThreadAsRead(
+            peerHash: String,
+            threadId: ByteArray,
+        ) = messageDao.markThreadMessagesAsRead(peerHash, activeIdentityHash(), threadId)
+
+        suspend fun deleteThread(
+            peerHash: String,
+            threadId: ByteArray,
+        ) = threadDao.deleteThread(threadId, activeIdentityHash(), peerHash)
+
         fun toConversation(enriched: EnrichedConversation): Conversation =
             Conversation(
                 peerHash = enriched.peerHash,

@@ -74,8 +74,11 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import network.columba.app.audio.VoiceMessagePlayer
 import network.columba.app.ui.components.SignatureStatusChip
+import network.columba.app.ui.components.ThreadPill
 import network.columba.app.ui.model.MessageUi
 import network.columba.app.ui.model.ReplyPreviewUi
+import network.columba.app.ui.model.ThreadPillUi
+import network.columba.app.ui.model.ThreadSheetUiState
 import network.columba.app.viewmodel.MessagingViewModel
 
 import network.columba.app.R
@@ -355,6 +358,9 @@ fun MessagingScreen(
     val showVoiceControls = remember { mutableStateOf(false) }
     val voicePlayer = rememberVoiceMessagePlayer()
     val showCallProfiles = remember { mutableStateOf(false) }
+    val threadsEnabled by viewModel.threadsEnabled.collectAsState()
+    val threadSheet by viewModel.threadSheetState.collectAsState()
+    val showThreadSheet = remember { mutableStateOf(false) }
     val attachmentChoices = remember { AttachmentChoices() }
     AttachmentSheets(attachmentChoices, viewModel, onUpdatePyxisPackage)
 
@@ -379,7 +385,10 @@ fun MessagingScreen(
             TopAppBar(
                 title = { Text(shownPeerName.ifBlank { peerName }, modifier = Modifier.clickable(onClick = onPeerClick)) },
                 navigationIcon = { IconButton(onClick = onBackClick, content = MessagingGlyphs.BackIcon) },
-                actions = { IconButton(onClick = { showCallProfiles.value = true }, content = MessagingGlyphs.VoiceCallIcon) },
+                actions = {
+                    if (threadsEnabled) ThreadPill(threadPill(threadSheet, activeThread.value), onClick = { showThreadSheet.value = true })
+                    IconButton(onClick = { showCallProfiles.value = true }, content = MessagingGlyphs.VoiceCallIcon)
+                },
             )
         },
     ) { padding ->
@@ -431,6 +440,21 @@ fun MessagingScreen(
             MessagingVoicePanel(viewModel, voicePlayer, showVoiceControls)
         }
     }
+    if (showThreadSheet.value) {
+        ThreadSheet(
+            state = threadSheet,
+            onDismiss = { showThreadSheet.value = false },
+            onThreadClick = viewModel::switchThread,
+            onMainClick = { viewModel.switchThread(null) },
+            onCreateThread = viewModel::createThread,
+            onRename = viewModel::renameThread,
+            onMarkRead = viewModel::markThreadRead,
+            onArchive = { ids -> ids.forEach(viewModel::archiveThread) },
+            onUnarchive = viewModel::unarchiveThreads,
+            onReopenThread = viewModel::switchThread,
+            onDelete = viewModel::deleteThread,
+        )
+    }
     if (showCallProfiles.value) {
         CallProfileDialog(
             selectedCode = null,
@@ -440,6 +464,19 @@ fun MessagingScreen(
             },
             onDismiss = { showCallProfiles.value = false },
         )
+    }
+}
+
+/** The pill of the shown thread ([activeThread] null: the main timeline) with its unread count. */
+private fun threadPill(
+    sheet: ThreadSheetUiState,
+    activeThread: String?,
+): ThreadPillUi {
+    val row = sheet.allRows.firstOrNull { it.threadIdHex == activeThread }
+    return if (row == null) {
+        ThreadPillUi(unreadCount = sheet.main.unreadCount)
+    } else {
+        ThreadPillUi(isMain = false, title = row.displayTitle, unreadCount = row.unreadCount)
     }
 }
 

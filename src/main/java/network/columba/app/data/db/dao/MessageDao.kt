@@ -215,6 +215,13 @@ interface MessageDao {
     )
     suspend fun markMessagesAsRead(conversationHash: String, identityHash: String)
 
+    /** Marks the unread incoming messages of one thread read. */
+    @Query(
+        "UPDATE messages SET isRead = 1 WHERE conversationHash = :conversationHash AND " +
+            "identityHash = :identityHash AND threadId = :threadId AND isFromMe = 0 AND isRead = 0",
+    )
+    suspend fun markThreadMessagesAsRead(conversationHash: String, identityHash: String, threadId: ByteArray)
+
     /**
      * The conversation's newest message by sender timestamp, threads included.
      */

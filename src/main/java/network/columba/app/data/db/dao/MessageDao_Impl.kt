@@ -945,6 +945,28 @@ public class MessageDao_Impl(
     }
   }
 
+  public override suspend fun markThreadMessagesAsRead(
+    conversationHash: String,
+    identityHash: String,
+    threadId: ByteArray,
+  ) {
+    val _sql: String = "UPDATE messages SET isRead = 1 WHERE conversationHash = ? AND identityHash = ? AND threadId = ? AND isFromMe = 0 AND isRead = 0"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindText(_argIndex, conversationHash)
+        _argIndex = 2
+        _stmt.bindText(_argIndex, identityHash)
+        _argIndex = 3
+        _stmt.bindBlob(_argIndex, threadId)
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
   public override suspend fun getLatestMessage(conversationHash: String, identityHash: String): MessageEntity? {
     val _sql: String = "SELECT * FROM messages WHERE conversationHash = ? AND identityHash = ? ORDER BY timestamp DESC LIMIT 1"
     return performSuspending(__db, true, false) { _connection ->
