@@ -289,8 +289,13 @@ class MessagingViewModel
             val peer = _destinationHash.value ?: return
             val threadId = ThreadPolicy.newThreadId()
             viewModelScope.launch {
-                conversationRepository.createThread(peer, threadId)
-                switchThread(threadId.toHex())
+                try {
+                    conversationRepository.createThread(peer, threadId)
+                    switchThread(threadId.toHex())
+                } catch (e: Exception) {
+                    // A thread needs its stored conversation; one without messages has none yet.
+                    Log.e("MessagingViewModel", "Error creating thread", e)
+                }
             }
         }
 
