@@ -4,11 +4,16 @@ import android.content.Intent
 import android.graphics.Bitmap
 import androidx.core.view.drawToBitmap
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import network.columba.app.rns.api.model.ReticulumConfig
 import network.columba.app.rns.backend.py.ChaquopyRnsBackend
 import network.columba.app.ui.ComposeScreen
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -73,6 +78,39 @@ class StartTest {
             bob.lxmf.sendLxmfMessage(to, "hello from bob", bob.lxmf.getLxmfIdentity().getOrThrow()).getOrThrow()
             // The service stores it; the app's own database sees it through Room's invalidation service.
             screen.waitUntil { runBlocking { host.app.conversationRepository.conversations.first() }.any { it.lastMessage == "hello from bob" } }
+            bob.core.shutdown().getOrThrow()
+        }
+
+    @Test
+    fun aMessageTypedInAConversationReachesAnotherIdentityAndShowsDelivered() =
+        runBlocking {
+            val host = AppHost().startService()
+            host.app.settingsRepository.markOnboardingCompleted()
+            host.launch()
+            val screen = ComposeScreen(null)
+            screen.waitUntil { runBlocking { host.app.identityRepository.getActiveIdentitySync() } != null }
+
+            val bob = ChaquopyRnsBackend(host.app, CallCoordinator())
+            bob.core.initialize(ReticulumConfig(storagePath = folder.newFolder("bob").path, enabledInterfaces = emptyList(), displayName = "Bob")).getOrThrow()
+            val received = CoroutineScope(Dispatchers.IO).async { withTimeout(120_000) { bob.lxmf.observeMessages().first() } }
+            val bobHash = bob.lxmf.getLxmfDestination().getOrThrow().hash
+            bob.core.triggerAutoAnnounce("Bob").getOrThrow()
+            screen.waitUntil { runBlocking { host.app.rnsCore.recallIdentity(bobHash) } != null }
+            val hex = bobHash.joinToString("") { "%02x".format(it) }
+            host.launch(
+                Intent(host.app, MainActivity::class.java)
+                    .setAction("network.columba.app.ACTION_OPEN_CONVERSATION")
+                    .putExtra("destination_hash", hex)
+                    .putExtra("peer_name", "Bob"),
+            )
+            screen.waitUntil { screen.shows("Type a message") }
+            screen.type("Type a message", "hi bob")
+            screen.click("Send message")
+
+            screen.waitUntil { received.isCompleted }
+            assertEquals("hi bob", received.await().content)
+            // The delivery proof reaches the stored message and its bubble.
+            screen.waitUntil { screen.shows("hi bob") && screen.shows("delivered") }
             bob.core.shutdown().getOrThrow()
         }
 }
