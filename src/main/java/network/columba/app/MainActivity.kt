@@ -444,6 +444,7 @@ class MainActivity : Hilt_MainActivity() {
         val chats: @Composable () -> Unit = {
             ChatsScreen(
                 onChatClick = { hash, name -> openConversation(navController, hash, name) },
+                onThreadClick = { hash, name, threadId -> openConversation(navController, hash, name, threadId) },
                 onViewPeerDetails = toAnnounceDetail,
                 onCallHistoryClick = { id -> navController.navigate(AppDestination.CALL_DETAILS.route(id)) },
                 onActiveCallHistoryClick = { _, _, _, _ -> navController.navigate(voiceCallRoute()) },

@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
@@ -40,6 +41,10 @@ import network.columba.app.rns.api.model.CallState
 import network.columba.app.service.IdentityResolutionManager
 import network.columba.app.service.PropagationNodeManager
 import network.columba.app.data.util.HashUtils
+import network.columba.app.data.util.ThreadPolicy
+import network.columba.app.rns.api.util.hexToBytes
+import network.columba.app.rns.api.util.toHex
+import network.columba.app.ui.model.ChatCardThreadsUi
 
 /**
  * The chats tab: the conversation list (searchable, one row per peer) with its contact, unread,
@@ -98,6 +103,15 @@ class ChatsViewModel
 
         private val savedContactFlows = ConcurrentHashMap<String, StateFlow<Boolean>>()
 
+        /** Whether threads are switched on in the settings; cards show their threads only then. */
+        val threadsEnabled: StateFlow<Boolean> =
+            settingsRepository.threadsEnabledFlow.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), false)
+
+        // Card threads by peer; a switch of identity drops them (ChatsThreadsCacheCollector).
+        val cardThreadsCache: MutableMap<String, StateFlow<ChatCardThreadsUi?>> = ConcurrentHashMap()
+
+        private val cardThreadsCombiner = CardThreadsCombiner()
+
         // Last voice history shown, reused while the same identity and query load again.
         var cachedVoiceHistory: List<CallHistoryRecord> = emptyList()
         var cachedVoiceHistoryIdentity: String? = null
@@ -115,6 +129,7 @@ class ChatsViewModel
         init {
             viewModelScope.launch { _selectedSegment.collect(SegmentCollector(this@ChatsViewModel)) }
             viewModelScope.launch { _voiceHistoryQuery.collect(VoiceHistoryQueryCollector(this@ChatsViewModel)) }
+            viewModelScope.launch { callHistoryRepository.observeActiveIdentityHash().filterNotNull().collect(ChatsThreadsCacheCollector(this@ChatsViewModel)) }
         }
 
         private fun voiceHistoryFor(scope: VoiceHistoryScope): Flow<VoiceHistoryState> {
@@ -175,6 +190,26 @@ class ChatsViewModel
         fun isContactSaved(peerHash: String): StateFlow<Boolean> =
             savedContactFlows.getOrPut(peerHash) {
                 contactRepository.hasContactFlow(peerHash).stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), false)
+            }
+
+        /** The threads of [peerHash]'s card in the active identity; null until they are loaded. */
+        fun cardThreads(peerHash: String): StateFlow<ChatCardThreadsUi?> =
+            cardThreadsCache.getOrPut(peerHash) {
+                callHistoryRepository.observeActiveIdentityHash().flatMapLatest { identity ->
+                    if (identity == null) {
+                        flowOf(null)
+                    } else {
+                        val messages = conversationRepository.messageDao
+                        combine(
+                            conversationRepository.observeThreads(peerHash),
+                            messages.getThreadUnreadCounts(peerHash, identity),
+                            messages.getThreadLastMessages(peerHash, identity),
+                            messages.getThreadFirstMessages(peerHash, identity),
+                        ) { threads, unread, last, first ->
+                            cardThreadsCombiner.combine(threads, unread, last, first, last.firstOrNull { it.threadId == null })
+                        }
+                    }
+                }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), null)
             }
 
         /** Saves the peer with its known key; without one, also asks the network for its path. */
@@ -249,6 +284,48 @@ class ChatsViewModel
         ) {
             viewModelScope.launch {
                 if (archived) ArchiveThreadsAction(threadIdHexes, this@ChatsViewModel, peerHash).archive() else unarchiveThreads(threadIdHexes, peerHash)
+            }
+        }
+
+        /** Stores a new untitled thread with [peerHash] and hands its id to [onCreated]. */
+        fun createThread(
+            peerHash: String,
+            onCreated: (String) -> Unit,
+        ) {
+            val threadIdHex = ThreadPolicy.newThreadId().toHex()
+            onThread(threadIdHex) {
+                conversationRepository.createThread(peerHash, it)
+                onCreated(threadIdHex)
+            }
+        }
+
+        /** Renames the thread; a null [title] clears the name. */
+        fun renameThread(
+            peerHash: String,
+            threadIdHex: String,
+            title: String?,
+        ) = onThread(threadIdHex) { conversationRepository.renameThread(peerHash, it, title) }
+
+        fun markThreadRead(
+            peerHash: String,
+            threadIdHex: String,
+        ) = onThread(threadIdHex) { conversationRepository.markThreadAsRead(peerHash, it) }
+
+        fun deleteThread(
+            peerHash: String,
+            threadIdHex: String,
+        ) = onThread(threadIdHex) { conversationRepository.deleteThread(peerHash, it) }
+
+        private fun onThread(
+            threadIdHex: String,
+            action: suspend (threadId: ByteArray) -> Unit,
+        ) {
+            viewModelScope.launch {
+                try {
+                    action(threadIdHex.hexToBytes())
+                } catch (e: Exception) {
+                    Log.e(TAG, "Error changing thread", e)
+                }
             }
         }
 

@@ -36,7 +36,7 @@ class ChatsViewModelTest : ViewModelTest() {
             ChatsViewModel(
                 conversations, callHistoryRepository(), contacts, announceRepository(), blockedPeerRepository(), core, telephony,
                 unusedInstance(), receivedLocationRepository(), IdentityResolutionManager(contacts, conversations, core),
-                unusedInstance(), SavedStateHandle(),
+                settingsRepository(), SavedStateHandle(),
             )
 
         viewModel.markAsUnread("alice")

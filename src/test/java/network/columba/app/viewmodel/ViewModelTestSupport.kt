@@ -13,10 +13,12 @@ import network.columba.app.data.repository.AnnounceRepository
 import network.columba.app.data.repository.BlockedPeerRepository
 import network.columba.app.data.repository.CallHistoryRepository
 import network.columba.app.data.repository.ContactRepository
+import network.columba.app.data.repository.CustomThemeRepository
 import network.columba.app.data.repository.ConversationRepository
 import network.columba.app.data.repository.ReceivedLocationRepository
 import network.columba.app.data.storage.AttachmentStorageManager
 import network.columba.app.data.di.DatabaseModule
+import network.columba.app.repository.SettingsRepository
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -59,6 +61,8 @@ abstract class ViewModelTest {
         BlockedPeerRepository(db.blockedPeerDao(), db.localIdentityDao(), db.announceDao(), db.contactDao(), db.conversationDao())
 
     protected fun receivedLocationRepository() = ReceivedLocationRepository(db.receivedLocationDao())
+
+    protected fun settingsRepository() = SettingsRepository(context, CustomThemeRepository(db.customThemeDao()))
 
     @Before
     fun setUpMainAndIdentity() {

@@ -7,6 +7,7 @@ import network.columba.app.data.repository.Message
 import network.columba.app.rns.api.RnsCore
 import network.columba.app.rns.api.RnsTelephony
 import network.columba.app.rns.api.model.CallState
+import network.columba.app.rns.api.util.hexToBytes
 import network.columba.app.service.IdentityResolutionManager
 import network.columba.app.ui.ComposeScreen
 import network.columba.app.ui.bindRoomInvalidationService
@@ -16,6 +17,7 @@ import network.columba.app.viewmodel.ViewModelTest
 import network.columba.app.viewmodel.unimplemented
 import network.columba.app.viewmodel.unusedInstance
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 
 class ChatsScreenTest : ViewModelTest() {
@@ -23,10 +25,18 @@ class ChatsScreenTest : ViewModelTest() {
         bindRoomInvalidationService()
     }
 
-    @Test
-    fun conversationShowsItsLastMessageAndOpensWithThePendingShare() {
-        val conversations = conversationRepository()
-        runBlocking { conversations.saveMessage(Message("m1", "alice", "see you at noon", 10, false, "delivered"), "Alice") }
+    private val conversations = conversationRepository()
+
+    @Before
+    fun saveAliceMessage() = runBlocking<Unit> {
+        conversations.saveMessage(Message("m1", "alice", "see you at noon", 10, false, "delivered"), "Alice")
+    }
+
+    private fun chatsScreen(
+        shared: SharedTextViewModel = SharedTextViewModel(),
+        onChatClick: (String, String) -> Unit = { _, _ -> },
+        onThreadClick: (String, String, String) -> Unit = { _, _, _ -> },
+    ): ComposeScreen {
         val core = unimplemented<RnsCore>()
         val telephony = object : RnsTelephony by unimplemented() {
             override val callState = MutableStateFlow<CallState>(CallState.Idle)
@@ -36,29 +46,53 @@ class ChatsScreenTest : ViewModelTest() {
             ChatsViewModel(
                 conversations, callHistoryRepository(), contacts, announceRepository(), blockedPeerRepository(), core, telephony,
                 unusedInstance(), receivedLocationRepository(), IdentityResolutionManager(contacts, conversations, core),
-                unusedInstance(), SavedStateHandle(),
+                settingsRepository(), SavedStateHandle(),
             )
+        return ComposeScreen {
+            ChatsScreen(
+                onChatClick = onChatClick,
+                onThreadClick = onThreadClick,
+                onViewPeerDetails = {},
+                onCallHistoryClick = {},
+                onActiveCallHistoryClick = { _, _, _, _ -> },
+                onNewCall = {},
+                onScanQrCode = {},
+                onShowQrCode = {},
+                viewModel = viewModel,
+                sharedTextViewModel = shared,
+            )
+        }
+    }
+
+    @Test
+    fun conversationShowsItsLastMessageAndOpensWithThePendingShare() {
         val shared = SharedTextViewModel().apply { setPendingText("shared note") }
         val opened = mutableListOf<Pair<String, String>>()
-        val screen =
-            ComposeScreen {
-                ChatsScreen(
-                    onChatClick = { hash, name -> opened += hash to name },
-                    onViewPeerDetails = {},
-                    onCallHistoryClick = {},
-                    onActiveCallHistoryClick = { _, _, _, _ -> },
-                    onNewCall = {},
-                    onScanQrCode = {},
-                    onShowQrCode = {},
-                    viewModel = viewModel,
-                    sharedTextViewModel = shared,
-                )
-            }
+        val screen = chatsScreen(shared, onChatClick = { hash, name -> opened += hash to name })
 
         screen.waitUntil { screen.shows("see you at noon") }
         screen.click("Alice")
 
         assertEquals(listOf("alice" to "Alice"), opened)
         assertEquals("alice", shared.pendingSharedText.value?.destinationHash)
+    }
+
+    @Test
+    fun aStoredThreadShowsOnItsExpandedCardAndOpensTheConversationInIt() {
+        val thread = "07".repeat(16)
+        runBlocking {
+            settingsRepository().saveThreadsEnabled(true)
+            conversations.createThread("alice", thread.hexToBytes())
+            conversations.renameThread("alice", thread.hexToBytes(), "Trip plans")
+        }
+        val opened = mutableListOf<Triple<String, String, String>>()
+        val screen = chatsScreen(onThreadClick = { hash, name, id -> opened += Triple(hash, name, id) })
+
+        screen.waitUntil { screen.shows("Thread (1)") }
+        screen.click("Thread (1)")
+        screen.waitUntil { screen.shows("Trip plans") }
+        screen.click("Trip plans")
+
+        assertEquals(listOf(Triple("alice", "Alice", thread)), opened)
     }
 }
