@@ -1,6 +1,7 @@
 package network.columba.app.ui.screens
 
 import android.app.Application
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import network.columba.app.data.repository.Message
 import network.columba.app.rns.api.model.MessageReceipt
@@ -45,6 +46,36 @@ class MessagingScreenTest {
             val ui = ComposeScreen { MessageDetailScreen("m1", onBackClick = {}, viewModel = MessageDetailViewModel(app.conversations)) }
             ui.waitUntil { ui.shows("Status failed") }
             assertTrue(ui.shows("Method propagated") && ui.shows("relay unreachable"))
+        } finally {
+            app.close()
+        }
+    }
+
+    @Test
+    fun threadCreatedInTheSheetIsRenamedAndStored() {
+        val app = messagingApp()
+        runBlocking {
+            app.settings.saveThreadsEnabled(true)
+            app.conversations.saveMessage(Message("m1", messagingPeer, "hi", 1_000L, isFromMe = false, status = "delivered"), "Bob")
+        }
+        try {
+            val ui = messagingScreen(app)
+            ui.waitUntil { ui.shows("Switch to Main") }
+            ui.click("Switch to Main")
+            ui.waitUntil { ui.shows("No threads") }
+            // A thread needs its stored conversation, which the received message gives.
+            ui.click("New thread")
+            ui.waitUntil { ui.shows("Active") && ui.shows("Switch to Untitled") }
+            ui.click("More actions")
+            ui.waitUntil { ui.shows("Rename") }
+            ui.click("Rename")
+            ui.waitUntil { ui.shows("Rename thread") }
+            ui.type(0, "Trip plans")
+            ui.click("Save")
+            // The new name shows on the pill of the open thread and is stored.
+            ui.waitUntil { ui.shows("Switch to Trip plans") }
+            val stored = runBlocking { app.db.threadDao().threadsForConversation(app.identities.getActiveIdentitySync()!!.identityHash, messagingPeer).first() }
+            assertEquals("Trip plans", stored.single().title)
         } finally {
             app.close()
         }

@@ -11,7 +11,10 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.InfiniteAnimationPolicy
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.platform.compositionContext
+import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -20,6 +23,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.room.ExperimentalRoomApi
 import androidx.room.MultiInstanceInvalidationService
+import kotlin.coroutines.cancellation.CancellationException
 import network.columba.app.ui.theme.ColumbaTheme
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -34,8 +38,16 @@ class ComposeTestSupport(content: @Composable () -> Unit) {
     val activity: ComponentActivity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
 
     init {
+        // As in Compose's own test rule, effects run without infinite animations: a popup polls its
+        // position on every frame, and Robolectric's frames come at once, so the looper never idled.
+        val decor = activity.window.decorView
+        decor.compositionContext = decor.createLifecycleAwareWindowRecomposer(NoInfiniteAnimations, activity.lifecycle)
         activity.setContent { ColumbaTheme { content() } }
         idle()
+    }
+
+    private object NoInfiniteAnimations : InfiniteAnimationPolicy {
+        override suspend fun <R> onInfiniteOperation(block: suspend () -> R): R = throw CancellationException("no infinite animations in tests")
     }
 
     companion object {
@@ -53,7 +65,15 @@ class ComposeTestSupport(content: @Composable () -> Unit) {
         }
     }
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /**
+     * Runs the main looper, then lays out every window: a window other than the activity's (a sheet,
+     * dialog or menu) is not laid out again by Robolectric when its content changes.
+     */
+    fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        roots().forEach { (it as RootForTest).measureAndLayoutForTest() }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /** Idles the main looper until [done], giving background threads (Room, DataStore) time to answer. */
     fun waitUntil(done: () -> Boolean) {
