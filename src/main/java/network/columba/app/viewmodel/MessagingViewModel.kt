@@ -232,6 +232,10 @@ class MessagingViewModel
         val totalAttachmentSize: StateFlow<Int> =
             _pendingFileAttachments.totalAttachmentSize().stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), 0)
 
+        // The image picked for the next message: its bytes and format (the LXMF image field's "png", "jpg", …).
+        private val _selectedImage = MutableStateFlow<Pair<ByteArray, String>?>(null)
+        val selectedImage: StateFlow<Pair<ByteArray, String>?> = _selectedImage.asStateFlow()
+
         private val _isProcessingFile = MutableStateFlow(false)
         val isProcessingFile: StateFlow<Boolean> = _isProcessingFile.asStateFlow()
 
@@ -346,13 +350,17 @@ class MessagingViewModel
             return paged.map { page -> page.map(::messageToUiLambda) }
         }
 
-        /** Sends [content] with the pending files and reply to the open conversation (into the active thread). */
+        /** Sends [content] with the picked image, the pending files and the reply to the open conversation (into the active thread). */
         fun sendMessage(content: String) {
             val files = _pendingFileAttachments.value
-            if (content.isBlank() && files.isEmpty()) return
+            val image = _selectedImage.value
+            if (content.isBlank() && files.isEmpty() && image == null) return
             viewModelScope.launch {
-                val sent = send(content.trim(), files, voiceBytes = null, voiceMode = null)
-                if (sent) _pendingFileAttachments.value = emptyList()
+                val sent = send(content.trim(), files, voiceBytes = null, voiceMode = null, image = image)
+                if (sent) {
+                    _pendingFileAttachments.value = emptyList()
+                    _selectedImage.value = null
+                }
                 _destinationHash.value?.let { _composerSendResults.send(ComposerSendResult(it, content, clearComposer = sent, threadId = activeThreadHex.value)) }
             }
         }
@@ -474,6 +482,7 @@ class MessagingViewModel
             files: List<FileAttachment>,
             voiceBytes: ByteArray?,
             voiceMode: Int?,
+            image: Pair<ByteArray, String>? = null,
         ): Boolean {
             val peer = _destinationHash.value ?: return false
             val destination = hexToBytesOrNull(peer) ?: return false
@@ -486,12 +495,14 @@ class MessagingViewModel
                         destinationHash = destination,
                         content = content,
                         sourceIdentity = identity,
+                        imageData = image?.first,
+                        imageFormat = image?.second,
                         fileAttachments = files.takeIf { it.isNotEmpty() }?.map { it.filename to it.data },
                         replyToMessageId = replyTo,
                         extraFields = voiceBytes?.let { mapOf(AUDIO_FIELD to listOf(voiceMode, it)) },
                         threadId = threadHex?.let(::hexToBytesOrNull),
                     ).getOrThrow()
-                val fieldsJson = buildFieldsJsonLambda(null, null, files.takeIf { it.isNotEmpty() }, voiceBytes, voiceMode, replyTo)
+                val fieldsJson = buildFieldsJsonLambda(image?.first, image?.second, files.takeIf { it.isNotEmpty() }, voiceBytes, voiceMode, replyTo)
                 conversationRepository.saveMessage(
                     Message(
                         id = receipt.messageHash.toHex(),
@@ -672,6 +683,17 @@ class MessagingViewModel
 
         fun removeFileAttachment(index: Int) {
             _pendingFileAttachments.update { list -> list.filterIndexed { i, _ -> i != index } }
+        }
+
+        fun selectImage(
+            data: ByteArray,
+            format: String,
+        ) {
+            _selectedImage.value = data to format
+        }
+
+        fun clearSelectedImage() {
+            _selectedImage.value = null
         }
 
         fun setProcessingFile(processing: Boolean) {

@@ -36,6 +36,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material.icons.filled.AttachFile
+import androidx.compose.material.icons.filled.Image
 import androidx.compose.material.icons.filled.Mic
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.DropdownMenu
@@ -72,6 +73,7 @@ import androidx.paging.PagingDataPresenter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import network.columba.app.audio.VoiceMessagePlayer
 import network.columba.app.ui.components.SignatureStatusChip
 import network.columba.app.ui.components.ThreadPill
@@ -79,6 +81,7 @@ import network.columba.app.ui.model.MessageUi
 import network.columba.app.ui.model.ReplyPreviewUi
 import network.columba.app.ui.model.ThreadPillUi
 import network.columba.app.ui.model.ThreadSheetUiState
+import network.columba.app.util.FileUtils
 import network.columba.app.viewmodel.MessagingViewModel
 
 import network.columba.app.R
@@ -353,6 +356,7 @@ fun MessagingScreen(
     val shownPeerName by viewModel.peerName.collectAsState()
     val replyingTo by viewModel.replyingTo.collectAsState()
     val pendingFiles by viewModel.pendingFileAttachments.collectAsState()
+    val selectedImage by viewModel.selectedImage.collectAsState()
     val activeThread = viewModel.activeThreadHex.collectAsState()
     val messageText = remember(destinationHash) { mutableStateOf("") }
     val showVoiceControls = remember { mutableStateOf(false) }
@@ -378,6 +382,22 @@ fun MessagingScreen(
             uri ?: return@rememberLauncherForActivityResult
             viewModel.setProcessingFile(true)
             scope.launch(Dispatchers.IO) { readPickedFile(context, uri, viewModel) }
+        }
+    val imagePicker =
+        rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
+            uri ?: return@rememberLauncherForActivityResult
+            scope.launch(Dispatchers.IO) {
+                val result = FileUtils.readFileFromUriWithResult(context, uri)
+                withContext(Dispatchers.Main) {
+                    if (result is FileUtils.FileReadResult.Success) {
+                        // The format is the image MIME subtype, else the file name's extension.
+                        val file = result.attachment
+                        viewModel.selectImage(file.data, file.mimeType.substringAfter("image/", file.filename.substringAfterLast('.', "")))
+                    } else {
+                        handleFileReadResult(result, viewModel, context)
+                    }
+                }
+            }
         }
 
     Scaffold(
@@ -406,6 +426,12 @@ fun MessagingScreen(
                 }
             }
             replyingTo?.let { ReplyPreviewBar(it, onCancel = viewModel::clearReplyTo) }
+            if (selectedImage != null) {
+                Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Text(stringResource(R.string.messaging_image_attached), Modifier.weight(1f))
+                    IconButton(onClick = viewModel::clearSelectedImage, content = MessagingGlyphs.RemoveImageIcon)
+                }
+            }
             pendingFiles.forEachIndexed { index, file ->
                 Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp), verticalAlignment = Alignment.CenterVertically) {
                     Text(file.filename, Modifier.weight(1f))
@@ -416,6 +442,9 @@ fun MessagingScreen(
                 IconButton(onClick = { filePicker.launch("*/*") }) {
                     Icon(Icons.Filled.AttachFile, contentDescription = stringResource(R.string.messaging_attach))
                 }
+                IconButton(onClick = { imagePicker.launch("image/*") }) {
+                    Icon(Icons.Filled.Image, contentDescription = stringResource(R.string.attachment_gallery))
+                }
                 TextField(
                     value = messageText.value,
                     onValueChange = {
@@ -425,14 +454,14 @@ fun MessagingScreen(
                     modifier = Modifier.weight(1f),
                     placeholder = { Text(stringResource(R.string.messaging_type_a_message)) },
                 )
-                if (messageText.value.isBlank() && pendingFiles.isEmpty()) {
+                if (messageText.value.isBlank() && pendingFiles.isEmpty() && selectedImage == null) {
                     IconButton(onClick = { showVoiceControls.value = true }) {
                         Icon(Icons.Filled.Mic, contentDescription = stringResource(R.string.attachment_voice))
                     }
                 }
                 IconButton(
                     onClick = { viewModel.sendMessage(messageText.value) },
-                    enabled = messageText.value.isNotBlank() || pendingFiles.isNotEmpty(),
+                    enabled = messageText.value.isNotBlank() || pendingFiles.isNotEmpty() || selectedImage != null,
                 ) {
                     Icon(Icons.AutoMirrored.Filled.Send, contentDescription = stringResource(R.string.messaging_send_message))
                 }

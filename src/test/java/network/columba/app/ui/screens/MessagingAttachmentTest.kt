@@ -3,19 +3,24 @@ package network.columba.app.ui.screens
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import network.columba.app.data.repository.Message
+import network.columba.app.rns.api.model.MessageReceipt
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
-/** Attachments of received messages in the conversation screen. */
+/** Attachments of sent and received messages in the conversation screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MessagingAttachmentTest {
@@ -41,6 +46,34 @@ class MessagingAttachmentTest {
             shadowOf(ui.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(target)))
 
             ui.waitUntil { target.exists() && target.readText() == "hello" }
+        } finally {
+            app.close()
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun pickedImageIsSentInTheImageFieldAndShownInItsBubble() {
+        val app = messagingApp()
+        app.answers["sendLxmfMessageWithMethod"] = { Result.success(MessageReceipt(ByteArray(32) { 7 }, 1_000L, ByteArray(16))) }
+        val picked = File(app.context.cacheDir, "picked/cat.png").apply { parentFile!!.mkdirs() }
+        picked.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        try {
+            val ui = messagingScreen(app)
+            ui.waitUntil { ui.shows("No messages yet") }
+            ui.click("Gallery")
+            val picker = shadowOf(ui.activity).nextStartedActivityForResult
+            assertEquals("image/*", picker.intent.type)
+            shadowOf(ui.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+            ui.waitUntil { ui.shows("Image attached") }
+            ui.click("Send message")
+
+            // Sent in LXMF's image field (not as a file), and the sent bubble shows the image.
+            ui.waitUntil { ui.shows("Image attachment") && !ui.shows("Image attached") }
+            val args = app.named("sendLxmfMessageWithMethod").single().args
+            assertArrayEquals(picked.readBytes(), args[5] as ByteArray)
+            assertEquals("png", args[6])
+            assertNull(args[7])
         } finally {
             app.close()
         }
