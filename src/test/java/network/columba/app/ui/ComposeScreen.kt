@@ -33,8 +33,15 @@ class ComposeScreen(content: (@Composable () -> Unit)?) {
         idle()
     }
 
-    /** Runs a few frames, so effects, flows and short animations settle. */
-    fun idle() = repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+    /**
+     * Runs a few frames, so effects, flows and short animations settle. Robolectric draws no frame, and Compose
+     * measures a changed layout (new rows of a lazy list) only when drawn; so the pending measures run here.
+     */
+    fun idle() =
+        repeat(40) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            windowViews().flatMap(::composeRoots).filter { it.hasPendingMeasureOrLayout }.forEach { it.measureAndLayoutForTest() }
+        }
 
     /** Idles until [condition] holds (database work answers on its own threads). */
     fun waitUntil(condition: () -> Boolean) {

@@ -1,0 +1,43 @@
+package network.columba.app.ui.screens
+
+import android.app.Application
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
+import network.columba.app.AppFixture
+import network.columba.app.rns.api.model.FailedInterface
+import network.columba.app.ui.ComposeScreen
+import network.columba.app.ui.bindRoomInvalidationService
+import network.columba.app.viewmodel.DebugViewModel
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class NetworkStatusScreenTest {
+    private val app = bindRoomInvalidationService().let { AppFixture() }
+
+    @After
+    fun close() = app.close()
+
+    @Test
+    fun runningAndFailedInterfacesShowAndAFailedOneTellsItsError() {
+        app.answers["getInterfaceStatusChanged"] = { MutableSharedFlow<Unit>() }
+        app.answers["getDebugInfo"] = {
+            mapOf("interfaces" to listOf(mapOf("name" to "TCP[10.0.0.2:4242]", "display_name" to "Home server", "type" to "TCPClientInterface", "online" to true)))
+        }
+        app.answers["getFailedInterfaces"] = { listOf(FailedInterface("Lora radio", "Serial port not found")) }
+        val viewModel = DebugViewModel(
+            app.context, app.rnsCore, app.rnsLxmf, app.transportAdmin, app.settings, app.identities, app.configManager, app.interfaces,
+            Dispatchers.IO,
+        )
+        val ui = ComposeScreen { IdentityScreen(onBackClick = {}, onManageInterfaces = {}, onBleConnectionsClick = {}, onScanQrCode = {}, viewModel = viewModel) }
+
+        ui.waitUntil { ui.shows("Network interfaces count (2)") && ui.shows("Home server") && ui.shows("Lora radio") }
+        check(ui.shows("Interface online") && ui.shows("Interface offline") && ui.shows("READY"))
+        ui.click("Lora radio")
+        ui.waitUntil { ui.shows("Serial port not found") }
+    }
+}
