@@ -516,7 +516,7 @@ class MessagingViewModel
             }
         }
 
-        /** Sends [emoji] as a reaction to message [messageId]. */
+        /** Sends [emoji] as a reaction to message [messageId]; once sent, it shows on the message as ours. */
         fun sendReaction(
             messageId: String,
             emoji: String,
@@ -525,7 +525,10 @@ class MessagingViewModel
             viewModelScope.launch {
                 rnsLxmf.getLxmfIdentity()
                     .mapCatching { rnsLxmf.sendReaction(destination, messageId, emoji, it).getOrThrow() }
-                    .onFailure { Log.e(TAG, "Failed to send reaction", it) }
+                    .mapCatching {
+                        val me = identityRepository.getActiveIdentitySync() ?: return@mapCatching
+                        conversationRepository.addReaction(messageId, emoji, me.destinationHash)
+                    }.onFailure { Log.e(TAG, "Failed to send reaction", it) }
             }
         }
 

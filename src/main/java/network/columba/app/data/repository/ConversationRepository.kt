@@ -27,6 +27,8 @@ import network.columba.app.data.db.entity.PeerIdentityEntity
 import network.columba.app.data.db.entity.ThreadEntity
 import network.columba.app.data.model.EnrichedConversation
 import network.columba.app.data.storage.AttachmentStorageManager
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * Conversations, messages, drafts and threads of the active identity. Reads follow the active
@@ -142,6 +144,22 @@ class ConversationRepository
             database.withTransaction {
                 messageDao.markMessagesAsRead(peerHash, identityHash)
                 conversationDao.markConversationAsRead(peerHash, identityHash)
+            }
+        }
+
+        /** Adds [senderHash]'s [emoji] reaction to message [messageId], once per sender and emoji. */
+        suspend fun addReaction(
+            messageId: String,
+            emoji: String,
+            senderHash: String,
+        ) {
+            val identityHash = activeIdentityHash()
+            database.withTransaction {
+                val message = messageDao.getMessageById(messageId, identityHash) ?: return@withTransaction
+                val reactions = message.reactionsJson?.let { runCatching { JSONObject(it) }.getOrNull() } ?: JSONObject()
+                val senders = reactions.optJSONArray(emoji) ?: JSONArray().also { reactions.put(emoji, it) }
+                if ((0 until senders.length()).none { senders.optString(it) == senderHash }) senders.put(senderHash)
+                messageDao.updateReactions(messageId, identityHash, reactions.toString())
             }
         }
 

@@ -6,6 +6,37 @@ import kotlin.ranges.coerceAtMost
 const val OVERLAY_MAX_CAPTURE_HEIGHT_PX = 4096
 const val OVERLAY_MIN_PREVIEW_SCALE = 0.35f
 
+/** The screen measures, in pixels, that the long-press overlay is laid out in. */
+data class OverlayLayoutDimensions(
+    val screenHeight: Float,
+    /** From the emoji bar's top to the message's top: the bar's height and the space below it. */
+    val emojiBarGap: Float,
+    val emojiBarHeight: Float,
+    /** The space between the message and the action buttons. */
+    val actionButtonsGap: Float,
+    val actionButtonsHeight: Float,
+    val topPadding: Float,
+    val bottomPadding: Float,
+)
+
+/**
+ * Where the overlay puts the message preview, the emoji bar and the action buttons (tops in pixels).
+ *
+ * @property messageHeight The height the preview may take; [originalHeight] the message's own.
+ * @property isClamped Whether the bars were pinned to the screen edges instead of centring the message.
+ * @property isTruncated Whether the preview, even scaled by [previewScale], is taller than [messageHeight].
+ */
+data class OverlayLayout(
+    val messageTop: Float,
+    val messageHeight: Float,
+    val originalHeight: Float,
+    val emojiBarY: Float,
+    val actionButtonsY: Float,
+    val isClamped: Boolean,
+    val isTruncated: Boolean,
+    val previewScale: Float,
+)
+
 // Centers the message when it fits; otherwise pins the emoji bar and action buttons
 // to the screen edges and scales the preview down into the space left between them.
 fun calculateOverlayLayout(

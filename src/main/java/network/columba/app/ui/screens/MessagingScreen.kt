@@ -22,7 +22,17 @@ import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Image
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.foundation.LocalIndication
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.draw.scale
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.layer.drawLayer
+import androidx.compose.ui.graphics.rememberGraphicsLayer
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInRoot
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -362,6 +372,16 @@ fun MessagingScreen(
     val threadSheet by viewModel.threadSheetState.collectAsState()
     val showThreadSheet = remember { mutableStateOf(false) }
     val attachmentChoices = remember { AttachmentChoices() }
+    var overlay by remember { mutableStateOf<BubbleOverlayTarget?>(null) }
+    var deleteCandidate by remember { mutableStateOf<String?>(null) }
+    val bubbleCallbacks =
+        BubbleCallbacks(
+            onViewMessageDetails = onViewMessageDetails,
+            onDelete = { deleteCandidate = it },
+            onLongPress = { id, fromMe, failed, bitmap, x, y, width, height ->
+                overlay = BubbleOverlayTarget(id, fromMe, failed, bitmap, x, y, width, height)
+            },
+        )
     AttachmentSheets(attachmentChoices, viewModel, onUpdatePyxisPackage)
 
     LaunchedEffect(destinationHash) {
@@ -380,65 +400,98 @@ fun MessagingScreen(
             scope.launch(Dispatchers.IO) { readPickedFile(context, uri, viewModel) }
         }
 
-    Scaffold(
-        topBar = {
-            TopAppBar(
-                title = { Text(shownPeerName.ifBlank { peerName }, modifier = Modifier.clickable(onClick = onPeerClick)) },
-                navigationIcon = { IconButton(onClick = onBackClick, content = MessagingGlyphs.BackIcon) },
-                actions = {
-                    if (threadsEnabled) ThreadPill(threadPill(threadSheet, activeThread.value), onClick = { showThreadSheet.value = true })
-                    IconButton(onClick = { showCallProfiles.value = true }, content = MessagingGlyphs.VoiceCallIcon)
-                },
-            )
-        },
-    ) { padding ->
-        Column(Modifier.fillMaxSize().padding(padding)) {
-            if (messages.items.isEmpty()) {
-                Box(Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.Center) {
-                    Text(stringResource(R.string.messaging_no_messages_yet))
-                }
-            } else {
-                // The paged source is newest first, so the list grows upwards from the composer.
-                LazyColumn(Modifier.weight(1f).fillMaxWidth(), reverseLayout = true) {
-                    items(messages.items.size, key = { messages.items[it].id }) { index ->
-                        MessageBubble(messages.get(index), viewModel, onViewMessageDetails, voicePlayer, attachmentChoices)
-                    }
-                }
-            }
-            replyingTo?.let { ReplyPreviewBar(it, onCancel = viewModel::clearReplyTo) }
-            pendingFiles.forEachIndexed { index, file ->
-                Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp), verticalAlignment = Alignment.CenterVertically) {
-                    Text(file.filename, Modifier.weight(1f))
-                    IconButton(onClick = { viewModel.removeFileAttachment(index) }, content = MessagingGlyphs.RemoveImageIcon)
-                }
-            }
-            Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
-                IconButton(onClick = { filePicker.launch("*/*") }) {
-                    Icon(Icons.Filled.AttachFile, contentDescription = stringResource(R.string.messaging_attach))
-                }
-                TextField(
-                    value = messageText.value,
-                    onValueChange = {
-                        messageText.value = it
-                        viewModel.onDraftTextChanged(it)
+    Box(Modifier.fillMaxSize()) {
+        Scaffold(
+            topBar = {
+                TopAppBar(
+                    title = { Text(shownPeerName.ifBlank { peerName }, modifier = Modifier.clickable(onClick = onPeerClick)) },
+                    navigationIcon = { IconButton(onClick = onBackClick, content = MessagingGlyphs.BackIcon) },
+                    actions = {
+                        if (threadsEnabled) ThreadPill(threadPill(threadSheet, activeThread.value), onClick = { showThreadSheet.value = true })
+                        IconButton(onClick = { showCallProfiles.value = true }, content = MessagingGlyphs.VoiceCallIcon)
                     },
-                    modifier = Modifier.weight(1f),
-                    placeholder = { Text(stringResource(R.string.messaging_type_a_message)) },
                 )
-                if (messageText.value.isBlank() && pendingFiles.isEmpty()) {
-                    IconButton(onClick = { showVoiceControls.value = true }) {
-                        Icon(Icons.Filled.Mic, contentDescription = stringResource(R.string.attachment_voice))
+            },
+        ) { padding ->
+            Column(Modifier.fillMaxSize().padding(padding)) {
+                if (messages.items.isEmpty()) {
+                    Box(Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.Center) {
+                        Text(stringResource(R.string.messaging_no_messages_yet))
+                    }
+                } else {
+                    // The paged source is newest first, so the list grows upwards from the composer.
+                    LazyColumn(Modifier.weight(1f).fillMaxWidth(), reverseLayout = true) {
+                        items(messages.items.size, key = { messages.items[it].id }) { index ->
+                            MessageBubble(messages.get(index), viewModel, bubbleCallbacks, voicePlayer, attachmentChoices)
+                        }
                     }
                 }
-                IconButton(
-                    onClick = { viewModel.sendMessage(messageText.value) },
-                    enabled = messageText.value.isNotBlank() || pendingFiles.isNotEmpty(),
-                ) {
-                    Icon(Icons.AutoMirrored.Filled.Send, contentDescription = stringResource(R.string.messaging_send_message))
+                replyingTo?.let { ReplyPreviewBar(it, onCancel = viewModel::clearReplyTo) }
+                pendingFiles.forEachIndexed { index, file ->
+                    Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+                        Text(file.filename, Modifier.weight(1f))
+                        IconButton(onClick = { viewModel.removeFileAttachment(index) }, content = MessagingGlyphs.RemoveImageIcon)
+                    }
                 }
+                Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
+                    IconButton(onClick = { filePicker.launch("*/*") }) {
+                        Icon(Icons.Filled.AttachFile, contentDescription = stringResource(R.string.messaging_attach))
+                    }
+                    TextField(
+                        value = messageText.value,
+                        onValueChange = {
+                            messageText.value = it
+                            viewModel.onDraftTextChanged(it)
+                        },
+                        modifier = Modifier.weight(1f),
+                        placeholder = { Text(stringResource(R.string.messaging_type_a_message)) },
+                    )
+                    if (messageText.value.isBlank() && pendingFiles.isEmpty()) {
+                        IconButton(onClick = { showVoiceControls.value = true }) {
+                            Icon(Icons.Filled.Mic, contentDescription = stringResource(R.string.attachment_voice))
+                        }
+                    }
+                    IconButton(
+                        onClick = { viewModel.sendMessage(messageText.value) },
+                        enabled = messageText.value.isNotBlank() || pendingFiles.isNotEmpty(),
+                    ) {
+                        Icon(Icons.AutoMirrored.Filled.Send, contentDescription = stringResource(R.string.messaging_send_message))
+                    }
+                }
+                MessagingVoicePanel(viewModel, voicePlayer, showVoiceControls)
             }
-            MessagingVoicePanel(viewModel, voicePlayer, showVoiceControls)
         }
+        // Drawn in the screen's own window, over the list and the composer.
+        overlay?.let { target ->
+            messages.items.firstOrNull { it.id == target.messageId }?.let { message ->
+                MessageActionOverlay(
+                    target = target,
+                    actions = bubbleActions(message, viewModel, bubbleCallbacks),
+                    onReact = { emoji ->
+                        overlay = null
+                        viewModel.sendReaction(message.id, emoji)
+                    },
+                    onDismiss = { overlay = null },
+                )
+            }
+        }
+    }
+    deleteCandidate?.let { messageId ->
+        AlertDialog(
+            onDismissRequest = { deleteCandidate = null },
+            title = MessagingGlyphs.DeleteMessageText,
+            text = MessagingGlyphs.DeleteMessageBodyText,
+            confirmButton = {
+                TextButton(
+                    onClick = {
+                        deleteCandidate = null
+                        viewModel.deleteMessage(messageId)
+                    },
+                    content = MessagingGlyphs.DeleteButtonText,
+                )
+            },
+            dismissButton = { TextButton(onClick = { deleteCandidate = null }, content = MessagingGlyphs.CancelButtonText) },
+        )
     }
     if (showThreadSheet.value) {
         ThreadSheet(
@@ -507,11 +560,37 @@ private fun rememberPagedMessages(viewModel: MessagingViewModel): PagedMessages 
     return PagedMessages(presenter, items)
 }
 
+private const val PRESSED_BUBBLE_SCALE = 0.95f
+
+/** What a bubble's menu and long press reach on the screen. */
+private class BubbleCallbacks(
+    val onViewMessageDetails: (messageId: String) -> Unit,
+    val onDelete: (messageId: String) -> Unit,
+    /** As [messageBubbleLongPress] calls it. */
+    val onLongPress: (String, Boolean, Boolean, ImageBitmap?, Float, Float, Int, Int) -> Unit,
+)
+
+/** The bubble menu's entries for [message], in its dropdown and in the long-press overlay; Delete asks first. */
+@Composable
+private fun bubbleActions(
+    message: MessageUi,
+    viewModel: MessagingViewModel,
+    callbacks: BubbleCallbacks,
+): List<BubbleAction> {
+    val clipboard = LocalClipboardManager.current
+    return listOf(
+        BubbleAction(MessagingGlyphs.ReplyText, MessagingGlyphs.ReplyIcon) { viewModel.setReplyTo(message.id) },
+        BubbleAction(MessagingGlyphs.CopyText, MessagingGlyphs.CopyIcon) { clipboard.setText(AnnotatedString(message.content)) },
+        BubbleAction(MessagingGlyphs.ViewDetailsText, MessagingGlyphs.InfoIcon) { callbacks.onViewMessageDetails(message.id) },
+        BubbleAction(MessagingGlyphs.DeleteMessageText, null) { callbacks.onDelete(message.id) },
+    )
+}
+
 @Composable
 private fun MessageBubble(
     message: MessageUi,
     viewModel: MessagingViewModel,
-    onViewMessageDetails: (String) -> Unit,
+    callbacks: BubbleCallbacks,
     voicePlayer: VoiceMessagePlayer,
     attachmentChoices: AttachmentChoices,
 ) {
@@ -522,8 +601,18 @@ private fun MessageBubble(
     LaunchedEffect(message.id, block = ImageLoadingAction(message.hasImageAttachment && image == null, message, viewModel))
     LaunchedEffect(message.id, block = ReplyPreviewLoadingAction(message.replyToMessageId != null && replyPreview == null, message, viewModel))
     var menuOpen by remember { mutableStateOf(false) }
-    var confirmDelete by remember { mutableStateOf(false) }
-    val clipboard = LocalClipboardManager.current
+    val scope = rememberCoroutineScope()
+    // The long press snapshots the bubble's layer at its place and size for the overlay.
+    val layer = rememberGraphicsLayer()
+    val bubbleX = remember { mutableStateOf(0f) }
+    val bubbleY = remember { mutableStateOf(0f) }
+    val bubbleWidth = remember { mutableStateOf(0) }
+    val bubbleHeight = remember { mutableStateOf(0) }
+    val interactions = remember { MutableInteractionSource() }
+    val isPressed = remember { mutableStateOf(false) }
+    val shouldScale = remember { mutableStateOf(false) }
+    LaunchedEffect(interactions) { interactions.interactions.collect(MessageBubblePressCollector<Unit>(isPressed, shouldScale)) }
+    val scale by animateFloatAsState(if (shouldScale.value) PRESSED_BUBBLE_SCALE else 1f, label = "bubbleScale")
 
     Box(Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 4.dp)) {
         Surface(
@@ -531,7 +620,28 @@ private fun MessageBubble(
                 Modifier
                     .align(if (message.isFromMe) Alignment.CenterEnd else Alignment.CenterStart)
                     .widthIn(max = 300.dp)
-                    .clickable { menuOpen = true },
+                    .scale(scale)
+                    .onGloballyPositioned {
+                        val position = it.positionInRoot()
+                        bubbleX.value = position.x
+                        bubbleY.value = position.y
+                        bubbleWidth.value = it.size.width
+                        bubbleHeight.value = it.size.height
+                    }.drawWithContent {
+                        layer.record { this@drawWithContent.drawContent() }
+                        drawLayer(layer)
+                    }.combinedClickable(
+                        interactionSource = interactions,
+                        indication = LocalIndication.current,
+                        onLongClick = {
+                            scope.launch {
+                                messageBubbleLongPress(
+                                    layer, callbacks.onLongPress, message, message.isFromMe, bubbleHeight, bubbleX, bubbleY, bubbleWidth,
+                                )
+                            }
+                        },
+                        onClick = { menuOpen = true },
+                    ),
             shape = RoundedCornerShape(16.dp),
             color = if (message.isFromMe) MaterialTheme.colorScheme.primaryContainer else MaterialTheme.colorScheme.surfaceVariant,
         ) {
@@ -558,62 +668,29 @@ private fun MessageBubble(
                 }
                 message.audioAttachment?.let { VoiceMessageBubble(it, voicePlayer) }
                 if (message.content.isNotEmpty()) LinkifiedMessageText(message.content)
+                if (message.reactions.isNotEmpty()) {
+                    Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+                        message.reactions.forEach { Text("${it.emoji} ${it.count}", style = MaterialTheme.typography.labelMedium) }
+                    }
+                }
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     SignatureStatusChip(message.signatureStatus)
                     if (message.isFromMe) Text(message.status, style = MaterialTheme.typography.labelSmall)
                 }
             }
             DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
-                DropdownMenuItem(
-                    text = MessagingGlyphs.ReplyText,
-                    leadingIcon = MessagingGlyphs.ReplyIcon,
-                    onClick = {
-                        menuOpen = false
-                        viewModel.setReplyTo(message.id)
-                    },
-                )
-                DropdownMenuItem(
-                    text = MessagingGlyphs.CopyText,
-                    leadingIcon = MessagingGlyphs.CopyIcon,
-                    onClick = {
-                        menuOpen = false
-                        clipboard.setText(AnnotatedString(message.content))
-                    },
-                )
-                DropdownMenuItem(
-                    text = MessagingGlyphs.ViewDetailsText,
-                    leadingIcon = MessagingGlyphs.InfoIcon,
-                    onClick = {
-                        menuOpen = false
-                        onViewMessageDetails(message.id)
-                    },
-                )
-                DropdownMenuItem(
-                    text = MessagingGlyphs.DeleteMessageText,
-                    onClick = {
-                        menuOpen = false
-                        confirmDelete = true
-                    },
-                )
+                bubbleActions(message, viewModel, callbacks).forEach { action ->
+                    DropdownMenuItem(
+                        text = action.text,
+                        leadingIcon = action.icon,
+                        onClick = {
+                            menuOpen = false
+                            action.onClick()
+                        },
+                    )
+                }
             }
         }
-    }
-    if (confirmDelete) {
-        AlertDialog(
-            onDismissRequest = { confirmDelete = false },
-            title = MessagingGlyphs.DeleteMessageText,
-            text = MessagingGlyphs.DeleteMessageBodyText,
-            confirmButton = {
-                TextButton(
-                    onClick = {
-                        confirmDelete = false
-                        viewModel.deleteMessage(message.id)
-                    },
-                    content = MessagingGlyphs.DeleteButtonText,
-                )
-            },
-            dismissButton = { TextButton(onClick = { confirmDelete = false }, content = MessagingGlyphs.CancelButtonText) },
-        )
     }
 }
 

@@ -190,6 +190,10 @@ interface MessageDao {
     @Query("UPDATE messages SET status = :status WHERE id = :id AND identityHash = :identityHash")
     suspend fun updateMessageStatus(id: String, identityHash: String, status: String)
 
+    /** The reactions of a message: each emoji with the hashes of the peers who sent it, as JSON. */
+    @Query("UPDATE messages SET reactionsJson = :reactionsJson WHERE id = :id AND identityHash = :identityHash")
+    suspend fun updateReactions(id: String, identityHash: String, reactionsJson: String)
+
     /** Received messages of [identityHash] whose notification neither process has taken yet. */
     @Query(
         "SELECT COUNT(*) FROM messages WHERE identityHash = :identityHash AND isFromMe = 0 " +

@@ -897,6 +897,28 @@ public class MessageDao_Impl(
     }
   }
 
+  public override suspend fun updateReactions(
+    id: String,
+    identityHash: String,
+    reactionsJson: String,
+  ) {
+    val _sql: String = "UPDATE messages SET reactionsJson = ? WHERE id = ? AND identityHash = ?"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindText(_argIndex, reactionsJson)
+        _argIndex = 2
+        _stmt.bindText(_argIndex, id)
+        _argIndex = 3
+        _stmt.bindText(_argIndex, identityHash)
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
   public override suspend fun deleteMessage(id: String, identityHash: String) {
     val _sql: String = "DELETE FROM messages WHERE id = ? AND identityHash = ?"
     return performSuspending(__db, false, true) { _connection ->
