@@ -400,80 +400,78 @@ fun MessagingScreen(
             scope.launch(Dispatchers.IO) { readPickedFile(context, uri, viewModel) }
         }
 
-    Box(Modifier.fillMaxSize()) {
-        Scaffold(
-            topBar = {
-                TopAppBar(
-                    title = { Text(shownPeerName.ifBlank { peerName }, modifier = Modifier.clickable(onClick = onPeerClick)) },
-                    navigationIcon = { IconButton(onClick = onBackClick, content = MessagingGlyphs.BackIcon) },
-                    actions = {
-                        if (threadsEnabled) ThreadPill(threadPill(threadSheet, activeThread.value), onClick = { showThreadSheet.value = true })
-                        IconButton(onClick = { showCallProfiles.value = true }, content = MessagingGlyphs.VoiceCallIcon)
-                    },
-                )
-            },
-        ) { padding ->
-            Column(Modifier.fillMaxSize().padding(padding)) {
-                if (messages.items.isEmpty()) {
-                    Box(Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.Center) {
-                        Text(stringResource(R.string.messaging_no_messages_yet))
-                    }
-                } else {
-                    // The paged source is newest first, so the list grows upwards from the composer.
-                    LazyColumn(Modifier.weight(1f).fillMaxWidth(), reverseLayout = true) {
-                        items(messages.items.size, key = { messages.items[it].id }) { index ->
-                            MessageBubble(messages.get(index), viewModel, bubbleCallbacks, voicePlayer, attachmentChoices)
-                        }
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { Text(shownPeerName.ifBlank { peerName }, modifier = Modifier.clickable(onClick = onPeerClick)) },
+                navigationIcon = { IconButton(onClick = onBackClick, content = MessagingGlyphs.BackIcon) },
+                actions = {
+                    if (threadsEnabled) ThreadPill(threadPill(threadSheet, activeThread.value), onClick = { showThreadSheet.value = true })
+                    IconButton(onClick = { showCallProfiles.value = true }, content = MessagingGlyphs.VoiceCallIcon)
+                },
+            )
+        },
+    ) { padding ->
+        Column(Modifier.fillMaxSize().padding(padding)) {
+            if (messages.items.isEmpty()) {
+                Box(Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.Center) {
+                    Text(stringResource(R.string.messaging_no_messages_yet))
+                }
+            } else {
+                // The paged source is newest first, so the list grows upwards from the composer.
+                LazyColumn(Modifier.weight(1f).fillMaxWidth(), reverseLayout = true) {
+                    items(messages.items.size, key = { messages.items[it].id }) { index ->
+                        MessageBubble(messages.get(index), viewModel, bubbleCallbacks, voicePlayer, attachmentChoices)
                     }
                 }
-                replyingTo?.let { ReplyPreviewBar(it, onCancel = viewModel::clearReplyTo) }
-                pendingFiles.forEachIndexed { index, file ->
-                    Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp), verticalAlignment = Alignment.CenterVertically) {
-                        Text(file.filename, Modifier.weight(1f))
-                        IconButton(onClick = { viewModel.removeFileAttachment(index) }, content = MessagingGlyphs.RemoveImageIcon)
-                    }
-                }
-                Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
-                    IconButton(onClick = { filePicker.launch("*/*") }) {
-                        Icon(Icons.Filled.AttachFile, contentDescription = stringResource(R.string.messaging_attach))
-                    }
-                    TextField(
-                        value = messageText.value,
-                        onValueChange = {
-                            messageText.value = it
-                            viewModel.onDraftTextChanged(it)
-                        },
-                        modifier = Modifier.weight(1f),
-                        placeholder = { Text(stringResource(R.string.messaging_type_a_message)) },
-                    )
-                    if (messageText.value.isBlank() && pendingFiles.isEmpty()) {
-                        IconButton(onClick = { showVoiceControls.value = true }) {
-                            Icon(Icons.Filled.Mic, contentDescription = stringResource(R.string.attachment_voice))
-                        }
-                    }
-                    IconButton(
-                        onClick = { viewModel.sendMessage(messageText.value) },
-                        enabled = messageText.value.isNotBlank() || pendingFiles.isNotEmpty(),
-                    ) {
-                        Icon(Icons.AutoMirrored.Filled.Send, contentDescription = stringResource(R.string.messaging_send_message))
-                    }
-                }
-                MessagingVoicePanel(viewModel, voicePlayer, showVoiceControls)
             }
+            replyingTo?.let { ReplyPreviewBar(it, onCancel = viewModel::clearReplyTo) }
+            pendingFiles.forEachIndexed { index, file ->
+                Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Text(file.filename, Modifier.weight(1f))
+                    IconButton(onClick = { viewModel.removeFileAttachment(index) }, content = MessagingGlyphs.RemoveImageIcon)
+                }
+            }
+            Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
+                IconButton(onClick = { filePicker.launch("*/*") }) {
+                    Icon(Icons.Filled.AttachFile, contentDescription = stringResource(R.string.messaging_attach))
+                }
+                TextField(
+                    value = messageText.value,
+                    onValueChange = {
+                        messageText.value = it
+                        viewModel.onDraftTextChanged(it)
+                    },
+                    modifier = Modifier.weight(1f),
+                    placeholder = { Text(stringResource(R.string.messaging_type_a_message)) },
+                )
+                if (messageText.value.isBlank() && pendingFiles.isEmpty()) {
+                    IconButton(onClick = { showVoiceControls.value = true }) {
+                        Icon(Icons.Filled.Mic, contentDescription = stringResource(R.string.attachment_voice))
+                    }
+                }
+                IconButton(
+                    onClick = { viewModel.sendMessage(messageText.value) },
+                    enabled = messageText.value.isNotBlank() || pendingFiles.isNotEmpty(),
+                ) {
+                    Icon(Icons.AutoMirrored.Filled.Send, contentDescription = stringResource(R.string.messaging_send_message))
+                }
+            }
+            MessagingVoicePanel(viewModel, voicePlayer, showVoiceControls)
         }
-        // Drawn in the screen's own window, over the list and the composer.
-        overlay?.let { target ->
-            messages.items.firstOrNull { it.id == target.messageId }?.let { message ->
-                MessageActionOverlay(
-                    target = target,
-                    actions = bubbleActions(message, viewModel, bubbleCallbacks),
-                    onReact = { emoji ->
-                        overlay = null
-                        viewModel.sendReaction(message.id, emoji)
-                    },
-                    onDismiss = { overlay = null },
-                )
-            }
+    }
+    // Drawn in the screen's own window, over the list and the composer (the host stacks them).
+    overlay?.let { target ->
+        messages.items.firstOrNull { it.id == target.messageId }?.let { message ->
+            MessageActionOverlay(
+                target = target,
+                actions = bubbleActions(message, viewModel, bubbleCallbacks),
+                onReact = { emoji ->
+                    overlay = null
+                    viewModel.sendReaction(message.id, emoji)
+                },
+                onDismiss = { overlay = null },
+            )
         }
     }
     deleteCandidate?.let { messageId ->

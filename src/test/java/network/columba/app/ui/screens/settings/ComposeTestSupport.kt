@@ -116,6 +116,12 @@ class ComposeTestSupport(content: @Composable () -> Unit) {
         idle()
     }
 
+    /** Long-presses the node labelled [label]; of several, the last (topmost window) one. */
+    fun longPress(label: String) {
+        find(label, SemanticsActions.OnLongClick).second.config[SemanticsActions.OnLongClick].action!!.invoke()
+        idle()
+    }
+
     /** Clicks the switch inside the clickable node labelled [label] (a card header that carries a switch). */
     fun toggle(label: String) {
         val switch = find(label, SemanticsActions.OnClick).second.children.first { it.config.contains(SemanticsProperties.ToggleableState) }
