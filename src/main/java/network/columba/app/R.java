@@ -938,6 +938,7 @@ public final class R {
 		public static int image_quality_choose_title = 2131690821;
 		public static int image_quality_each_suffix = 2131690822;
 		public static int image_quality_send = 2131690823;
+		public static int image_quality_transfer_estimate = 2131694464;
 		public static int incoming_voice_call = 2131690825;
 		public static int interface_actions = 2131690827;
 		public static int interface_config_add_to_interfaces = 2131690828;

@@ -29,6 +29,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
@@ -46,6 +47,7 @@ import network.columba.app.audio.codec2Bitrate
 import network.columba.app.data.db.entity.DraftEntity
 import network.columba.app.data.db.entity.PeerActivityEntity
 import network.columba.app.data.db.entity.ThreadEntity
+import network.columba.app.data.model.ImageCompressionPreset
 import network.columba.app.data.repository.AnnounceRepository
 import network.columba.app.data.repository.BlockedPeerRepository
 import network.columba.app.data.repository.ContactRepository
@@ -82,6 +84,7 @@ import network.columba.app.ui.model.ThreadSheetUiState
 import network.columba.app.ui.model.ThreadUiDerivation
 import network.columba.app.ui.model.fileFieldsOf
 import network.columba.app.ui.model.imageFieldOf
+import network.columba.app.util.ImageUtils
 import network.columba.app.ui.model.readBytes
 import network.columba.app.util.FileAttachment
 
@@ -235,6 +238,10 @@ class MessagingViewModel
         // The image picked for the next message: its bytes and format (the LXMF image field's "png", "jpg", …).
         private val _selectedImage = MutableStateFlow<Pair<ByteArray, String>?>(null)
         val selectedImage: StateFlow<Pair<ByteArray, String>?> = _selectedImage.asStateFlow()
+
+        // A picked image waiting for the user's quality choice (the stored preset is AUTO).
+        private val _imageAwaitingQuality = MutableStateFlow<Pair<ByteArray, String>?>(null)
+        val imageAwaitingQuality: StateFlow<Pair<ByteArray, String>?> = _imageAwaitingQuality.asStateFlow()
 
         private val _isProcessingFile = MutableStateFlow(false)
         val isProcessingFile: StateFlow<Boolean> = _isProcessingFile.asStateFlow()
@@ -696,6 +703,38 @@ class MessagingViewModel
             _selectedImage.value = null
         }
 
+        /** Attaches a picked image compressed with the stored preset; under AUTO it waits in [imageAwaitingQuality] for a choice. */
+        fun onImagePicked(
+            data: ByteArray,
+            format: String,
+        ) {
+            viewModelScope.launch {
+                val preset = settingsRepository.imageCompressionPresetFlow.first()
+                if (preset == ImageCompressionPreset.AUTO) _imageAwaitingQuality.value = data to format else attachCompressedImage(data, format, preset)
+            }
+        }
+
+        /** Compresses the image awaiting a quality choice with [preset] and attaches it. */
+        fun selectImageQuality(preset: ImageCompressionPreset) {
+            val (data, format) = _imageAwaitingQuality.value ?: return
+            _imageAwaitingQuality.value = null
+            viewModelScope.launch { attachCompressedImage(data, format, preset) }
+        }
+
+        /** Drops the image awaiting a quality choice. */
+        fun dismissImageQuality() {
+            _imageAwaitingQuality.value = null
+        }
+
+        private suspend fun attachCompressedImage(
+            data: ByteArray,
+            format: String,
+            preset: ImageCompressionPreset,
+        ) {
+            val compressed = withContext(attachmentIoDispatcher) { ImageUtils.compressImage(data, format, preset) }
+            if (compressed != null) selectImage(compressed.first, compressed.second) else Log.w(TAG, "Picked image does not decode; not attached")
+        }
+
         fun setProcessingFile(processing: Boolean) {
             _isProcessingFile.value = processing
         }
@@ -750,6 +789,26 @@ class MessagingViewModel
             const val SHARED_FILES_DIR = "shared_files"
         }
     }
+
+/**
+ * The image quality recommended over [state]: with the link's expected rate known, the largest of
+ * HIGH, MEDIUM and LOW whose target size goes over it within [RECOMMENDED_TRANSFER_SECONDS] (LOW
+ * when none does); without a rate, MEDIUM.
+ */
+internal fun recommendedImagePreset(state: ConversationLinkManager.LinkState?): ImageCompressionPreset {
+    val seconds = imageTransferSeconds(state)
+    if (seconds.values.all { it == null }) return ImageCompressionPreset.MEDIUM
+    return listOf(ImageCompressionPreset.HIGH, ImageCompressionPreset.MEDIUM)
+        .firstOrNull { seconds.getValue(it)!! <= RECOMMENDED_TRANSFER_SECONDS } ?: ImageCompressionPreset.LOW
+}
+
+/** Seconds each preset's target size takes at [state]'s expected rate (at least 1); null when the rate is unknown. */
+internal fun imageTransferSeconds(state: ConversationLinkManager.LinkState?): Map<ImageCompressionPreset, Long?> {
+    val rate = state?.expectedRateBps?.takeIf { it > 0 }
+    return ImageCompressionPreset.entries.associateWith { preset -> rate?.let { maxOf(1L, (preset.targetSizeBytes * 8 + it - 1) / it) } }
+}
+
+private const val RECOMMENDED_TRANSFER_SECONDS = 30L
 
 /** A call uses the microphone from the moment it rings or dials until it ends. */
 internal fun callUsesMicrophone(state: CallState): Boolean =

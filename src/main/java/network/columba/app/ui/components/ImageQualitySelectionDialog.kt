@@ -20,7 +20,7 @@ import network.columba.app.service.ConversationLinkManager
 @Composable
 fun ImageQualitySelectionDialog(
     recommendedPreset: ImageCompressionPreset,
-    linkState: ConversationLinkManager.LinkState,
+    linkState: ConversationLinkManager.LinkState?,
     transferTimeEstimates: Map<ImageCompressionPreset, String?>,
     onSelect: (ImageCompressionPreset) -> Unit,
     onDismiss: () -> Unit,

@@ -75,6 +75,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.columba.app.audio.VoiceMessagePlayer
+import network.columba.app.ui.components.ImageQualitySelectionDialog
 import network.columba.app.ui.components.SignatureStatusChip
 import network.columba.app.ui.components.ThreadPill
 import network.columba.app.ui.model.MessageUi
@@ -83,6 +84,8 @@ import network.columba.app.ui.model.ThreadPillUi
 import network.columba.app.ui.model.ThreadSheetUiState
 import network.columba.app.util.FileUtils
 import network.columba.app.viewmodel.MessagingViewModel
+import network.columba.app.viewmodel.imageTransferSeconds
+import network.columba.app.viewmodel.recommendedImagePreset
 
 import network.columba.app.R
 
@@ -357,6 +360,8 @@ fun MessagingScreen(
     val replyingTo by viewModel.replyingTo.collectAsState()
     val pendingFiles by viewModel.pendingFileAttachments.collectAsState()
     val selectedImage by viewModel.selectedImage.collectAsState()
+    val imageAwaitingQuality by viewModel.imageAwaitingQuality.collectAsState()
+    val linkState by viewModel.linkState.collectAsState()
     val activeThread = viewModel.activeThreadHex.collectAsState()
     val messageText = remember(destinationHash) { mutableStateOf("") }
     val showVoiceControls = remember { mutableStateOf(false) }
@@ -392,7 +397,7 @@ fun MessagingScreen(
                     if (result is FileUtils.FileReadResult.Success) {
                         // The format is the image MIME subtype, else the file name's extension.
                         val file = result.attachment
-                        viewModel.selectImage(file.data, file.mimeType.substringAfter("image/", file.filename.substringAfterLast('.', "")))
+                        viewModel.onImagePicked(file.data, file.mimeType.substringAfter("image/", file.filename.substringAfterLast('.', "")))
                     } else {
                         handleFileReadResult(result, viewModel, context)
                     }
@@ -468,6 +473,15 @@ fun MessagingScreen(
             }
             MessagingVoicePanel(viewModel, voicePlayer, showVoiceControls)
         }
+    }
+    if (imageAwaitingQuality != null) {
+        ImageQualitySelectionDialog(
+            recommendedPreset = recommendedImagePreset(linkState),
+            linkState = linkState,
+            transferTimeEstimates = imageTransferSeconds(linkState).mapValues { (_, s) -> s?.let { stringResource(R.string.image_quality_transfer_estimate, it) } },
+            onSelect = viewModel::selectImageQuality,
+            onDismiss = viewModel::dismissImageQuality,
+        )
     }
     if (showThreadSheet.value) {
         ThreadSheet(

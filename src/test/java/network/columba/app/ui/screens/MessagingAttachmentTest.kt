@@ -4,15 +4,17 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import java.io.File
 import kotlinx.coroutines.runBlocking
+import network.columba.app.data.model.ImageCompressionPreset
 import network.columba.app.data.repository.Message
 import network.columba.app.rns.api.model.MessageReceipt
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -53,11 +55,14 @@ class MessagingAttachmentTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun pickedImageIsSentInTheImageFieldAndShownInItsBubble() {
+    fun pickedImageIsCompressedToTheChosenQualityAndSentInTheImageField() {
         val app = messagingApp()
         app.answers["sendLxmfMessageWithMethod"] = { Result.success(MessageReceipt(ByteArray(32) { 7 }, 1_000L, ByteArray(16))) }
+        runBlocking { app.settings.saveImageCompressionPreset(ImageCompressionPreset.AUTO) }
+        // A large picture (1200 x 900 colour gradient).
+        val photo = Bitmap.createBitmap(IntArray(1200 * 900) { (0xFF shl 24) or ((it % 1200 / 5) shl 16) or ((it / 1200 / 4) shl 8) }, 1200, 900, Bitmap.Config.ARGB_8888)
         val picked = File(app.context.cacheDir, "picked/cat.png").apply { parentFile!!.mkdirs() }
-        picked.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        picked.outputStream().use { photo.compress(Bitmap.CompressFormat.PNG, 100, it) }
         try {
             val ui = messagingScreen(app)
             ui.waitUntil { ui.shows("No messages yet") }
@@ -65,14 +70,22 @@ class MessagingAttachmentTest {
             val picker = shadowOf(ui.activity).nextStartedActivityForResult
             assertEquals("image/*", picker.intent.type)
             shadowOf(ui.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+
+            // AUTO asks for the quality; without a link rate Medium is recommended and no times are shown.
+            ui.waitUntil { ui.shows("Choose image quality") }
+            assertTrue(ui.shows("Medium · Recommended"))
+            ui.click("Low")
+            ui.click("Send")
             ui.waitUntil { ui.shows("Image attached") }
             ui.click("Send message")
 
             // Sent in LXMF's image field (not as a file), and the sent bubble shows the image.
             ui.waitUntil { ui.shows("Image attachment") && !ui.shows("Image attached") }
             val args = app.named("sendLxmfMessageWithMethod").single().args
-            assertArrayEquals(picked.readBytes(), args[5] as ByteArray)
-            assertEquals("png", args[6])
+            val sent = args[5] as ByteArray
+            assertTrue(sent.size <= ImageCompressionPreset.LOW.targetSizeBytes)
+            assertEquals(320, BitmapFactory.decodeByteArray(sent, 0, sent.size).width)
+            assertEquals("jpg", args[6])
             assertNull(args[7])
         } finally {
             app.close()
