@@ -85,6 +85,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.columba.app.audio.VoiceMessagePlayer
+import network.columba.app.ui.components.ImageQualitySelectionDialog
 import network.columba.app.ui.components.SignatureStatusChip
 import network.columba.app.ui.components.ThreadPill
 import network.columba.app.ui.model.MessageUi
@@ -93,6 +94,8 @@ import network.columba.app.ui.model.ThreadPillUi
 import network.columba.app.ui.model.ThreadSheetUiState
 import network.columba.app.util.FileUtils
 import network.columba.app.viewmodel.MessagingViewModel
+import network.columba.app.viewmodel.imageTransferSeconds
+import network.columba.app.viewmodel.recommendedImagePreset
 
 import network.columba.app.R
 
@@ -367,6 +370,8 @@ fun MessagingScreen(
     val replyingTo by viewModel.replyingTo.collectAsState()
     val pendingFiles by viewModel.pendingFileAttachments.collectAsState()
     val selectedImage by viewModel.selectedImage.collectAsState()
+    val imageAwaitingQuality by viewModel.imageAwaitingQuality.collectAsState()
+    val linkState by viewModel.linkState.collectAsState()
     val activeThread = viewModel.activeThreadHex.collectAsState()
     val messageText = remember(destinationHash) { mutableStateOf("") }
     val showVoiceControls = remember { mutableStateOf(false) }
@@ -412,7 +417,7 @@ fun MessagingScreen(
                     if (result is FileUtils.FileReadResult.Success) {
                         // The format is the image MIME subtype, else the file name's extension.
                         val file = result.attachment
-                        viewModel.selectImage(file.data, file.mimeType.substringAfter("image/", file.filename.substringAfterLast('.', "")))
+                        viewModel.onImagePicked(file.data, file.mimeType.substringAfter("image/", file.filename.substringAfterLast('.', "")))
                     } else {
                         handleFileReadResult(result, viewModel, context)
                     }
@@ -518,6 +523,15 @@ fun MessagingScreen(
                 )
             },
             dismissButton = { TextButton(onClick = { deleteCandidate = null }, content = MessagingGlyphs.CancelButtonText) },
+        )
+    }
+    if (imageAwaitingQuality != null) {
+        ImageQualitySelectionDialog(
+            recommendedPreset = recommendedImagePreset(linkState),
+            linkState = linkState,
+            transferTimeEstimates = imageTransferSeconds(linkState).mapValues { (_, s) -> s?.let { stringResource(R.string.image_quality_transfer_estimate, it) } },
+            onSelect = viewModel::selectImageQuality,
+            onDismiss = viewModel::dismissImageQuality,
         )
     }
     if (showThreadSheet.value) {
