@@ -156,10 +156,7 @@ class ConversationRepository
             val identityHash = activeIdentityHash()
             database.withTransaction {
                 val message = messageDao.getMessageById(messageId, identityHash) ?: return@withTransaction
-                val reactions = message.reactionsJson?.let { runCatching { JSONObject(it) }.getOrNull() } ?: JSONObject()
-                val senders = reactions.optJSONArray(emoji) ?: JSONArray().also { reactions.put(emoji, it) }
-                if ((0 until senders.length()).none { senders.optString(it) == senderHash }) senders.put(senderHash)
-                messageDao.updateReactions(messageId, identityHash, reactions.toString())
+                messageDao.updateReactions(messageId, identityHash, withReaction(message.reactionsJson, emoji, senderHash))
             }
         }
 
@@ -296,3 +293,15 @@ class ConversationRepository
             const val PAGE_SIZE = 30
         }
     }
+
+/** [reactionsJson] (emoji → senders) with [senderHash]'s [emoji] added, once per sender and emoji. */
+internal fun withReaction(
+    reactionsJson: String?,
+    emoji: String,
+    senderHash: String,
+): String {
+    val reactions = reactionsJson?.let { runCatching { JSONObject(it) }.getOrNull() } ?: JSONObject()
+    val senders = reactions.optJSONArray(emoji) ?: JSONArray().also { reactions.put(emoji, it) }
+    if ((0 until senders.length()).none { senders.optString(it) == senderHash }) senders.put(senderHash)
+    return reactions.toString()
+}

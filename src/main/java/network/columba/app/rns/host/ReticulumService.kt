@@ -17,6 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -78,6 +79,11 @@ class ReticulumService : Hilt_ReticulumService() {
             }
         }
         serviceScope.launch { rnsBackend.core.networkStatus.collect { onStatus(it) } }
+        serviceScope.launch {
+            rnsBackend.transportAdmin.reactionReceivedFlow.filterNotNull().collect { reaction ->
+                runCatching { persistence.persistReaction(reaction) }.onFailure { Log.e(TAG, "Received reaction not stored", it) }
+            }
+        }
         PendingSignatureVerification(PersistenceModule.database(this)).startReconciliation(serviceScope)
     }
 

@@ -164,6 +164,10 @@ class ReticulumServiceTest {
             assertEquals(SignatureStatus.VERIFIED, eventually { helloStatus().takeIf { it == SignatureStatus.VERIFIED } })
             // His announce is stored for the announce stream, with the name it carries.
             assertEquals("Bob PEER", eventually { db.announceDao().getAnnounce(bobAddress)?.let { "${it.peerName} ${it.nodeType}" } })
+            // His reaction to it is added to the stored message.
+            val hello = db.messageDao().getMessagesForConversation(bobAddress, mine).first().first { it.content == "hello" }.id
+            bob.lxmf.sendReaction(myAddress.hexBytes(), hello, "👍", bob.lxmf.getLxmfIdentity().getOrThrow()).getOrThrow()
+            assertEquals("{\"👍\":[\"$bobAddress\"]}", eventually { db.messageDao().getMessageById(hello, mine)?.reactionsJson })
         }
 
     private fun String.hexBytes() = chunked(2).map { it.toInt(16).toByte() }.toByteArray()

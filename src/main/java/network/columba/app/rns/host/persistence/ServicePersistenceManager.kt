@@ -12,6 +12,7 @@ import network.columba.app.data.db.entity.ConversationEntity
 import network.columba.app.data.db.entity.LocalIdentityEntity
 import network.columba.app.data.db.entity.MessageEntity
 import network.columba.app.data.db.entity.SignatureEvidenceChunkEntity
+import network.columba.app.data.repository.withReaction
 import network.columba.app.domain.model.SignatureStatus
 import network.columba.app.rns.api.model.AnnounceEvent
 import network.columba.app.rns.api.model.NodeType
@@ -20,6 +21,7 @@ import network.columba.app.rns.api.util.ThreadFieldCodec
 import network.columba.app.rns.api.util.isUserVisibleChatMessage
 import network.columba.app.rns.api.util.lxmfSignatureStatus
 import network.columba.app.rns.api.util.toHex
+import org.json.JSONObject
 import org.msgpack.core.MessagePack
 import org.msgpack.value.ValueType
 
@@ -167,6 +169,22 @@ class ServicePersistenceManager(
                 threadIdHex = threadId?.toHex(),
                 isSavedPeer = getContactDao().getContact(sender, identity.identityHash) != null,
             )
+        }
+    }
+
+    /**
+     * Adds a received reaction (the transport's JSON: reaction_to, emoji, sender) to the message it
+     * answers, if the active identity holds that message.
+     */
+    suspend fun persistReaction(json: String) {
+        val reaction = JSONObject(json)
+        val identity = database.localIdentityDao().getActiveIdentitySync() ?: return
+        val messageId = reaction.getString("reaction_to")
+        val messages = database.messageDao()
+        database.withTransaction {
+            val message = messages.getMessageById(messageId, identity.identityHash) ?: return@withTransaction
+            val reactions = withReaction(message.reactionsJson, reaction.getString("emoji"), reaction.getString("sender"))
+            messages.updateReactions(messageId, identity.identityHash, reactions)
         }
     }
 
