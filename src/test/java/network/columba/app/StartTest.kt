@@ -57,16 +57,11 @@ class StartTest {
     @Test
     fun aMessageFromAnotherIdentityReachesTheAppWhileItRuns() =
         runBlocking {
-            val host = AppHost().startService()
-            host.app.settingsRepository.markOnboardingCompleted()
-            host.launch()
-            val screen = ComposeScreen(null)
-            screen.waitUntil { screen.shows(host.app.getString(R.string.nav_chats)) }
+            val (host, screen) = runningApp()
             screen.waitUntil { runBlocking { host.app.identityRepository.getActiveIdentitySync() } != null }
             val myAddress = host.app.identityRepository.getActiveIdentitySync()!!.destinationHash
 
-            val bob = ChaquopyRnsBackend(host.app, CallCoordinator())
-            bob.core.initialize(ReticulumConfig(storagePath = folder.newFolder("bob").path, enabledInterfaces = emptyList(), displayName = "Bob")).getOrThrow()
+            val bob = bob(host)
             host.app.rnsCore.triggerAutoAnnounce("Me").getOrThrow()
             val to = myAddress.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
             screen.waitUntil { runBlocking { bob.core.recallIdentity(to) } != null }
@@ -74,5 +69,43 @@ class StartTest {
             // The service stores it; the app's own database sees it through Room's invalidation service.
             screen.waitUntil { runBlocking { host.app.conversationRepository.conversations.first() }.any { it.lastMessage == "hello from bob" } }
             bob.core.shutdown().getOrThrow()
+        }
+
+    @Test
+    fun anAnnounceHeardWhileTheStreamIsOpenShowsFiltersAndOpensAChat() =
+        runBlocking {
+            val (host, screen) = runningApp()
+            val text = { id: Int -> host.app.getString(id) }
+            screen.click(text(R.string.nav_announces))
+            screen.waitUntil { screen.shows(text(R.string.announce_stream_title)) }
+
+            val bob = bob(host)
+            bob.core.triggerAutoAnnounce("Bob").getOrThrow()
+            screen.waitUntil { screen.shows("Bob") }
+            screen.click(text(R.string.announce_filter_aspect_peers))
+            screen.waitUntil { !screen.shows("Bob") }
+            screen.click(text(R.string.announce_filter_aspect_peers))
+            screen.waitUntil { screen.shows("Bob") }
+            screen.click("Bob")
+            screen.waitUntil { screen.shows(text(R.string.announce_destination_hash)) }
+            screen.click(text(R.string.announce_start_chat))
+            screen.waitUntil { screen.shows(text(R.string.messaging_no_messages_yet)) }
+            bob.core.shutdown().getOrThrow()
+        }
+
+    /** The app after onboarding, on its chats tab. */
+    private suspend fun runningApp(): Pair<AppHost, ComposeScreen> {
+        val host = AppHost().startService()
+        host.app.settingsRepository.markOnboardingCompleted()
+        host.launch()
+        val screen = ComposeScreen(null)
+        screen.waitUntil { screen.shows(host.app.getString(R.string.nav_chats)) }
+        return host to screen
+    }
+
+    /** A second identity, "Bob", on the in-JVM network. */
+    private suspend fun bob(host: AppHost): ChaquopyRnsBackend =
+        ChaquopyRnsBackend(host.app, CallCoordinator()).also {
+            it.core.initialize(ReticulumConfig(storagePath = folder.newFolder("bob").path, enabledInterfaces = emptyList(), displayName = "Bob")).getOrThrow()
         }
 }

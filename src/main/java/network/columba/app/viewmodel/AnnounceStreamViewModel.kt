@@ -137,7 +137,7 @@ class AnnounceStreamViewModel
             }
         }
 
-        // The shown page is read once, so a change shows through an edit until the next reload.
+        // A change shows through an edit until the list is read again after the write.
         private fun editRow(
             destinationHash: String,
             edit: (AnnounceRowEdit) -> AnnounceRowEdit,

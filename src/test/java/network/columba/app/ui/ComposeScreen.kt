@@ -34,7 +34,12 @@ class ComposeScreen(content: (@Composable () -> Unit)?) {
     }
 
     /** Runs a few frames, so effects, flows and short animations settle. */
-    fun idle() = repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+    fun idle() =
+        repeat(40) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            // Robolectric's windows never draw (no valid surface), and Compose measures changed content while drawing.
+            windowViews().flatMap(::composeRoots).forEach { it.measureAndLayoutForTest() }
+        }
 
     /** Idles until [condition] holds (database work answers on its own threads). */
     fun waitUntil(condition: () -> Boolean) {

@@ -7,7 +7,9 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import network.columba.app.data.db.dao.AnnounceArrivalMarker
 import network.columba.app.data.db.dao.AnnounceDao
@@ -56,17 +58,21 @@ class AnnounceRepository
 
         /**
          * The announce stream, newest first. Empty [nodeTypes], [query] or [interfaceTypes] switch
-         * that filter off. Pages are read once; a new stream is asked for when the list is refreshed.
+         * that filter off. Like Room's own paging sources, the list is read again whenever the
+         * announces table changes (in either process).
          */
+        @OptIn(ExperimentalCoroutinesApi::class)
         fun getAnnouncesPaged(
             nodeTypes: List<String>,
             query: String,
             interfaceTypes: List<String>,
         ): Flow<PagingData<Announce>> =
             AnnouncesPagedFlow(
-                Pager(PagingConfig(pageSize = PAGE_SIZE, enablePlaceholders = false)) {
-                    AnnouncePageSource(announceDao, nodeTypes, query, interfaceTypes)
-                }.flow,
+                announceDao.getAnnounceCountFlow().flatMapLatest {
+                    Pager(PagingConfig(pageSize = PAGE_SIZE, enablePlaceholders = false)) {
+                        AnnouncePageSource(announceDao, nodeTypes, query, interfaceTypes)
+                    }.flow
+                },
                 this,
             )
 

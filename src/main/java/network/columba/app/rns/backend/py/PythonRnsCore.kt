@@ -64,8 +64,8 @@ class PythonRnsCore(
             app_data: PyObject?,
         ) {
             val hash = destination_hash.toJava(ByteArray::class.java)
-            // Announces of this node's own destinations come back through the shared transport.
-            if (runtime.destinations.containsKey(hash.toHex())) return
+            // Announces of this node's own destinations (messaging, telephony) come back through the shared transport.
+            if (runtime.destinations.containsKey(hash.toHex()) || announced_identity.bytes("hash").contentEquals(runtime.identity?.bytes("hash"))) return
             announces.tryEmit(
                 AnnounceEvent(
                     destinationHash = hash,
