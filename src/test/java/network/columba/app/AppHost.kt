@@ -8,6 +8,7 @@ import android.os.Looper
 import androidx.room.MultiInstanceInvalidationService
 import androidx.test.core.app.ApplicationProvider
 import network.columba.app.rns.host.ReticulumService
+import network.columba.app.rns.host.di.PersistenceModule
 import network.columba.stubs.devices.AndroidKeyStoreStandIn
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -31,6 +32,8 @@ class AppHost {
     @OptIn(androidx.room.ExperimentalRoomApi::class)
     fun startService(): AppHost {
         AndroidKeyStoreStandIn.install()
+        // A new service process: its process-wide database handle, kept in a static, starts unset.
+        ReflectionHelpers.setStaticField(PersistenceModule::class.java, "database", null)
         val invalidationName = ComponentName(app, MultiInstanceInvalidationService::class.java)
         val invalidationBinder = MultiInstanceInvalidationService().onBind(Intent())
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, MultiInstanceInvalidationService::class.java), invalidationName, invalidationBinder)

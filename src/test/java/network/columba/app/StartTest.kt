@@ -76,6 +76,7 @@ class StartTest {
         runBlocking {
             val (host, screen) = runningApp()
             val text = { id: Int -> host.app.getString(id) }
+            screen.waitUntil { runBlocking { host.app.identityRepository.getActiveIdentitySync() } != null }
             screen.click(text(R.string.nav_announces))
             screen.waitUntil { screen.shows(text(R.string.announce_stream_title)) }
 
