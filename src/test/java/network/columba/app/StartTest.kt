@@ -12,6 +12,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import network.columba.app.rns.api.model.ReticulumConfig
 import network.columba.app.rns.backend.py.ChaquopyRnsBackend
+import network.columba.app.rns.host.di.PersistenceModule
 import network.columba.app.ui.ComposeScreen
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -106,7 +107,7 @@ class StartTest {
         }
 
     @Test
-    fun anAnnounceHeardWhileTheStreamIsOpenShowsFiltersAndOpensAChat() =
+    fun anAnnounceHeardWhileTheStreamIsOpenShowsFiltersIsSavedAndOpensAChat() =
         runBlocking {
             val (host, screen) = runningApp()
             val text = { id: Int -> host.app.getString(id) }
@@ -121,6 +122,10 @@ class StartTest {
             screen.waitUntil { !screen.shows("Bob") }
             screen.click(text(R.string.announce_filter_aspect_peers))
             screen.waitUntil { screen.shows("Bob") }
+            // Saved from its card: stored as a favorite.
+            screen.click(text(R.string.announce_save_peer))
+            val bobHash = bob.lxmf.getLxmfDestination().getOrThrow().hash.joinToString("") { "%02x".format(it) }
+            screen.waitUntil { runBlocking { PersistenceModule.database(host.app).announceDao().getAnnounce(bobHash) }?.isFavorite == true }
             screen.click("Bob")
             screen.waitUntil { screen.shows(text(R.string.announce_destination_hash)) }
             screen.click(text(R.string.announce_start_chat))
