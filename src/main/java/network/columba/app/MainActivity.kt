@@ -421,6 +421,8 @@ class MainActivity : Hilt_MainActivity() {
                 onVoiceCall = { profileCode ->
                     navController.navigate(voiceCallRoute(destinationHash = args?.getString("destinationHash").orEmpty(), profileCode = profileCode))
                 },
+                sharedTextViewModel = sharedTextViewModel,
+                sharedImageViewModel = sharedImageViewModel,
             )
         }
         composable(AppDestination.MESSAGE_DETAIL.routePattern) { entry ->

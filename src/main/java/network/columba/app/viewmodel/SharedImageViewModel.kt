@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.getAndUpdate
 import kotlinx.coroutines.flow.update
 
 /**
@@ -32,4 +33,9 @@ class SharedImageViewModel : ViewModel() {
     fun clearIfUnassigned() {
         _pendingSharedImages.update { if (it?.destinationHash == null) null else it }
     }
+
+    /** The images assigned to [destinationHash], handed to its chat once (null when none wait for it). */
+    fun consumeFor(destinationHash: String): List<Uri>? =
+        _pendingSharedImages.getAndUpdate { if (it?.destinationHash == destinationHash) null else it }
+            ?.takeIf { it.destinationHash == destinationHash }?.uris
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.getAndUpdate
 import kotlinx.coroutines.flow.update
 
 /**
@@ -31,4 +32,9 @@ class SharedTextViewModel : ViewModel() {
     fun clearIfUnassigned() {
         _pendingSharedText.update { if (it?.destinationHash == null) null else it }
     }
+
+    /** The text assigned to [destinationHash], handed to its chat once (null when none waits for it). */
+    fun consumeFor(destinationHash: String): String? =
+        _pendingSharedText.getAndUpdate { if (it?.destinationHash == destinationHash) null else it }
+            ?.takeIf { it.destinationHash == destinationHash }?.text
 }

@@ -78,6 +78,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.PagingDataEvent
 import androidx.paging.PagingDataPresenter
 import kotlinx.coroutines.Dispatchers
@@ -94,6 +95,8 @@ import network.columba.app.ui.model.ThreadPillUi
 import network.columba.app.ui.model.ThreadSheetUiState
 import network.columba.app.util.FileUtils
 import network.columba.app.viewmodel.MessagingViewModel
+import network.columba.app.viewmodel.SharedImageViewModel
+import network.columba.app.viewmodel.SharedTextViewModel
 import network.columba.app.viewmodel.imageTransferSeconds
 import network.columba.app.viewmodel.recommendedImagePreset
 
@@ -360,6 +363,8 @@ fun MessagingScreen(
     threadId: String? = null,
     onVoiceCall: (profileCode: Int) -> Unit = {},
     viewModel: MessagingViewModel = hiltViewModel(),
+    sharedTextViewModel: SharedTextViewModel = viewModel(),
+    sharedImageViewModel: SharedImageViewModel = viewModel(),
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -394,7 +399,14 @@ fun MessagingScreen(
     AttachmentSheets(attachmentChoices, viewModel, onUpdatePyxisPackage)
 
     LaunchedEffect(destinationHash) {
-        viewModel.loadDraft()?.let { if (messageText.value.isEmpty()) messageText.value = it }
+        // Text shared into this chat takes the composer as a draft would, and is kept as the draft.
+        val shared = sharedTextViewModel.consumeFor(destinationHash)
+        if (shared != null) {
+            messageText.value = shared
+            viewModel.onDraftTextChanged(shared)
+        } else {
+            viewModel.loadDraft()?.let { if (messageText.value.isEmpty()) messageText.value = it }
+        }
     }
     LaunchedEffect(destinationHash) {
         viewModel.composerSendResults.collect(
