@@ -32,6 +32,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.getAndUpdate
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
@@ -39,6 +40,7 @@ import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
 import network.columba.app.audio.MicrophoneAdmissionArbiter
 import network.columba.app.audio.PcmCapture
 import network.columba.app.audio.VoiceMessageRecorder
@@ -87,6 +89,7 @@ import network.columba.app.ui.model.imageFieldOf
 import network.columba.app.util.ImageUtils
 import network.columba.app.ui.model.readBytes
 import network.columba.app.util.FileAttachment
+import network.columba.app.util.FileUtils
 
 /**
  * One open conversation: its paged messages (main timeline or a thread), sending text, files,
@@ -242,6 +245,9 @@ class MessagingViewModel
         // A picked image waiting for the user's quality choice (the stored preset is AUTO).
         private val _imageAwaitingQuality = MutableStateFlow<Pair<ByteArray, String>?>(null)
         val imageAwaitingQuality: StateFlow<Pair<ByteArray, String>?> = _imageAwaitingQuality.asStateFlow()
+
+        private val _sharedImagesAwaitingQuality = MutableStateFlow<List<Pair<ByteArray, String>>>(emptyList())
+        val sharedImagesAwaitingQuality: StateFlow<List<Pair<ByteArray, String>>> = _sharedImagesAwaitingQuality.asStateFlow()
 
         private val _isProcessingFile = MutableStateFlow(false)
         val isProcessingFile: StateFlow<Boolean> = _isProcessingFile.asStateFlow()
@@ -717,16 +723,54 @@ class MessagingViewModel
             }
         }
 
-        /** Compresses the image awaiting a quality choice with [preset] and attaches it. */
+        /**
+         * Sends the images shared into this conversation, one message each (LXMF's image field holds one), compressed
+         * with the stored preset; under AUTO they wait in [sharedImagesAwaitingQuality] for a choice.
+         */
+        fun processSharedImages(uris: List<Uri>) {
+            viewModelScope.launch {
+                val images =
+                    withContext(attachmentIoDispatcher) {
+                        uris.mapNotNull { uri ->
+                            val result = FileUtils.readFileFromUriWithResult(applicationContext, uri)
+                            if (result !is FileUtils.FileReadResult.Success) Log.w(TAG, "Shared image not read: $result")
+                            (result as? FileUtils.FileReadResult.Success)?.attachment?.let { it.data to it.imageFormat() }
+                        }
+                    }
+                if (images.isEmpty()) return@launch
+                // The quality (and its recommendation) rests on the link, so a link still coming up gets a moment.
+                if (!isLinkStateReady(linkState.value)) withTimeoutOrNull(LINK_READY_WAIT_MS) { linkState.first(::isLinkStateReady) }
+                val preset = settingsRepository.imageCompressionPresetFlow.first()
+                if (preset == ImageCompressionPreset.AUTO) _sharedImagesAwaitingQuality.value = images else sendImages(images, preset)
+            }
+        }
+
+        private suspend fun sendImages(
+            images: List<Pair<ByteArray, String>>,
+            preset: ImageCompressionPreset,
+        ) {
+            images.forEach { (data, format) ->
+                val image = compress(data, format, preset)
+                if (image != null) send("", emptyList(), voiceBytes = null, voiceMode = null, image = image) else Log.w(TAG, "Shared image does not decode; not sent")
+            }
+        }
+
+        /** Compresses the image awaiting a quality choice with [preset] and attaches it (shared images are sent). */
         fun selectImageQuality(preset: ImageCompressionPreset) {
+            val shared = _sharedImagesAwaitingQuality.getAndUpdate { emptyList() }
+            if (shared.isNotEmpty()) {
+                viewModelScope.launch { sendImages(shared, preset) }
+                return
+            }
             val (data, format) = _imageAwaitingQuality.value ?: return
             _imageAwaitingQuality.value = null
             viewModelScope.launch { attachCompressedImage(data, format, preset) }
         }
 
-        /** Drops the image awaiting a quality choice. */
+        /** Drops the images awaiting a quality choice. */
         fun dismissImageQuality() {
             _imageAwaitingQuality.value = null
+            _sharedImagesAwaitingQuality.value = emptyList()
         }
 
         private suspend fun attachCompressedImage(
@@ -734,9 +778,15 @@ class MessagingViewModel
             format: String,
             preset: ImageCompressionPreset,
         ) {
-            val compressed = withContext(attachmentIoDispatcher) { ImageUtils.compressImage(data, format, preset) }
+            val compressed = compress(data, format, preset)
             if (compressed != null) selectImage(compressed.first, compressed.second) else Log.w(TAG, "Picked image does not decode; not attached")
         }
+
+        private suspend fun compress(
+            data: ByteArray,
+            format: String,
+            preset: ImageCompressionPreset,
+        ) = withContext(attachmentIoDispatcher) { ImageUtils.compressImage(data, format, preset) }
 
         fun setProcessingFile(processing: Boolean) {
             _isProcessingFile.value = processing
@@ -787,6 +837,7 @@ class MessagingViewModel
             const val THREAD_KEY = "threadIdHex"
             const val AUDIO_FIELD = 0x07
             const val REPLY_PREVIEW_LENGTH = 100
+            const val LINK_READY_WAIT_MS = 5_000L
             const val DEFAULT_IMAGE_EXTENSION = "jpg"
             const val SHARED_IMAGES_DIR = "shared_images"
             const val SHARED_FILES_DIR = "shared_files"
@@ -814,6 +865,9 @@ internal fun imageTransferSeconds(state: ConversationLinkManager.LinkState?): Ma
 private const val RECOMMENDED_TRANSFER_SECONDS = 30L
 
 /** A call uses the microphone from the moment it rings or dials until it ends. */
+/** A picked image's format: its MIME subtype, else the file name's extension. */
+internal fun FileAttachment.imageFormat(): String = mimeType.substringAfter("image/", filename.substringAfterLast('.', ""))
+
 internal fun callUsesMicrophone(state: CallState): Boolean =
     when (state) {
         is CallState.Connecting, is CallState.Incoming, is CallState.Ringing, is CallState.Active -> true

@@ -97,6 +97,7 @@ import network.columba.app.util.FileUtils
 import network.columba.app.viewmodel.MessagingViewModel
 import network.columba.app.viewmodel.SharedImageViewModel
 import network.columba.app.viewmodel.SharedTextViewModel
+import network.columba.app.viewmodel.imageFormat
 import network.columba.app.viewmodel.imageTransferSeconds
 import network.columba.app.viewmodel.recommendedImagePreset
 
@@ -376,6 +377,7 @@ fun MessagingScreen(
     val pendingFiles by viewModel.pendingFileAttachments.collectAsState()
     val selectedImage by viewModel.selectedImage.collectAsState()
     val imageAwaitingQuality by viewModel.imageAwaitingQuality.collectAsState()
+    val sharedImagesAwaitingQuality by viewModel.sharedImagesAwaitingQuality.collectAsState()
     val linkState by viewModel.linkState.collectAsState()
     val activeThread = viewModel.activeThreadHex.collectAsState()
     val messageText = remember(destinationHash) { mutableStateOf("") }
@@ -408,6 +410,7 @@ fun MessagingScreen(
             viewModel.loadDraft()?.let { if (messageText.value.isEmpty()) messageText.value = it }
         }
     }
+    LaunchedEffect(destinationHash) { sharedImageViewModel.consumeFor(destinationHash)?.let(viewModel::processSharedImages) }
     LaunchedEffect(destinationHash) {
         viewModel.composerSendResults.collect(
             ComposerSendResultCollector(destinationHash, messageText, activeThread, showVoiceControls),
@@ -427,9 +430,7 @@ fun MessagingScreen(
                 val result = FileUtils.readFileFromUriWithResult(context, uri)
                 withContext(Dispatchers.Main) {
                     if (result is FileUtils.FileReadResult.Success) {
-                        // The format is the image MIME subtype, else the file name's extension.
-                        val file = result.attachment
-                        viewModel.onImagePicked(file.data, file.mimeType.substringAfter("image/", file.filename.substringAfterLast('.', "")))
+                        viewModel.onImagePicked(result.attachment.data, result.attachment.imageFormat())
                     } else {
                         handleFileReadResult(result, viewModel, context)
                     }
@@ -537,13 +538,14 @@ fun MessagingScreen(
             dismissButton = { TextButton(onClick = { deleteCandidate = null }, content = MessagingGlyphs.CancelButtonText) },
         )
     }
-    if (imageAwaitingQuality != null) {
+    if (imageAwaitingQuality != null || sharedImagesAwaitingQuality.isNotEmpty()) {
         ImageQualitySelectionDialog(
             recommendedPreset = recommendedImagePreset(linkState),
             linkState = linkState,
             transferTimeEstimates = imageTransferSeconds(linkState).mapValues { (_, s) -> s?.let { stringResource(R.string.image_quality_transfer_estimate, it) } },
             onSelect = viewModel::selectImageQuality,
             onDismiss = viewModel::dismissImageQuality,
+            imageCount = sharedImagesAwaitingQuality.size,
         )
     }
     if (showThreadSheet.value) {

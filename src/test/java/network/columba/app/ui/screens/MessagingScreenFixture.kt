@@ -11,6 +11,8 @@ import network.columba.app.service.ActiveConversationManager
 import network.columba.app.service.ConversationLinkManager
 import network.columba.app.ui.screens.settings.ComposeTestSupport
 import network.columba.app.viewmodel.MessagingViewModel
+import network.columba.app.viewmodel.SharedImageViewModel
+import network.columba.app.viewmodel.SharedTextViewModel
 import network.columba.app.viewmodel.unusedInstance
 
 /** The peer of the conversation that [messagingScreen] shows. */
@@ -26,8 +28,12 @@ internal fun messagingApp(): AppFixture {
     }
 }
 
-/** The conversation with [messagingPeer] on the screen, over a real view model of [app]. */
-internal fun messagingScreen(app: AppFixture): ComposeTestSupport {
+/** The conversation with [messagingPeer] on the screen, over a real view model of [app] (and the activity's shared content). */
+internal fun messagingScreen(
+    app: AppFixture,
+    sharedText: SharedTextViewModel = SharedTextViewModel(),
+    sharedImages: SharedImageViewModel = SharedImageViewModel(),
+): ComposeTestSupport {
     val viewModel =
         MessagingViewModel(
             app.context, app.rnsCore, app.rnsLxmf, app.transportAdmin, app.conversations, app.announces, app.contacts,
@@ -45,6 +51,8 @@ internal fun messagingScreen(app: AppFixture): ComposeTestSupport {
             onViewMessageDetails = {},
             onUpdatePyxisPackage = {},
             viewModel = viewModel,
+            sharedTextViewModel = sharedText,
+            sharedImageViewModel = sharedImages,
         )
     }
 }
