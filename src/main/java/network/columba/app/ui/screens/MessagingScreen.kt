@@ -78,6 +78,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.PagingDataEvent
 import androidx.paging.PagingDataPresenter
 import kotlinx.coroutines.Dispatchers
@@ -94,6 +95,9 @@ import network.columba.app.ui.model.ThreadPillUi
 import network.columba.app.ui.model.ThreadSheetUiState
 import network.columba.app.util.FileUtils
 import network.columba.app.viewmodel.MessagingViewModel
+import network.columba.app.viewmodel.SharedImageViewModel
+import network.columba.app.viewmodel.SharedTextViewModel
+import network.columba.app.viewmodel.imageFormat
 import network.columba.app.viewmodel.imageTransferSeconds
 import network.columba.app.viewmodel.recommendedImagePreset
 
@@ -360,6 +364,8 @@ fun MessagingScreen(
     threadId: String? = null,
     onVoiceCall: (profileCode: Int) -> Unit = {},
     viewModel: MessagingViewModel = hiltViewModel(),
+    sharedTextViewModel: SharedTextViewModel = viewModel(),
+    sharedImageViewModel: SharedImageViewModel = viewModel(),
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -371,6 +377,7 @@ fun MessagingScreen(
     val pendingFiles by viewModel.pendingFileAttachments.collectAsState()
     val selectedImage by viewModel.selectedImage.collectAsState()
     val imageAwaitingQuality by viewModel.imageAwaitingQuality.collectAsState()
+    val sharedImagesAwaitingQuality by viewModel.sharedImagesAwaitingQuality.collectAsState()
     val linkState by viewModel.linkState.collectAsState()
     val activeThread = viewModel.activeThreadHex.collectAsState()
     val messageText = remember(destinationHash) { mutableStateOf("") }
@@ -394,8 +401,16 @@ fun MessagingScreen(
     AttachmentSheets(attachmentChoices, viewModel, onUpdatePyxisPackage)
 
     LaunchedEffect(destinationHash) {
-        viewModel.loadDraft()?.let { if (messageText.value.isEmpty()) messageText.value = it }
+        // Text shared into this chat takes the composer as a draft would, and is kept as the draft.
+        val shared = sharedTextViewModel.consumeFor(destinationHash)
+        if (shared != null) {
+            messageText.value = shared
+            viewModel.onDraftTextChanged(shared)
+        } else {
+            viewModel.loadDraft()?.let { if (messageText.value.isEmpty()) messageText.value = it }
+        }
     }
+    LaunchedEffect(destinationHash) { sharedImageViewModel.consumeFor(destinationHash)?.let(viewModel::processSharedImages) }
     LaunchedEffect(destinationHash) {
         viewModel.composerSendResults.collect(
             ComposerSendResultCollector(destinationHash, messageText, activeThread, showVoiceControls),
@@ -415,9 +430,7 @@ fun MessagingScreen(
                 val result = FileUtils.readFileFromUriWithResult(context, uri)
                 withContext(Dispatchers.Main) {
                     if (result is FileUtils.FileReadResult.Success) {
-                        // The format is the image MIME subtype, else the file name's extension.
-                        val file = result.attachment
-                        viewModel.onImagePicked(file.data, file.mimeType.substringAfter("image/", file.filename.substringAfterLast('.', "")))
+                        viewModel.onImagePicked(result.attachment.data, result.attachment.imageFormat())
                     } else {
                         handleFileReadResult(result, viewModel, context)
                     }
@@ -525,13 +538,14 @@ fun MessagingScreen(
             dismissButton = { TextButton(onClick = { deleteCandidate = null }, content = MessagingGlyphs.CancelButtonText) },
         )
     }
-    if (imageAwaitingQuality != null) {
+    if (imageAwaitingQuality != null || sharedImagesAwaitingQuality.isNotEmpty()) {
         ImageQualitySelectionDialog(
             recommendedPreset = recommendedImagePreset(linkState),
             linkState = linkState,
             transferTimeEstimates = imageTransferSeconds(linkState).mapValues { (_, s) -> s?.let { stringResource(R.string.image_quality_transfer_estimate, it) } },
             onSelect = viewModel::selectImageQuality,
             onDismiss = viewModel::dismissImageQuality,
+            imageCount = sharedImagesAwaitingQuality.size,
         )
     }
     if (showThreadSheet.value) {
