@@ -42,7 +42,7 @@ class MessagingScreenTest {
         val failed = Message("m1", "ee".repeat(16), "lost words", 1_000L, isFromMe = true, status = "failed", deliveryMethod = "propagated", errorMessage = "relay unreachable")
         runBlocking { app.conversations.saveMessage(failed, "Bob") }
         try {
-            // The bubble menu's popup does not settle under Robolectric, so the screen is opened as its route opens it.
+            // The details screen as its route opens it (the bubble menu is tested in MessagingOverlayTest).
             val ui = ComposeScreen { MessageDetailScreen("m1", onBackClick = {}, viewModel = MessageDetailViewModel(app.conversations)) }
             ui.waitUntil { ui.shows("Status failed") }
             assertTrue(ui.shows("Method propagated") && ui.shows("relay unreachable"))
