@@ -97,12 +97,12 @@ fun IdentityManagerScreen(
     LaunchedEffect(uiState) {
         when (val state = uiState) {
             is IdentityManagerUiState.Success -> {
-                viewModel.resetUiState()
                 snackbar.showSnackbar(state.message.resolve(context))
+                viewModel.resetUiState()
             }
             is IdentityManagerUiState.Error -> {
-                viewModel.resetUiState()
                 snackbar.showSnackbar(state.message.resolve(context))
+                viewModel.resetUiState()
             }
             is IdentityManagerUiState.ExportReady -> {
                 viewModel.resetUiState()

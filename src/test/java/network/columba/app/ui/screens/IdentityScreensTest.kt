@@ -10,6 +10,7 @@ import network.columba.app.ui.screens.onboarding.ComposeTestSupport
 import network.columba.app.ui.screens.onboarding.ComposeTestSupport.click
 import network.columba.app.ui.screens.onboarding.ComposeTestSupport.settle
 import network.columba.app.ui.screens.onboarding.ComposeTestSupport.shows
+import network.columba.app.ui.screens.onboarding.ComposeTestSupport.type
 import network.columba.app.viewmodel.IdentityManagerViewModel
 import network.columba.stubs.devices.AndroidKeyStoreStandIn
 import org.junit.After
@@ -47,5 +48,13 @@ class IdentityScreensTest {
         settle { shows(ann) && shows("cd".repeat(16)) }
         click("View QR")
         settle { shows("Share your identity") }
+    }
+
+    @Test
+    fun theManagerShowsItsMessages() {
+        show { IdentityManagerScreen(onBackClick = {}, initialImportText = "!!", viewModel = it) }
+        type("Display name", "Bob")
+        click("Import")
+        settle { shows("Invalid Base32 key") }
     }
 }
