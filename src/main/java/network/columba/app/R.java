@@ -1662,6 +1662,7 @@ public final class R {
 		public static int chats_saved_contact = 2131692433;
 		public static int chats_view_peer_details = 2131692434;
 		public static int chats_contact_update_failed = 2131692624;
+		public static int chats_search_hint = 2131694630;
 		public static int rnode_error_name_required = 2131692625;
 		public static int rnode_error_number_required = 2131692626;
 		public static int rnode_error_frequency_out_of_region = 2131692627;

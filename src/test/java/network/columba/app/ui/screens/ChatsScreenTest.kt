@@ -78,6 +78,17 @@ class ChatsScreenTest : ViewModelTest() {
     }
 
     @Test
+    fun theSearchFieldFiltersTheConversations() {
+        runBlocking { conversations.saveMessage(Message("m2", "dora", "bring the map", 20, false, "delivered"), "Dora") }
+        val screen = chatsScreen()
+        // The field starts blank, which lists every conversation.
+        screen.waitUntil { screen.shows("Alice") && screen.shows("Dora") }
+
+        screen.type("Search conversations", "Dor")
+        screen.waitUntil { screen.shows("Dora") && !screen.shows("Alice") }
+    }
+
+    @Test
     fun aStoredThreadShowsOnItsExpandedCardAndOpensTheConversationInIt() {
         val thread = "07".repeat(16)
         runBlocking {
