@@ -387,6 +387,7 @@ class MainActivity : Hilt_MainActivity() {
                 onNavigateToBlockedUsers = { navController.navigate(AppDestination.BLOCKED_USERS.routePattern) },
                 onNavigateToAnnounceFilter = { navController.navigate(AppDestination.ANNOUNCE_FILTER.routePattern) },
                 onNavigateToMyIdentity = toMyIdentity,
+                onNavigateToIdentityManager = toIdentityManager,
             )
         }
         composable(AppDestination.ANNOUNCE_FILTER.routePattern) { AnnounceFilterScreen(onBackClick = back) }

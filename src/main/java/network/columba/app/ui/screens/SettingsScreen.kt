@@ -76,6 +76,7 @@ fun SettingsScreen(
     onNavigateToBlockedUsers: () -> Unit,
     onNavigateToAnnounceFilter: () -> Unit,
     onNavigateToMyIdentity: () -> Unit,
+    onNavigateToIdentityManager: () -> Unit,
     viewModel: SettingsViewModel = hiltViewModel(),
     appUpdateViewModel: AppUpdateViewModel = hiltViewModel(),
 ) {
@@ -107,6 +108,7 @@ fun SettingsScreen(
                 identityHash = state.identityHash,
                 destinationHash = state.destinationHash,
                 onOpenIdentity = onNavigateToMyIdentity,
+                onOpenIdentityManager = onNavigateToIdentityManager,
             )
             AutoAnnounceCard(
                 isExpanded = isExpanded(SettingsCardId.AUTO_ANNOUNCE),

@@ -57,7 +57,7 @@ class SettingsScreenTest {
         AppUpdateViewModel(ApkUpdateManager(UpdateConfigModule.provideUpdateConfig(app.context), HttpsUpdateHttp(), PackageManagerApkInspector(app.context)))
 
     @Test
-    fun notificationSwitchIsStoredAndInterfacesOpenFromTheNetworkCard() {
+    fun notificationSwitchIsStoredAndCardsOpenTheInterfacesAndTheIdentityManager() {
         val viewModel = settingsViewModel()
         val opened = mutableListOf<String>()
         val ui = ComposeTestSupport {
@@ -71,6 +71,7 @@ class SettingsScreenTest {
                 onNavigateToBlockedUsers = { opened += "blocked" },
                 onNavigateToAnnounceFilter = { opened += "filter" },
                 onNavigateToMyIdentity = { opened += "identity" },
+                onNavigateToIdentityManager = { opened += "identity manager" },
                 viewModel = viewModel,
                 appUpdateViewModel = appUpdateViewModel(),
             )
@@ -83,7 +84,9 @@ class SettingsScreenTest {
         // The interface list is the network card's body, shown once the card is expanded.
         ui.click(app.context.getString(R.string.settings_network_title))
         ui.click(app.context.getString(R.string.settings_network_manage_interfaces))
-        assertEquals(listOf("interfaces"), opened)
+        ui.click(app.context.getString(R.string.about_identity))
+        ui.click(app.context.getString(R.string.identity_manager_title))
+        assertEquals(listOf("interfaces", "identity manager"), opened)
     }
 
     @Test
@@ -91,7 +94,7 @@ class SettingsScreenTest {
         val viewModel = settingsViewModel()
         val opened = mutableListOf<String>()
         val ui = ComposeTestSupport {
-            SettingsScreen({}, {}, {}, {}, {}, {}, { opened += "blocked" }, {}, {}, viewModel, appUpdateViewModel())
+            SettingsScreen({}, {}, {}, {}, {}, {}, { opened += "blocked" }, {}, {}, {}, viewModel, appUpdateViewModel())
         }
         ui.waitUntil { !viewModel.state.value.isLoading }
 

@@ -13,7 +13,10 @@ import androidx.compose.ui.res.stringResource
 import network.columba.app.R
 import network.columba.app.ui.components.CollapsibleSettingsCard
 
-/** Profile card: the name and hashes others see; the identity screen renames and shows the QR code. */
+/**
+ * Profile card: the name and hashes others see; the identity screen renames and shows the QR code,
+ * the identity manager creates, switches, exports and imports identities.
+ */
 @Composable
 fun ProfileCard(
     isExpanded: Boolean,
@@ -22,6 +25,7 @@ fun ProfileCard(
     identityHash: String?,
     destinationHash: String?,
     onOpenIdentity: () -> Unit,
+    onOpenIdentityManager: () -> Unit,
 ) {
     CollapsibleSettingsCard(
         title = stringResource(R.string.about_identity),
@@ -35,6 +39,9 @@ fun ProfileCard(
         destinationHash?.let { Text("${stringResource(R.string.identity_destination)}: $it", style = MaterialTheme.typography.bodySmall) }
         OutlinedButton(onClick = onOpenIdentity, modifier = Modifier.fillMaxWidth()) {
             Text(stringResource(R.string.qr_sheet_title))
+        }
+        OutlinedButton(onClick = onOpenIdentityManager, modifier = Modifier.fillMaxWidth()) {
+            Text(stringResource(R.string.identity_manager_title))
         }
     }
 }
