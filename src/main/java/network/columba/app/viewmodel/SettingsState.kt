@@ -124,6 +124,7 @@ data class SettingsState(
     val allowVoiceCalls: Boolean = true,
     val notificationPrivacyLevel: NotificationPrivacyLevel = NotificationPrivacyLevel.DEFAULT,
     val incomingMessageSizeLimitKb: Int = 1024,
+    val threadsEnabled: Boolean = false,
     // Image compression
     val imageCompressionPreset: ImageCompressionPreset = ImageCompressionPreset.AUTO,
     val detectedCompressionPreset: ImageCompressionPreset? = null,

@@ -105,6 +105,7 @@ class SettingsViewModel
             launchCollector(settingsRepository.telemetryHostModeEnabledFlow) { v -> _state.update { it.copy(telemetryHostModeEnabled = v) } }
             launchCollector(settingsRepository.blockUnknownSendersFlow) { v -> _state.update { it.copy(blockUnknownSenders = v) } }
             launchCollector(settingsRepository.allowCallsFromContactsOnly) { v -> _state.update { it.copy(allowCallsFromContactsOnly = v) } }
+            launchCollector(settingsRepository.threadsEnabledFlow) { v -> _state.update { it.copy(threadsEnabled = v) } }
             launchCollector(
                 combine(propagationNodeManager.currentRelay, settingsRepository.autoSelectPropagationNodeFlow, ::relayWithAutoSelect),
                 RelayMonitorCollector(this),
@@ -207,6 +208,7 @@ class SettingsViewModel
                     telemetryHostModeEnabled = current.telemetryHostModeEnabled,
                     blockUnknownSenders = current.blockUnknownSenders,
                     allowCallsFromContactsOnly = current.allowCallsFromContactsOnly,
+                    threadsEnabled = current.threadsEnabled,
                     contacts = current.contacts,
                     includePrereleaseUpdates = current.includePrereleaseUpdates,
                     bottomNavTabs = current.bottomNavTabs,

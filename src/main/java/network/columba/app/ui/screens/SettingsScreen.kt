@@ -183,6 +183,8 @@ fun SettingsScreen(
                 onBlockUnknownSendersChange = { enabled -> save { saveBlockUnknownSenders(enabled) } },
                 allowCallsFromContactsOnly = state.allowCallsFromContactsOnly,
                 onAllowCallsFromContactsOnlyChange = { enabled -> save { saveAllowCallsFromContactsOnly(enabled) } },
+                threadsEnabled = state.threadsEnabled,
+                onThreadsEnabledChange = { enabled -> save { saveThreadsEnabled(enabled) } },
                 onNavigateToBlockedUsers = onNavigateToBlockedUsers,
             )
             ImageCompressionCard(

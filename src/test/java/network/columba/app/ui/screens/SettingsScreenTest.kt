@@ -90,7 +90,7 @@ class SettingsScreenTest {
     }
 
     @Test
-    fun privacyCardSwitchIsStoredAndItsLinkOpensBlockedUsers() {
+    fun privacyCardSwitchesAreStoredAndItsLinkOpensBlockedUsers() {
         val viewModel = settingsViewModel()
         val opened = mutableListOf<String>()
         val ui = ComposeTestSupport {
@@ -101,6 +101,8 @@ class SettingsScreenTest {
         ui.click(app.context.getString(R.string.settings_privacy_title))
         ui.click(app.context.getString(R.string.settings_privacy_messages_contacts_only))
         ui.waitUntil { runBlocking { app.settings.blockUnknownSendersFlow.first() } && viewModel.state.value.blockUnknownSenders }
+        ui.click(app.context.getString(R.string.settings_threads_title))
+        ui.waitUntil { runBlocking { app.settings.threadsEnabledFlow.first() } && viewModel.state.value.threadsEnabled }
         ui.click(app.context.getString(R.string.settings_privacy_blocked_users))
         assertEquals(listOf("blocked"), opened)
     }

@@ -13,7 +13,7 @@ import androidx.compose.ui.res.stringResource
 import network.columba.app.R
 import network.columba.app.ui.components.CollapsibleSettingsCard
 
-/** Privacy card: messages and calls from contacts only, and the blocked users list. */
+/** Privacy card: messages and calls from contacts only, threads in chats, and the blocked users list. */
 @Composable
 fun PrivacyCard(
     isExpanded: Boolean,
@@ -22,6 +22,8 @@ fun PrivacyCard(
     onBlockUnknownSendersChange: (Boolean) -> Unit,
     allowCallsFromContactsOnly: Boolean,
     onAllowCallsFromContactsOnlyChange: (Boolean) -> Unit,
+    threadsEnabled: Boolean,
+    onThreadsEnabledChange: (Boolean) -> Unit,
     onNavigateToBlockedUsers: () -> Unit,
 ) {
     CollapsibleSettingsCard(
@@ -48,6 +50,12 @@ fun PrivacyCard(
                 stringResource(
                     if (allowCallsFromContactsOnly) R.string.settings_privacy_calls_blocked_hint else R.string.settings_privacy_calls_open_hint,
                 ),
+        )
+        SettingsSwitchRow(
+            label = stringResource(R.string.settings_threads_title),
+            checked = threadsEnabled,
+            onCheckedChange = onThreadsEnabledChange,
+            hint = stringResource(R.string.settings_threads_description),
         )
         OutlinedButton(onClick = onNavigateToBlockedUsers, modifier = Modifier.fillMaxWidth()) {
             Text(stringResource(R.string.settings_privacy_blocked_users))
