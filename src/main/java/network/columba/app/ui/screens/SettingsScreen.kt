@@ -164,6 +164,8 @@ fun SettingsScreen(
                 onExpandedChange = { setExpanded(SettingsCardId.THEME, it) },
                 themeMode = state.themeMode,
                 onThemeModeChange = { mode -> save { saveThemeMode(mode) } },
+                selectedTheme = state.selectedTheme,
+                onThemeChange = { theme -> save { saveThemePreference(theme) } },
                 onNavigateToThemes = onNavigateToThemes,
             )
             RelayCard(

@@ -40,11 +40,13 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import network.columba.app.R
 import network.columba.app.ui.components.ColorPickerDialog
+import network.columba.app.ui.theme.AppTheme
 import network.columba.app.ui.theme.PresetTheme
 import network.columba.app.viewmodel.ColorRole
 import network.columba.app.viewmodel.ThemeEditorViewModel
@@ -99,19 +101,7 @@ fun ThemeEditorScreen(
                 modifier = Modifier.fillMaxWidth(),
             )
 
-            Text(stringResource(R.string.settings_theme_builtin_themes), style = MaterialTheme.typography.titleMedium)
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                for (preset in PresetTheme.entries) {
-                    val (primary, secondary, _) = preset.getPreviewColors(false)
-                    Box(
-                        Modifier
-                            .size(36.dp)
-                            .clip(CircleShape)
-                            .background(if (preset == state.baseTheme) secondary else primary)
-                            .clickable { viewModel.startFromPreset(preset) },
-                    )
-                }
-            }
+            PresetThemeSwatches(selected = state.baseTheme, onSelect = viewModel::startFromPreset)
 
             Text(stringResource(R.string.theme_colors_title), style = MaterialTheme.typography.titleMedium)
             for (role in ColorRole.entries) {
@@ -166,6 +156,32 @@ fun ThemeEditorScreen(
             },
             onDismiss = { pickingRole = null },
         )
+    }
+}
+
+/**
+ * The built-in themes under their heading, one swatch each (tagged with the preset's identifier);
+ * [selected] shows its secondary colour. The editor starts from the tapped preset, the settings
+ * Theme card applies it.
+ */
+@Composable
+internal fun PresetThemeSwatches(
+    selected: AppTheme?,
+    onSelect: (PresetTheme) -> Unit,
+) {
+    Text(stringResource(R.string.settings_theme_builtin_themes), style = MaterialTheme.typography.titleMedium)
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        for (preset in PresetTheme.entries) {
+            val (primary, secondary, _) = preset.getPreviewColors(false)
+            Box(
+                Modifier
+                    .size(36.dp)
+                    .clip(CircleShape)
+                    .background(if (preset == selected) secondary else primary)
+                    .clickable { onSelect(preset) }
+                    .testTag(preset.identifier),
+            )
+        }
     }
 }
 

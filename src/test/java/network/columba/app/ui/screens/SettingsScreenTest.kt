@@ -14,6 +14,7 @@ import network.columba.app.rns.api.model.ReticulumConfig
 import network.columba.app.service.LocationSharingManager
 import network.columba.app.service.UpdateChecker
 import network.columba.app.ui.screens.settings.ComposeTestSupport
+import network.columba.app.ui.theme.PresetTheme
 import network.columba.app.update.ApkUpdateManager
 import network.columba.app.update.HttpsUpdateHttp
 import network.columba.app.update.PackageManagerApkInspector
@@ -55,6 +56,11 @@ class SettingsScreenTest {
 
     private fun appUpdateViewModel() =
         AppUpdateViewModel(ApkUpdateManager(UpdateConfigModule.provideUpdateConfig(app.context), HttpsUpdateHttp(), PackageManagerApkInspector(app.context)))
+
+    /** The settings screen with no navigation, once its settings have loaded. */
+    private fun settingsScreen(viewModel: SettingsViewModel): ComposeTestSupport =
+        ComposeTestSupport { SettingsScreen({}, {}, {}, {}, {}, {}, {}, {}, {}, {}, viewModel, appUpdateViewModel()) }
+            .apply { waitUntil { !viewModel.state.value.isLoading } }
 
     @Test
     fun notificationSwitchIsStoredAndCardsOpenTheInterfacesAndTheIdentityManager() {
@@ -105,6 +111,16 @@ class SettingsScreenTest {
         ui.waitUntil { runBlocking { app.settings.threadsEnabledFlow.first() } && viewModel.state.value.threadsEnabled }
         ui.click(app.context.getString(R.string.settings_privacy_blocked_users))
         assertEquals(listOf("blocked"), opened)
+    }
+
+    @Test
+    fun aBuiltInThemeIsAppliedFromTheThemeCard() {
+        val viewModel = settingsViewModel()
+        val ui = settingsScreen(viewModel)
+
+        ui.click(app.context.getString(R.string.settings_theme_title))
+        ui.click(PresetTheme.OCEAN.identifier)
+        ui.waitUntil { runBlocking { app.settings.themeFlow.first() } == PresetTheme.OCEAN && viewModel.state.value.selectedTheme == PresetTheme.OCEAN }
     }
 
     @Test

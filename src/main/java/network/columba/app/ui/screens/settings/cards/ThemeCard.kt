@@ -16,15 +16,19 @@ import androidx.compose.ui.unit.dp
 
 import network.columba.app.R
 import network.columba.app.ui.components.CollapsibleSettingsCard
+import network.columba.app.ui.screens.PresetThemeSwatches
+import network.columba.app.ui.theme.AppTheme
 import network.columba.app.ui.theme.ThemeMode
 
-/** Theme card: light/dark/system mode and the theme management screen. */
+/** Theme card: light/dark/system mode, the built-in themes to apply, and the theme management screen. */
 @Composable
 fun ThemeCard(
     isExpanded: Boolean,
     onExpandedChange: (Boolean) -> Unit,
     themeMode: ThemeMode,
     onThemeModeChange: (ThemeMode) -> Unit,
+    selectedTheme: AppTheme,
+    onThemeChange: (AppTheme) -> Unit,
     onNavigateToThemes: () -> Unit,
 ) {
     CollapsibleSettingsCard(
@@ -43,6 +47,7 @@ fun ThemeCard(
                 FilterChip(selected = mode == themeMode, onClick = { onThemeModeChange(mode) }, label = { Text(stringResource(label)) })
             }
         }
+        PresetThemeSwatches(selected = selectedTheme, onSelect = onThemeChange)
         OutlinedButton(onClick = onNavigateToThemes, modifier = Modifier.fillMaxWidth()) {
             Text(stringResource(R.string.settings_theme_custom_themes_button))
         }
