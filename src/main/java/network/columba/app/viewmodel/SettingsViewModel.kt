@@ -29,6 +29,7 @@ import network.columba.app.R
 import network.columba.app.data.model.ImageCompressionPreset
 import network.columba.app.data.repository.ContactRepository
 import network.columba.app.data.repository.IdentityRepository
+import network.columba.app.di.UpdateConfigModule
 import network.columba.app.notifications.NotificationHelper
 import network.columba.app.repository.InterfaceRepository
 import network.columba.app.repository.SettingsRepository
@@ -272,6 +273,19 @@ class SettingsViewModel
             }
         }
 
+        /**
+         * Asks the release list whether a newer version is out. The list's address is the setting
+         * [KEY_RELEASES_URL] in the preferences file [UPDATE_PREFS_NAME], by default the build's
+         * update URL; a build without one gets [UpdateChecker]'s not-configured answer.
+         */
+        internal suspend fun checkForUpdates() {
+            val releasesUrl =
+                context.getSharedPreferences(UPDATE_PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_RELEASES_URL, null)
+                    ?: UpdateConfigModule.provideUpdateConfig(context).manifestUrl
+            val result = updateChecker.checkForUpdates(releasesUrl, _state.value.includePrereleaseUpdates)
+            _state.update { it.copy(updateCheckResult = result) }
+        }
+
         /** Ends every location sharing session. */
         internal suspend fun stopAllSharing() {
             locationSharingManager.stopSharing(null)
@@ -317,6 +331,8 @@ class SettingsViewModel
             private const val TAG = "SettingsViewModel"
             private const val HOUR_MS = 60 * 60 * 1000L
             private const val SHARED_INSTANCE_PROBE_MS = 10_000L
+            const val UPDATE_PREFS_NAME = "app_updates"
+            const val KEY_RELEASES_URL = "releases_url"
 
             /** Whether something accepts a TCP connection at [host]:[port] within [timeoutMs]. */
             suspend fun sharedInstanceProbe(

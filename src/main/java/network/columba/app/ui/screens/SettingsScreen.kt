@@ -251,6 +251,11 @@ fun SettingsScreen(
                 lxmfVersion = state.lxmfVersion,
                 onViewLicense = { context.safeOpenUrl(LICENSE_URL) },
                 onViewRelease = { context.safeOpenUrl(RELEASES_URL) },
+                includePrereleaseUpdates = state.includePrereleaseUpdates,
+                onIncludePrereleaseUpdatesChange = { enabled -> save { setIncludePrereleaseUpdates(enabled) } },
+                updateCheckResult = state.updateCheckResult,
+                onCheckForUpdates = { viewModel.viewModelScope.launch { viewModel.checkForUpdates() } },
+                onOpenUpdateRelease = { url -> context.safeOpenUrl(url) },
                 onCopySystemInfo = {
                     val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     val report = viewModel.crashReportManager.generateBugReport(systemInfo)

@@ -1,6 +1,9 @@
 package network.columba.app.ui.screens
 
 import android.app.Application
+import android.content.Context
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
@@ -121,6 +124,35 @@ class SettingsScreenTest {
         ui.click(app.context.getString(R.string.settings_theme_title))
         ui.click(PresetTheme.OCEAN.identifier)
         ui.waitUntil { runBlocking { app.settings.themeFlow.first() } == PresetTheme.OCEAN && viewModel.state.value.selectedTheme == PresetTheme.OCEAN }
+    }
+
+    @Test
+    fun aboutCardChecksTheReleaseListWithPrereleasesOnceSwitchedOn() {
+        val releases = """[{"tag_name":"v2.6.0-rc1","prerelease":true,"html_url":"https://x/rc"},{"tag_name":"v2.4.0","prerelease":false}]"""
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/releases") { exchange ->
+            exchange.sendResponseHeaders(200, releases.length.toLong())
+            exchange.responseBody.use { it.write(releases.toByteArray()) }
+        }
+        server.start()
+        val viewModel = settingsViewModel()
+        val ui = settingsScreen(viewModel)
+        val check = app.context.getString(R.string.about_check_for_updates)
+
+        // This build names no release list.
+        ui.click(app.context.getString(R.string.about_title))
+        ui.click(check)
+        ui.waitUntil { ui.shows(app.context.getString(R.string.apk_update_not_configured)) }
+
+        app.context.getSharedPreferences(SettingsViewModel.UPDATE_PREFS_NAME, Context.MODE_PRIVATE).edit()
+            .putString(SettingsViewModel.KEY_RELEASES_URL, "http://127.0.0.1:${server.address.port}/releases").commit()
+        ui.click(check)
+        ui.waitUntil { ui.shows(app.context.getString(R.string.about_up_to_date)) }
+        ui.click(app.context.getString(R.string.about_include_prereleases))
+        ui.waitUntil { runBlocking { app.settings.includePrereleaseUpdatesFlow.first() } && viewModel.state.value.includePrereleaseUpdates }
+        ui.click(check)
+        ui.waitUntil { ui.shows("${app.context.getString(R.string.about_update_available)}: 2.6.0-rc1") && ui.shows("https://x/rc") }
+        server.stop(0)
     }
 
     @Test

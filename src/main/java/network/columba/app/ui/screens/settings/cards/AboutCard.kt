@@ -14,11 +14,13 @@ import androidx.compose.ui.res.stringResource
 
 import network.columba.app.BuildConfig
 import network.columba.app.R
+import network.columba.app.service.AppUpdateResult
 import network.columba.app.ui.components.CollapsibleSettingsCard
 
 /**
- * About card: the app and stack versions, the license and release links, and the system
- * information / bug report copy actions, and the crash-reporting consent.
+ * About card: the app and stack versions, the license and release links, the update check (with
+ * or without pre-releases), and the system information / bug report copy actions, and the
+ * crash-reporting consent.
  */
 @Composable
 fun AboutCard(
@@ -28,6 +30,11 @@ fun AboutCard(
     lxmfVersion: String?,
     onViewLicense: () -> Unit,
     onViewRelease: () -> Unit,
+    includePrereleaseUpdates: Boolean,
+    onIncludePrereleaseUpdatesChange: (Boolean) -> Unit,
+    updateCheckResult: AppUpdateResult,
+    onCheckForUpdates: () -> Unit,
+    onOpenUpdateRelease: (String) -> Unit,
     onCopySystemInfo: () -> Unit,
     onReportBug: () -> Unit,
     crashReportingEnabled: Boolean,
@@ -46,6 +53,24 @@ fun AboutCard(
         Row {
             TextButton(onClick = onViewLicense, content = `ComposableSingletons$AboutCardKt`.`lambda$-7929173`)
             TextButton(onClick = onViewRelease, content = `ComposableSingletons$AboutCardKt`.`lambda$1581628907`)
+        }
+        Text(stringResource(R.string.about_updates), style = MaterialTheme.typography.titleSmall)
+        SettingsSwitchRow(stringResource(R.string.about_include_prereleases), includePrereleaseUpdates, onIncludePrereleaseUpdatesChange)
+        OutlinedButton(
+            onClick = onCheckForUpdates,
+            modifier = Modifier.fillMaxWidth(),
+            content = `ComposableSingletons$AboutCardKt`.checkForUpdatesLabel,
+        )
+        when (updateCheckResult) {
+            AppUpdateResult.Idle -> Unit
+            AppUpdateResult.NotConfigured -> Text(stringResource(R.string.apk_update_not_configured), style = MaterialTheme.typography.bodyMedium)
+            is AppUpdateResult.UpToDate -> Text(stringResource(R.string.about_up_to_date), style = MaterialTheme.typography.bodyMedium)
+            is AppUpdateResult.UpdateAvailable -> {
+                Text("${stringResource(R.string.about_update_available)}: ${updateCheckResult.version}", style = MaterialTheme.typography.bodyMedium)
+                updateCheckResult.releaseUrl?.let { url -> TextButton(onClick = { onOpenUpdateRelease(url) }) { Text(url) } }
+            }
+            is AppUpdateResult.Error ->
+                Text(stringResource(updateCheckResult.messageRes), style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.error)
         }
         OutlinedButton(
             onClick = onCopySystemInfo,

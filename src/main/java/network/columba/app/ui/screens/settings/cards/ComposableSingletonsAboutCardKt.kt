@@ -35,6 +35,10 @@ internal object `ComposableSingletons$AboutCardKt` {
     )
   }
 
+  internal val checkForUpdatesLabel: @Composable() (RowScope.() -> Unit) = @Composable {
+    Text(stringResource(R.string.about_check_for_updates))
+  }
+
   /**
    * Content description is null because the label after it names the action; screen readers would
    * otherwise read it twice.
