@@ -76,6 +76,7 @@ fun SettingsScreen(
     onNavigateToBlockedUsers: () -> Unit,
     onNavigateToAnnounceFilter: () -> Unit,
     onNavigateToMyIdentity: () -> Unit,
+    onNavigateToIdentityManager: () -> Unit,
     viewModel: SettingsViewModel = hiltViewModel(),
     appUpdateViewModel: AppUpdateViewModel = hiltViewModel(),
 ) {
@@ -107,6 +108,7 @@ fun SettingsScreen(
                 identityHash = state.identityHash,
                 destinationHash = state.destinationHash,
                 onOpenIdentity = onNavigateToMyIdentity,
+                onOpenIdentityManager = onNavigateToIdentityManager,
             )
             AutoAnnounceCard(
                 isExpanded = isExpanded(SettingsCardId.AUTO_ANNOUNCE),
@@ -162,6 +164,8 @@ fun SettingsScreen(
                 onExpandedChange = { setExpanded(SettingsCardId.THEME, it) },
                 themeMode = state.themeMode,
                 onThemeModeChange = { mode -> save { saveThemeMode(mode) } },
+                selectedTheme = state.selectedTheme,
+                onThemeChange = { theme -> save { saveThemePreference(theme) } },
                 onNavigateToThemes = onNavigateToThemes,
             )
             RelayCard(
@@ -181,6 +185,8 @@ fun SettingsScreen(
                 onBlockUnknownSendersChange = { enabled -> save { saveBlockUnknownSenders(enabled) } },
                 allowCallsFromContactsOnly = state.allowCallsFromContactsOnly,
                 onAllowCallsFromContactsOnlyChange = { enabled -> save { saveAllowCallsFromContactsOnly(enabled) } },
+                threadsEnabled = state.threadsEnabled,
+                onThreadsEnabledChange = { enabled -> save { saveThreadsEnabled(enabled) } },
                 onNavigateToBlockedUsers = onNavigateToBlockedUsers,
             )
             ImageCompressionCard(
@@ -245,6 +251,11 @@ fun SettingsScreen(
                 lxmfVersion = state.lxmfVersion,
                 onViewLicense = { context.safeOpenUrl(LICENSE_URL) },
                 onViewRelease = { context.safeOpenUrl(RELEASES_URL) },
+                includePrereleaseUpdates = state.includePrereleaseUpdates,
+                onIncludePrereleaseUpdatesChange = { enabled -> save { setIncludePrereleaseUpdates(enabled) } },
+                updateCheckResult = state.updateCheckResult,
+                onCheckForUpdates = { viewModel.viewModelScope.launch { viewModel.checkForUpdates() } },
+                onOpenUpdateRelease = { url -> context.safeOpenUrl(url) },
                 onCopySystemInfo = {
                     val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     val report = viewModel.crashReportManager.generateBugReport(systemInfo)
