@@ -148,7 +148,7 @@ class TelemetryCollectorManager
                         accuracy = location.accuracy,
                         timestamp = location.time,
                         expiresAt = null,
-                        approximateRadius = 0,
+                        approximateRadius = settingsRepository.locationPrecisionRadiusFlow.first(),
                         appearance = null,
                     )
                 rnsTelemetry.sendLocationTelemetry(collector, telemetry, identity).getOrThrow()

@@ -7,6 +7,7 @@ import android.location.Location
 import android.location.LocationManager
 import kotlinx.coroutines.runBlocking
 import network.columba.app.AppFixture
+import network.columba.app.repository.saveLocationPrecisionRadius
 import network.columba.app.rns.api.model.LocationTelemetry
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,7 +29,7 @@ class TelemetryCollectorManagerTest {
     private fun sends() = app.named("sendLocationTelemetry")
 
     @Test
-    fun sendsTheLocationToTheCollectorOnItsInterval() = runBlocking {
+    fun sendsTheLocationWithTheStoredPrecisionToTheCollectorOnItsInterval() = runBlocking {
         shadowOf(app.context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val locations = app.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
@@ -41,6 +42,7 @@ class TelemetryCollectorManagerTest {
             },
         )
         app.settings.saveTelemetryCollectorAddress(collector)
+        app.settings.saveLocationPrecisionRadius(1000)
         app.settings.saveTelemetrySendIntervalSeconds(120)
         app.settings.saveTelemetryCollectorEnabled(true)
         app.telemetry.start()
@@ -52,6 +54,7 @@ class TelemetryCollectorManagerTest {
         assertEquals(0xc0.toByte(), (sent[0] as ByteArray)[0])
         assertEquals(52.5, (sent[1] as LocationTelemetry).latitude, 0.0)
         assertEquals("cd".repeat(16), (sent[1] as LocationTelemetry).senderHash)
+        assertEquals(1000, (sent[1] as LocationTelemetry).approximateRadius)
 
         app.scope.testScheduler.advanceTimeBy(110_000)
         assertEquals(first, sends().size)
