@@ -55,7 +55,7 @@ class IdentityManagerViewModel
         @OptIn(ExperimentalCoroutinesApi::class)
         val activePublicKey: StateFlow<String?> =
             activeIdentity
-                .mapLatest { identity -> identity?.let { rnsCore.recallIdentity(it.identityHash.hexToBytes())?.publicKey?.toHex() } }
+                .mapLatest { identity -> identity?.let { rnsCore.recallIdentity(it.destinationHash.hexToBytes())?.publicKey?.toHex() } }
                 .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
         private val _uiState = MutableStateFlow<IdentityManagerUiState>(IdentityManagerUiState.Idle)

@@ -6,9 +6,12 @@ import kotlinx.coroutines.runBlocking
 import network.columba.app.AppFixture
 import network.columba.app.rns.api.model.Identity
 import network.columba.app.rns.api.model.ReticulumConfig
+import network.columba.app.rns.api.util.toHex
 import network.columba.app.rns.backend.py.ChaquopyRnsBackend
+import network.columba.app.ui.screens.MyIdentityScreen
 import network.columba.app.ui.screens.onboarding.ComposeTestSupport
 import network.columba.app.ui.screens.onboarding.ComposeTestSupport.settle
+import network.columba.app.ui.screens.onboarding.ComposeTestSupport.shows
 import network.columba.app.viewmodel.IdentityManagerViewModel.Companion.base32Decode
 import network.columba.stubs.devices.AndroidKeyStoreStandIn
 import org.junit.After
@@ -60,5 +63,15 @@ class IdentityManagerViewModelTest {
 
         step({ vm.importIdentityFromText(key, "Bob again") }) { it is IdentityManagerUiState.Success }
         settle { vm.identities.value.any { it.identityHash == bob.identityHash && it.displayName == "Bob again" } }
+    }
+
+    @Test
+    fun myIdentityShowsThePublicKeyThatTheStackRecallsByTheDestinationHash() {
+        val key = ByteArray(64) { 9 }
+        // As RNS recalls: by a destination hash (Ann's is "cd…"), not by an identity hash.
+        app.answers["recallIdentity"] = { call -> Identity(ByteArray(16), key, null).takeIf { (call.args[0] as ByteArray).toHex() == "cd".repeat(16) } }
+        val vm = IdentityManagerViewModel(app.context, app.identities, app.keyProvider, app.rnsCore, app.configManager)
+        ComposeTestSupport.show { MyIdentityScreen(onBackClick = {}, viewModel = vm) }
+        settle { shows(key.toHex()) }
     }
 }
