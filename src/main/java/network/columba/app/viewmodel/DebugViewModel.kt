@@ -1,6 +1,7 @@
 package network.columba.app.viewmodel
 
 import android.content.Context
+import androidx.core.content.edit
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -102,14 +103,21 @@ class DebugViewModel
         }
 
         fun shutdownService() {
+            setUserShutdown(true)
             viewModelScope.launch { rnsCore.shutdown() }
         }
 
         /** Restarts the stack with the saved interfaces and the active identity. */
         fun restartService() {
+            setUserShutdown(false)
             viewModelScope.launch {
                 interfaceConfigManager.applyInterfaceChanges()
                 refreshInterfaces()
             }
+        }
+
+        /** BootAutostartPolicy starts nothing after a boot while the user has shut the service down. */
+        private fun setUserShutdown(value: Boolean) {
+            context.getSharedPreferences("columba_prefs", Context.MODE_PRIVATE).edit { putBoolean("is_user_shutdown", value) }
         }
     }

@@ -1,10 +1,14 @@
 package network.columba.app.ui.screens
 
 import android.app.Application
+import android.content.Intent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import network.columba.app.AppFixture
 import network.columba.app.rns.api.model.FailedInterface
+import network.columba.app.rns.api.model.ReticulumConfig
+import network.columba.app.rns.host.persistence.ReticulumConfigSnapshot
+import network.columba.app.startup.BootAutostartPolicy
 import network.columba.app.ui.ComposeScreen
 import network.columba.app.ui.bindRoomInvalidationService
 import network.columba.app.viewmodel.DebugViewModel
@@ -39,5 +43,26 @@ class NetworkStatusScreenTest {
         check(ui.shows("Interface online") && ui.shows("Interface offline") && ui.shows("READY"))
         ui.click("Lora radio")
         ui.waitUntil { ui.shows("Serial port not found") }
+    }
+
+    @Test
+    fun afterTheUserShutsTheServiceDownABootStartsItNoMoreUntilTheyRestartIt() {
+        app.answers["getInterfaceStatusChanged"] = { MutableSharedFlow<Unit>() }
+        ReticulumConfigSnapshot.write(app.context, ReticulumConfig(storagePath = "reticulum", enabledInterfaces = emptyList()))
+        val viewModel = DebugViewModel(
+            app.context, app.rnsCore, app.rnsLxmf, app.transportAdmin, app.settings, app.identities, app.configManager, app.interfaces,
+            Dispatchers.IO,
+        )
+        val ui = ComposeScreen { IdentityScreen(onBackClick = {}, onManageInterfaces = {}, onBleConnectionsClick = {}, onScanQrCode = {}, viewModel = viewModel) }
+        val bootStarts = { BootAutostartPolicy.shouldStart(app.context, Intent.ACTION_BOOT_COMPLETED) }
+        check(bootStarts())
+
+        ui.waitUntil { ui.shows("Shut down") }
+        ui.click("Shut down")
+        // The confirmation dialog's button, topmost.
+        ui.click("Shut down")
+        ui.waitUntil { !bootStarts() && app.named("shutdown").isNotEmpty() }
+        ui.click("Restart")
+        ui.waitUntil { bootStarts() }
     }
 }
