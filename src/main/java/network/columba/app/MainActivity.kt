@@ -13,7 +13,6 @@ import kotlinx.coroutines.flow.callbackFlow
 import android.net.Uri
 import android.os.Bundle
 import androidx.core.content.IntentCompat
-import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavType
@@ -129,6 +128,9 @@ class MainActivity : Hilt_MainActivity() {
     /** The navigation the latest intent asks for, until the NavHost has followed it. */
     internal val pendingNavigation = MutableStateFlow<PendingNavigation?>(null)
 
+    /** An lxma link opened from outside, until the contacts screen has put it in its add dialog. */
+    private val addContactLink = MutableStateFlow<String?>(null)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(R.style.Theme_Pulse)
         super.onCreate(savedInstanceState)
@@ -170,6 +172,7 @@ class MainActivity : Hilt_MainActivity() {
                     ?: IntentCompat.getParcelableExtra(intent, Intent.EXTRA_STREAM, Uri::class.java)?.let { PendingNavigation.SharedImage(listOf(it)) }
             Intent.ACTION_SEND_MULTIPLE ->
                 IntentCompat.getParcelableArrayListExtra(intent, Intent.EXTRA_STREAM, Uri::class.java)?.let { PendingNavigation.SharedImage(it) }
+            Intent.ACTION_VIEW -> intent.dataString?.let { PendingNavigation.AddContact(it) }
             UsbManager.ACTION_USB_DEVICE_ATTACHED ->
                 IntentCompat.getParcelableExtra(intent, UsbManager.EXTRA_DEVICE, UsbDevice::class.java)?.let { device ->
                     PendingNavigation.UsbDeviceAction(device.deviceId, device.vendorId, device.productId, device.deviceName)
@@ -518,6 +521,7 @@ class MainActivity : Hilt_MainActivity() {
             )
         }
         composable(Screen.Contacts.route) {
+            val link by addContactLink.collectAsState()
             ContactsScreen(
                 onContactClick = { hash, name -> openConversation(navController, hash, name) },
                 onStartChat = { hash, name -> openConversation(navController, hash, name) },
@@ -531,6 +535,8 @@ class MainActivity : Hilt_MainActivity() {
                 },
                 sharedTextViewModel = sharedTextViewModel,
                 sharedImageViewModel = sharedImageViewModel,
+                addContactLink = link,
+                onAddContactLinkShown = { addContactLink.value = null },
             )
         }
     }
@@ -602,6 +608,10 @@ class MainActivity : Hilt_MainActivity() {
             is PendingNavigation.AnnounceDetail -> navController.navigate(AppDestination.ANNOUNCE_DETAIL.route(target.destinationHash))
             is PendingNavigation.InterfaceStats -> navController.navigate(AppDestination.INTERFACE_STATS.route(target.interfaceId))
             is PendingNavigation.ImportIdentityFromText -> navController.navigate(AppDestination.IDENTITY_MANAGER.route(target.base32Text))
+            is PendingNavigation.AddContact -> {
+                addContactLink.value = target.lxmaUrl
+                navController.navigate(Screen.Contacts.route) { launchSingleTop = true }
+            }
             is PendingNavigation.SharedText -> {
                 sharedTextViewModel.setPendingText(target.text)
                 navController.navigate(Screen.Chats.route) { launchSingleTop = true }
@@ -618,7 +628,6 @@ class MainActivity : Hilt_MainActivity() {
             is PendingNavigation.DirectFlash -> navController.navigate(AppDestination.RNODE_FLASHER.route(target.usbDeviceId, false))
             is PendingNavigation.IncomingCall -> navController.navigate(voiceCallRoute()) { launchSingleTop = true }
             is PendingNavigation.AnswerCall -> navController.navigate(voiceCallRoute(answer = true)) { launchSingleTop = true }
-            else -> Log.w(TAG, "No screen for $target yet")
         }
     }
 
@@ -639,8 +648,6 @@ class MainActivity : Hilt_MainActivity() {
         }
 
     internal companion object {
-        private const val TAG = "MainActivity"
-
         /** The call notification's intents: open the ringing call, or answer it. */
         const val ACTION_INCOMING_CALL = "network.columba.app.ACTION_INCOMING_CALL"
         const val ACTION_ANSWER_CALL = "network.columba.app.ACTION_ANSWER_CALL"

@@ -2,6 +2,7 @@ package network.columba.app
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import androidx.core.view.drawToBitmap
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -131,6 +132,29 @@ class StartTest {
             screen.click(text(R.string.announce_start_chat))
             screen.waitUntil { screen.shows(text(R.string.messaging_no_messages_yet)) }
             bob.core.shutdown().getOrThrow()
+        }
+
+    @Test
+    fun anLxmaLinkFillsTheContactsAddDialogAndABadOneIsRefused() =
+        runBlocking {
+            val host = AppHost().startService()
+            host.app.settingsRepository.markOnboardingCompleted()
+            val text = { id: Int -> host.app.getString(id) }
+            val view = { link: String -> Intent(Intent.ACTION_VIEW, Uri.parse(link), host.app, MainActivity::class.java) }
+            val hash = "ab".repeat(16)
+            // At a cold start: the link waits in the add dialog, as if pasted there.
+            val activity = host.launch(view("lxma://$hash:" + "cd".repeat(64)))
+            val screen = ComposeScreen(null)
+            screen.waitUntil { screen.shows(text(R.string.contacts_add_contact_title)) }
+            screen.click(text(R.string.contacts_add))
+            screen.waitUntil { runBlocking { host.app.contactRepository.getContact(hash) } != null }
+
+            // Through onNewIntent: a bad link is refused as the typed entry refuses it, the dialog staying open.
+            activity.newIntent(view("lxma://not-a-hash:zz"))
+            screen.waitUntil { screen.shows(text(R.string.contacts_add_contact_title)) }
+            screen.click(text(R.string.contacts_add))
+            check(screen.shows(text(R.string.contacts_add_contact_title)))
+            assertEquals(1, host.app.contactRepository.getEnrichedContacts().first().size)
         }
 
     /** The app after onboarding, on its chats tab. */

@@ -42,6 +42,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -86,7 +87,8 @@ private val contactFilterTypes =
 /**
  * The contacts tab: pinned and other contacts with their menus, the type filter, adding a contact
  * (by QR code or typed), editing nicknames and the sheet of a contact still waiting for its
- * identity. The network tab shows [networkTabContent].
+ * identity. The network tab shows [networkTabContent]. An [addContactLink] opened from outside the
+ * app fills the typed entry, as if pasted there; [onAddContactLinkShown] once it is.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -99,6 +101,8 @@ fun ContactsScreen(
     viewModel: ContactsViewModel = hiltViewModel(),
     sharedTextViewModel: SharedTextViewModel = viewModel(),
     sharedImageViewModel: SharedImageViewModel = viewModel(),
+    addContactLink: String? = null,
+    onAddContactLinkShown: () -> Unit = {},
 ) {
     val contacts by viewModel.contacts.collectAsState()
     val selectedTypes by viewModel.selectedContactTypes.collectAsState()
@@ -108,6 +112,7 @@ fun ContactsScreen(
     var tab by rememberSaveable { mutableStateOf(ContactsTab.MY_CONTACTS) }
     var showAddSheet by remember { mutableStateOf(false) }
     val showManualEntryDialog = remember { mutableStateOf(false) }
+    var manualEntryText by remember { mutableStateOf("") }
     val showPendingIdentityMessage = remember { mutableStateOf(false) }
     val existingContactName = remember { mutableStateOf("") }
     val showContactExistsDialog = remember { mutableStateOf(false) }
@@ -119,6 +124,12 @@ fun ContactsScreen(
     // Text already given to a chat is not offered to another contact.
     val effectivePendingSharedText = pendingText?.takeIf { it.destinationHash == null }?.text
     val hasPendingSharedImages = pendingImages?.let { it.destinationHash == null } == true
+    LaunchedEffect(addContactLink) {
+        addContactLink ?: return@LaunchedEffect
+        manualEntryText = addContactLink
+        showManualEntryDialog.value = true
+        onAddContactLinkShown()
+    }
     val clickFor = { contact: EnrichedContact, pinned: Boolean ->
         if (pinned) {
             ContactClickAction(
@@ -197,13 +208,14 @@ fun ContactsScreen(
             },
             onManualEntry = {
                 showAddSheet = false
+                manualEntryText = ""
                 showManualEntryDialog.value = true
             },
         )
     }
     if (showManualEntryDialog.value) {
         ManualEntryDialog(
-            viewModel, showManualEntryDialog, showPendingIdentityMessage, existingContactName, showContactExistsDialog,
+            viewModel, manualEntryText, showManualEntryDialog, showPendingIdentityMessage, existingContactName, showContactExistsDialog,
         )
     }
     if (showContactExistsDialog.value) {
@@ -372,13 +384,14 @@ private fun AddContactSheet(
 @Composable
 private fun ManualEntryDialog(
     viewModel: ContactsViewModel,
+    initialIdentity: String,
     showManualEntryDialog: MutableState<Boolean>,
     showPendingIdentityMessage: MutableState<Boolean>,
     existingContactName: MutableState<String>,
     showContactExistsDialog: MutableState<Boolean>,
 ) {
     val scope = rememberCoroutineScope()
-    var identity by remember { mutableStateOf("") }
+    var identity by remember(initialIdentity) { mutableStateOf(initialIdentity) }
     var nickname by remember { mutableStateOf("") }
     AlertDialog(
         onDismissRequest = { showManualEntryDialog.value = false },
