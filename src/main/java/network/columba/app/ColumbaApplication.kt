@@ -131,7 +131,11 @@ class ColumbaApplication : Hilt_ColumbaApplication() {
     private suspend fun startStack(): String? {
         val storage = File(filesDir, STORAGE_DIR).absolutePath
         val identity = identityRepository.getActiveIdentitySync()
-        val key = identity?.let { identityKeyProvider.getDecryptedKey(it.identityHash).getOrNull() }
+        // A key that can't be read (e.g. restored without this device's keystore) waits for the unlock screen.
+        val key =
+            identity?.let {
+                identityKeyProvider.getDecryptedKey(it.identityHash).onFailure { settingsRepository.setNeedsIdentityUnlock(true) }.getOrNull()
+            }
         val config = startupConfigLoader.loadConfig(storage).copy(deliveryIdentityKey = key)
         if (rnsCore.networkStatus.first() == NetworkStatus.READY) {
             val serviceIdentity = rnsLxmf.getLxmfIdentity().getOrNull()?.hash?.joinToString("") { "%02x".format(it) }

@@ -1,5 +1,6 @@
 package network.columba.app
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -11,16 +12,20 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import network.columba.app.data.db.entity.LocalIdentityEntity
+import network.columba.app.data.di.DatabaseModule
 import network.columba.app.rns.api.model.ReticulumConfig
 import network.columba.app.rns.backend.py.ChaquopyRnsBackend
 import network.columba.app.rns.host.di.PersistenceModule
 import network.columba.app.ui.ComposeScreen
+import network.columba.app.ui.bindRoomInvalidationService
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import tech.solvivio.lxst.core.CallCoordinator
 
@@ -155,6 +160,36 @@ class StartTest {
             screen.click(text(R.string.contacts_add))
             check(screen.shows(text(R.string.contacts_add_contact_title)))
             assertEquals(1, host.app.contactRepository.getEnrichedContacts().first().size)
+        }
+
+    @Test
+    fun anIdentityWhoseKeyCantBeReadOpensTheUnlockScreenWhichRestoresItFromItsBackupOnce() =
+        runBlocking {
+            val host = AppHost()
+            // Restored without this device's keystore: the stored key can't be decrypted; the backup file is at hand.
+            val me = ChaquopyRnsBackend(host.app, CallCoordinator()).core.createIdentityWithName("Me")
+            bindRoomInvalidationService()
+            DatabaseModule.provideColumbaDatabase(host.app).apply {
+                localIdentityDao().insertIdentity(
+                    LocalIdentityEntity(
+                        me["identity_hash"] as String, "Me", me["destination_hash"] as String, "", encryptedKeyData = ByteArray(48),
+                        keyEncryptionVersion = 1, createdTimestamp = 1, lastUsedTimestamp = 1, isActive = true,
+                    ),
+                )
+                close()
+            }
+            host.startService()
+            host.app.settingsRepository.markOnboardingCompleted()
+            val activity = host.launch().get()
+            val screen = ComposeScreen(null)
+            screen.waitUntil { screen.shows(host.app.getString(R.string.unlock_import_button)) }
+
+            screen.click(host.app.getString(R.string.unlock_import_button))
+            val picker = shadowOf(activity).nextStartedActivityForResult
+            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(me["file_path"] as String))))
+            screen.waitUntil { screen.shows(host.app.getString(R.string.nav_chats)) }
+            // Unlocked once: the next start goes to the chats.
+            assertEquals(false, host.app.settingsRepository.needsIdentityUnlockFlow.first())
         }
 
     /** The app after onboarding, on its chats tab. */

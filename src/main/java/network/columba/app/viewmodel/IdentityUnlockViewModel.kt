@@ -91,6 +91,7 @@ class IdentityUnlockViewModel
                 _state.value =
                     identityRepository
                         .storeIdentityKey(hash, key)
+                        .onSuccess { settingsRepository.setNeedsIdentityUnlock(false) }
                         .fold({ State.Unlocked }, { State.Failed(UiMessage.Text(R.string.identity_unlock_save_key_failed)) })
             }
         }
@@ -104,6 +105,7 @@ class IdentityUnlockViewModel
                     _state.value = State.Failed(UiMessage.Text(R.string.identity_unlock_remove_old_failed))
                     return@launch
                 }
+                settingsRepository.setNeedsIdentityUnlock(false)
                 settingsRepository.clearOnboardingCompleted()
                 _state.value = State.StartedFresh
             }
