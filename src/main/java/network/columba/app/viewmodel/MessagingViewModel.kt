@@ -217,6 +217,26 @@ class MessagingViewModel
                 .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), LocationSharingState.NONE)
         }
 
+        /** Shares my location with this peer for the default duration chosen in Settings. */
+        fun startSharingLocation() {
+            val peer = _destinationHash.value ?: return
+            viewModelScope.launch {
+                val durationMs =
+                    when (settingsRepository.defaultSharingDurationFlow.first()) {
+                        "FIFTEEN_MINUTES" -> 15 * 60_000L
+                        "FOUR_HOURS" -> 4 * 3_600_000L
+                        "INDEFINITE" -> null
+                        // ONE_HOUR, as the Settings card also shows an unknown choice.
+                        else -> 3_600_000L
+                    }
+                locationSharingManager.startSharing(peer, _peerName.value, durationMs)
+            }
+        }
+
+        fun stopSharingLocation() {
+            _destinationHash.value?.let { locationSharingManager.stopSharing(it) }
+        }
+
         val isSyncing: StateFlow<Boolean> = propagationNodeManager.isSyncing
         val syncResults: Flow<SyncResult> = propagationNodeManager.syncResults
 

@@ -13,6 +13,7 @@ import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.FormatSize
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.LocationOff
+import androidx.compose.material.icons.filled.LocationOn
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.Icon
@@ -89,6 +90,7 @@ import network.columba.app.audio.VoiceMessagePlayer
 import network.columba.app.ui.components.ImageQualitySelectionDialog
 import network.columba.app.ui.components.SignatureStatusChip
 import network.columba.app.ui.components.ThreadPill
+import network.columba.app.ui.model.LocationSharingState
 import network.columba.app.ui.model.MessageUi
 import network.columba.app.ui.model.ReplyPreviewUi
 import network.columba.app.ui.model.ThreadPillUi
@@ -390,6 +392,9 @@ fun MessagingScreen(
     val attachmentChoices = remember { AttachmentChoices() }
     var overlay by remember { mutableStateOf<BubbleOverlayTarget?>(null) }
     var deleteCandidate by remember { mutableStateOf<String?>(null) }
+    val locationSharing by viewModel.locationSharingState.collectAsState()
+    val sharingWithPeer = locationSharing == LocationSharingState.SHARING_WITH_THEM || locationSharing == LocationSharingState.MUTUAL
+    var confirmStopSharing by remember { mutableStateOf(false) }
     val bubbleCallbacks =
         BubbleCallbacks(
             onViewMessageDetails = onViewMessageDetails,
@@ -445,6 +450,13 @@ fun MessagingScreen(
                 navigationIcon = { IconButton(onClick = onBackClick, content = MessagingGlyphs.BackIcon) },
                 actions = {
                     if (threadsEnabled) ThreadPill(threadPill(threadSheet, activeThread.value), onClick = { showThreadSheet.value = true })
+                    IconButton(onClick = { if (sharingWithPeer) confirmStopSharing = true else viewModel.startSharingLocation() }) {
+                        Icon(
+                            Icons.Filled.LocationOn,
+                            contentDescription = stringResource(R.string.messaging_share_location),
+                            tint = if (sharingWithPeer) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurfaceVariant,
+                        )
+                    }
                     IconButton(onClick = { showCallProfiles.value = true }, content = MessagingGlyphs.VoiceCallIcon)
                 },
             )
@@ -536,6 +548,24 @@ fun MessagingScreen(
                 )
             },
             dismissButton = { TextButton(onClick = { deleteCandidate = null }, content = MessagingGlyphs.CancelButtonText) },
+        )
+    }
+    if (confirmStopSharing) {
+        AlertDialog(
+            onDismissRequest = { confirmStopSharing = false },
+            icon = MessagingGlyphs.LocationOffIcon,
+            title = MessagingGlyphs.StopSharingTitleText,
+            text = { Text(stringResource(R.string.messaging_stop_sharing_body)) },
+            confirmButton = {
+                TextButton(
+                    onClick = {
+                        confirmStopSharing = false
+                        viewModel.stopSharingLocation()
+                    },
+                    content = MessagingGlyphs.StopSharingButtonText,
+                )
+            },
+            dismissButton = { TextButton(onClick = { confirmStopSharing = false }, content = MessagingGlyphs.StopSharingCancelText) },
         )
     }
     if (imageAwaitingQuality != null || sharedImagesAwaitingQuality.isNotEmpty()) {

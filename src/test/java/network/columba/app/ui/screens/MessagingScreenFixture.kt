@@ -9,6 +9,7 @@ import network.columba.app.data.repository.ReceivedLocationRepository
 import network.columba.app.recording
 import network.columba.app.service.ActiveConversationManager
 import network.columba.app.service.ConversationLinkManager
+import network.columba.app.service.LocationSharingManager
 import network.columba.app.ui.screens.settings.ComposeTestSupport
 import network.columba.app.viewmodel.MessagingViewModel
 import network.columba.app.viewmodel.SharedImageViewModel
@@ -28,16 +29,23 @@ internal fun messagingApp(): AppFixture {
     }
 }
 
+/** The location sharing of [app], which the conversation's top bar starts and stops. */
+internal fun locationSharingOf(app: AppFixture): LocationSharingManager {
+    app.answers["getLocationTelemetryFlow"] = { emptyFlow<Any>() }
+    return LocationSharingManager(app.context, app.rnsLxmf, app.rnsTelemetry, app.db.receivedLocationDao(), app.settings, app.identities, app.scope)
+}
+
 /** The conversation with [messagingPeer] on the screen, over a real view model of [app] (and the activity's shared content). */
 internal fun messagingScreen(
     app: AppFixture,
     sharedText: SharedTextViewModel = SharedTextViewModel(),
     sharedImages: SharedImageViewModel = SharedImageViewModel(),
+    locationSharing: LocationSharingManager = locationSharingOf(app),
 ): ComposeTestSupport {
     val viewModel =
         MessagingViewModel(
             app.context, app.rnsCore, app.rnsLxmf, app.transportAdmin, app.conversations, app.announces, app.contacts,
-            ActiveConversationManager(), app.settings, app.propagation, unusedInstance(), app.identities,
+            ActiveConversationManager(), app.settings, app.propagation, locationSharing, app.identities,
             ConversationLinkManager(app.rnsCore, PeerActivityRepository(app.db.peerActivityDao())),
             ReceivedLocationRepository(app.db.receivedLocationDao()), unusedInstance(), unusedInstance(), app.notificationHelper,
             recording(), MicrophoneAdmissionArbiter(), SavedStateHandle(),

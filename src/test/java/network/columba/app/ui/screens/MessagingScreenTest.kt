@@ -80,4 +80,27 @@ class MessagingScreenTest {
             app.close()
         }
     }
+
+    @Test
+    fun sharingMyLocationStartsFromTheTopBarForTheStoredDurationAndStopsFromItsDialog() {
+        val app = messagingApp()
+        val sharing = locationSharingOf(app)
+        runBlocking { app.settings.saveDefaultSharingDuration("FOUR_HOURS") }
+        try {
+            val ui = messagingScreen(app, locationSharing = sharing)
+            ui.waitUntil { ui.shows("No messages yet") }
+            ui.click("Share location")
+            ui.waitUntil { sharing.activeSessions.value.isNotEmpty() }
+            val session = sharing.activeSessions.value.single()
+            assertEquals(messagingPeer, session.destinationHash)
+            assertEquals(4 * 3_600_000L, session.endTime!! - session.startTime)
+            // While I share with this peer, the action asks to stop.
+            ui.click("Share location")
+            ui.waitUntil { ui.shows("Stop sharing location") }
+            ui.click("Stop sharing")
+            ui.waitUntil { sharing.activeSessions.value.isEmpty() }
+        } finally {
+            app.close()
+        }
+    }
 }

@@ -60,7 +60,7 @@ class VoiceMessagesTest {
     private val viewModel =
         MessagingViewModel(
             app.context, app.rnsCore, app.rnsLxmf, app.transportAdmin, app.conversations, app.announces, app.contacts,
-            ActiveConversationManager(), app.settings, app.propagation, unusedInstance(), app.identities,
+            ActiveConversationManager(), app.settings, app.propagation, locationSharingOf(app), app.identities,
             ConversationLinkManager(app.rnsCore, PeerActivityRepository(app.db.peerActivityDao())),
             ReceivedLocationRepository(app.db.receivedLocationDao()), unusedInstance(), unusedInstance(), app.notificationHelper,
             recording<RnsTelephony> { if (it.name == "getCallState") callState else null }, arbiter, SavedStateHandle(),
