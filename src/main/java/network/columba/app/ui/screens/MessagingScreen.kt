@@ -44,6 +44,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material.icons.filled.AttachFile
@@ -395,6 +396,9 @@ fun MessagingScreen(
     val locationSharing by viewModel.locationSharingState.collectAsState()
     val sharingWithPeer = locationSharing == LocationSharingState.SHARING_WITH_THEM || locationSharing == LocationSharingState.MUTUAL
     var confirmStopSharing by remember { mutableStateOf(false) }
+    val listState = rememberLazyListState()
+    // A new message, sent or received, is scrolled into view: the list would keep the one that was newest.
+    LaunchedEffect(messages.items.firstOrNull()?.id) { listState.scrollToItem(0) }
     val bubbleCallbacks =
         BubbleCallbacks(
             onViewMessageDetails = onViewMessageDetails,
@@ -469,7 +473,7 @@ fun MessagingScreen(
                 }
             } else {
                 // The paged source is newest first, so the list grows upwards from the composer.
-                LazyColumn(Modifier.weight(1f).fillMaxWidth(), reverseLayout = true) {
+                LazyColumn(Modifier.weight(1f).fillMaxWidth(), state = listState, reverseLayout = true) {
                     items(messages.items.size, key = { messages.items[it].id }) { index ->
                         MessageBubble(messages.get(index), viewModel, bubbleCallbacks, voicePlayer, attachmentChoices)
                     }

@@ -103,4 +103,20 @@ class MessagingScreenTest {
             app.close()
         }
     }
+
+    @Test
+    fun aMessageArrivingInAChatTallerThanTheScreenComesIntoView() {
+        val app = messagingApp()
+        fun receive(n: Int) = runBlocking { app.conversations.saveMessage(Message("m$n", messagingPeer, "note $n.", n * 1_000L, isFromMe = false, status = "delivered"), "Bob") }
+        (1..30).forEach(::receive)
+        try {
+            val ui = messagingScreen(app)
+            ui.waitUntil { ui.shows("note 30.") }
+            check(!ui.shows("note 1."))
+            receive(31)
+            ui.waitUntil { ui.shows("note 31.") }
+        } finally {
+            app.close()
+        }
+    }
 }
