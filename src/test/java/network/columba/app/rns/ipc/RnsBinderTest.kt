@@ -185,6 +185,28 @@ class RnsBinderTest {
         }
 
     @Test
+    fun aFileReachesTheServiceThroughThePipeAsInTheHost() =
+        test {
+            var sentFiles: List<Pair<String, ByteArray>>? = null
+            val impl =
+                object : RnsLxmf by unimplemented() {
+                    override suspend fun sendLxmfMessage(
+                        destinationHash: ByteArray,
+                        content: String,
+                        sourceIdentity: Identity,
+                        imageData: ByteArray?,
+                        imageFormat: String?,
+                        fileAttachments: List<Pair<String, ByteArray>>?,
+                    ): Result<MessageReceipt> = Result.success(receipt).also { sentFiles = fileAttachments }
+                }
+            // The service's binder as the host hands it over (one JVM): both ends share the pipe's descriptors.
+            val client = ClientRnsLxmf(MutableStateFlow(ServerRnsLxmf(impl, serverScope)), clientScope)
+
+            client.sendLxmfMessage(byteArrayOf(1), "a file", identity, fileAttachments = listOf("a.txt" to byteArrayOf(5))).getOrThrow()
+            assertEquals(listOf("a.txt" to listOf<Byte>(5)), sentFiles?.map { (name, bytes) -> name to bytes.toList() })
+        }
+
+    @Test
     fun telemetry() =
         test {
             val locations = MutableSharedFlow<LocationTelemetry>()
