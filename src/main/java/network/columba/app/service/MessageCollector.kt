@@ -119,8 +119,8 @@ class MessageCollector
         /** Writes the router's news of an own message (sent, delivered, failed) where its bubble reads it. */
         internal suspend fun onDeliveryStatus(update: DeliveryStatusUpdate) {
             try {
-                val identity = identityRepository.getActiveIdentitySync() ?: return
-                messageDao.updateMessageStatus(update.messageHash.lowercase(), identity.identityHash, update.status.name.lowercase())
+                identityRepository.getActiveIdentitySync() ?: return
+                conversationRepository.updateMessageStatus(update.messageHash.lowercase(), update.status.name.lowercase())
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {

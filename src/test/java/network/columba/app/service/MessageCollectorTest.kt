@@ -75,4 +75,13 @@ class MessageCollectorTest {
         app.statuses.emit(DeliveryStatusUpdate("AA".repeat(16), DeliveryStatus.DELIVERED, 2))
         app.pump { runBlocking { app.conversations.getMessages(peer).first().single().status == "delivered" } }
     }
+
+    @Test
+    fun aDeliveryProofHeardBeforeTheSentMessageIsStoredMarksItDelivered() = runBlocking {
+        val peer = "ee".repeat(16)
+        // The router may answer before the send returns and the message is stored as pending.
+        app.messageCollector.onDeliveryStatus(DeliveryStatusUpdate("AA".repeat(16), DeliveryStatus.DELIVERED, 2))
+        app.conversations.saveMessage(Message("aa".repeat(16), peer, "hi", 1, isFromMe = true, status = "pending"), "Peer")
+        assertEquals("delivered", app.conversations.getMessages(peer).first().single().status)
+    }
 }

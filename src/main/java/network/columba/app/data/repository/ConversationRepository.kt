@@ -5,6 +5,7 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.PagingSource
 import androidx.room.withTransaction
+import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -50,6 +51,9 @@ class ConversationRepository
     ) {
         // Any change to local_identities re-emits; only a switch of identity restarts the queries.
         private val activeIdentity = localIdentityDao.getActiveIdentity().distinctUntilChangedBy { it?.identityHash }
+
+        // The router may report on an own message before its send returns and the message is stored.
+        private val statusesBeforeStoring = ConcurrentHashMap<String, String>()
 
         val conversations: Flow<List<Conversation>> =
             activeIdentity.transformLatest { ActiveIdentityConversations(this@ConversationRepository)(this, it) }
@@ -112,7 +116,8 @@ class ConversationRepository
                         ConversationEntity(peerHash, identityHash, peerName, peerPublicKey, message.content, message.timestamp, 0, now),
                     )
                 }
-                if (messageDao.insertMessage(message.toEntity(identityHash)) == -1L) return@withTransaction false
+                val status = statusesBeforeStoring.remove(message.id) ?: message.status
+                if (messageDao.insertMessage(message.copy(status = status).toEntity(identityHash)) == -1L) return@withTransaction false
                 // An older message arriving late keeps the newer preview.
                 val preview = existing?.takeUnless { message.timestamp >= it.lastMessageTimestamp }
                 val unread = !message.isFromMe && !message.isRead
@@ -136,6 +141,17 @@ class ConversationRepository
                     activityAt = message.timestamp,
                 )
                 true
+            }
+        }
+
+        /** Writes the router's [status] of own message [id]; a message not stored yet gets it when it is. */
+        suspend fun updateMessageStatus(
+            id: String,
+            status: String,
+        ) {
+            val identityHash = activeIdentityHash()
+            database.withTransaction {
+                if (messageDao.updateMessageStatus(id, identityHash, status) == 0) statusesBeforeStoring[id] = status
             }
         }
 

@@ -186,9 +186,9 @@ interface MessageDao {
     @Query("UPDATE messages SET notificationHandled = 0 WHERE id = :id AND identityHash = :identityHash")
     suspend fun releaseNotification(id: String, identityHash: String)
 
-    /** The delivery [status] of an own message, as the router reports it ("sent", "delivered", "failed", …). */
+    /** The delivery [status] of an own message, as the router reports it ("sent", "delivered", "failed", …); the rows changed. */
     @Query("UPDATE messages SET status = :status WHERE id = :id AND identityHash = :identityHash")
-    suspend fun updateMessageStatus(id: String, identityHash: String, status: String)
+    suspend fun updateMessageStatus(id: String, identityHash: String, status: String): Int
 
     /** The reactions of a message: each emoji with the hashes of the peers who sent it, as JSON. */
     @Query("UPDATE messages SET reactionsJson = :reactionsJson WHERE id = :id AND identityHash = :identityHash")

@@ -879,7 +879,7 @@ public class MessageDao_Impl(
     id: String,
     identityHash: String,
     status: String,
-  ) {
+  ): Int {
     val _sql: String = "UPDATE messages SET status = ? WHERE id = ? AND identityHash = ?"
     return performSuspending(__db, false, true) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -891,6 +891,7 @@ public class MessageDao_Impl(
         _argIndex = 3
         _stmt.bindText(_argIndex, identityHash)
         _stmt.step()
+        getTotalChangedRows(_connection)
       } finally {
         _stmt.close()
       }
