@@ -15,18 +15,16 @@ import network.columba.app.data.repository.AnnounceRepository
 import network.columba.app.data.repository.ContactRepository
 import network.columba.app.data.repository.ConversationRepository
 import network.columba.app.data.repository.IdentityRepository
-import network.columba.app.data.repository.Message
 import network.columba.app.notifications.NotificationHelper
 import network.columba.app.rns.api.RnsCore
 import network.columba.app.rns.api.RnsLxmf
 import network.columba.app.rns.api.model.DeliveryStatusUpdate
-import network.columba.app.rns.api.model.ReceivedMessage
 
 /**
- * Stores every LXMF message that arrives through [RnsLxmf] in its conversation, named after the
- * sender's contact nickname or announced name, and notifies it once when it is new. It also posts
- * the notifications the service process left to the app (those of messages stored while the UI was
- * in the foreground).
+ * Posts the notifications that the service process leaves to the app (of messages it stored but
+ * did not notify, as while the UI is in the foreground), named after the sender's contact nickname
+ * or announced name. It also writes the router's news of own messages. Received messages are
+ * stored by the service alone (ReticulumService).
  */
 @Singleton
 class MessageCollector
@@ -48,11 +46,7 @@ class MessageCollector
         /** Starts collecting on [scope]; a second call does nothing. */
         fun startCollecting(scope: CoroutineScope) {
             if (job != null) return
-            job =
-                scope.launch {
-                    launch { rnsLxmf.observeDeliveryStatus().collect(::onDeliveryStatus) }
-                    rnsLxmf.observeMessages().collect(::onMessage)
-                }
+            job = scope.launch { rnsLxmf.observeDeliveryStatus().collect(::onDeliveryStatus) }
             notificationJob =
                 scope.launch {
                     identityRepository.activeIdentity
@@ -83,36 +77,6 @@ class MessageCollector
                     // Not released: a release would change the count and bring the same failure back at once.
                     Log.w(TAG, "Notification of ${pending.id.take(16)} failed", e)
                 }
-            }
-        }
-
-        /** Stores [received]; a message stored already (a redelivery) is neither stored nor notified again. */
-        internal suspend fun onMessage(received: ReceivedMessage) {
-            try {
-                // Messages that arrive before any identity exists have no conversation to go to.
-                identityRepository.getActiveIdentitySync() ?: return
-                val peerHash = received.sourceHash
-                val peerName = peerNameFor(peerHash)
-                val message =
-                    Message(
-                        id = received.messageHash,
-                        destinationHash = peerHash,
-                        content = received.content,
-                        timestamp = received.timestamp,
-                        isFromMe = false,
-                        status = "delivered",
-                        fieldsJson = received.fieldsJson,
-                        receivedHopCount = received.receivedHopCount,
-                        receivedInterface = received.receivedInterface,
-                        receivedAt = System.currentTimeMillis(),
-                    )
-                if (conversationRepository.saveMessage(message, peerName)) {
-                    notificationHelper.notifyMessageReceived(peerHash, peerName, received.content)
-                }
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                Log.e(TAG, "Failed to store message ${received.messageHash.take(16)}", e)
             }
         }
 

@@ -29,27 +29,6 @@ class MessageCollectorTest {
     fun close() = app.close()
 
     @Test
-    fun arrivingMessageIsStoredAndNotifiedOnce() = runBlocking {
-        app.messageCollector.startCollecting(app.scope)
-        app.scope.testScheduler.runCurrent()
-        val received = ReceivedMessage("m1", "ee".repeat(16), "cd".repeat(16), "hello", 5, null, 2, "Hub")
-        app.messages.emit(received)
-        app.pump { runBlocking { app.conversations.getMessages(received.sourceHash).first().isNotEmpty() } }
-        // A redelivery of the same message is not stored or notified again.
-        app.messages.emit(received)
-        app.pump { app.messages.subscriptionCount.value == 1 }
-        app.scope.testScheduler.runCurrent()
-
-        val stored = app.conversations.getMessages(received.sourceHash).first().single()
-        assertEquals("hello", stored.content)
-        assertEquals(2, stored.receivedHopCount)
-        val manager = app.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        // The notification is posted after the message is stored, on the collector's own coroutine.
-        app.pump { shadowOf(manager).allNotifications.isNotEmpty() }
-        assertEquals(1, shadowOf(manager).allNotifications.size)
-    }
-
-    @Test
     fun messagesTheServiceLeftAreNotifiedOnceUnlessClaimedAlready() = runBlocking {
         val persistence = ServicePersistenceManager(app.db)
         val me = "ab".repeat(16)

@@ -31,6 +31,7 @@ import network.columba.app.rns.api.model.ReceivedMessage
 import network.columba.app.rns.api.model.TransferPhase
 import network.columba.app.rns.api.model.TransferProgressUpdate
 import network.columba.app.rns.api.util.hexToBytes
+import network.columba.app.rns.host.persistence.ServicePersistenceManager
 import network.columba.app.service.ActiveConversationManager
 import network.columba.app.service.ConversationLinkManager
 import network.columba.app.ui.model.MessageUi
@@ -126,7 +127,7 @@ class MessagingViewModelTest {
     @Test
     fun receivedMessageIsShownAndAnsweredWithReplyAndReaction() = runBlocking {
         val viewModel = viewModel()
-        app.messageCollector.onMessage(ReceivedMessage("aa".repeat(32), peer, "cd".repeat(16), "hi there", 500, null, 1, "Hub"))
+        ServicePersistenceManager(app.db).persistReceivedMessage(ReceivedMessage("aa".repeat(32), peer, "cd".repeat(16), "hi there", 500, null, 1, "Hub"))
         val received = viewModel.shown { it.isNotEmpty() }.single()
         assertEquals("hi there", received.content)
 
@@ -147,7 +148,7 @@ class MessagingViewModelTest {
     @Test
     fun deletingAMessageMarksTheRepliesPreviewsDeleted() = runBlocking {
         val viewModel = viewModel()
-        app.messageCollector.onMessage(ReceivedMessage("aa".repeat(32), peer, "cd".repeat(16), "gone soon", 500, null, 1, "Hub"))
+        ServicePersistenceManager(app.db).persistReceivedMessage(ReceivedMessage("aa".repeat(32), peer, "cd".repeat(16), "gone soon", 500, null, 1, "Hub"))
         val id = viewModel.shown { it.isNotEmpty() }.single().id
         viewModel.loadReplyPreviewAsync("reply", id)
         viewModel.replyPreviewCache.first { "reply" in it }

@@ -11,7 +11,9 @@ import dagger.hilt.android.internal.builders.ServiceComponentBuilder
 import dagger.hilt.android.internal.managers.ServiceComponentManager
 import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.internal.GeneratedComponentManager
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -34,6 +36,7 @@ import network.columba.app.rns.host.persistence.BackendInitializer
 import network.columba.app.rns.host.persistence.ReticulumConfigSnapshot
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -164,10 +167,20 @@ class ReticulumServiceTest {
             assertEquals(SignatureStatus.VERIFIED, eventually { helloStatus().takeIf { it == SignatureStatus.VERIFIED } })
             // His announce is stored for the announce stream, with the name it carries.
             assertEquals("Bob PEER", eventually { db.announceDao().getAnnounce(bobAddress)?.let { "${it.peerName} ${it.nodeType}" } })
+            // It also gives his conversation, begun before his key was known, that key.
+            assertNotNull(eventually { db.conversationDao().getConversation(bobAddress, mine)?.peerPublicKey })
             // His reaction to it is added to the stored message.
             val hello = db.messageDao().getMessagesForConversation(bobAddress, mine).first().first { it.content == "hello" }.id
             bob.lxmf.sendReaction(myAddress.hexBytes(), hello, "👍", bob.lxmf.getLxmfIdentity().getOrThrow()).getOrThrow()
             assertEquals("{\"👍\":[\"$bobAddress\"]}", eventually { db.messageDao().getMessageById(hello, mine)?.reactionsJson })
+
+            // Each start of the stack hands the router the stored blocks again: bob's messages no longer reach the service.
+            local.core.shutdown().getOrThrow()
+            BackendInitializer(app, identities, keys).initializeFromSnapshot(local.core)!!.getOrThrow()
+            val heard = async(Dispatchers.IO, start = CoroutineStart.UNDISPATCHED) { local.lxmf.observeMessages().first() }
+            bob.send("after restart")
+            carol.send("heard")
+            assertEquals("heard", heard.await().content)
         }
 
     private fun String.hexBytes() = chunked(2).map { it.toInt(16).toByte() }.toByteArray()

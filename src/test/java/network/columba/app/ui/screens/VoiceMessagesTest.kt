@@ -20,6 +20,7 @@ import network.columba.app.rns.api.model.CallState
 import network.columba.app.rns.api.model.MessageReceipt
 import network.columba.app.rns.api.model.ReceivedMessage
 import network.columba.app.rns.api.util.toHex
+import network.columba.app.rns.host.persistence.ServicePersistenceManager
 import network.columba.app.service.ActiveConversationManager
 import network.columba.app.service.ConversationLinkManager
 import network.columba.app.ui.screens.settings.ComposeTestSupport
@@ -78,7 +79,7 @@ class VoiceMessagesTest {
         hash: String,
         audio: JSONArray,
     ) = runBlocking {
-        app.messageCollector.onMessage(ReceivedMessage(hash, peer, "cd".repeat(16), "", 500, JSONObject().put("7", audio).toString(), 1, "Hub"))
+        ServicePersistenceManager(app.db).persistReceivedMessage(ReceivedMessage(hash, peer, "cd".repeat(16), "", 500, JSONObject().put("7", audio).toString(), 1, "Hub"))
     }
 
     private fun tone(samples: Int) = ShortArray(samples) { (8000 * Math.sin(it / 4.0)).toInt().toShort() }

@@ -74,6 +74,10 @@ interface ConversationDao {
     @Query("UPDATE conversations SET unreadCount = 0 WHERE peerHash = :peerHash AND identityHash = :identityHash")
     suspend fun markConversationAsRead(peerHash: String, identityHash: String)
 
+    /** Gives the conversations with [peerHash] that have no public key yet [publicKey]. */
+    @Query("UPDATE conversations SET peerPublicKey = :publicKey WHERE peerHash = :peerHash AND peerPublicKey IS NULL")
+    suspend fun fillPeerPublicKey(peerHash: String, publicKey: ByteArray)
+
     @Query("DELETE FROM conversations WHERE peerHash = :peerHash AND identityHash = :identityHash")
     suspend fun deleteConversation(peerHash: String, identityHash: String)
 }

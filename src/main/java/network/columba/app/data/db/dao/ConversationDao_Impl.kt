@@ -330,6 +330,22 @@ public class ConversationDao_Impl(
     }
   }
 
+  public override suspend fun fillPeerPublicKey(peerHash: String, publicKey: ByteArray) {
+    val _sql: String = "UPDATE conversations SET peerPublicKey = ? WHERE peerHash = ? AND peerPublicKey IS NULL"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindBlob(_argIndex, publicKey)
+        _argIndex = 2
+        _stmt.bindText(_argIndex, peerHash)
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
   public override suspend fun deleteConversation(peerHash: String, identityHash: String) {
     val _sql: String = "DELETE FROM conversations WHERE peerHash = ? AND identityHash = ?"
     return performSuspending(__db, false, true) { _connection ->

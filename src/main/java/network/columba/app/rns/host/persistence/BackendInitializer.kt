@@ -2,10 +2,12 @@ package network.columba.app.rns.host.persistence
 
 import android.content.Context
 import android.util.Log
+import kotlinx.coroutines.flow.first
 import network.columba.app.data.crypto.IdentityKeyProvider
 import network.columba.app.data.repository.IdentityRepository
 import network.columba.app.rns.api.RnsCore
 import network.columba.app.rns.api.model.ReticulumConfig
+import network.columba.app.rns.host.di.PersistenceModule
 
 /**
  * Starts the backend of the service process: with the configuration the app sends (kept as a
@@ -24,6 +26,7 @@ class BackendInitializer(
         core.initialize(config).onSuccess {
             runCatching { ReticulumConfigSnapshot.write(context, config) }
                 .onFailure { Log.w(TAG, "Config snapshot not saved", it) }
+            applyStoredBlocks(core)
         }
 
     /**
@@ -39,6 +42,14 @@ class BackendInitializer(
                 return Result.failure(it)
             }
         return core.initialize(config.copy(deliveryIdentityKey = key, displayName = config.displayName ?: identity.displayName))
+            .onSuccess { applyStoredBlocks(core) }
+    }
+
+    /** The router keeps its block list only while it runs, so each start hands it the active identity's blocks. */
+    private suspend fun applyStoredBlocks(core: RnsCore) {
+        val identity = identityRepository.getActiveIdentitySync() ?: return
+        val blocked = PersistenceModule.database(context).blockedPeerDao().observeBlockedPeers(identity.identityHash).first()
+        blocked.forEach { core.blockDestination(it.peerHash) }
     }
 
     private companion object {

@@ -79,6 +79,8 @@ class ServicePersistenceManager(
                 computedIdentityHash = event.identity.hash.toHex(),
             ),
         )
+        // A conversation begun before the peer's key was heard gets it now (its block dialog can blackhole then).
+        database.conversationDao().fillPeerPublicKey(hash, event.identity.publicKey)
     }
 
     /**
