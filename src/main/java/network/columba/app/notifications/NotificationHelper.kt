@@ -26,7 +26,7 @@ class NotificationHelper
     constructor(
         @ApplicationContext private val context: Context,
         private val settingsRepository: SettingsRepository,
-        private val activeConversationManager: ActiveConversationManager,
+        internal val activeConversationManager: ActiveConversationManager,
     ) {
         private val manager: NotificationManager
             get() = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

@@ -23,8 +23,9 @@ import network.columba.app.rns.api.model.DeliveryStatusUpdate
 /**
  * Posts the notifications that the service process leaves to the app (of messages it stored but
  * did not notify, as while the UI is in the foreground), named after the sender's contact nickname
- * or announced name. It also writes the router's news of own messages. Received messages are
- * stored by the service alone (ReticulumService).
+ * or announced name; a message for the conversation open on screen is marked read instead. It also
+ * writes the router's news of own messages. Received messages are stored by the service alone
+ * (ReticulumService).
  */
 @Singleton
 class MessageCollector
@@ -69,6 +70,11 @@ class MessageCollector
                 // The service may claim the same message at the same time; only one of us posts it.
                 if (messageDao.claimNotification(pending.id, identityHash) != 1) continue
                 try {
+                    // The open chat shows the message as it arrives: it is read there, and not notified.
+                    if (pending.conversationHash == notificationHelper.activeConversationManager.activeConversation.value) {
+                        conversationRepository.markConversationAsRead(pending.conversationHash)
+                        continue
+                    }
                     val peerName = peerNameFor(pending.conversationHash)
                     notificationHelper.notifyMessageReceived(pending.conversationHash, peerName, pending.content)
                 } catch (e: CancellationException) {

@@ -29,6 +29,19 @@ class MessageCollectorTest {
     fun close() = app.close()
 
     @Test
+    fun aMessageTheServiceStoresForTheOpenConversationIsReadAndNotNotified() = runBlocking {
+        val peer = "ee".repeat(16)
+        app.notificationHelper.activeConversationManager.setActive(peer)
+        ServicePersistenceManager(app.db).persistReceivedMessage(ReceivedMessage("m1", peer, "cd".repeat(16), "hello", 5, null, 2, "Hub"))
+
+        app.messageCollector.startCollecting(app.scope)
+
+        app.pump { runBlocking { app.conversations.conversations.first().single().unreadCount == 0 } }
+        val manager = app.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertTrue(shadowOf(manager).allNotifications.isEmpty())
+    }
+
+    @Test
     fun messagesTheServiceLeftAreNotifiedOnceUnlessClaimedAlready() = runBlocking {
         val persistence = ServicePersistenceManager(app.db)
         val me = "ab".repeat(16)
