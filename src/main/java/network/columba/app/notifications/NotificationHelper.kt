@@ -13,6 +13,7 @@ import javax.inject.Singleton
 import kotlinx.coroutines.flow.first
 import network.columba.app.R
 import network.columba.app.repository.SettingsRepository
+import network.columba.app.rns.api.notify.MessageNotificationBridge
 import network.columba.app.service.ActiveConversationManager
 import network.columba.app.rns.host.R as HostR
 
@@ -68,8 +69,8 @@ class NotificationHelper
                             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
                         ),
                     ).build()
-            // One notification per conversation: the tag is the peer, so a new message replaces the last.
-            manager.notify(destinationHash, MESSAGE_NOTIFICATION_ID, notification)
+            // One notification per conversation, the service's tag: a new message replaces the last.
+            manager.notify(MessageNotificationBridge.tag(destinationHash), MESSAGE_NOTIFICATION_ID, notification)
             return true
         }
 
@@ -78,7 +79,7 @@ class NotificationHelper
 
         /** Removes the notification of [destinationHash], e.g. when its chat is opened. */
         fun cancelMessageNotification(destinationHash: String) {
-            manager.cancel(destinationHash, MESSAGE_NOTIFICATION_ID)
+            manager.cancel(MessageNotificationBridge.tag(destinationHash), MESSAGE_NOTIFICATION_ID)
         }
 
         private companion object {

@@ -272,7 +272,7 @@ class MessagingViewModel
             _destinationHash.value?.let { activeConversationManager.setActive(it, _selectedThread.value) }
         }
 
-        /** Opens the conversation with [destinationHash]: marks it read and opens the link to the peer. */
+        /** Opens the conversation with [destinationHash]: clears its notification, marks it read and opens the link to the peer. */
         fun loadMessages(
             destinationHash: String,
             peerName: String,
@@ -283,6 +283,7 @@ class MessagingViewModel
             _peerName.value = peerName
             _destinationHash.value = destinationHash
             switchThread(threadIdHex)
+            notificationHelper.cancelMessageNotification(destinationHash)
             viewModelScope.launch {
                 conversationRepository.markConversationAsRead(destinationHash)
                 conversationLinkManager.openLink(destinationHash)

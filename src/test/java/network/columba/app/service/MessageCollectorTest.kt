@@ -10,6 +10,7 @@ import network.columba.app.data.repository.Message
 import network.columba.app.rns.api.model.DeliveryStatus
 import network.columba.app.rns.api.model.DeliveryStatusUpdate
 import network.columba.app.rns.api.model.ReceivedMessage
+import network.columba.app.rns.api.notify.MessageNotificationBridge
 import network.columba.app.rns.host.persistence.ServicePersistenceManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -55,7 +56,7 @@ class MessageCollectorTest {
         val pending = app.db.messageDao().observePendingNotificationCount(me)
         app.pump { shadowOf(manager).allNotifications.isNotEmpty() && runBlocking { pending.first() } == 0 }
         app.scope.testScheduler.runCurrent()
-        assertEquals(listOf("ee".repeat(16)), shadowOf(manager).activeNotifications.map { it.tag })
+        assertEquals(listOf(MessageNotificationBridge.tag("ee".repeat(16))), shadowOf(manager).activeNotifications.map { it.tag })
     }
 
     @Test

@@ -1,6 +1,7 @@
 package network.columba.app.viewmodel
 
 import android.app.Application
+import android.app.NotificationManager
 import androidx.lifecycle.SavedStateHandle
 import androidx.paging.LoadState
 import androidx.paging.PagingDataEvent
@@ -122,6 +123,16 @@ class MessagingViewModelTest {
         // The file is shared through the FileProvider's cache path.
         val (uri, _) = checkNotNull(viewModel.getFileAttachmentUri(app.context, shown.id, 0))
         assertArrayEquals(data, java.io.File(app.context.cacheDir, uri.path!!.removePrefix("/cache/")).readBytes())
+    }
+
+    @Test
+    fun openingTheConversationClearsItsNotification() = runBlocking {
+        assertTrue(app.notificationHelper.notifyMessageReceived(peer, "Bob", "hi"))
+        val manager = app.context.getSystemService(NotificationManager::class.java)!!
+
+        viewModel()
+
+        assertTrue(manager.activeNotifications.isEmpty())
     }
 
     @Test
