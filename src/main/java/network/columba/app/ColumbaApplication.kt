@@ -106,7 +106,7 @@ class ColumbaApplication : Hilt_ColumbaApplication() {
         super.onCreate()
         if (ProcessAwareBackendModule.provideProcessType(this) != ProcessType.UI) return
         applicationScope.launch { CrashReportingInitializer(this@ColumbaApplication)(this) }
-        // The service reads the notification and call settings from what this writes.
+        // The service reads the notification, call and message sender settings from what this writes.
         applicationScope.launch { settingsRepository.mirrorCrossProcessSettings() }
         UiPresencePublisher(this).start()
         ContextCompat.startForegroundService(this, Intent(this, ReticulumService::class.java).setAction(ReticulumService.ACTION_START))

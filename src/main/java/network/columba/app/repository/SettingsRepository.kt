@@ -419,6 +419,7 @@ class SettingsRepository
 
         suspend fun saveBlockUnknownSenders(enabled: Boolean) {
             dataStore.edit { it.saveBlockUnknownSenders(enabled) }
+            mirrorCrossProcessSettings()
         }
 
         suspend fun saveImageCompressionPreset(preset: ImageCompressionPreset) {
@@ -687,9 +688,9 @@ class SettingsRepository
 
         /**
          * Copies the settings read outside this process or before the app starts: the notification
-         * settings and the calls-from-contacts rule to the cross-process preferences the service
-         * reads ([ServiceSettingsAccessor]), and start-on-boot to the preferences the boot receiver
-         * reads. Every save of one of them calls it; the app calls it once at start.
+         * settings and the calls- and messages-from-contacts rules to the cross-process preferences
+         * the service reads ([ServiceSettingsAccessor]), and start-on-boot to the preferences the
+         * boot receiver reads. Every save of one of them calls it; the app calls it once at start.
          */
         suspend fun mirrorCrossProcessSettings() {
             val preferences = dataStore.data.first()
@@ -711,6 +712,7 @@ class SettingsRepository
                     ServiceSettingsAccessor.KEY_ALLOW_CALLS_FROM_CONTACTS_ONLY,
                     preferences[PreferencesKeys.ALLOW_CALLS_FROM_CONTACTS_ONLY] ?: false,
                 )
+                putBoolean(ServiceSettingsAccessor.KEY_BLOCK_UNKNOWN_SENDERS, preferences[PreferencesKeys.BLOCK_UNKNOWN_SENDERS] ?: false)
                 putBoolean(MessageNotificationBridge.KEY_MIRROR_WRITTEN, true)
             }
             // BootAutostartPolicy reads this file before any of the app's code runs.

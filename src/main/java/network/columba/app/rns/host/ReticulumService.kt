@@ -57,7 +57,9 @@ class ReticulumService : Hilt_ReticulumService() {
     // A start from the snapshot and one from the app must not run into each other.
     private val initLock = Mutex()
 
-    private val persistence by lazy { ServicePersistenceManager(PersistenceModule.database(this)) }
+    private val persistence by lazy {
+        ServicePersistenceManager(PersistenceModule.database(this), contactsOnly = settingsAccessor::blockUnknownSenders)
+    }
     private val settingsAccessor by lazy { ServiceSettingsAccessor(this) }
     private val messageNotifier by lazy { ServiceMessageNotifier(this, persistence, settingsAccessor) }
     private val binder by lazy { ServerRnsBackend(ConfigKeepingBackend(), serviceScope) }

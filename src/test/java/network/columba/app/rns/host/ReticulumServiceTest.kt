@@ -22,9 +22,12 @@ import network.columba.app.data.crypto.IdentityKeyEncryptor
 import network.columba.app.data.crypto.IdentityKeyMigrator
 import network.columba.app.data.crypto.IdentityKeyProvider
 import network.columba.app.data.db.entity.BlockedPeerEntity
+import network.columba.app.data.db.entity.ContactEntity
 import network.columba.app.data.db.entity.LocalIdentityEntity
 import network.columba.app.domain.model.SignatureStatus
+import network.columba.app.data.repository.CustomThemeRepository
 import network.columba.app.data.repository.IdentityRepository
+import network.columba.app.repository.SettingsRepository
 import network.columba.app.rns.api.model.NetworkStatus
 import network.columba.app.rns.api.model.ReticulumConfig
 import network.columba.app.rns.api.notify.MessageNotificationBridge
@@ -181,6 +184,15 @@ class ReticulumServiceTest {
             bob.send("after restart")
             carol.send("heard")
             assertEquals("heard", heard.await().content)
+
+            // With messages from contacts only (set in the app), a stranger's message is dropped.
+            SettingsRepository(app, CustomThemeRepository(db.customThemeDao())).saveBlockUnknownSenders(true)
+            val dora = peer("dora")
+            db.contactDao().insertContact(ContactEntity(dora.lxmf.getLxmfDestination().getOrThrow().hash.toHex(), mine, addedTimestamp = 1, addedVia = "MANUAL"))
+            carol.send("from a stranger")
+            dora.send("from a contact")
+            stored(dora)
+            assertEquals(setOf("silent", "heard"), stored(carol).toSet())
         }
 
     private fun String.hexBytes() = chunked(2).map { it.toInt(16).toByte() }.toByteArray()

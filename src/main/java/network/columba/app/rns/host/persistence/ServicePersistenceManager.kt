@@ -32,6 +32,8 @@ import org.msgpack.value.ValueType
 class ServicePersistenceManager(
     private val database: ColumbaDatabase,
     private val now: () -> Long = System::currentTimeMillis,
+    /** Whether messages are kept from contacts only (the app's "block unknown senders", mirrored). */
+    private val contactsOnly: () -> Boolean = { false },
 ) {
     fun getContactDao(): ContactDao = database.contactDao()
 
@@ -85,7 +87,8 @@ class ServicePersistenceManager(
 
     /**
      * Stores [message] in the conversation with its sender, for the local identity it was sent
-     * to. Messages that show no chat bubble, or come from a blocked sender, are dropped.
+     * to. Messages that show no chat bubble, come from a blocked sender, or from a stranger while
+     * messages are kept from contacts only, are dropped.
      */
     suspend fun persistReceivedMessage(message: ReceivedMessage): ReceivedMessagePersist {
         if (!message.isUserVisibleChatMessage()) return ReceivedMessagePersist.Dropped
@@ -97,6 +100,8 @@ class ServicePersistenceManager(
         val sender = message.sourceHash
         val announce = getAnnounceDao().getAnnounce(sender)
         if (isBlocked(identity, sender, announce?.computedIdentityHash)) return ReceivedMessagePersist.Dropped
+        val isContact = getContactDao().getContact(sender, identity.identityHash) != null
+        if (contactsOnly() && !isContact) return ReceivedMessagePersist.Dropped
 
         val peerName =
             senderContactNicknameLookup(this, sender, identity)
@@ -169,7 +174,7 @@ class ServicePersistenceManager(
                 peerName = name,
                 preview = message.content,
                 threadIdHex = threadId?.toHex(),
-                isSavedPeer = getContactDao().getContact(sender, identity.identityHash) != null,
+                isSavedPeer = isContact,
             )
         }
     }

@@ -38,6 +38,8 @@ class ServiceSettingsAccessor(
 
     fun allowCallsFromContactsOnly(): Boolean = prefs.getBoolean(KEY_ALLOW_CALLS_FROM_CONTACTS_ONLY, false)
 
+    fun blockUnknownSenders(): Boolean = prefs.getBoolean(KEY_BLOCK_UNKNOWN_SENDERS, false)
+
     fun saveLastNetworkStatus(status: String) {
         prefs.edit().putString(KEY_LAST_NETWORK_STATUS, status).apply()
     }
@@ -46,6 +48,7 @@ class ServiceSettingsAccessor(
 
     companion object {
         const val KEY_ALLOW_CALLS_FROM_CONTACTS_ONLY = "allow_calls_from_contacts_only"
+        const val KEY_BLOCK_UNKNOWN_SENDERS = "block_unknown_senders"
         const val KEY_LAST_NETWORK_STATUS = "last_network_status"
     }
 }
