@@ -10,6 +10,7 @@ import network.columba.app.data.repository.Message
 import network.columba.app.rns.api.model.DeliveryStatus
 import network.columba.app.rns.api.model.DeliveryStatusUpdate
 import network.columba.app.rns.api.model.ReceivedMessage
+import network.columba.app.rns.api.notify.MessageNotificationBridge
 import network.columba.app.rns.host.persistence.ServicePersistenceManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,24 +30,16 @@ class MessageCollectorTest {
     fun close() = app.close()
 
     @Test
-    fun arrivingMessageIsStoredAndNotifiedOnce() = runBlocking {
-        app.messageCollector.startCollecting(app.scope)
-        app.scope.testScheduler.runCurrent()
-        val received = ReceivedMessage("m1", "ee".repeat(16), "cd".repeat(16), "hello", 5, null, 2, "Hub")
-        app.messages.emit(received)
-        app.pump { runBlocking { app.conversations.getMessages(received.sourceHash).first().isNotEmpty() } }
-        // A redelivery of the same message is not stored or notified again.
-        app.messages.emit(received)
-        app.pump { app.messages.subscriptionCount.value == 1 }
-        app.scope.testScheduler.runCurrent()
+    fun aMessageTheServiceStoresForTheOpenConversationIsReadAndNotNotified() = runBlocking {
+        val peer = "ee".repeat(16)
+        app.notificationHelper.activeConversationManager.setActive(peer)
+        ServicePersistenceManager(app.db).persistReceivedMessage(ReceivedMessage("m1", peer, "cd".repeat(16), "hello", 5, null, 2, "Hub"))
 
-        val stored = app.conversations.getMessages(received.sourceHash).first().single()
-        assertEquals("hello", stored.content)
-        assertEquals(2, stored.receivedHopCount)
+        app.messageCollector.startCollecting(app.scope)
+
+        app.pump { runBlocking { app.conversations.conversations.first().single().unreadCount == 0 } }
         val manager = app.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        // The notification is posted after the message is stored, on the collector's own coroutine.
-        app.pump { shadowOf(manager).allNotifications.isNotEmpty() }
-        assertEquals(1, shadowOf(manager).allNotifications.size)
+        assertTrue(shadowOf(manager).allNotifications.isEmpty())
     }
 
     @Test
@@ -63,7 +56,7 @@ class MessageCollectorTest {
         val pending = app.db.messageDao().observePendingNotificationCount(me)
         app.pump { shadowOf(manager).allNotifications.isNotEmpty() && runBlocking { pending.first() } == 0 }
         app.scope.testScheduler.runCurrent()
-        assertEquals(listOf("ee".repeat(16)), shadowOf(manager).activeNotifications.map { it.tag })
+        assertEquals(listOf(MessageNotificationBridge.tag("ee".repeat(16))), shadowOf(manager).activeNotifications.map { it.tag })
     }
 
     @Test
@@ -74,5 +67,14 @@ class MessageCollectorTest {
         app.pump { app.statuses.subscriptionCount.value == 1 }
         app.statuses.emit(DeliveryStatusUpdate("AA".repeat(16), DeliveryStatus.DELIVERED, 2))
         app.pump { runBlocking { app.conversations.getMessages(peer).first().single().status == "delivered" } }
+    }
+
+    @Test
+    fun aDeliveryProofHeardBeforeTheSentMessageIsStoredMarksItDelivered() = runBlocking {
+        val peer = "ee".repeat(16)
+        // The router may answer before the send returns and the message is stored as pending.
+        app.messageCollector.onDeliveryStatus(DeliveryStatusUpdate("AA".repeat(16), DeliveryStatus.DELIVERED, 2))
+        app.conversations.saveMessage(Message("aa".repeat(16), peer, "hi", 1, isFromMe = true, status = "pending"), "Peer")
+        assertEquals("delivered", app.conversations.getMessages(peer).first().single().status)
     }
 }

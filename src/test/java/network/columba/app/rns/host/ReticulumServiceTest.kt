@@ -11,7 +11,9 @@ import dagger.hilt.android.internal.builders.ServiceComponentBuilder
 import dagger.hilt.android.internal.managers.ServiceComponentManager
 import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.internal.GeneratedComponentManager
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -20,9 +22,12 @@ import network.columba.app.data.crypto.IdentityKeyEncryptor
 import network.columba.app.data.crypto.IdentityKeyMigrator
 import network.columba.app.data.crypto.IdentityKeyProvider
 import network.columba.app.data.db.entity.BlockedPeerEntity
+import network.columba.app.data.db.entity.ContactEntity
 import network.columba.app.data.db.entity.LocalIdentityEntity
 import network.columba.app.domain.model.SignatureStatus
+import network.columba.app.data.repository.CustomThemeRepository
 import network.columba.app.data.repository.IdentityRepository
+import network.columba.app.repository.SettingsRepository
 import network.columba.app.rns.api.model.NetworkStatus
 import network.columba.app.rns.api.model.ReticulumConfig
 import network.columba.app.rns.api.notify.MessageNotificationBridge
@@ -34,6 +39,7 @@ import network.columba.app.rns.host.persistence.BackendInitializer
 import network.columba.app.rns.host.persistence.ReticulumConfigSnapshot
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -164,10 +170,29 @@ class ReticulumServiceTest {
             assertEquals(SignatureStatus.VERIFIED, eventually { helloStatus().takeIf { it == SignatureStatus.VERIFIED } })
             // His announce is stored for the announce stream, with the name it carries.
             assertEquals("Bob PEER", eventually { db.announceDao().getAnnounce(bobAddress)?.let { "${it.peerName} ${it.nodeType}" } })
+            // It also gives his conversation, begun before his key was known, that key.
+            assertNotNull(eventually { db.conversationDao().getConversation(bobAddress, mine)?.peerPublicKey })
             // His reaction to it is added to the stored message.
             val hello = db.messageDao().getMessagesForConversation(bobAddress, mine).first().first { it.content == "hello" }.id
             bob.lxmf.sendReaction(myAddress.hexBytes(), hello, "👍", bob.lxmf.getLxmfIdentity().getOrThrow()).getOrThrow()
             assertEquals("{\"👍\":[\"$bobAddress\"]}", eventually { db.messageDao().getMessageById(hello, mine)?.reactionsJson })
+
+            // Each start of the stack hands the router the stored blocks again: bob's messages no longer reach the service.
+            local.core.shutdown().getOrThrow()
+            BackendInitializer(app, identities, keys).initializeFromSnapshot(local.core)!!.getOrThrow()
+            val heard = async(Dispatchers.IO, start = CoroutineStart.UNDISPATCHED) { local.lxmf.observeMessages().first() }
+            bob.send("after restart")
+            carol.send("heard")
+            assertEquals("heard", heard.await().content)
+
+            // With messages from contacts only (set in the app), a stranger's message is dropped.
+            SettingsRepository(app, CustomThemeRepository(db.customThemeDao())).saveBlockUnknownSenders(true)
+            val dora = peer("dora")
+            db.contactDao().insertContact(ContactEntity(dora.lxmf.getLxmfDestination().getOrThrow().hash.toHex(), mine, addedTimestamp = 1, addedVia = "MANUAL"))
+            carol.send("from a stranger")
+            dora.send("from a contact")
+            stored(dora)
+            assertEquals(setOf("silent", "heard"), stored(carol).toSet())
         }
 
     private fun String.hexBytes() = chunked(2).map { it.toInt(16).toByte() }.toByteArray()
