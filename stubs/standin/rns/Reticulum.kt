@@ -92,15 +92,14 @@ class Reticulum
                 }
         }
 
-        /** The discovered endpoints that autoconnect takes: all or the first N, IFAC-only if set. */
+        /** The discovered endpoints that autoconnect takes: the first N (none at 0), IFAC-only if set. */
         fun get_autoconnected_endpoints(): MutableList<Any?> {
             @Suppress("UNCHECKED_CAST")
             val eligible =
                 get_discovered_interfaces()
                     .map { it as Map<Any?, Any?> }
                     .filter { !autoconnect_ifac_only || it["ifac_netname"] != null }
-            val taken = if (autoconnect_discovered_interfaces > 0) eligible.take(autoconnect_discovered_interfaces) else eligible
-            return taken.mapTo(ArrayList()) { "${it["reachable_on"]}:${it["port"]}" }
+            return eligible.take(autoconnect_discovered_interfaces.coerceAtLeast(0)).mapTo(ArrayList()) { "${it["reachable_on"]}:${it["port"]}" }
         }
 
         fun exit_handler() {

@@ -58,7 +58,7 @@ class StartupConfigLoader
                     enableTransport = transport.await(),
                     shareInstanceHosting = shareHosting.await(),
                     discoverInterfaces = discover.await(),
-                    // The setting keeps -1 for "never configured", which the stack reads as no cap.
+                    // The setting keeps -1 for "never configured"; that and 0 reach the stack as 0, autoconnect off, as the screen shows them.
                     autoconnectDiscoveredInterfaces = autoconnectCount.await().coerceAtLeast(0),
                     autoconnectIfacOnly = ifacOnly.await(),
                     autoconnectInterfaceMode = interfaceMode.await(),

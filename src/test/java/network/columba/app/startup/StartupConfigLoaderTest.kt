@@ -75,7 +75,7 @@ class StartupConfigLoaderTest {
         assertEquals(4, config.announceFilterMaxHops)
         assertEquals(listOf("nomadnetwork.node"), config.announceFilterCustomAspects)
         assertEquals("beef", config.rpcKey)
-        // Never configured (-1) reaches the stack as "no cap".
+        // Never configured (-1) reaches the stack as 0: autoconnect off.
         assertEquals(0, config.autoconnectDiscoveredInterfaces)
         db.close()
     }

@@ -42,7 +42,7 @@ data class ReticulumConfig(
     val shareInstanceHosting: Boolean = false,
     /** Whether to enable interface discovery (autoconnecting to discovered interfaces). Default: false */
     val discoverInterfaces: Boolean = false,
-    /** Maximum autoconnected interfaces cap (0 = unlimited). Default: 0 */
+    /** Maximum autoconnected interfaces cap (0 = autoconnect off). Default: 0 */
     val autoconnectDiscoveredInterfaces: Int = 0,
     /** Only autoconnect discovered interfaces advertising IFAC. Default: false */
     val autoconnectIfacOnly: Boolean = false,

@@ -39,9 +39,11 @@ class ChaquopyRnsBackendTest {
     private fun backend(
         name: String,
         interfaces: List<InterfaceConfig> = emptyList(),
+        discover: Boolean = false,
     ): ChaquopyRnsBackend =
         ChaquopyRnsBackend(ApplicationProvider.getApplicationContext(), CallCoordinator()).also { backend ->
-            val config = ReticulumConfig(storagePath = File(folder.root, name).path, enabledInterfaces = interfaces, displayName = name)
+            val config =
+                ReticulumConfig(storagePath = File(folder.root, name).path, enabledInterfaces = interfaces, displayName = name, discoverInterfaces = discover)
             runBlocking { backend.core.initialize(config).getOrThrow() }
             started += backend
         }
@@ -130,5 +132,15 @@ class ChaquopyRnsBackendTest {
             assertEquals(mapOf("online" to false, "rxb" to 0L, "txb" to 0L), admin.getInterfaceStats("auto"))
             assertTrue(admin.getFailedInterfaces().isEmpty())
             assertTrue(File(folder.root, "alice/config").readText().contains("target_port = 4343"))
+        }
+
+    @Test
+    fun anAutoconnectCountOfZeroConnectsToNoDiscoveredInterface() =
+        runBlocking {
+            backend("hub", listOf(InterfaceConfig.TCPServer("hub", true, "10.0.0.9", 4965, "full", networkRestriction = NetworkRestriction.ANY)))
+            val admin = backend("me", discover = true).transportAdmin
+            assertTrue(admin.getAutoconnectedEndpoints().isEmpty())
+            admin.setAutoconnectLimit(1)
+            assertEquals(setOf("10.0.0.9:4965"), admin.getAutoconnectedEndpoints())
         }
 }
