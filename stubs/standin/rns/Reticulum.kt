@@ -1,10 +1,15 @@
 // Stand-in for RNS.Reticulum of the Python package RNS: reads the config file in its config
 // directory (the one the app writes), and reports each enabled interface of it as configured,
-// without opening any socket or radio. Discovery sees the server interfaces that the other
-// instances of the JVM configured.
+// without opening any socket. Discovery sees the server interfaces that the other
+// instances of the JVM configured. For an AndroidBLE interface it does the part of the
+// ble-reticulum driver: it creates the app's KotlinBLEBridge on the application that Python was
+// started on, starts it, and reports the bridge's linked peers.
 package standin.rns
 
+import com.chaquo.python.Python
+import com.chaquo.python.android.AndroidPlatform
 import java.io.File
+import network.columba.app.rns.host.ble.bridge.KotlinBLEBridge
 
 @Suppress("FunctionName", "PropertyName")
 class Reticulum
@@ -28,6 +33,7 @@ class Reticulum
         @JvmField val interfaces: MutableList<Interface> = java.util.concurrent.CopyOnWriteArrayList()
 
         private val transportEnabled: Boolean
+        private val transportIdentity: Identity
         private val knownFile = File(this.configdir, "storage/known_destinations")
 
         init {
@@ -38,9 +44,9 @@ class Reticulum
             discover_interfaces = reticulum["discover_interfaces"].yes()
             autoconnect_discovered_interfaces = reticulum["autoconnect_discovered_interfaces"]?.toIntOrNull() ?: 0
             autoconnect_ifac_only = false
-            val transportIdentity = File(this.configdir, "storage/transport_identity")
-            val identity = Identity.from_file(transportIdentity.path) ?: Identity().also { it.to_file(transportIdentity.path) }
-            rpc_key = reticulum["rpc_key"]?.let(::hexBytes) ?: Identity.full_hash(identity.get_private_key()!!)
+            val identityFile = File(this.configdir, "storage/transport_identity")
+            transportIdentity = Identity.from_file(identityFile.path) ?: Identity().also { it.to_file(identityFile.path) }
+            rpc_key = reticulum["rpc_key"]?.let(::hexBytes) ?: Identity.full_hash(transportIdentity.get_private_key()!!)
             if (knownFile.isFile) {
                 knownFile.readLines().map { it.split(' ') }.filter { it.size == 2 }.forEach {
                     Identity.remember(hexBytes(it[0]), hexBytes(it[1]))
@@ -59,11 +65,23 @@ class Reticulum
             val settings = interfaceSections(readConfig())[name] ?: return false
             if (!settings["enabled"].yes() || settings["type"] == null) return false
             detach_interface(name)
-            interfaces += Interface(name, settings["type"]!!, settings)
+            val bleBridge = if (settings["type"] == "AndroidBLE") startBleBridge(settings) else null
+            interfaces += Interface(name, settings["type"]!!, settings, bleBridge)
             return true
         }
 
-        fun detach_interface(name: String): Boolean = interfaces.removeAll { it.name == name }
+        fun detach_interface(name: String): Boolean {
+            val detached = interfaces.filter { it.name == name }
+            detached.forEach { it.bleBridge?.stop() }
+            return interfaces.removeAll(detached)
+        }
+
+        /** As ble-reticulum's driver does: the app's bridge on Python's application, started with the section's settings. */
+        private fun startBleBridge(settings: Map<String, String>): KotlinBLEBridge =
+            KotlinBLEBridge((Python.getPlatform() as AndroidPlatform).getApplication()).also { bridge ->
+                bridge.start(settings.getValue("max_connections").toInt(), settings.getValue("ble_power_preset"))
+                bridge.setIdentity(transportIdentity.hash!!)
+            }
 
         fun get_interface_stats(): MutableMap<Any?, Any?> =
             linkedMapOf(
@@ -104,6 +122,7 @@ class Reticulum
 
         fun exit_handler() {
             persistKnownDestinations()
+            interfaces.forEach { it.bleBridge?.stop() }
             interfaces.clear()
             Network.instances.remove(this)
         }
@@ -139,11 +158,15 @@ class Reticulum
         private fun hexBytes(hex: String): ByteArray = ByteArray(hex.length / 2) { hex.substring(2 * it, 2 * it + 2).toInt(16).toByte() }
     }
 
-/** A configured interface; nothing is opened, so it is never online and carries no bytes. */
+/**
+ * A configured interface; nothing is opened, so it is never online and carries no bytes. An
+ * AndroidBLE interface has its [bleBridge] and reports the bridge's linked peers.
+ */
 class Interface(
     @JvmField val name: String,
     @JvmField val type: String,
     @JvmField val settings: Map<String, String>,
+    @JvmField val bleBridge: KotlinBLEBridge? = null,
 ) {
     @JvmField val online: Boolean = false
 
@@ -153,7 +176,26 @@ class Interface(
 
     fun stats(): MutableMap<Any?, Any?> =
         linkedMapOf<Any?, Any?>("name" to name, "type" to type, "mode" to settings["mode"], "online" to online, "rx_bytes" to rxb, "tx_bytes" to txb)
-            .apply { listOf("bind_port", "socket_path", "target_ip", "target_port").forEach { put(it, settings[it]) } }
+            .apply {
+                listOf("bind_port", "socket_path", "target_ip", "target_port").forEach { put(it, settings[it]) }
+                bleBridge?.let { put("peers", blePeers(it)) }
+            }
+
+    /** The bridge's linked peers, each with its identity and the role of its links. */
+    private fun blePeers(bridge: KotlinBLEBridge): MutableList<Any?> =
+        bridge.connectionManager?.peers?.value.orEmpty().values.filter { it.isLinked }.mapTo(ArrayList()) { peer ->
+            linkedMapOf<Any?, Any?>(
+                "address" to peer.address,
+                "identity_hash" to bridge.addressToIdentity[peer.address],
+                "connection_type" to
+                    when {
+                        peer.centralMtu != null && peer.peripheralMtu != null -> "both"
+                        peer.centralMtu != null -> "central"
+                        else -> "peripheral"
+                    },
+                "bytes_received" to peer.bytesReceived,
+            )
+        }
 
     override fun toString(): String = "$type[$name]"
 }

@@ -24,12 +24,20 @@ class Python private constructor() {
         @Volatile
         private var instance: Python? = null
 
+        @Volatile
+        private var platform: Platform? = null
+
         @JvmStatic
         @Synchronized
         fun start(platform: Platform) {
             check(instance == null) { "Python already started" }
             instance = Python()
+            this.platform = platform
         }
+
+        /** The platform Python was started on; Python code reaches the Android application through it. */
+        @JvmStatic
+        fun getPlatform(): Platform = platform ?: throw IllegalStateException("Python is not started")
 
         @JvmStatic
         fun isStarted(): Boolean = instance != null

@@ -1,6 +1,7 @@
 // Stand-in for Chaquopy's com.chaquo.python.android.AndroidPlatform.
 package com.chaquo.python.android
 
+import android.app.Application
 import android.content.Context
 import com.chaquo.python.Python
 
@@ -9,4 +10,7 @@ class AndroidPlatform(
     context: Context,
 ) : Python.Platform() {
     val context: Context = context.applicationContext ?: context
+
+    /** The application, which Python code reaches through `Python.getPlatform().getApplication()`. */
+    fun getApplication(): Application = context as Application
 }

@@ -1,9 +1,15 @@
 package network.columba.app.rns.backend.py
 
+import android.Manifest
 import android.app.Application
+import android.bluetooth.BluetoothGattServer
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanCallback
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -14,6 +20,8 @@ import network.columba.app.rns.api.model.InterfaceConfig
 import network.columba.app.rns.api.model.NetworkRestriction
 import network.columba.app.rns.api.model.ReticulumConfig
 import network.columba.app.rns.api.util.toHex
+import network.columba.app.rns.host.ble.bridge.KotlinBLEBridge
+import network.columba.app.rns.host.ble.model.BleUuids
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -24,7 +32,9 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 import tech.solvivio.lxst.core.CallCoordinator
 import java.io.File
 
@@ -142,5 +152,31 @@ class ChaquopyRnsBackendTest {
             assertTrue(admin.getAutoconnectedEndpoints().isEmpty())
             admin.setAutoconnectLimit(1)
             assertEquals(setOf("10.0.0.9:4965"), admin.getAutoconnectedEndpoints())
+        }
+
+    @Test
+    fun anAndroidBleInterfaceStartsTheBleBridgeWhosePeersTheStackReports() =
+        runBlocking {
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE)
+            val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
+            shadowOf(adapter).setEnabled(true)
+            val ble = InterfaceConfig.AndroidBLE("BLE", true, "", 4, "full", "BALANCED", 5_000, 30_000, 30_000, 10_000, NetworkRestriction.ANY)
+            val admin = backend("alice", listOf(ble)).transportAdmin
+            // Started: scanning, and serving the GATT service that a central writes its identity to.
+            withTimeout(30_000) { while (shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isEmpty()) delay(10) }
+            val scan: ScanCallback = shadowOf(adapter.bluetoothLeScanner).scanCallbacks.single()
+            val server: BluetoothGattServer = ReflectionHelpers.getField(ReflectionHelpers.getField<KotlinBLEBridge>(scan, "this\$0").gattServer, "server")
+            val central = adapter.getRemoteDevice("11:22:33:44:55:66")
+            shadowOf(server).notifyConnection(central)
+            val rx = server.getService(BleUuids.SERVICE).getCharacteristic(BleUuids.RX_CHAR)
+            shadowOf(server).notifyOnCharacteristicWriteRequest(central, 1, rx, false, true, 0, ByteArray(16) { 0x22 })
+            withTimeout(30_000) {
+                while ("22".repeat(16) !in admin.getBleConnectionDetails()) {
+                    shadowOf(Looper.getMainLooper()).idle()
+                    delay(10)
+                }
+            }
+            assertTrue(admin.getBleConnectionDetails().contains(""""address":"11:22:33:44:55:66""""))
         }
 }
