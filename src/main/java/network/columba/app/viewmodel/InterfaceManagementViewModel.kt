@@ -18,6 +18,7 @@ import network.columba.app.repository.InterfaceRepository
 import network.columba.app.repository.StoredInterface
 import network.columba.app.rns.api.RnsBackend
 import network.columba.app.rns.api.RnsTransportAdmin
+import network.columba.app.rns.api.model.InterfaceConfig
 import network.columba.app.rns.host.manager.allows
 import network.columba.app.rns.host.manager.filterByTransport
 import network.columba.app.service.InterfaceConfigManager
@@ -98,6 +99,13 @@ class InterfaceManagementViewModel
                     interfaceRepository.setInterfaceEnabled(id, enabled)
                     configManager.setPendingChanges(true, id)
                 }
+            }
+        }
+
+        /** Saves a new interface and marks it to be applied, as the TCP client wizard does. */
+        fun addInterface(config: InterfaceConfig) {
+            viewModelScope.launch {
+                runOrReport(R.string.iface_save_failed) { configManager.setPendingChanges(true, interfaceRepository.insertInterface(config)) }
             }
         }
 

@@ -20,12 +20,12 @@ sealed class InterfaceConfig : Parcelable {
     data class AutoInterface(
         override val name: String,
         override val enabled: Boolean,
-        val groupId: String,
-        val discoveryScope: String,
-        val discoveryPort: Int?,
-        val dataPort: Int?,
-        override val mode: String,
-        override val networkRestriction: NetworkRestriction,
+        val groupId: String = "",
+        val discoveryScope: String = "link",
+        val discoveryPort: Int? = null,
+        val dataPort: Int? = null,
+        override val mode: String = "full",
+        override val networkRestriction: NetworkRestriction = NetworkRestriction.ANY,
     ) : InterfaceConfig()
 
     data class TCPClient(
@@ -46,12 +46,12 @@ sealed class InterfaceConfig : Parcelable {
     data class TCPServer(
         override val name: String,
         override val enabled: Boolean,
-        val listenIp: String,
+        val listenIp: String = "0.0.0.0",
         val listenPort: Int,
-        override val mode: String,
+        override val mode: String = "full",
         val networkName: String? = null,
         val passphrase: String? = null,
-        override val networkRestriction: NetworkRestriction,
+        override val networkRestriction: NetworkRestriction = NetworkRestriction.ANY,
     ) : InterfaceConfig()
 
     data class UDP(
@@ -93,19 +93,22 @@ sealed class InterfaceConfig : Parcelable {
         val enableFramebuffer: Boolean = false,
     ) : InterfaceConfig()
 
-    /** The BLE mesh interface; [blePowerPreset] is a BlePowerPreset name. */
+    /**
+     * The BLE mesh interface; [blePowerPreset] is a BlePowerPreset name. The defaults follow the
+     * balanced preset's timings (BlePowerSettings).
+     */
     data class AndroidBLE(
         override val name: String,
         override val enabled: Boolean,
-        val deviceName: String,
-        val maxConnections: Int,
-        override val mode: String,
-        val blePowerPreset: String,
-        val bleDiscoveryIntervalMs: Long,
-        val bleDiscoveryIntervalIdleMs: Long,
-        val bleScanDurationMs: Long,
-        val bleAdvertisingRefreshIntervalMs: Long,
-        override val networkRestriction: NetworkRestriction,
+        val deviceName: String = "",
+        val maxConnections: Int = 7,
+        override val mode: String = "full",
+        val blePowerPreset: String = "BALANCED",
+        val bleDiscoveryIntervalMs: Long = 5_000,
+        val bleDiscoveryIntervalIdleMs: Long = 30_000,
+        val bleScanDurationMs: Long = 30_000,
+        val bleAdvertisingRefreshIntervalMs: Long = 10_000,
+        override val networkRestriction: NetworkRestriction = NetworkRestriction.ANY,
     ) : InterfaceConfig()
 
     override fun describeContents(): Int = 0
