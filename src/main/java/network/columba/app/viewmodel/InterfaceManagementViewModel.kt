@@ -128,9 +128,14 @@ class InterfaceManagementViewModel
                 val applied =
                     if (rnsBackend.capabilities.value.interfaces.hotReloadInterfaces) {
                         runOrReport(R.string.iface_apply_failed) {
-                            val enabled = interfaceRepository.getEnabledInterfaces().first()
+                            val stored = interfaceRepository.getAllStoredInterfaces().first()
+                            val enabled = stored.map { it.config }.filter { it.enabled }
                             transportAdmin.reloadInterfaces(filterByTransport(enabled, transportObserver.snapshotTransport()))
-                            pending.forEach { configManager.setPendingChanges(false, it) }
+                            // An interface changed during the reload keeps its mark: the reload applied it as read before.
+                            val now = interfaceRepository.getAllStoredInterfaces().first()
+                            pending
+                                .filter { id -> stored.find { it.id == id } == now.find { it.id == id } }
+                                .forEach { configManager.setPendingChanges(false, it) }
                         }
                     } else {
                         configManager.applyInterfaceChanges().isSuccess.also { ok ->

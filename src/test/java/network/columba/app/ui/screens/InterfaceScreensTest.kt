@@ -3,6 +3,8 @@ package network.columba.app.ui.screens
 import android.app.Application
 import androidx.compose.runtime.mutableStateOf
 import java.io.File
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import network.columba.app.AppFixture
 import network.columba.app.data.repository.BleStatusRepository
@@ -16,6 +18,7 @@ import network.columba.app.viewmodel.InterfaceImportViewModel
 import network.columba.app.viewmodel.InterfaceManagementViewModel
 import network.columba.app.viewmodel.TcpClientWizardViewModel
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -116,5 +119,22 @@ class InterfaceScreensTest {
         ui.click("Add one")
         ui.waitUntil { ui.shows("Lan") && !ui.shows("Found one") }
         assertTrue(runBlocking { backend.transportAdmin.getInterfaceStats("Lan") }.isNotEmpty())
+    }
+
+    @Test
+    fun aSwitchFlippedWhileChangesApplyStaysToBeApplied() {
+        val auto = runBlocking { fixture.interfaces.getAllStoredInterfaces().first { it.isNotEmpty() }.single() }
+        fixture.configManager.setPendingChanges(true, auto.id)
+        fixture.answers["getInterfaceStatusChanged"] = { MutableSharedFlow<Unit>() }
+        // The switch is flipped (saved and marked, as toggleInterface does) while the stack reloads.
+        fixture.answers["reloadInterfaces"] = {
+            runBlocking { fixture.interfaces.setInterfaceEnabled(auto.id, false) }
+            fixture.configManager.setPendingChanges(true, auto.id)
+        }
+        val management = management(fixture.transportAdmin)
+        val ui = managementScreen(management)
+        ui.click("Apply changes")
+        ui.waitUntil { fixture.named("reloadInterfaces").isNotEmpty() && !management.state.value.isApplying }
+        assertEquals(setOf(auto.id), fixture.configManager.pendingInterfaceIds.value)
     }
 }
