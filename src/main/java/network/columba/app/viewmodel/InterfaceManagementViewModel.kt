@@ -18,6 +18,7 @@ import network.columba.app.repository.InterfaceRepository
 import network.columba.app.repository.StoredInterface
 import network.columba.app.rns.api.RnsBackend
 import network.columba.app.rns.api.RnsTransportAdmin
+import network.columba.app.rns.api.model.InterfaceConfig
 import network.columba.app.rns.host.manager.allows
 import network.columba.app.rns.host.manager.filterByTransport
 import network.columba.app.service.InterfaceConfigManager
@@ -101,6 +102,13 @@ class InterfaceManagementViewModel
             }
         }
 
+        /** Saves a new interface and marks it to be applied, as the TCP client wizard does. */
+        fun addInterface(config: InterfaceConfig) {
+            viewModelScope.launch {
+                runOrReport(R.string.iface_save_failed) { configManager.setPendingChanges(true, interfaceRepository.insertInterface(config)) }
+            }
+        }
+
         fun deleteInterface(id: Long) {
             viewModelScope.launch {
                 runOrReport(R.string.iface_delete_failed) {
@@ -120,9 +128,14 @@ class InterfaceManagementViewModel
                 val applied =
                     if (rnsBackend.capabilities.value.interfaces.hotReloadInterfaces) {
                         runOrReport(R.string.iface_apply_failed) {
-                            val enabled = interfaceRepository.getEnabledInterfaces().first()
+                            val stored = interfaceRepository.getAllStoredInterfaces().first()
+                            val enabled = stored.map { it.config }.filter { it.enabled }
                             transportAdmin.reloadInterfaces(filterByTransport(enabled, transportObserver.snapshotTransport()))
-                            pending.forEach { configManager.setPendingChanges(false, it) }
+                            // An interface changed during the reload keeps its mark: the reload applied it as read before.
+                            val now = interfaceRepository.getAllStoredInterfaces().first()
+                            pending
+                                .filter { id -> stored.find { it.id == id } == now.find { it.id == id } }
+                                .forEach { configManager.setPendingChanges(false, it) }
                         }
                     } else {
                         configManager.applyInterfaceChanges().isSuccess.also { ok ->
