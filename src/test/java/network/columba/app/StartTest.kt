@@ -151,6 +151,7 @@ class StartTest {
             val activity = host.launch(view("lxma://$hash:" + "cd".repeat(64)))
             val screen = ComposeScreen(null)
             screen.waitUntil { screen.shows(text(R.string.contacts_add_contact_title)) }
+            screen.waitUntil { runBlocking { host.app.identityRepository.getActiveIdentitySync() } != null }
             screen.click(text(R.string.contacts_add))
             screen.waitUntil { runBlocking { host.app.contactRepository.getContact(hash) } != null }
 
