@@ -64,6 +64,8 @@ class CallViewModelTest : ViewModelTest() {
             viewModel.initiateCall(aliceDestination.toHex())
             withTimeout(5_000) { viewModel.callState.first { it == CallState.Ringing(aliceId) } }
             withTimeout(5_000) { arbiter.owner.first { it == MicrophoneAdmissionArbiter.Owner.CALL } }
+            // Alice's side rings after its history write and contacts check, later than Bob hears it ring.
+            withTimeout(5_000) { alice.telephony.callState.first { it is CallState.Incoming } }
             alice.telephony.answerCall().getOrThrow()
             withTimeout(5_000) { viewModel.callState.first { it == CallState.Active(aliceId) } }
             viewModel.toggleMute()

@@ -80,7 +80,8 @@ class PythonCallManager(
                 when (status) {
                     NetworkStatus.READY ->
                         if (transport.telephone == null) {
-                            transport.open(callCoordinator, PyEventCallback(::onRinging), PyEventCallback(::onEstablished), PyEventCallback { onEnded() })
+                            // An end waits for the ringing before it, so a call the caller drops at once still ends here.
+                            transport.open(callCoordinator, PyEventCallback(::onRinging), PyEventCallback(::onEstablished), PyEventCallback { scope.launch(inOrder) { onEnded() } })
                         }
                     NetworkStatus.SHUTDOWN -> transport.close()
                     else -> Unit
@@ -148,7 +149,13 @@ class PythonCallManager(
     }
 
     private fun onEnded() {
-        val current = call ?: return
+        val current =
+            call ?: run {
+                // A call refused before it rang here still ends, and leaves no decline behind.
+                declined = false
+                telephony.publish(CallState.Ended, null)
+                return
+            }
         call = null
         callCoordinator.stop()
         cancelNotification()

@@ -3,6 +3,7 @@ package network.columba.app.rns.host
 import android.app.Application
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -31,10 +32,12 @@ class PythonCallManagerTest {
 
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    private class History : CallLifecycleRecorder {
+    /** Call history rows; a [hold] keeps each attempt's write waiting until it completes. */
+    private class History(private val hold: CompletableDeferred<Unit>?) : CallLifecycleRecorder {
         val rows: MutableList<String> = Collections.synchronizedList(mutableListOf())
 
         override suspend fun onCallAttempted(callAttemptId: String, remoteIdentityHash: String, direction: String, profileCode: Int?, peerDisplayName: String?) {
+            hold?.await()
             rows += direction
         }
 
@@ -51,11 +54,11 @@ class PythonCallManagerTest {
         }
     }
 
-    private fun node(name: String): Pair<ChaquopyRnsBackend, History> {
+    private fun node(name: String, hold: CompletableDeferred<Unit>? = null): Pair<ChaquopyRnsBackend, History> {
         val module = HostBackendModule
         val coordinator = module.provideCallCoordinator()
         val backend = module.provideChaquopyRnsBackend(context, coordinator)
-        val history = History()
+        val history = History(hold)
         val settings = ServiceSettingsAccessor(context)
         module.providePythonCallManager(context, backend, module.providePythonNetworkTransport(backend), history, coordinator, settings, CallsFromContactsGate(context, settings))
         runBlocking { backend.core.initialize(ReticulumConfig(File(folder.root, name).path, emptyList())).getOrThrow() }
@@ -83,6 +86,29 @@ class PythonCallManagerTest {
 
             assertEquals(listOf("incoming", "ringing", "connected", "completed"), aliceHistory.rows)
             assertEquals(listOf("outgoing", "ringing", "connected", "completed"), bobHistory.rows)
+            listOf(alice, bob).forEach { it.core.shutdown() }
+        }
+
+    @Test
+    fun aCallerHangingUpAsItRingsEndsTheIncomingCallAsMissed() =
+        runBlocking {
+            val hold = CompletableDeferred<Unit>()
+            val (alice, aliceHistory) = node("alice", hold)
+            val (bob, _) = node("bob")
+            val aliceAddress = alice.lxmf.getLxmfDestination().getOrThrow().hash
+            alice.core.triggerAutoAnnounce("Alice").getOrThrow()
+            withTimeout(5_000) { while (!bob.core.hasPath(aliceAddress)) delay(20) }
+
+            bob.telephony.initiateCall(aliceAddress.toHex()).getOrThrow()
+            withTimeout(5_000) { bob.telephony.callState.first { it is CallState.Ringing } }
+            // Bob hangs up while Alice's side still writes the attempt, before it shows the call.
+            bob.telephony.hangupCall().getOrThrow()
+            withTimeout(5_000) { bob.telephony.callState.first { it == CallState.Ended } }
+            hold.complete(Unit)
+            withTimeout(5_000) { alice.telephony.callState.first { it == CallState.Ended } }
+            withTimeout(5_000) { while (aliceHistory.rows.size < 3) delay(20) }
+
+            assertEquals(listOf("incoming", "ringing", "missed"), aliceHistory.rows)
             listOf(alice, bob).forEach { it.core.shutdown() }
         }
 }

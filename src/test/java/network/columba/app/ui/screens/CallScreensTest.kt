@@ -100,8 +100,8 @@ class CallScreensTest {
         screen.click(text(R.string.call_end_call_content_description))
         screen.waitUntil { bob.telephony.callState.value == CallState.Ended }
 
-        // Back on the call history, which opens the call's details.
-        screen.waitUntil { screen.shows("Bob") }
+        // Back on the call history (the call screen names Bob too), which opens the call's details.
+        screen.waitUntil { screen.shows("Bob") && screen.shows(text(R.string.new_call_title)) }
         screen.click("Bob")
         screen.waitUntil { screen.shows(text(R.string.call_details_title)) && screen.shows(text(R.string.call_outcome_connected_ended)) }
         assertTrue(screen.shows(text(R.string.call_direction_outgoing)))
