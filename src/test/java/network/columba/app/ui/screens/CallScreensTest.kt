@@ -76,10 +76,12 @@ class CallScreensTest {
         val bobIdentity = runBlocking { bob.lxmf.getLxmfIdentity().getOrThrow() }
         val bobId = bobIdentity.hash.toHex()
         val bobPhone = LxstDestination.telephonyDestinationHashFromIdentity(bobId)!!
-        screen.waitUntil { runBlocking { host.app.rnsCore.recallIdentity(LxstDestination.hexToBytes(bobPhone)) } != null }
-        // Bob's telephone announces without a name; his row gets the name his delivery announce would give it.
+        // Bob's telephone announces without a name; once the app has stored that announce, his row gets the name his
+        // delivery announce would give it (named earlier, the app's own write would overwrite it).
+        val announces = PersistenceModule.database(host.app).announceDao()
+        screen.waitUntil { runBlocking { announces.getAnnounce(bobPhone) } != null }
         runBlocking {
-            PersistenceModule.database(host.app).announceDao().upsertAnnounce(
+            announces.upsertAnnounce(
                 AnnounceEntity(bobPhone, "Bob", bobIdentity.publicKey, null, 1, System.currentTimeMillis(), "PHONE", aspect = "lxst.telephony", computedIdentityHash = bobId),
             )
         }
