@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.onStart
 import network.columba.app.data.model.CallHistoryRecord
 import network.columba.app.rns.api.model.CallState
 
-private suspend fun FlowCollector<CallDetailsState>.emitBaseState(
+internal suspend fun FlowCollector<CallDetailsState>.emitBaseState(
     record: CallHistoryRecord?,
     viewModel: CallDetailsViewModel,
 ) {

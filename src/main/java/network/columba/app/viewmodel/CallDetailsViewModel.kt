@@ -66,7 +66,9 @@ class CallDetailsViewModel
         private val actionError = MutableStateFlow(false)
 
         val state: StateFlow<CallDetailsState> =
-            combine(record.flatMapLatest(::baseState), actionError) { base, failed -> base.copy(actionError = base.actionError || failed) }
+            combine(record.flatMapLatest(::baseState), record.transformLatest { emitBaseState(it, this@CallDetailsViewModel) }, actionError) { base, start, failed ->
+                base.copy(canStartCall = start.canStartCall, actionError = base.actionError || failed)
+            }
                 .catch { BaseStateClearEmitter()(this, it) }
                 .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), CallDetailsState())
 

@@ -102,11 +102,16 @@ class CallScreensTest {
         screen.click(text(R.string.call_end_call_content_description))
         screen.waitUntil { bob.telephony.callState.value == CallState.Ended }
 
-        // Back on the call history (the call screen names Bob too), which opens the call's details.
+        // Back on the call history (the call screen names Bob too), which opens the call's details; they call Bob again.
         screen.waitUntil { screen.shows("Bob") && screen.shows(text(R.string.new_call_title)) }
         screen.click("Bob")
         screen.waitUntil { screen.shows(text(R.string.call_details_title)) && screen.shows(text(R.string.call_outcome_connected_ended)) }
         assertTrue(screen.shows(text(R.string.call_direction_outgoing)))
+        screen.waitUntil { screen.shows(text(R.string.call_details_call_again)) }
+        screen.click(text(R.string.call_details_call_again))
+        screen.waitUntil { bob.telephony.callState.value is CallState.Incoming }
+        runBlocking { bob.telephony.declineCall().getOrThrow() }
+        screen.waitUntil { screen.shows(text(R.string.call_details_title)) }
         runBlocking { bob.core.shutdown() }
     }
 
