@@ -38,7 +38,7 @@ internal class NewCallPickerViewModel
 
         /**
          * Build a map from elected hash (all sibling hashes) -> elected canonical key
-         * (the incoming remoteIdentityHash).
+         * (the record's remoteIdentityHash).
          */
         private fun buildCanonicalMap(
             history: List<CallHistoryRecord>,
@@ -48,19 +48,16 @@ internal class NewCallPickerViewModel
             val sortedHistory = history.sortedByDescending { it.attemptedAt }
             val result = mutableMapOf<String, String>()
             for (record in sortedHistory) {
-                // Outgoing records are treated as destination hashes (see inputMode below), so
-                // only other directions add identity-derived sibling hashes.
-                if (!record.direction.equals("OUTGOING", ignoreCase = true)) {
-                    val identityHash = record.remoteIdentityHash
-                    result[identityHash] = identityHash
-                    // A derivation that yields null adds nothing; the identity still maps to
-                    // itself.
-                    LxstDestination.telephonyDestinationHashFromIdentity(identityHash)?.let {
-                        result[it] = identityHash
-                    }
-                    LxstDestination.deliveryDestinationHashFromIdentity(identityHash)?.let {
-                        result[it] = identityHash
-                    }
+                // Records of both directions hold the peer's identity hash.
+                val identityHash = record.remoteIdentityHash
+                result[identityHash] = identityHash
+                // A derivation that yields null adds nothing; the identity still maps to
+                // itself.
+                LxstDestination.telephonyDestinationHashFromIdentity(identityHash)?.let {
+                    result[it] = identityHash
+                }
+                LxstDestination.deliveryDestinationHashFromIdentity(identityHash)?.let {
+                    result[it] = identityHash
                 }
             }
             return result
@@ -94,12 +91,7 @@ internal class NewCallPickerViewModel
                 // Without any name, shows the first 12 hash characters plus an ellipsis.
                 NewCallRecentDestination(
                     hash = latestRecord.remoteIdentityHash,
-                    mode =
-                        when {
-                            latestRecord.direction.equals("OUTGOING", ignoreCase = true) ->
-                                NewCallInputMode.LXST_DESTINATION_HASH
-                            else -> NewCallInputMode.IDENTITY_HASH
-                        },
+                    mode = NewCallInputMode.IDENTITY_HASH,
                     label =
                         latestRecord.displayName
                             ?: latestRecord.peerDisplayNameSnapshot

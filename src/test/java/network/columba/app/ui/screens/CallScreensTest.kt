@@ -102,8 +102,17 @@ class CallScreensTest {
         screen.click(text(R.string.call_end_call_content_description))
         screen.waitUntil { bob.telephony.callState.value == CallState.Ended }
 
-        // Back on the call history (the call screen names Bob too), which opens the call's details; they call Bob again.
+        // Back on the call history (the call screen names Bob too); a new call offers Bob as a recent peer, whose telephone it finds.
         screen.waitUntil { screen.shows("Bob") && screen.shows(text(R.string.new_call_title)) }
+        screen.click(text(R.string.new_call_title))
+        screen.waitUntil { screen.shows(text(R.string.new_call_recent)) }
+        screen.click("Bob")
+        screen.waitUntil { screen.shows(text(R.string.new_call_find_by_identity_hash)) && screen.shows(text(R.string.new_call_announce_found_hint)) }
+        screen.click(text(R.string.navigate_up))
+        screen.click(text(R.string.navigate_up))
+
+        // The call history opens the call's details, which call Bob again.
+        screen.waitUntil { screen.shows("Bob") }
         screen.click("Bob")
         screen.waitUntil { screen.shows(text(R.string.call_details_title)) && screen.shows(text(R.string.call_outcome_connected_ended)) }
         assertTrue(screen.shows(text(R.string.call_direction_outgoing)))
