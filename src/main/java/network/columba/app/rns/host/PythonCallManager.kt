@@ -13,6 +13,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import network.columba.app.rns.api.RnsError
 import network.columba.app.rns.api.RnsException
 import network.columba.app.rns.api.call.CallLifecycleRecorder
@@ -60,9 +62,10 @@ class PythonCallManager(
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
-    /** One at a time and in order, so history rows follow the call's course. */
+    /** Call steps start in order here; [turn] holds each to its end across suspensions, so history rows follow the call's course. */
     @OptIn(ExperimentalCoroutinesApi::class)
     private val inOrder = Dispatchers.Default.limitedParallelism(1)
+    private val turn = Mutex()
 
     private val telephony get() = backend.telephony
     private val audioManager: AudioManager? = context.getSystemService(AudioManager::class.java)
@@ -81,7 +84,7 @@ class PythonCallManager(
                     NetworkStatus.READY ->
                         if (transport.telephone == null) {
                             // An end waits for the ringing before it, so a call the caller drops at once still ends here.
-                            transport.open(callCoordinator, PyEventCallback(::onRinging), PyEventCallback(::onEstablished), PyEventCallback { scope.launch(inOrder) { onEnded() } })
+                            transport.open(callCoordinator, PyEventCallback(::onRinging), PyEventCallback(::onEstablished), PyEventCallback { inTurn { onEnded() } })
                         }
                     NetworkStatus.SHUTDOWN -> transport.close()
                     else -> Unit
@@ -92,8 +95,13 @@ class PythonCallManager(
 
     private fun telephone(): PyObject = transport.telephone ?: throw RnsException(RnsError.CallManagerNotInitialized)
 
+    /** Runs [step] once every call step before it has finished. */
+    private fun inTurn(step: suspend () -> Unit) {
+        scope.launch(inOrder) { turn.withLock { step() } }
+    }
+
     private fun record(block: suspend CallLifecycleRecorder.() -> Unit) {
-        scope.launch(inOrder) { runCatching { callLifecycleRecorder.block() }.onFailure { Log.w(TAG, "Call history not recorded", it) } }
+        inTurn { runCatching { callLifecycleRecorder.block() }.onFailure { Log.w(TAG, "Call history not recorded", it) } }
     }
 
     override fun call(
@@ -123,14 +131,14 @@ class PythonCallManager(
             return
         }
         val profile = transport.telephone?.get("active_profile")?.toInt()
-        scope.launch(inOrder) {
+        inTurn {
             val attemptId = UUID.randomUUID().toString()
             runCatching { callLifecycleRecorder.onCallAttempted(attemptId, remote, "incoming", profile, null) }
             if (!incomingEnabled || !contactsGate.allows(remote)) {
                 Log.i(TAG, "Incoming call from $remote refused")
                 telephone().callAttr("hangup")
                 runCatching { callLifecycleRecorder.onCallEnded(attemptId, "rejected", if (incomingEnabled) "not a contact" else "incoming calls off") }
-                return@launch
+                return@inTurn
             }
             call = Call(attemptId, remote, identity, outgoing = false, profile, "incoming")
             telephony.publish(CallState.Incoming(remote), remote, profile)
