@@ -42,8 +42,13 @@ class CallViewModelTest : ViewModelTest() {
         val coordinator = module.provideCallCoordinator()
         val backend = module.provideChaquopyRnsBackend(context, coordinator)
         val settings = ServiceSettingsAccessor(context)
-        module.providePythonCallManager(context, backend, module.providePythonNetworkTransport(backend), history, coordinator, settings, CallsFromContactsGate(context, settings))
-        runBlocking { backend.core.initialize(ReticulumConfig(File(folder.root, name).path, emptyList())).getOrThrow() }
+        val transport = module.providePythonNetworkTransport(backend)
+        module.providePythonCallManager(context, backend, transport, history, coordinator, settings, CallsFromContactsGate(context, settings))
+        runBlocking {
+            backend.core.initialize(ReticulumConfig(File(folder.root, name).path, emptyList())).getOrThrow()
+            // The call manager opens the telephone once the stack is ready; a call before that finds no one.
+            withTimeout(5_000) { while (transport.telephone == null) delay(20) }
+        }
         return backend
     }
 

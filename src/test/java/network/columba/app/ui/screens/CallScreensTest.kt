@@ -64,10 +64,13 @@ class CallScreensTest {
 
                 override suspend fun onCallEnded(callAttemptId: String, outcome: String, failureReason: String?) = Unit
             }
-        module.providePythonCallManager(host.app, backend, module.providePythonNetworkTransport(backend), noHistory, coordinator, settings, CallsFromContactsGate(host.app, settings))
+        val transport = module.providePythonNetworkTransport(backend)
+        module.providePythonCallManager(host.app, backend, transport, noHistory, coordinator, settings, CallsFromContactsGate(host.app, settings))
         runBlocking {
             backend.core.initialize(ReticulumConfig(storagePath = folder.newFolder("bob").path, enabledInterfaces = emptyList(), displayName = "Bob")).getOrThrow()
         }
+        // His call manager opens his telephone once his stack is up; a call before that finds no one.
+        screen.waitUntil { transport.telephone != null }
         return backend
     }
 
@@ -128,7 +131,7 @@ class CallScreensTest {
     fun anIncomingCallShowsAndCanBeDeclined() {
         val myId = runBlocking { host.app.rnsLxmf.getLxmfIdentity().getOrThrow().hash.toHex() }
         val myPhone = LxstDestination.telephonyDestinationHashFromIdentity(myId)!!
-        // Bob's call manager opens his telephone once his stack is up.
+        // Bob can call once he has heard the app's telephone.
         screen.waitUntil { runBlocking { bob.telephony.initiateCall(myPhone) }.isSuccess }
 
         screen.waitUntil { screen.shows(text(R.string.incoming_voice_call)) }
