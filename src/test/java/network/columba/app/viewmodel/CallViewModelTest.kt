@@ -42,8 +42,13 @@ class CallViewModelTest : ViewModelTest() {
         val coordinator = module.provideCallCoordinator()
         val backend = module.provideChaquopyRnsBackend(context, coordinator)
         val settings = ServiceSettingsAccessor(context)
-        module.providePythonCallManager(context, backend, module.providePythonNetworkTransport(backend), history, coordinator, settings, CallsFromContactsGate(context, settings))
-        runBlocking { backend.core.initialize(ReticulumConfig(File(folder.root, name).path, emptyList())).getOrThrow() }
+        val transport = module.providePythonNetworkTransport(backend)
+        module.providePythonCallManager(context, backend, transport, history, coordinator, settings, CallsFromContactsGate(context, settings))
+        runBlocking {
+            backend.core.initialize(ReticulumConfig(File(folder.root, name).path, emptyList())).getOrThrow()
+            // The call manager opens the telephone once the stack is ready; a call before that finds no one.
+            withTimeout(5_000) { while (transport.telephone == null) delay(20) }
+        }
         return backend
     }
 
@@ -64,6 +69,8 @@ class CallViewModelTest : ViewModelTest() {
             viewModel.initiateCall(aliceDestination.toHex())
             withTimeout(5_000) { viewModel.callState.first { it == CallState.Ringing(aliceId) } }
             withTimeout(5_000) { arbiter.owner.first { it == MicrophoneAdmissionArbiter.Owner.CALL } }
+            // Alice's side rings after its history write and contacts check, later than Bob hears it ring.
+            withTimeout(5_000) { alice.telephony.callState.first { it is CallState.Incoming } }
             alice.telephony.answerCall().getOrThrow()
             withTimeout(5_000) { viewModel.callState.first { it == CallState.Active(aliceId) } }
             viewModel.toggleMute()

@@ -64,10 +64,13 @@ class CallScreensTest {
 
                 override suspend fun onCallEnded(callAttemptId: String, outcome: String, failureReason: String?) = Unit
             }
-        module.providePythonCallManager(host.app, backend, module.providePythonNetworkTransport(backend), noHistory, coordinator, settings, CallsFromContactsGate(host.app, settings))
+        val transport = module.providePythonNetworkTransport(backend)
+        module.providePythonCallManager(host.app, backend, transport, noHistory, coordinator, settings, CallsFromContactsGate(host.app, settings))
         runBlocking {
             backend.core.initialize(ReticulumConfig(storagePath = folder.newFolder("bob").path, enabledInterfaces = emptyList(), displayName = "Bob")).getOrThrow()
         }
+        // His call manager opens his telephone once his stack is up; a call before that finds no one.
+        screen.waitUntil { transport.telephone != null }
         return backend
     }
 
@@ -76,10 +79,12 @@ class CallScreensTest {
         val bobIdentity = runBlocking { bob.lxmf.getLxmfIdentity().getOrThrow() }
         val bobId = bobIdentity.hash.toHex()
         val bobPhone = LxstDestination.telephonyDestinationHashFromIdentity(bobId)!!
-        screen.waitUntil { runBlocking { host.app.rnsCore.recallIdentity(LxstDestination.hexToBytes(bobPhone)) } != null }
-        // Bob's telephone announces without a name; his row gets the name his delivery announce would give it.
+        // Bob's telephone announces without a name; once the app has stored that announce, his row gets the name his
+        // delivery announce would give it (named earlier, the app's own write would overwrite it).
+        val announces = PersistenceModule.database(host.app).announceDao()
+        screen.waitUntil { runBlocking { announces.getAnnounce(bobPhone) } != null }
         runBlocking {
-            PersistenceModule.database(host.app).announceDao().upsertAnnounce(
+            announces.upsertAnnounce(
                 AnnounceEntity(bobPhone, "Bob", bobIdentity.publicKey, null, 1, System.currentTimeMillis(), "PHONE", aspect = "lxst.telephony", computedIdentityHash = bobId),
             )
         }
@@ -100,11 +105,25 @@ class CallScreensTest {
         screen.click(text(R.string.call_end_call_content_description))
         screen.waitUntil { bob.telephony.callState.value == CallState.Ended }
 
-        // Back on the call history, which opens the call's details.
+        // Back on the call history (the call screen names Bob too); a new call offers Bob as a recent peer, whose telephone it finds.
+        screen.waitUntil { screen.shows("Bob") && screen.shows(text(R.string.new_call_title)) }
+        screen.click(text(R.string.new_call_title))
+        screen.waitUntil { screen.shows(text(R.string.new_call_recent)) }
+        screen.click("Bob")
+        screen.waitUntil { screen.shows(text(R.string.new_call_find_by_identity_hash)) && screen.shows(text(R.string.new_call_announce_found_hint)) }
+        screen.click(text(R.string.navigate_up))
+        screen.click(text(R.string.navigate_up))
+
+        // The call history opens the call's details, which call Bob again.
         screen.waitUntil { screen.shows("Bob") }
         screen.click("Bob")
         screen.waitUntil { screen.shows(text(R.string.call_details_title)) && screen.shows(text(R.string.call_outcome_connected_ended)) }
         assertTrue(screen.shows(text(R.string.call_direction_outgoing)))
+        screen.waitUntil { screen.shows(text(R.string.call_details_call_again)) }
+        screen.click(text(R.string.call_details_call_again))
+        screen.waitUntil { bob.telephony.callState.value is CallState.Incoming }
+        runBlocking { bob.telephony.declineCall().getOrThrow() }
+        screen.waitUntil { screen.shows(text(R.string.call_details_title)) }
         runBlocking { bob.core.shutdown() }
     }
 
@@ -112,7 +131,7 @@ class CallScreensTest {
     fun anIncomingCallShowsAndCanBeDeclined() {
         val myId = runBlocking { host.app.rnsLxmf.getLxmfIdentity().getOrThrow().hash.toHex() }
         val myPhone = LxstDestination.telephonyDestinationHashFromIdentity(myId)!!
-        // Bob's call manager opens his telephone once his stack is up.
+        // Bob can call once he has heard the app's telephone.
         screen.waitUntil { runBlocking { bob.telephony.initiateCall(myPhone) }.isSuccess }
 
         screen.waitUntil { screen.shows(text(R.string.incoming_voice_call)) }
