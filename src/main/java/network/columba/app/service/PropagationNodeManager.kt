@@ -167,7 +167,7 @@ class PropagationNodeManager
                 return null
             }
             val announce = announceRepository.getAnnounce(destinationHash)
-            val displayName = name ?: announce?.peerName ?: destinationHash.take(12)
+            val displayName = name ?: preferredRepository.findByHash(destinationHash)?.displayName ?: announce?.peerName ?: destinationHash.take(12)
             val relay = RelayInfo(destinationHash, displayName, isAuto, hops = announce?.hops ?: -1)
             _currentRelay.value = relay
             settingsRepository.saveLastPropagationNode(destinationHash)
