@@ -7,6 +7,7 @@ import javax.inject.Singleton
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -14,6 +15,9 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -64,16 +68,37 @@ class PropagationNodeManager
         private val _syncResults = MutableSharedFlow<SyncResult>(extraBufferCapacity = 1)
         val syncResults: SharedFlow<SyncResult> = _syncResults.asSharedFlow()
 
-        /** Restores the relay from the settings: the manual one, or a fresh automatic choice. */
+        private var job: Job? = null
+
+        /**
+         * Restores the relay from the settings: the manual one, or a fresh automatic choice. While
+         * retrieval is on, syncs from the relay once the stored interval has passed since the last
+         * sync. A second call starts anew.
+         */
         fun start() {
-            applicationScope.launch {
-                val manual = settingsRepository.manualPropagationNodeFlow.first()
-                if (!settingsRepository.autoSelectPropagationNodeFlow.first() && !manual.isNullOrEmpty()) {
-                    applyRelay(manual, isAuto = false)
-                } else {
-                    selectBestRelay()
+            job?.cancel()
+            job =
+                applicationScope.launch {
+                    val manual = settingsRepository.manualPropagationNodeFlow.first()
+                    if (!settingsRepository.autoSelectPropagationNodeFlow.first() && !manual.isNullOrEmpty()) {
+                        applyRelay(manual, isAuto = false)
+                    } else {
+                        selectBestRelay()
+                    }
+                    combine(settingsRepository.autoRetrieveEnabledFlow, settingsRepository.getRetrievalIntervalSeconds(), ::Pair)
+                        .distinctUntilChanged()
+                        .collectLatest { (enabled, seconds) ->
+                            if (!enabled) return@collectLatest
+                            var next = (settingsRepository.lastSyncTimestampFlow.first() ?: 0L) + seconds * 1000L
+                            while (true) {
+                                delay(next - clock.millis())
+                                // With no relay yet, the retrieval waits for one.
+                                _currentRelay.first { it != null }
+                                syncNow()
+                                next = clock.millis() + seconds * 1000L
+                            }
+                        }
                 }
-            }
         }
 
         suspend fun enableAutoSelect() {

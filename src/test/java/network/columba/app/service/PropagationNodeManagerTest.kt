@@ -43,4 +43,24 @@ class PropagationNodeManagerTest {
         assertEquals("pf:no_path", app.preferredNodes.findByHash(node)?.lastFailureExplanation)
         assertEquals(null, app.propagation.selectBestRelay())
     }
+
+    @Test
+    fun retrievesFromTheRelayOnTheStoredInterval() = runBlocking {
+        val retrievedAt = mutableListOf<Long>()
+        app.answers["requestMessagesFromPropagationNode"] = {
+            retrievedAt += app.scope.testScheduler.currentTime
+            Result.success(PropagationState(7, "complete", 1f, 0))
+        }
+        app.settings.saveRetrievalIntervalSeconds(600)
+        app.propagation.setManualRelay(node)
+        app.propagation.start()
+
+        // Never synced before: the first retrieval is due at once, the next one an interval later.
+        app.pump { retrievedAt.size == 1 }
+        app.pump {
+            app.scope.testScheduler.advanceTimeBy(60_000)
+            retrievedAt.size == 2
+        }
+        assertTrue(retrievedAt[1] - retrievedAt[0] >= 590_000)
+    }
 }

@@ -48,6 +48,7 @@ import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material.icons.filled.AttachFile
 import androidx.compose.material.icons.filled.Image
 import androidx.compose.material.icons.filled.Mic
+import androidx.compose.material.icons.filled.Sync
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
@@ -379,6 +380,7 @@ fun MessagingScreen(
     val imageAwaitingQuality by viewModel.imageAwaitingQuality.collectAsState()
     val sharedImagesAwaitingQuality by viewModel.sharedImagesAwaitingQuality.collectAsState()
     val linkState by viewModel.linkState.collectAsState()
+    val isSyncing by viewModel.isSyncing.collectAsState()
     val activeThread = viewModel.activeThreadHex.collectAsState()
     val messageText = remember(destinationHash) { mutableStateOf("") }
     val showVoiceControls = remember { mutableStateOf(false) }
@@ -446,6 +448,9 @@ fun MessagingScreen(
                 actions = {
                     if (threadsEnabled) ThreadPill(threadPill(threadSheet, activeThread.value), onClick = { showThreadSheet.value = true })
                     IconButton(onClick = { showCallProfiles.value = true }, content = MessagingGlyphs.VoiceCallIcon)
+                    IconButton(onClick = viewModel::syncFromRelay) {
+                        Icon(Icons.Filled.Sync, contentDescription = stringResource(if (isSyncing) R.string.messaging_syncing else R.string.messaging_sync_messages))
+                    }
                 },
             )
         },

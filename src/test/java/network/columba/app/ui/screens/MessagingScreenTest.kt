@@ -5,6 +5,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import network.columba.app.data.repository.Message
 import network.columba.app.rns.api.model.MessageReceipt
+import network.columba.app.rns.api.model.PropagationState
 import network.columba.app.ui.ComposeScreen
 import network.columba.app.viewmodel.MessageDetailViewModel
 import org.junit.Assert.assertEquals
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -76,6 +78,21 @@ class MessagingScreenTest {
             ui.waitUntil { ui.shows("Switch to Trip plans") }
             val stored = runBlocking { app.db.threadDao().threadsForConversation(app.identities.getActiveIdentitySync()!!.identityHash, messagingPeer).first() }
             assertEquals("Trip plans", stored.single().title)
+        } finally {
+            app.close()
+        }
+    }
+
+    @Test
+    fun theSyncActionRetrievesFromTheRelayAndReportsTheResult() {
+        val app = messagingApp()
+        app.answers["requestMessagesFromPropagationNode"] = { Result.success(PropagationState(7, "complete", 1f, 1)) }
+        try {
+            runBlocking { app.propagation.setManualRelay("bb".repeat(16)) }
+            val ui = messagingScreen(app)
+            ui.waitUntil { ui.shows("No messages yet") }
+            ui.click("Messages")
+            ui.waitUntil { ShadowToast.getTextOfLatestToast() == "Sync complete: 1 new messages" }
         } finally {
             app.close()
         }
