@@ -1,10 +1,12 @@
 // Stand-in for the Python package LXMF (module object, LXMF.LXMRouter): a router delivers a message
 // to the router that registered its destination on the in-JVM medium and marks it delivered; with
 // no path it keeps it outbound, retries, and then fails it (or hands it to the propagation node);
-// a propagation node stores messages until their recipient syncs.
+// a propagation node announces itself with LXMF's propagation node data and stores messages until
+// their recipient syncs.
 package standin.lxmf
 
 import com.chaquo.python.PyObject
+import org.msgpack.core.MessagePack
 import standin.rns.Destination
 import standin.rns.Identity
 import standin.rns.Network
@@ -32,6 +34,19 @@ class LXMRouter
 
         /** Largest accepted incoming message in KB; None accepts any size. */
         @JvmField var delivery_per_transfer_limit: Int? = null
+
+        /** The node name a propagation node announces. */
+        @JvmField var name: String? = null
+
+        @JvmField var propagation_per_transfer_limit: Int = PROPAGATION_LIMIT
+
+        @JvmField var propagation_per_sync_limit: Int = SYNC_LIMIT
+
+        @JvmField var propagation_stamp_cost: Int = PROPAGATION_COST
+
+        @JvmField var propagation_stamp_cost_flexibility: Int = PROPAGATION_COST_FLEX
+
+        @JvmField var peering_cost: Int = PEERING_COST
 
         @JvmField @Volatile var propagation_transfer_state: Int = PR_IDLE
 
@@ -128,11 +143,43 @@ class LXMRouter
 
         fun get_outbound_propagation_node(): ByteArray? = outboundPropagationNode
 
-        /** Makes this router a propagation node that stores messages for others. */
+        /** Makes this router a propagation node that stores messages for others, and announces it. */
         fun enable_propagation(): Destination =
             Destination(identity, Destination.IN, Destination.SINGLE, "lxmf", "propagation").also {
                 propagationDestination = it
                 propagationNodes[it.hash.hex()] = this
+                announce_propagation_node()
+            }
+
+        /**
+         * Announces the propagation destination with [get_propagation_node_app_data]: [legacy support,
+         * timebase, node state, per-transfer limit KB, per-sync limit KB, [stamp cost, flexibility,
+         * peering cost], {PN_META_NAME: name}].
+         */
+        fun announce_propagation_node() {
+            propagationDestination?.announce(get_propagation_node_app_data())
+        }
+
+        fun get_propagation_node_app_data(): ByteArray =
+            MessagePack.newDefaultBufferPacker().use { p ->
+                p.packArrayHeader(7)
+                p.packBoolean(false)
+                p.packLong(System.currentTimeMillis() / 1000)
+                p.packBoolean(propagationDestination != null)
+                p.packInt(propagation_per_transfer_limit)
+                p.packInt(propagation_per_sync_limit)
+                p.packArrayHeader(3)
+                p.packInt(propagation_stamp_cost)
+                p.packInt(propagation_stamp_cost_flexibility)
+                p.packInt(peering_cost)
+                val nameBytes = name?.encodeToByteArray()
+                p.packMapHeader(if (nameBytes == null) 0 else 1)
+                if (nameBytes != null) {
+                    p.packInt(PN_META_NAME)
+                    p.packBinaryHeader(nameBytes.size)
+                    p.writePayload(nameBytes)
+                }
+                p.toByteArray()
             }
 
         @JvmOverloads
@@ -179,6 +226,13 @@ class LXMRouter
 
             const val MAX_DELIVERY_ATTEMPTS = 5
             const val DELIVERY_RETRY_WAIT_MS = 1000L
+
+            const val PROPAGATION_LIMIT = 256
+            const val SYNC_LIMIT = PROPAGATION_LIMIT * 40
+            const val PROPAGATION_COST = 16
+            const val PROPAGATION_COST_FLEX = 3
+            const val PEERING_COST = 18
+            const val PN_META_NAME = 0x01
 
             const val PR_IDLE = 0x00
             const val PR_PATH_REQUESTED = 0x01

@@ -21,6 +21,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import standin.lxmf.LXMRouter
 import tech.solvivio.lxst.core.CallCoordinator
 
 /**
@@ -131,6 +132,23 @@ class StartTest {
             screen.click(text(R.string.announce_start_chat))
             screen.waitUntil { screen.shows(text(R.string.messaging_no_messages_yet)) }
             bob.core.shutdown().getOrThrow()
+        }
+
+    @Test
+    fun aRelayAnnouncedOnTheNetworkIsChosenAutomaticallyUnderItsName() =
+        runBlocking {
+            val (host, screen) = runningApp()
+            screen.waitUntil { runBlocking { host.app.identityRepository.getActiveIdentitySync() } != null }
+            // A propagation node announces itself when its propagation is enabled.
+            val relay = LXMRouter().apply { name = "Relay One" }
+            relay.enable_propagation()
+            val relays = host.app.propagationNodeManager
+            screen.waitUntil { relays.currentRelay.value?.displayName == "Relay One" }
+            // Retrieval, on by default, is due at once. The test ends after it, with the screen settled: work
+            // left for the UI when a test ends stalls the next test's UI.
+            screen.waitUntil { runBlocking { host.app.settingsRepository.lastSyncTimestampFlow.first() } != null && !relays.isSyncing.value }
+            screen.idle()
+            relay.exit_handler()
         }
 
     /** The app after onboarding, on its chats tab. */

@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.columba.app.data.repository.AnnounceRepository
@@ -71,9 +72,9 @@ class PropagationNodeManager
         private var job: Job? = null
 
         /**
-         * Restores the relay from the settings: the manual one, or a fresh automatic choice. While
-         * retrieval is on, syncs from the relay once the stored interval has passed since the last
-         * sync. A second call starts anew.
+         * Restores the relay from the settings: the manual one, or the automatic choice, which is made
+         * again whenever the nearest announced relay changes. While retrieval is on, syncs from the
+         * relay once the stored interval has passed since the last sync. A second call starts anew.
          */
         fun start() {
             job?.cancel()
@@ -82,8 +83,13 @@ class PropagationNodeManager
                     val manual = settingsRepository.manualPropagationNodeFlow.first()
                     if (!settingsRepository.autoSelectPropagationNodeFlow.first() && !manual.isNullOrEmpty()) {
                         applyRelay(manual, isAuto = false)
-                    } else {
-                        selectBestRelay()
+                    }
+                    launch {
+                        announceRepository
+                            .getTopPropagationNodes(1)
+                            .map { nodes -> nodes.firstOrNull()?.destinationHash }
+                            .distinctUntilChanged()
+                            .collect { if (_currentRelay.value?.isAutoSelected != false) selectBestRelay() }
                     }
                     combine(settingsRepository.autoRetrieveEnabledFlow, settingsRepository.getRetrievalIntervalSeconds(), ::Pair)
                         .distinctUntilChanged()

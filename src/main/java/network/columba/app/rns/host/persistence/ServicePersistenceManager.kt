@@ -23,6 +23,7 @@ import network.columba.app.rns.api.util.lxmfSignatureStatus
 import network.columba.app.rns.api.util.toHex
 import org.json.JSONObject
 import org.msgpack.core.MessagePack
+import org.msgpack.value.ValueFactory
 import org.msgpack.value.ValueType
 
 /**
@@ -63,7 +64,7 @@ class ServicePersistenceManager(
         val nodeType = ANNOUNCE_NODE_TYPES[event.aspect] ?: return
         val hash = event.destinationHash.toHex()
         val stored = getAnnounceDao().getAnnounce(hash)
-        getAnnounceDao().upsertAnnounce(
+        val announce =
             AnnounceEntity(
                 destinationHash = hash,
                 peerName = announcedName(event.appData) ?: stored?.peerName ?: hash.take(12),
@@ -77,8 +78,8 @@ class ServicePersistenceManager(
                 isFavorite = stored?.isFavorite ?: false,
                 favoritedTimestamp = stored?.favoritedTimestamp,
                 computedIdentityHash = event.identity.hash.toHex(),
-            ),
-        )
+            )
+        getAnnounceDao().upsertAnnounce(if (nodeType == NodeType.PROPAGATION_NODE) withRelayData(announce, event.appData) else announce)
     }
 
     /**
@@ -215,12 +216,37 @@ class ServicePersistenceManager(
         }.getOrNull()?.takeIf { it.isNotBlank() }
     }
 
+    /**
+     * A relay's name, costs and transfer limit from its announce data as LXMF packs it: [legacy support,
+     * timebase, node state, per-transfer limit KB, per-sync limit KB, [stamp cost, stamp cost
+     * flexibility, peering cost], {PN_META_NAME: name}]. Other data leaves [announce] as it is.
+     */
+    private fun withRelayData(
+        announce: AnnounceEntity,
+        appData: ByteArray?,
+    ): AnnounceEntity =
+        runCatching {
+            val fields = MessagePack.newDefaultUnpacker(appData).use { it.unpackValue() }.asArrayValue()
+            val costs = fields[5].asArrayValue()
+            val name = fields[6].asMapValue().map()[ValueFactory.newInteger(PN_META_NAME)]?.asRawValue()?.asString()
+            announce.copy(
+                peerName = name?.takeIf { it.isNotBlank() } ?: announce.peerName,
+                propagationTransferLimitKb = fields[3].asNumberValue().toInt(),
+                stampCost = costs[0].asNumberValue().toInt(),
+                stampCostFlexibility = costs[1].asNumberValue().toInt(),
+                peeringCost = costs[2].asNumberValue().toInt(),
+            )
+        }.getOrDefault(announce)
+
     private companion object {
         const val STATUS_DELIVERED = "delivered"
 
         /** The node type each announced aspect is shown as. */
         val ANNOUNCE_NODE_TYPES =
             mapOf("lxmf.delivery" to NodeType.PEER, "lxmf.propagation" to NodeType.PROPAGATION_NODE, "lxst.telephony" to NodeType.PHONE)
+
+        /** The metadata key of a relay's name in its announce data. */
+        const val PN_META_NAME = 0x01L
 
         /** Evidence is stored in pieces so that no row outgrows a cursor window. */
         const val EVIDENCE_CHUNK_BYTES = 256 * 1024
