@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import java.time.Clock
+import java.time.Instant
 import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -128,10 +129,11 @@ class AppFixture {
 
     /** Runs the virtual-time work until [done], giving the DataStore's own threads time to answer. */
     fun pump(done: () -> Boolean) {
-        // At least 500 rounds and 30 s: CI machines are loaded and each round may take long.
-        val end = System.currentTimeMillis() + 30_000
+        // At least 500 rounds and 30 s: CI machines are loaded and each round may take long. Instant reads the
+        // wall clock; Robolectric answers System.currentTimeMillis from the looper's own clock.
+        val end = Instant.now().toEpochMilli() + 30_000
         var round = 0
-        while (round++ < 500 || System.currentTimeMillis() < end) {
+        while (round++ < 500 || Instant.now().toEpochMilli() < end) {
             scope.testScheduler.runCurrent()
             if (done()) return
             Thread.sleep(10)

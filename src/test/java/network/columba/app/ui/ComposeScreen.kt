@@ -18,6 +18,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.room.MultiInstanceInvalidationService
 import androidx.test.core.app.ApplicationProvider
 import java.time.Duration
+import java.time.Instant
 import network.columba.app.ui.theme.ColumbaTheme
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -45,10 +46,11 @@ class ComposeScreen(content: (@Composable () -> Unit)?) {
 
     /** Idles until [condition] holds (database work answers on its own threads). */
     fun waitUntil(condition: () -> Boolean) {
-        // At least 200 rounds and 60 s: CI machines are loaded and each round may take long.
-        val end = System.currentTimeMillis() + 60_000
+        // At least 200 rounds and 60 s: CI machines are loaded and each round may take long. Instant reads the
+        // wall clock; Robolectric answers System.currentTimeMillis from the looper's own clock.
+        val end = Instant.now().toEpochMilli() + 60_000
         var round = 0
-        while (round++ < 200 || System.currentTimeMillis() < end) {
+        while (round++ < 200 || Instant.now().toEpochMilli() < end) {
             idle()
             if (condition()) return
             Thread.sleep(10)

@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -85,20 +86,19 @@ class MessagingViewModelTest {
     /** The messages the view model's paged flow shows, once [done] holds for them. */
     private fun MessagingViewModel.shown(done: (List<MessageUi>) -> Boolean): List<MessageUi> =
         runBlocking {
-            withTimeout(10_000) {
-                var items: List<MessageUi>
-                do {
-                    val presenter =
-                        object : PagingDataPresenter<MessageUi>(EmptyCoroutineContext) {
-                            override suspend fun presentPagingDataEvent(event: PagingDataEvent<MessageUi>) = Unit
-                        }
-                    val job = launch { presenter.collectFrom(messages.first()) }
-                    presenter.loadStateFlow.first { it?.source?.refresh is LoadState.NotLoading }
-                    items = presenter.snapshot().items.filterNotNull()
-                    job.cancel()
-                    if (!done(items)) delay(20)
-                } while (!done(items))
-                items
+            val presenter =
+                object : PagingDataPresenter<MessageUi>(EmptyCoroutineContext) {
+                    override suspend fun presentPagingDataEvent(event: PagingDataEvent<MessageUi>) = Unit
+                }
+            // Each write invalidates the generation being loaded; the presenter follows the newest one.
+            val job = launch { messages.collectLatest(presenter::collectFrom) }
+            try {
+                withTimeout(10_000) {
+                    while (presenter.loadStateFlow.value?.source?.refresh !is LoadState.NotLoading || !done(presenter.snapshot().items.filterNotNull())) delay(20)
+                }
+                presenter.snapshot().items.filterNotNull()
+            } finally {
+                job.cancel()
             }
         }
 

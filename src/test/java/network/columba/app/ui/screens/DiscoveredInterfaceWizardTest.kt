@@ -3,6 +3,7 @@ package network.columba.app.ui.screens
 import android.app.Application
 import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
+import java.time.Instant
 import network.columba.app.AppFixture
 import network.columba.app.recording
 import network.columba.app.rns.api.RnsBackend
@@ -44,8 +45,8 @@ class DiscoveredInterfaceWizardTest {
         val discovered =
             DiscoveredInterfacesViewModel(fixture.transportAdmin, fixture.settings, fixture.interfaces, recording<RnsBackend> { fixture.answers[it.name]?.invoke(it) }, fixture.configManager)
         // Loaded before the screen draws: lazy rows that arrive later are not laid out here.
-        val deadline = System.currentTimeMillis() + 30_000
-        while (discovered.state.value.interfaces.isEmpty() && System.currentTimeMillis() < deadline) {
+        val deadline = Instant.now().toEpochMilli() + 30_000
+        while (discovered.state.value.interfaces.isEmpty() && Instant.now().toEpochMilli() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }

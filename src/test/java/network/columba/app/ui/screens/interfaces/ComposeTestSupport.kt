@@ -16,6 +16,7 @@ import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.room.MultiInstanceInvalidationService
+import java.time.Instant
 import network.columba.app.ui.theme.ColumbaTheme
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -46,10 +47,11 @@ class ComposeTestSupport(
 
     /** Runs the main looper (and lets background work answer) until [done] holds. */
     fun waitFor(done: () -> Boolean) {
-        // At least 500 rounds and 30 s: CI machines are loaded and each round may take long.
-        val end = System.currentTimeMillis() + 30_000
+        // At least 500 rounds and 30 s: CI machines are loaded and each round may take long. Instant reads the
+        // wall clock; Robolectric answers System.currentTimeMillis from the looper's own clock.
+        val end = Instant.now().toEpochMilli() + 30_000
         var round = 0
-        while (round++ < 500 || System.currentTimeMillis() < end) {
+        while (round++ < 500 || Instant.now().toEpochMilli() < end) {
             idle()
             if (done()) return
             Thread.sleep(10)

@@ -19,6 +19,7 @@ import androidx.room.ExperimentalRoomApi
 import androidx.room.MultiInstanceInvalidationService
 import androidx.test.core.app.ApplicationProvider
 import java.time.Duration
+import java.time.Instant
 import network.columba.app.ui.theme.ColumbaTheme
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -44,10 +45,11 @@ object ComposeTestSupport {
 
     /** Runs the main looper (frames, coroutines) until [done], giving background threads time too. */
     fun settle(done: () -> Boolean = { true }) {
-        // At least 400 rounds and 30 s: CI machines are loaded and each round may take long.
-        val end = System.currentTimeMillis() + 30_000
+        // At least 400 rounds and 30 s: CI machines are loaded and each round may take long. Instant reads the
+        // wall clock; Robolectric answers System.currentTimeMillis from the looper's own clock.
+        val end = Instant.now().toEpochMilli() + 30_000
         var round = 0
-        while (round++ < 400 || System.currentTimeMillis() < end) {
+        while (round++ < 400 || Instant.now().toEpochMilli() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return
             Thread.sleep(5)

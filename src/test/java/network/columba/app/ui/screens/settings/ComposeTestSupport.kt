@@ -23,6 +23,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.room.ExperimentalRoomApi
 import androidx.room.MultiInstanceInvalidationService
+import java.time.Instant
 import kotlin.coroutines.cancellation.CancellationException
 import network.columba.app.ui.theme.ColumbaTheme
 import org.robolectric.Robolectric
@@ -77,10 +78,11 @@ class ComposeTestSupport(content: @Composable () -> Unit) {
 
     /** Idles the main looper until [done], giving background threads (Room, DataStore) time to answer. */
     fun waitUntil(done: () -> Boolean) {
-        // At least 300 rounds and 30 s: CI machines are loaded and each round may take long.
-        val end = System.currentTimeMillis() + 30_000
+        // At least 300 rounds and 30 s: CI machines are loaded and each round may take long. Instant reads the
+        // wall clock; Robolectric answers System.currentTimeMillis from the looper's own clock.
+        val end = Instant.now().toEpochMilli() + 30_000
         var round = 0
-        while (round++ < 300 || System.currentTimeMillis() < end) {
+        while (round++ < 300 || Instant.now().toEpochMilli() < end) {
             idle()
             if (done()) return
             Thread.sleep(10)
