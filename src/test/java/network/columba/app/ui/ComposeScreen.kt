@@ -3,12 +3,15 @@ package network.columba.app.ui
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
+import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -19,6 +22,7 @@ import androidx.room.MultiInstanceInvalidationService
 import androidx.test.core.app.ApplicationProvider
 import java.time.Duration
 import java.time.Instant
+import kotlin.coroutines.ContinuationInterceptor
 import network.columba.app.ui.theme.ColumbaTheme
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -29,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
  */
 class ComposeScreen(content: (@Composable () -> Unit)?) {
     init {
+        resumeComposeDispatcher()
         // Without content, the windows the running app shows are driven.
         if (content != null) Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { ColumbaTheme { content() } }
         idle()
@@ -100,6 +105,18 @@ class ComposeScreen(content: (@Composable () -> Unit)?) {
         val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
         return views.filter { it.isAttachedToWindow }
     }
+}
+
+/**
+ * Compose's main dispatcher is one per JVM. When a test ends with its dispatch queued, Robolectric clears the looper and
+ * the dispatch is lost while the dispatcher still counts it as scheduled, so no later test would compose: post it again.
+ */
+private fun resumeComposeDispatcher() {
+    val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+    fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }.get(dispatcher)
+    val callback = field("dispatchCallback")
+    if (field("scheduledTrampolineDispatch") == true) (field("handler") as Handler).post(callback as Runnable)
+    if (field("scheduledFrameDispatch") == true) dispatcher.choreographer.postFrameCallback(callback as Choreographer.FrameCallback)
 }
 
 /**

@@ -1,10 +1,13 @@
 package network.columba.app.data.repository
 
+import androidx.paging.InvalidatingPagingSourceFactory
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.PagingSource
 import androidx.room.withTransaction
+import java.util.Collections
+import java.util.WeakHashMap
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -55,6 +58,10 @@ class ConversationRepository
         // The router may report on an own message before its send returns and the message is stored.
         private val statusesBeforeStoring = ConcurrentHashMap<String, String>()
 
+        // Room drops a change that commits while a message page source makes its first load, so a status written just
+        // after the message was stored could stay unseen; a status write renews the open message lists itself.
+        private val messageSources = Collections.synchronizedSet(Collections.newSetFromMap(WeakHashMap<InvalidatingPagingSourceFactory<Int, MessageEntity>, Boolean>()))
+
         val conversations: Flow<List<Conversation>> =
             activeIdentity.transformLatest { ActiveIdentityConversations(this@ConversationRepository)(this, it) }
 
@@ -92,7 +99,8 @@ class ConversationRepository
                 if (identity == null) {
                     flowOf(PagingData.empty())
                 } else {
-                    Pager(PagingConfig(pageSize = PAGE_SIZE)) { source(identity.identityHash) }.flow
+                    val factory = InvalidatingPagingSourceFactory { source(identity.identityHash) }.also(messageSources::add)
+                    Pager(PagingConfig(pageSize = PAGE_SIZE), pagingSourceFactory = factory).flow
                 }
             }
 
@@ -153,6 +161,7 @@ class ConversationRepository
             database.withTransaction {
                 if (messageDao.updateMessageStatus(id, identityHash, status) == 0) statusesBeforeStoring[id] = status
             }
+            synchronized(messageSources) { messageSources.toList() }.forEach { it.invalidate() }
         }
 
         suspend fun markConversationAsRead(peerHash: String) {
