@@ -60,7 +60,7 @@ class MessagingViewModelTest {
 
     @Before
     fun setUp() {
-        Dispatchers.setMain(UnconfinedTestDispatcher())
+        changeMain { Dispatchers.setMain(UnconfinedTestDispatcher()) }
         app.answers["observeDeliveryStatus"] = { deliveries }
         app.answers["observeTransferProgress"] = { progress }
         app.answers["establishConversationLink"] = { Result.failure<Any>(IllegalStateException("no path")) }
@@ -71,7 +71,7 @@ class MessagingViewModelTest {
     @After
     fun tearDown() {
         app.close()
-        Dispatchers.resetMain()
+        changeMain { Dispatchers.resetMain() }
     }
 
     private fun viewModel() =

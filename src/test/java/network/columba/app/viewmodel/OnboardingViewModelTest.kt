@@ -21,11 +21,11 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class OnboardingViewModelTest {
     @After
-    fun resetMain() = Dispatchers.resetMain()
+    fun resetMain() = changeMain { Dispatchers.resetMain() }
 
     @Test
     fun choicesOnThePagesAreStoredAsMade() = runBlocking {
-        Dispatchers.setMain(Dispatchers.Unconfined)
+        changeMain { Dispatchers.setMain(Dispatchers.Unconfined) }
         val app = AppFixture()
         val viewModel =
             OnboardingViewModel(

@@ -39,14 +39,14 @@ class RNodeWizardViewModelTest {
 
     @Before
     fun setUp() {
-        Dispatchers.setMain(Dispatchers.Unconfined)
+        changeMain { Dispatchers.setMain(Dispatchers.Unconfined) }
         // The bridge is process-wide; each test's application gets its own.
         ReflectionHelpers.setStaticField(KotlinUSBBridge::class.java, "instance", null)
     }
 
     @After
     fun tearDown() {
-        Dispatchers.resetMain()
+        changeMain { Dispatchers.resetMain() }
         UsbSerialProber.unplug(BOARD)
         app.close()
     }

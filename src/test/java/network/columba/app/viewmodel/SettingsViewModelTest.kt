@@ -30,7 +30,7 @@ class SettingsViewModelTest {
     private val sharing = LocationSharingManager(app.context, app.rnsLxmf, app.rnsTelemetry, app.db.receivedLocationDao(), app.settings, app.identities, app.scope)
 
     private fun viewModel(): SettingsViewModel {
-        Dispatchers.setMain(Dispatchers.Unconfined)
+        changeMain { Dispatchers.setMain(Dispatchers.Unconfined) }
         val backend = object : RnsBackend by unimplemented() {
             override val capabilities = MutableStateFlow(BackendCapabilities.UNKNOWN)
         }
@@ -43,7 +43,7 @@ class SettingsViewModelTest {
 
     @After
     fun close() {
-        Dispatchers.resetMain()
+        changeMain { Dispatchers.resetMain() }
         app.close()
     }
 

@@ -37,6 +37,20 @@ inline fun <reified T : Any> unusedInstance(): T {
     return T::class.java.cast(unsafe.allocateInstance(T::class.java))
 }
 
+/**
+ * Sets or resets Dispatchers.Main. A coroutine left from the step before may read it at that moment; the test
+ * dispatcher's check then refuses the change without making it, so the change is made again.
+ */
+fun changeMain(change: () -> Unit) {
+    while (true) {
+        try {
+            return change()
+        } catch (e: IllegalStateException) {
+            if (e.message?.contains("concurrently") != true) throw e
+        }
+    }
+}
+
 /** A test database with an active identity "me", and view model coroutines run at once. */
 @OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -66,7 +80,7 @@ abstract class ViewModelTest {
 
     @Before
     fun setUpMainAndIdentity() {
-        Dispatchers.setMain(UnconfinedTestDispatcher())
+        changeMain { Dispatchers.setMain(UnconfinedTestDispatcher()) }
         kotlinx.coroutines.runBlocking {
             db.localIdentityDao().insertIdentity(LocalIdentityEntity("me", "Me", "d", "", createdTimestamp = 1, lastUsedTimestamp = 1, isActive = true))
         }
@@ -75,6 +89,6 @@ abstract class ViewModelTest {
     @After
     fun tearDown() {
         db.close()
-        Dispatchers.resetMain()
+        changeMain { Dispatchers.resetMain() }
     }
 }
