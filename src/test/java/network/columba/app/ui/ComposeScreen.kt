@@ -111,7 +111,7 @@ class ComposeScreen(content: (@Composable () -> Unit)?) {
  * Compose's main dispatcher is one per JVM. When a test ends with its dispatch queued, Robolectric clears the looper and
  * the dispatch is lost while the dispatcher still counts it as scheduled, so no later test would compose: post it again.
  */
-private fun resumeComposeDispatcher() {
+internal fun resumeComposeDispatcher() {
     val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
     fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }.get(dispatcher)
     val callback = field("dispatchCallback")

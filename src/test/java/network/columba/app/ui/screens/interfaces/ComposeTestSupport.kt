@@ -17,6 +17,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.room.MultiInstanceInvalidationService
 import java.time.Instant
+import network.columba.app.ui.resumeComposeDispatcher
 import network.columba.app.ui.theme.ColumbaTheme
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -29,6 +30,7 @@ class ComposeTestSupport(
     val activity: ComponentActivity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
 
     init {
+        resumeComposeDispatcher()
         activity.setContent { ColumbaTheme { content() } }
         idle()
     }

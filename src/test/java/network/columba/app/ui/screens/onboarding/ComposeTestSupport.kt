@@ -20,6 +20,7 @@ import androidx.room.MultiInstanceInvalidationService
 import androidx.test.core.app.ApplicationProvider
 import java.time.Duration
 import java.time.Instant
+import network.columba.app.ui.resumeComposeDispatcher
 import network.columba.app.ui.theme.ColumbaTheme
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -39,6 +40,7 @@ object ComposeTestSupport {
 
     /** Shows [content] in a new activity. */
     fun show(content: @Composable () -> Unit) {
+        resumeComposeDispatcher()
         Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { ColumbaTheme(content = content) }
         settle()
     }

@@ -25,6 +25,7 @@ import androidx.room.ExperimentalRoomApi
 import androidx.room.MultiInstanceInvalidationService
 import java.time.Instant
 import kotlin.coroutines.cancellation.CancellationException
+import network.columba.app.ui.resumeComposeDispatcher
 import network.columba.app.ui.theme.ColumbaTheme
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -39,6 +40,7 @@ class ComposeTestSupport(content: @Composable () -> Unit) {
     val activity: ComponentActivity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
 
     init {
+        resumeComposeDispatcher()
         // As in Compose's own test rule, effects run without infinite animations: a popup polls its
         // position on every frame, and Robolectric's frames come at once, so the looper never idled.
         val decor = activity.window.decorView
