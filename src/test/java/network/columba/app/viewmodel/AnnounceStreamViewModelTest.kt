@@ -1,14 +1,8 @@
 package network.columba.app.viewmodel
 
-import androidx.paging.LoadState
-import androidx.paging.PagingDataEvent
-import androidx.paging.PagingDataPresenter
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import network.columba.app.data.db.entity.AnnounceEntity
@@ -22,27 +16,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class AnnounceStreamViewModelTest : ViewModelTest() {
-    /**
-     * Waits until the stream's first page holds exactly [hashes]; the filter applies asynchronously, and each filter or
-     * reload replaces the generation being loaded, so the presenter follows the newest one.
-     */
-    private suspend fun AnnounceStreamViewModel.awaitPage(vararg hashes: String) =
-        kotlinx.coroutines.coroutineScope {
-            val presenter =
-                object : PagingDataPresenter<Announce>(EmptyCoroutineContext) {
-                    override suspend fun presentPagingDataEvent(event: PagingDataEvent<Announce>) = Unit
-                }
-            val job = launch { announces.collectLatest(presenter::collectFrom) }
-            try {
-                withTimeout(10_000) {
-                    while (presenter.loadStateFlow.value?.source?.refresh !is LoadState.NotLoading ||
-                        presenter.snapshot().items.map { it.destinationHash } != hashes.toList()
-                    ) delay(20)
-                }
-            } finally {
-                job.cancel()
-            }
-        }
+    /** Waits until the stream's first page holds exactly [hashes]; the filter applies asynchronously. */
+    private suspend fun AnnounceStreamViewModel.awaitPage(vararg hashes: String) = announces.awaitItems { page -> page.map { it.destinationHash } == hashes.toList() }
 
     private suspend fun announce(hash: String, type: String, seen: Long, key: Byte = 1) =
         db.announceDao().upsertAnnounce(AnnounceEntity(hash, "Name $hash", byteArrayOf(key), null, 1, seen, type))

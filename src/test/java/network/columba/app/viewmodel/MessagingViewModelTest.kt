@@ -3,23 +3,15 @@ package network.columba.app.viewmodel
 import android.app.Application
 import android.app.NotificationManager
 import androidx.lifecycle.SavedStateHandle
-import androidx.paging.LoadState
-import androidx.paging.PagingDataEvent
-import androidx.paging.PagingDataPresenter
-import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.UnconfinedTestDispatcher
 import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.setMain
-import kotlinx.coroutines.withTimeout
 import network.columba.app.AppFixture
 import network.columba.app.audio.MicrophoneAdmissionArbiter
 import network.columba.app.data.repository.Message
@@ -84,23 +76,7 @@ class MessagingViewModelTest {
         ).apply { loadMessages(peer, "Bob") }
 
     /** The messages the view model's paged flow shows, once [done] holds for them. */
-    private fun MessagingViewModel.shown(done: (List<MessageUi>) -> Boolean): List<MessageUi> =
-        runBlocking {
-            val presenter =
-                object : PagingDataPresenter<MessageUi>(EmptyCoroutineContext) {
-                    override suspend fun presentPagingDataEvent(event: PagingDataEvent<MessageUi>) = Unit
-                }
-            // Each write invalidates the generation being loaded; the presenter follows the newest one.
-            val job = launch { messages.collectLatest(presenter::collectFrom) }
-            try {
-                withTimeout(10_000) {
-                    while (presenter.loadStateFlow.value?.source?.refresh !is LoadState.NotLoading || !done(presenter.snapshot().items.filterNotNull())) delay(20)
-                }
-                presenter.snapshot().items.filterNotNull()
-            } finally {
-                job.cancel()
-            }
-        }
+    private fun MessagingViewModel.shown(done: (List<MessageUi>) -> Boolean): List<MessageUi> = runBlocking { messages.awaitItems(done) }
 
     @Test
     fun sentMessageIsStoredAndShownWithItsFile() = runBlocking {

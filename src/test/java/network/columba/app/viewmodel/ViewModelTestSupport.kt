@@ -2,12 +2,23 @@ package network.columba.app.viewmodel
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import androidx.paging.LoadState
+import androidx.paging.PagingData
+import androidx.paging.PagingDataEvent
+import androidx.paging.PagingDataPresenter
 import java.lang.reflect.Proxy
+import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.test.UnconfinedTestDispatcher
 import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.setMain
+import kotlinx.coroutines.withTimeout
 import network.columba.app.data.db.entity.LocalIdentityEntity
 import network.columba.app.data.repository.AnnounceRepository
 import network.columba.app.data.repository.BlockedPeerRepository
@@ -50,6 +61,27 @@ fun changeMain(change: () -> Unit) {
         }
     }
 }
+
+/**
+ * The items of the paged stream, once [done] holds for them. Each write, filter or reload replaces the generation being
+ * loaded; the presenter follows the newest one.
+ */
+suspend fun <T : Any> Flow<PagingData<T>>.awaitItems(done: (List<T>) -> Boolean): List<T> =
+    coroutineScope {
+        val presenter =
+            object : PagingDataPresenter<T>(EmptyCoroutineContext) {
+                override suspend fun presentPagingDataEvent(event: PagingDataEvent<T>) = Unit
+            }
+        val job = launch { collectLatest(presenter::collectFrom) }
+        try {
+            withTimeout(10_000) {
+                while (presenter.loadStateFlow.value?.source?.refresh !is LoadState.NotLoading || !done(presenter.snapshot().items)) delay(20)
+            }
+            presenter.snapshot().items
+        } finally {
+            job.cancel()
+        }
+    }
 
 /** A test database with an active identity "me", and view model coroutines run at once. */
 @OptIn(ExperimentalCoroutinesApi::class)
