@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothGattServer
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
 import android.os.Looper
+import java.time.Instant
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
 import network.columba.app.rns.host.ble.model.BleUuids
@@ -53,9 +54,11 @@ class KotlinBLEBridgeTest {
     fun tearDown() = bridge.stop()
 
     private fun eventually(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
+        // 30 s as the screen tests wait on loaded machines; Instant reads the wall clock, while Robolectric answers
+        // System.currentTimeMillis from the looper's own clock.
+        val deadline = Instant.now().plusSeconds(30)
         while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out; events: $events" }
+            check(Instant.now() < deadline) { "timed out; events: $events" }
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
@@ -81,8 +84,7 @@ class KotlinBLEBridgeTest {
         val gatt = shadowOf(adapter.getRemoteDevice(address)).bluetoothGatts.single()
         shadowOf(gatt).addDiscoverableService(service)
         shadowOf(gatt).notifyConnection(address)
-        eventually { shadowOf(gatt).latestReadBytes != null || events.isNotEmpty() }
-        shadowOf(gatt).readIncomingCharacteristic(service.getCharacteristic(BleUuids.IDENTITY_CHAR))
+        // The bridge reads the peer's identity itself once notifications are on; the shadow answers from the service.
         eventually { "connected $address central=true" in events }
         assertEquals("identity $address $peerHex", events.first())
         assertArrayEquals(ownIdentity, shadowOf(gatt).latestWrittenBytes)
