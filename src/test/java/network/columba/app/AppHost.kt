@@ -2,8 +2,10 @@ package network.columba.app
 
 import android.app.Application
 import android.content.ComponentName
+import android.content.ContentProvider
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.room.MultiInstanceInvalidationService
 import androidx.test.core.app.ApplicationProvider
@@ -20,8 +22,8 @@ import org.robolectric.util.ReflectionHelpers
  * Plays Android's part for the app under Robolectric, which runs one process: it creates
  * ReticulumService in its own `:reticulum` "process" (a second ColumbaApplication with its own
  * component), starts it as the app asked, and hands the service's binder, and that of Room's
- * invalidation service, to the connections the app opens, and installs the keystore stand-in. Then
- * it launches MainActivity.
+ * invalidation service, to the connections the app opens, and installs the keystore stand-in. It
+ * creates the providers that the manifest declares, as a device does. Then it launches MainActivity.
  * ColumbaApplication's start waits in the main looper's queue until this has run.
  */
 class AppHost {
@@ -32,6 +34,10 @@ class AppHost {
     @OptIn(androidx.room.ExperimentalRoomApi::class)
     fun startService(): AppHost {
         AndroidKeyStoreStandIn.install()
+        // Android creates the manifest's providers as the app's process starts; ProcessLifecycleOwner starts through one.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers!!.forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
+        }
         // A new service process: its process-wide database handle, kept in a static, starts unset.
         ReflectionHelpers.setStaticField(PersistenceModule::class.java, "database", null)
         val invalidationName = ComponentName(app, MultiInstanceInvalidationService::class.java)

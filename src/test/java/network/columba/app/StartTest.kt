@@ -1,6 +1,8 @@
 package network.columba.app
 
+import android.Manifest
 import android.app.Activity
+import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -15,6 +17,7 @@ import kotlinx.coroutines.withTimeout
 import network.columba.app.data.db.entity.LocalIdentityEntity
 import network.columba.app.data.di.DatabaseModule
 import network.columba.app.rns.api.model.ReticulumConfig
+import network.columba.app.rns.api.notify.MessageNotificationBridge
 import network.columba.app.rns.backend.py.ChaquopyRnsBackend
 import network.columba.app.rns.host.di.PersistenceModule
 import network.columba.app.ui.ComposeScreen
@@ -81,6 +84,8 @@ class StartTest {
             bob.lxmf.sendLxmfMessage(to, "hello from bob", bob.lxmf.getLxmfIdentity().getOrThrow()).getOrThrow()
             // The service stores it; the app's own database sees it through Room's invalidation service.
             screen.waitUntil { runBlocking { host.app.conversationRepository.conversations.first() }.any { it.lastMessage == "hello from bob" } }
+            // No chat is open, so the app notifies it.
+            screen.waitUntil { messageNotifications(host).isNotEmpty() }
             bob.core.shutdown().getOrThrow()
         }
 
@@ -110,6 +115,15 @@ class StartTest {
             assertEquals("hi bob", received.await().content)
             // The delivery proof reaches the stored message and its bubble.
             screen.waitUntil { screen.shows("hi bob") && screen.shows("delivered") }
+
+            // Bob's answer shows in the open chat, which reads it there: nothing is notified, though the user allows it.
+            shadowOf(host.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+            val me = host.app.identityRepository.getActiveIdentitySync()!!.destinationHash.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+            host.app.rnsCore.triggerAutoAnnounce("Me").getOrThrow()
+            screen.waitUntil { runBlocking { bob.core.recallIdentity(me) } != null }
+            bob.lxmf.sendLxmfMessage(me, "hi back", bob.lxmf.getLxmfIdentity().getOrThrow()).getOrThrow()
+            screen.waitUntil { screen.shows("hi back") && runBlocking { host.app.conversationRepository.conversations.first() }.single().unreadCount == 0 }
+            assertEquals(0, messageNotifications(host).size)
             bob.core.shutdown().getOrThrow()
         }
 
@@ -220,6 +234,9 @@ class StartTest {
         screen.waitUntil { screen.shows(host.app.getString(R.string.nav_chats)) }
         return host to screen
     }
+
+    private fun messageNotifications(host: AppHost) =
+        host.app.getSystemService(NotificationManager::class.java)!!.activeNotifications.filter { it.tag.orEmpty().startsWith(MessageNotificationBridge.NOTIFICATION_TAG_MESSAGE_PREFIX) }
 
     /** A second identity, "Bob", on the in-JVM network. */
     private suspend fun bob(host: AppHost): ChaquopyRnsBackend =

@@ -394,6 +394,8 @@ class MessagingViewModel
                 if (sent) {
                     _pendingFileAttachments.value = emptyList()
                     _selectedImage.value = null
+                    // The sent text is no draft any more.
+                    onDraftTextChanged("")
                 }
                 _destinationHash.value?.let { _composerSendResults.send(ComposerSendResult(it, content, clearComposer = sent, threadId = activeThreadHex.value)) }
             }

@@ -65,6 +65,9 @@ class ComposeScreen(content: (@Composable () -> Unit)?) {
 
     fun shows(text: String): Boolean = nodes().any { labelOf(it) == text }
 
+    /** Whether [text] shows in view, not scrolled or clipped out of it. */
+    fun showsInView(text: String): Boolean = nodes().any { labelOf(it) == text && !it.boundsInRoot.isEmpty }
+
     /** Clicks the nearest clickable node holding [text], topmost window first. */
     fun click(text: String) {
         val target = nodes().reversed().filter { labelOf(it) == text }.firstNotNullOfOrNull { it.ancestor(SemanticsActions.OnClick) }

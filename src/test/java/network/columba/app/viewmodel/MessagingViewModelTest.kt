@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import androidx.lifecycle.SavedStateHandle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.first
@@ -12,6 +13,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.UnconfinedTestDispatcher
 import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.setMain
+import kotlinx.coroutines.withTimeout
 import network.columba.app.AppFixture
 import network.columba.app.audio.MicrophoneAdmissionArbiter
 import network.columba.app.data.repository.Message
@@ -120,6 +122,8 @@ class MessagingViewModelTest {
 
         viewModel.setReplyTo(received.id)
         viewModel.replyingTo.first { it != null }
+        viewModel.onDraftTextChanged("hello back")
+        withTimeout(10_000) { while (viewModel.loadDraft() == null) delay(20) }
         viewModel.sendMessage("hello back")
         viewModel.sendReaction(received.id, "👍")
 
@@ -130,6 +134,8 @@ class MessagingViewModelTest {
         viewModel.loadReplyPreviewAsync(reply.id, received.id)
         val preview = viewModel.replyPreviewCache.first { reply.id in it }.getValue(reply.id)
         assertEquals(listOf("Bob", "hi there"), listOf(preview.senderName, preview.contentPreview))
+        // The sent text leaves no draft behind.
+        withTimeout(10_000) { while (viewModel.loadDraft() != null) delay(20) }
     }
 
     @Test

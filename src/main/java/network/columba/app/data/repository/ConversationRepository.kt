@@ -6,17 +6,18 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.PagingSource
 import androidx.room.withTransaction
-import java.util.Collections
-import java.util.WeakHashMap
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.transformLatest
+import kotlinx.coroutines.launch
 import network.columba.app.data.db.ColumbaDatabase
 import network.columba.app.data.db.ThreadGrouping
 import network.columba.app.data.db.dao.ConversationDao
@@ -58,10 +59,6 @@ class ConversationRepository
         // The router may report on an own message before its send returns and the message is stored.
         private val statusesBeforeStoring = ConcurrentHashMap<String, String>()
 
-        // Room drops a change that commits while a message page source makes its first load, so a status written just
-        // after the message was stored could stay unseen; a status write renews the open message lists itself.
-        private val messageSources = Collections.synchronizedSet(Collections.newSetFromMap(WeakHashMap<InvalidatingPagingSourceFactory<Int, MessageEntity>, Boolean>()))
-
         val conversations: Flow<List<Conversation>> =
             activeIdentity.transformLatest { ActiveIdentityConversations(this@ConversationRepository)(this, it) }
 
@@ -99,8 +96,15 @@ class ConversationRepository
                 if (identity == null) {
                     flowOf(PagingData.empty())
                 } else {
-                    val factory = InvalidatingPagingSourceFactory { source(identity.identityHash) }.also(messageSources::add)
-                    Pager(PagingConfig(pageSize = PAGE_SIZE), pagingSourceFactory = factory).flow
+                    // A Room page source starts watching its table only after its first load, so a message stored in
+                    // between stayed unseen; one watch, started before the first load, renews the list on every change.
+                    val factory = InvalidatingPagingSourceFactory { source(identity.identityHash) }
+                    channelFlow {
+                        val watching = CompletableDeferred<Unit>()
+                        launch { database.invalidationTracker.createFlow("messages").collect { if (!watching.complete(Unit)) factory.invalidate() } }
+                        watching.await()
+                        Pager(PagingConfig(pageSize = PAGE_SIZE), pagingSourceFactory = factory).flow.collect(::send)
+                    }
                 }
             }
 
@@ -161,7 +165,6 @@ class ConversationRepository
             database.withTransaction {
                 if (messageDao.updateMessageStatus(id, identityHash, status) == 0) statusesBeforeStoring[id] = status
             }
-            synchronized(messageSources) { messageSources.toList() }.forEach { it.invalidate() }
         }
 
         suspend fun markConversationAsRead(peerHash: String) {

@@ -2,12 +2,14 @@ package network.columba.app.data.repository
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import network.columba.app.data.db.entity.ContactEntity
 import network.columba.app.data.db.entity.LocalIdentityEntity
 import network.columba.app.data.di.DatabaseModule
 import network.columba.app.data.storage.AttachmentStorageManager
+import network.columba.app.viewmodel.awaitItems
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -75,5 +77,15 @@ class ConversationRepositoryTest {
         assertEquals(emptyList<Any>(), db.threadDao().threadsForConversation("me", "peer").first())
         repository.setThreadsArchived("peer", listOf(thread), archived = false)
         assertEquals(1, db.threadDao().threadsForConversation("me", "peer").first().size)
+    }
+
+    @Test
+    fun aMessageStoredWhileItsListLoadsShows() = runBlocking {
+        db.localIdentityDao().insertIdentity(LocalIdentityEntity("me", "Me", "d", "", createdTimestamp = 1, lastUsedTimestamp = 1, isActive = true))
+        repeat(20) { i ->
+            val shown = async { repository.getMessagesPaged("new$i").awaitItems { it.isNotEmpty() } }
+            repository.saveMessage(message("m$i", 1, fromMe = true).copy(destinationHash = "new$i"), "New")
+            assertEquals("m$i", shown.await().single().id)
+        }
     }
 }

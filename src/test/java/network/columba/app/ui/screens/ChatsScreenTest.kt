@@ -75,6 +75,9 @@ class ChatsScreenTest : ViewModelTest() {
 
         assertEquals(listOf("alice" to "Alice"), opened)
         assertEquals("alice", shared.pendingSharedText.value?.destinationHash)
+        // A chat coming in while the list shows its top shows above the others.
+        runBlocking { conversations.saveMessage(Message("m2", "dora", "hello", 20, false, "delivered"), "Dora") }
+        screen.waitUntil { screen.showsInView("Dora") }
     }
 
     @Test
