@@ -114,6 +114,7 @@ class ColumbaApplication : Hilt_ColumbaApplication() {
         interfaceTransportObserver.start(applicationScope)
         applicationScope.launch {
             val displayName = startStack()
+            identityResolutionManager.restorePeerIdentities()
             IdentityEnsurer(this@ColumbaApplication, displayName)(this)
             messageCollector.startCollecting(applicationScope)
             incomingCallPresenter.start(applicationScope)
@@ -143,6 +144,13 @@ class ColumbaApplication : Hilt_ColumbaApplication() {
             rnsCore.shutdown()
         }
         rnsCore.initialize(config).onFailure { Log.e(TAG, "Stack start failed", it) }
+        // Started without the active identity's key: once the unlock screen stores it, the stack restarts with it.
+        if (identity != null && key == null) {
+            applicationScope.launch {
+                settingsRepository.needsIdentityUnlockFlow.first { !it }
+                rnsTransportRecoveryManager.recover("Identity unlocked")
+            }
+        }
         return config.displayName
     }
 

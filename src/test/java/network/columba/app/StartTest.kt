@@ -161,9 +161,12 @@ class StartTest {
             host.app.settingsRepository.markOnboardingCompleted()
             val text = { id: Int -> host.app.getString(id) }
             val view = { link: String -> Intent(Intent.ACTION_VIEW, Uri.parse(link), host.app, MainActivity::class.java) }
-            val hash = "ab".repeat(16)
+            // Bob's link, before Bob has announced.
+            val bob = bob(host)
+            val hex = { bytes: ByteArray -> bytes.joinToString("") { "%02x".format(it) } }
+            val hash = hex(bob.lxmf.getLxmfDestination().getOrThrow().hash)
             // At a cold start: the link waits in the add dialog, as if pasted there.
-            val activity = host.launch(view("lxma://$hash:" + "cd".repeat(64)))
+            val activity = host.launch(view("lxma://$hash:" + hex(bob.lxmf.getLxmfIdentity().getOrThrow().publicKey)))
             val screen = ComposeScreen(null)
             screen.waitUntil { screen.shows(text(R.string.contacts_add_contact_title)) }
             screen.waitUntil { runBlocking { host.app.identityRepository.getActiveIdentitySync() } != null }
@@ -176,6 +179,20 @@ class StartTest {
             screen.click(text(R.string.contacts_add))
             check(screen.shows(text(R.string.contacts_add_contact_title)))
             assertEquals(1, host.app.contactRepository.getEnrichedContacts().first().size)
+
+            // Added with his key, Bob gets the first message typed to him, though he hasn't announced.
+            val received = CoroutineScope(Dispatchers.IO).async { withTimeout(120_000) { bob.lxmf.observeMessages().first() } }
+            host.launch(
+                Intent(host.app, MainActivity::class.java)
+                    .setAction("network.columba.app.ACTION_OPEN_CONVERSATION")
+                    .putExtra("destination_hash", hash)
+                    .putExtra("peer_name", "Bob"),
+            )
+            screen.waitUntil { screen.shows("Type a message") }
+            screen.type("Type a message", "hi bob")
+            screen.click("Send message")
+            screen.waitUntil { received.isCompleted }
+            bob.core.shutdown().getOrThrow()
         }
 
     @Test
@@ -206,6 +223,14 @@ class StartTest {
             screen.waitUntil { screen.shows(host.app.getString(R.string.nav_chats)) }
             // Unlocked once: the next start goes to the chats.
             assertEquals(false, host.app.settingsRepository.needsIdentityUnlockFlow.first())
+
+            // The stack runs the unlocked identity, with no Restart: a message from Bob to it arrives.
+            val bob = bob(host)
+            val to = (me["destination_hash"] as String).chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+            screen.waitUntil { runBlocking { bob.core.requestPath(to); bob.core.recallIdentity(to) } != null }
+            bob.lxmf.sendLxmfMessage(to, "hello from bob", bob.lxmf.getLxmfIdentity().getOrThrow()).getOrThrow()
+            screen.waitUntil { runBlocking { host.app.conversationRepository.conversations.first() }.any { it.lastMessage == "hello from bob" } }
+            bob.core.shutdown().getOrThrow()
         }
 
     @Test

@@ -3,6 +3,7 @@ package network.columba.app.service
 import android.util.Log
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.flow.first
 import network.columba.app.data.repository.ContactRepository
 import network.columba.app.data.repository.ConversationRepository
 import network.columba.app.rns.api.RnsCore
@@ -27,6 +28,13 @@ class IdentityResolutionManager
                 .requestPath(hash)
                 .onFailure { Log.w(TAG, "Path request for ${destinationHash.take(16)} failed", it) }
                 .isSuccess
+        }
+
+        /** Hands the stack the peer keys the app keeps (heard peers' and contacts'), so a peer can be messaged before it announces. */
+        suspend fun restorePeerIdentities() {
+            val heard = conversationRepository.peerIdentityDao.getAllPeerIdentities().map { it.peerHash to it.publicKey }
+            val contacts = contactRepository.getAllContacts().first().mapNotNull { c -> c.publicKey?.let { c.destinationHash to it } }
+            rnsCore.restorePeerIdentities(heard + contacts).onFailure { Log.w(TAG, "Peer keys not handed to the stack", it) }
         }
 
         private fun hexToBytes(hex: String): ByteArray? =

@@ -74,6 +74,7 @@ class InterfaceConfigManager(
                 val key = identity?.let { identityKeyProvider.getDecryptedKey(it.identityHash).getOrNull() }
                 val config = configLoader.loadConfig(storage).copy(deliveryIdentityKey = key)
                 rnsCore.initialize(config).getOrThrow()
+                identityResolutionManager.restorePeerIdentities()
                 messageCollector.startCollecting(applicationScope)
                 autoAnnounceManager.start()
                 propagationNodeManager.start()

@@ -97,6 +97,8 @@ class ContactsViewModel
                     identityResolutionManager.requestPathForContact(destinationHash)
                     AddContactResult.PendingIdentity
                 } else {
+                    // Not on the caller's scope: the key reaches the stack also when the adding dialog goes first.
+                    viewModelScope.launch { identityResolutionManager.restorePeerIdentities() }
                     AddContactResult.Success
                 }
             } catch (e: Exception) {

@@ -17,6 +17,8 @@ class ContactsViewModelTest : ViewModelTest() {
             override suspend fun hasPath(destinationHash: ByteArray) = false
 
             override suspend fun requestPath(destinationHash: ByteArray) = Result.success(Unit).also { pathRequests += "path" }
+
+            override suspend fun restorePeerIdentities(peers: List<Pair<String, ByteArray>>) = Result.success(peers.size)
         }
     private val contacts = contactRepository()
     // Made in the test, after the main dispatcher is set.

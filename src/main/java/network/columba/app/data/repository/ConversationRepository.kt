@@ -46,7 +46,7 @@ class ConversationRepository
     constructor(
         internal val conversationDao: ConversationDao,
         internal val messageDao: MessageDao,
-        private val peerIdentityDao: PeerIdentityDao,
+        internal val peerIdentityDao: PeerIdentityDao,
         private val localIdentityDao: LocalIdentityDao,
         private val attachmentStorage: AttachmentStorageManager,
         internal val draftDao: DraftDao,
