@@ -584,18 +584,26 @@ class MainActivity : Hilt_MainActivity() {
                 val screen = listOf(Screen.Chats, Screen.Contacts, Screen.Announces, Screen.Settings).firstOrNull { it.route == tab.route }
                 NavigationBarItem(
                     selected = tab.route == currentRoute,
-                    onClick = {
-                        navController.navigate(tab.route) {
-                            popUpTo(navController.graph.findStartDestination().id) { saveState = true }
-                            launchSingleTop = true
-                            restoreState = true
-                        }
-                    },
+                    onClick = { switchTab(navController, tab.route) },
                     // The voice tab has no Screen of its own; it shows the call glyph.
                     icon = { Icon(screen?.icon ?: Icons.Default.Call, contentDescription = null) },
                     label = { Text(stringResource(tab.labelRes)) },
                 )
             }
+        }
+    }
+
+    /** Switches to the tab at [route]; each tab keeps its own back stack. */
+    private fun switchTab(
+        navController: NavHostController,
+        route: String,
+    ) {
+        // Already there: popping and restoring the tab would compose it twice, the leaving copy taking a pending link.
+        if (navController.currentDestination?.route == route) return
+        navController.navigate(route) {
+            popUpTo(navController.graph.findStartDestination().id) { saveState = true }
+            launchSingleTop = true
+            restoreState = true
         }
     }
 
@@ -611,15 +619,15 @@ class MainActivity : Hilt_MainActivity() {
             is PendingNavigation.ImportIdentityFromText -> navController.navigate(AppDestination.IDENTITY_MANAGER.route(target.base32Text))
             is PendingNavigation.AddContact -> {
                 addContactLink.value = target.lxmaUrl
-                navController.navigate(Screen.Contacts.route) { launchSingleTop = true }
+                switchTab(navController, Screen.Contacts.route)
             }
             is PendingNavigation.SharedText -> {
                 sharedTextViewModel.setPendingText(target.text)
-                navController.navigate(Screen.Chats.route) { launchSingleTop = true }
+                switchTab(navController, Screen.Chats.route)
             }
             is PendingNavigation.SharedImage -> {
                 sharedImageViewModel.setPendingImages(target.uris)
-                navController.navigate(Screen.Chats.route) { launchSingleTop = true }
+                switchTab(navController, Screen.Chats.route)
             }
             is PendingNavigation.UsbDeviceAction ->
                 navController.navigate(

@@ -171,11 +171,13 @@ class StartTest {
             screen.waitUntil { screen.shows(text(R.string.contacts_add_contact_title)) }
             screen.waitUntil { runBlocking { host.app.identityRepository.getActiveIdentitySync() } != null }
             screen.click(text(R.string.contacts_add))
-            screen.waitUntil { runBlocking { host.app.contactRepository.getContact(hash) } != null }
+            // Added and its dialog closed: a late close would close the next link's dialog.
+            screen.waitUntil { runBlocking { host.app.contactRepository.getContact(hash) } != null && !screen.shows(text(R.string.contacts_add)) }
 
             // Through onNewIntent: a bad link is refused as the typed entry refuses it, the dialog staying open.
             activity.newIntent(view("lxma://not-a-hash:zz"))
-            screen.waitUntil { screen.shows(text(R.string.contacts_add_contact_title)) }
+            // The dialog's Add button: the Contacts screen shows the title too.
+            screen.waitUntil { screen.shows(text(R.string.contacts_add)) }
             screen.click(text(R.string.contacts_add))
             check(screen.shows(text(R.string.contacts_add_contact_title)))
             assertEquals(1, host.app.contactRepository.getEnrichedContacts().first().size)
@@ -193,6 +195,30 @@ class StartTest {
             screen.click("Send message")
             screen.waitUntil { received.isCompleted }
             bob.core.shutdown().getOrThrow()
+        }
+
+    @Test
+    fun aLinkOpenedOnASettingsScreenLeavesTheSettingsTabToSettings() =
+        runBlocking {
+            val host = AppHost().startService()
+            host.app.settingsRepository.markOnboardingCompleted()
+            val text = { id: Int -> host.app.getString(id) }
+            val activity = host.launch()
+            val screen = ComposeScreen(null)
+            // Settings › Network › View hub status.
+            listOf(R.string.nav_settings, R.string.settings_network_title, R.string.settings_network_view_hub_status).forEach { id ->
+                screen.waitUntil { screen.shows(text(id)) }
+                screen.click(text(id))
+            }
+            screen.waitUntil { screen.shows(text(R.string.identity_reticulum_status)) }
+
+            val link = "lxma://" + "ab".repeat(16) + ":" + "cd".repeat(64)
+            activity.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link), host.app, MainActivity::class.java))
+            screen.waitUntil { screen.shows(text(R.string.contacts_add)) }
+            screen.click(text(R.string.cancel))
+            // The Settings tab goes back to the Settings screen that was open, not to Contacts.
+            screen.click(text(R.string.nav_settings))
+            screen.waitUntil { screen.shows(text(R.string.identity_reticulum_status)) }
         }
 
     @Test

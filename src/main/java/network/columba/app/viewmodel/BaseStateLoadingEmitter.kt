@@ -11,6 +11,6 @@ internal class BaseStateLoadingEmitter(
     /** Emits one loading snapshot for the current call record. */
     suspend operator fun invoke(collector: FlowCollector<CallDetailsState>) {
         // Only the record is set; every other field keeps its CallDetailsState default.
-        collector.emit(CallDetailsState(record = record, isLoading = false))
+        collector.emit(CallDetailsState(record = record))
     }
 }

@@ -8,10 +8,12 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -24,6 +26,8 @@ import network.columba.app.rns.api.RnsCore
 import network.columba.app.rns.api.RnsLxmf
 import network.columba.app.rns.api.RnsTransportAdmin
 import network.columba.app.rns.api.model.NetworkStatus
+import network.columba.app.rns.api.util.hexToBytes
+import network.columba.app.rns.api.util.toHex
 import network.columba.app.service.InterfaceConfigManager
 
 /**
@@ -49,6 +53,13 @@ class DebugViewModel
 
         val activeIdentity: StateFlow<LocalIdentityEntity?> =
             identityRepository.activeIdentity.stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
+        /** The active identity's public key in hex, for its QR link (as My identity reads it). */
+        @OptIn(ExperimentalCoroutinesApi::class)
+        val activePublicKey: StateFlow<String?> =
+            activeIdentity
+                .mapLatest { identity -> identity?.let { rnsCore.recallIdentity(it.destinationHash.hexToBytes())?.publicKey?.toHex() } }
+                .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
         private val _interfaces = MutableStateFlow<List<InterfaceInfo>>(emptyList())
         val interfaces: StateFlow<List<InterfaceInfo>> = _interfaces.asStateFlow()

@@ -65,6 +65,7 @@ fun IdentityScreen(
 ) {
     val status by viewModel.networkStatus.collectAsStateWithLifecycle()
     val identity by viewModel.activeIdentity.collectAsStateWithLifecycle()
+    val publicKey by viewModel.activePublicKey.collectAsStateWithLifecycle()
     val interfaces by viewModel.interfaces.collectAsStateWithLifecycle()
     val announceResult by viewModel.testAnnounceResult.collectAsStateWithLifecycle()
     val context = LocalContext.current
@@ -187,7 +188,7 @@ fun IdentityScreen(
     }
     val current = identity
     if (showQr && current != null) {
-        val link = "lxma://" + current.destinationHash
+        val link = "lxma://" + current.destinationHash + (publicKey?.let { key -> ":$key" } ?: "")
         AlertDialog(
             onDismissRequest = { showQr = false },
             title = {

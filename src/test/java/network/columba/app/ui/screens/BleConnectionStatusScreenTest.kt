@@ -1,10 +1,19 @@
 package network.columba.app.ui.screens
 
+import android.Manifest
 import android.app.Application
+import android.bluetooth.BluetoothGattServer
 import android.bluetooth.BluetoothManager
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.runBlocking
 import network.columba.app.AppFixture
 import network.columba.app.data.repository.BleStatusRepository
+import network.columba.app.rns.api.model.InterfaceConfig
+import network.columba.app.rns.api.model.NetworkRestriction
+import network.columba.app.rns.api.model.ReticulumConfig
+import network.columba.app.rns.backend.py.ChaquopyRnsBackend
+import network.columba.app.rns.host.ble.bridge.KotlinBLEBridge
+import network.columba.app.rns.host.ble.model.BleUuids
 import network.columba.app.ui.screens.interfaces.ComposeTestSupport
 import network.columba.app.viewmodel.BleConnectionsViewModel
 import org.junit.After
@@ -14,6 +23,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
+import tech.solvivio.lxst.core.CallCoordinator
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -39,5 +50,37 @@ class BleConnectionStatusScreenTest {
         ui.waitFor { ui.hasText("Pixel 8") }
         val texts = ui.texts().toString()
         listOf("AA:BB:CC:DD:EE:01", "Type both", "Signal good (-70 dBm)", "Data received: 2.0 KB", "512 B").forEach { assertTrue(texts, it in texts) }
+    }
+
+    @Test
+    fun aPeerLinkedAfterTheBleInterfaceWasAppliedShowsWithItsMacAndTraffic() {
+        val context = fixture.context
+        shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE)
+        val adapter = context.getSystemService(BluetoothManager::class.java)!!.adapter
+        shadowOf(adapter).setEnabled(true)
+        val backend = ChaquopyRnsBackend(context, CallCoordinator())
+        val admin = backend.transportAdmin
+        runBlocking {
+            backend.core.initialize(ReticulumConfig(storagePath = context.filesDir.path, enabledInterfaces = emptyList(), displayName = "me")).getOrThrow()
+            // Added and applied: the reload reports the interface, with no peer yet.
+            admin.reloadInterfaces(listOf(InterfaceConfig.AndroidBLE("BLE", true, "", 4, "full", "BALANCED", 5_000, 30_000, 30_000, 10_000, NetworkRestriction.ANY)))
+        }
+        val viewModel = BleConnectionsViewModel(BleStatusRepository(context, admin))
+        val ui = ComposeTestSupport { BleConnectionStatusScreen(onBackClick = {}, viewModel = viewModel) }
+        ui.waitFor { shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isNotEmpty() }
+        // A central links: it writes its identity, then 40 bytes.
+        val bridge = ReflectionHelpers.getField<KotlinBLEBridge>(shadowOf(adapter.bluetoothLeScanner).scanCallbacks.single(), "this\$0")
+        val server: BluetoothGattServer = ReflectionHelpers.getField(bridge.gattServer, "server")
+        val central = adapter.getRemoteDevice("5C:A1:B2:C3:D4:E5")
+        val rx = server.getService(BleUuids.SERVICE).getCharacteristic(BleUuids.RX_CHAR)
+        shadowOf(server).notifyConnection(central)
+        shadowOf(server).notifyOnCharacteristicWriteRequest(central, 1, rx, false, true, 0, ByteArray(16) { 0x22 })
+        ui.waitFor { "22".repeat(16) in admin.getBleConnectionDetails() }
+        shadowOf(server).notifyOnCharacteristicWriteRequest(central, 2, rx, false, true, 0, ByteArray(40) { 7 })
+        ui.waitFor { "\"bytes_received\":40" in admin.getBleConnectionDetails() }
+
+        viewModel.refresh()
+        ui.waitFor { ui.hasText("5C:A1:B2:C3:D4:E5") && ui.hasText("Data received: 40 B") }
+        runBlocking { backend.core.shutdown() }
     }
 }

@@ -32,7 +32,7 @@ class PythonRnsTransportAdmin(
     private val debugInfo = MutableSharedFlow<String>(replay = 1, extraBufferCapacity = 8)
     private val statusChanged = MutableSharedFlow<Unit>(extraBufferCapacity = 8)
     private val status = MutableSharedFlow<String>(replay = 1, extraBufferCapacity = 8)
-    private val bleConnections = MutableSharedFlow<String>(replay = 1, extraBufferCapacity = 8)
+    private val bleConnections = MutableSharedFlow<String>(extraBufferCapacity = 8)
 
     private fun reticulum(): PyObject = runtime.reticulum ?: throw RnsException(RnsError.BackendNotReady)
 
