@@ -96,23 +96,10 @@ class StartTest {
             screen.waitUntil { runBlocking { host.app.identityRepository.getActiveIdentitySync() } != null }
 
             val bob = bob(host)
-            val received = CoroutineScope(Dispatchers.IO).async { withTimeout(120_000) { bob.lxmf.observeMessages().first() } }
             val bobHash = bob.lxmf.getLxmfDestination().getOrThrow().hash
             bob.core.triggerAutoAnnounce("Bob").getOrThrow()
             screen.waitUntil { runBlocking { host.app.rnsCore.recallIdentity(bobHash) } != null }
-            val hex = bobHash.joinToString("") { "%02x".format(it) }
-            host.launch(
-                Intent(host.app, MainActivity::class.java)
-                    .setAction("network.columba.app.ACTION_OPEN_CONVERSATION")
-                    .putExtra("destination_hash", hex)
-                    .putExtra("peer_name", "Bob"),
-            )
-            screen.waitUntil { screen.shows("Type a message") }
-            screen.type("Type a message", "hi bob")
-            screen.click("Send message")
-
-            screen.waitUntil { received.isCompleted }
-            assertEquals("hi bob", received.await().content)
+            assertEquals("hi bob", typeHiBob(host, screen, bob, bobHash.joinToString("") { "%02x".format(it) }).content)
             // The delivery proof reaches the stored message and its bubble.
             screen.waitUntil { screen.shows("hi bob") && screen.shows("delivered") }
 
@@ -183,17 +170,7 @@ class StartTest {
             assertEquals(1, host.app.contactRepository.getEnrichedContacts().first().size)
 
             // Added with his key, Bob gets the first message typed to him, though he hasn't announced.
-            val received = CoroutineScope(Dispatchers.IO).async { withTimeout(120_000) { bob.lxmf.observeMessages().first() } }
-            host.launch(
-                Intent(host.app, MainActivity::class.java)
-                    .setAction("network.columba.app.ACTION_OPEN_CONVERSATION")
-                    .putExtra("destination_hash", hash)
-                    .putExtra("peer_name", "Bob"),
-            )
-            screen.waitUntil { screen.shows("Type a message") }
-            screen.type("Type a message", "hi bob")
-            screen.click("Send message")
-            screen.waitUntil { received.isCompleted }
+            typeHiBob(host, screen, bob, hash)
             bob.core.shutdown().getOrThrow()
         }
 
@@ -288,6 +265,27 @@ class StartTest {
 
     private fun messageNotifications(host: AppHost) =
         host.app.getSystemService(NotificationManager::class.java)!!.activeNotifications.filter { it.tag.orEmpty().startsWith(MessageNotificationBridge.NOTIFICATION_TAG_MESSAGE_PREFIX) }
+
+    /** Opens Bob's conversation at [hex] and sends "hi bob" from it; the message that Bob receives. */
+    private suspend fun typeHiBob(
+        host: AppHost,
+        screen: ComposeScreen,
+        bob: ChaquopyRnsBackend,
+        hex: String,
+    ) = CoroutineScope(Dispatchers.IO)
+        .async { withTimeout(120_000) { bob.lxmf.observeMessages().first() } }
+        .also { received ->
+            host.launch(
+                Intent(host.app, MainActivity::class.java)
+                    .setAction("network.columba.app.ACTION_OPEN_CONVERSATION")
+                    .putExtra("destination_hash", hex)
+                    .putExtra("peer_name", "Bob"),
+            )
+            screen.waitUntil { screen.shows("Type a message") }
+            screen.type("Type a message", "hi bob")
+            screen.click("Send message")
+            screen.waitUntil { received.isCompleted }
+        }.await()
 
     /** A second identity, "Bob", on the in-JVM network. */
     private suspend fun bob(host: AppHost): ChaquopyRnsBackend =
