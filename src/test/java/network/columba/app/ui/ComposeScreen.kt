@@ -63,7 +63,10 @@ class ComposeScreen(content: (@Composable () -> Unit)?) {
         error("condition not reached; shown: ${nodes().mapNotNull { labelOf(it) }}")
     }
 
-    fun shows(text: String): Boolean = nodes().any { labelOf(it) == text }
+    fun shows(text: String): Boolean = shows { it == text }
+
+    /** Whether a shown text matches [match]. */
+    fun shows(match: (String) -> Boolean): Boolean = nodes().any { labelOf(it)?.let(match) == true }
 
     /** Whether [text] shows in view, not scrolled or clipped out of it. */
     fun showsInView(text: String): Boolean = nodes().any { labelOf(it) == text && !it.boundsInRoot.isEmpty }

@@ -167,8 +167,7 @@ private fun CallRecordCard(record: CallHistoryRecord) {
                 record.displayName ?: record.peerDisplayNameSnapshot ?: stringResource(R.string.call_peer_fallback),
                 style = MaterialTheme.typography.titleLarge,
             )
-            val incoming = record.direction.equals("INCOMING", ignoreCase = true)
-            Field(R.string.call_details_direction, stringResource(if (incoming) R.string.call_direction_incoming else R.string.call_direction_outgoing))
+            Field(R.string.call_details_direction, stringResource(directionRes(record)))
             Field(R.string.call_details_outcome, stringResource(outcomeRes(record)))
             Field(R.string.call_details_attempted, formatRelativeTime(context, record.attemptedAt))
             val connectedAt = record.connectedAt
@@ -201,8 +200,11 @@ private fun Field(
     }
 }
 
+internal fun directionRes(record: CallHistoryRecord): Int =
+    if (record.direction.equals("INCOMING", ignoreCase = true)) R.string.call_direction_incoming else R.string.call_direction_outgoing
+
 /** The outcome as the service's call manager records it. */
-private fun outcomeRes(record: CallHistoryRecord): Int =
+internal fun outcomeRes(record: CallHistoryRecord): Int =
     when (record.outcome?.lowercase()) {
         "completed" -> R.string.call_outcome_connected_ended
         "declined" -> R.string.call_outcome_declined

@@ -2,7 +2,6 @@ package network.columba.app.ui.screens
 
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
-import kotlinx.coroutines.runBlocking
 import network.columba.app.AppHost
 import network.columba.app.MainActivity
 import network.columba.app.R
@@ -16,6 +15,7 @@ import network.columba.app.rns.host.HostBackendModule
 import network.columba.app.rns.host.di.PersistenceModule
 import network.columba.app.rns.host.persistence.CallsFromContactsGate
 import network.columba.app.rns.host.persistence.ServiceSettingsAccessor
+import network.columba.app.runBlocking
 import network.columba.app.ui.ComposeScreen
 import network.columba.app.util.LxstDestination
 import org.junit.Assert.assertTrue
@@ -114,8 +114,8 @@ class CallScreensTest {
         screen.click(text(R.string.navigate_up))
         screen.click(text(R.string.navigate_up))
 
-        // The call history opens the call's details, which call Bob again.
-        screen.waitUntil { screen.shows("Bob") }
+        // The call history, its row in the words of the call's details, opens them; they call Bob again.
+        screen.waitUntil { screen.shows("Bob") && screen.shows { it.startsWith(text(R.string.call_direction_outgoing) + " · " + text(R.string.call_outcome_connected_ended) + " · ") } }
         screen.click("Bob")
         screen.waitUntil { screen.shows(text(R.string.call_details_title)) && screen.shows(text(R.string.call_outcome_connected_ended)) }
         assertTrue(screen.shows(text(R.string.call_direction_outgoing)))
