@@ -9,6 +9,13 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.room.MultiInstanceInvalidationService
 import androidx.test.core.app.ApplicationProvider
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
 import network.columba.app.rns.host.ReticulumService
 import network.columba.app.rns.host.di.PersistenceModule
 import network.columba.stubs.devices.AndroidKeyStoreStandIn
@@ -67,4 +74,28 @@ class AppHost {
     /** Launches MainActivity with [intent] (the launcher intent when null). */
     fun launch(intent: Intent? = null): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java, intent ?: Intent(app, MainActivity::class.java)).setup()
+}
+
+/**
+ * Runs [block] and waits for it, as kotlinx's runBlocking does; on the main thread, the main looper runs while the block
+ * waits. On a device that thread never blocks: work the app started on Dispatchers.Main (a DataStore write's transform,
+ * say) may be what the block waits for.
+ */
+fun <T> runBlocking(
+    context: CoroutineContext = EmptyCoroutineContext,
+    block: suspend CoroutineScope.() -> T,
+): T {
+    val main = Looper.getMainLooper()
+    if (main?.thread != Thread.currentThread()) return kotlinx.coroutines.runBlocking(context, block)
+    val queue = LinkedBlockingQueue<Runnable>()
+    val dispatcher =
+        object : CoroutineDispatcher() {
+            override fun dispatch(
+                context: CoroutineContext,
+                block: Runnable,
+            ) = queue.put(block)
+        }
+    val result = CoroutineScope(dispatcher + context).async(block = block)
+    while (!result.isCompleted) (queue.poll() ?: shadowOf(main).idle().let { queue.poll(1, TimeUnit.MILLISECONDS) })?.run()
+    return result.getCompleted()
 }

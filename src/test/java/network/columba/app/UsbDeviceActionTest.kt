@@ -3,7 +3,6 @@ package network.columba.app
 import android.content.Intent
 import android.hardware.usb.UsbManager
 import com.hoho.android.usbserial.driver.UsbSerialProber
-import kotlinx.coroutines.runBlocking
 import network.columba.app.navigation.AppDestination
 import network.columba.app.ui.ComposeScreen
 import network.columba.app.ui.screens.flasher.attachUsbBoard

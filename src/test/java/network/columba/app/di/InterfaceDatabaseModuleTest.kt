@@ -4,9 +4,9 @@ import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import javax.inject.Provider
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import network.columba.app.data.database.InterfaceDatabase
 import network.columba.app.data.database.entity.InterfaceEntity
+import network.columba.app.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -7,7 +7,6 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import network.columba.app.AppFixture
 import network.columba.app.data.crypto.IdentityKeyEncryptor
@@ -17,6 +16,7 @@ import network.columba.app.data.db.entity.LocalIdentityEntity
 import network.columba.app.data.db.entity.MessageEntity
 import network.columba.app.data.di.DatabaseModule
 import network.columba.app.di.InterfaceDatabaseModule
+import network.columba.app.runBlocking
 import network.columba.stubs.devices.AndroidKeyStoreStandIn
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals

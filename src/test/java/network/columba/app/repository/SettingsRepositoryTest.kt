@@ -6,7 +6,6 @@ import androidx.datastore.preferences.core.edit
 import androidx.compose.ui.graphics.Color
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import network.columba.app.data.model.NotificationPrivacyLevel
 import network.columba.app.data.db.entity.CustomThemeEntity
 import network.columba.app.data.di.DatabaseModule
@@ -15,6 +14,7 @@ import network.columba.app.migration.PreferenceEntry
 import network.columba.app.rns.api.model.BatteryProfile
 import network.columba.app.rns.host.persistence.NotificationMirror
 import network.columba.app.rns.host.persistence.ServiceSettingsAccessor
+import network.columba.app.runBlocking
 import network.columba.app.ui.theme.CustomTheme
 import network.columba.app.ui.theme.PresetTheme
 import network.columba.app.ui.theme.ThemeMode

@@ -2,9 +2,9 @@ package network.columba.app.service
 
 import android.app.Application
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import network.columba.app.AppFixture
 import network.columba.app.repository.SettingsRepository.PreferencesKeys
+import network.columba.app.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test

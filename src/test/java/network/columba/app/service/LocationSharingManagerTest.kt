@@ -7,9 +7,9 @@ import android.location.Location
 import android.location.LocationManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.runBlocking
 import network.columba.app.AppFixture
 import network.columba.app.rns.api.model.LocationTelemetry
+import network.columba.app.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test

@@ -1,9 +1,9 @@
 package network.columba.app.service
 
 import android.app.Application
-import kotlinx.coroutines.runBlocking
 import network.columba.app.AppFixture
 import network.columba.app.rns.api.model.PropagationState
+import network.columba.app.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -5,10 +5,10 @@ import android.app.Application
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
-import kotlinx.coroutines.runBlocking
 import network.columba.app.AppFixture
 import network.columba.app.repository.saveLocationPrecisionRadius
 import network.columba.app.rns.api.model.LocationTelemetry
+import network.columba.app.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test

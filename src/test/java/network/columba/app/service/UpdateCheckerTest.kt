@@ -3,8 +3,8 @@ package network.columba.app.service
 import android.app.Application
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
-import kotlinx.coroutines.runBlocking
 import network.columba.app.R
+import network.columba.app.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

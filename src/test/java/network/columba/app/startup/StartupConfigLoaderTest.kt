@@ -6,7 +6,6 @@ import androidx.test.core.app.ApplicationProvider
 import javax.inject.Provider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import network.columba.app.recording
 import network.columba.app.data.crypto.IdentityKeyEncryptor
 import network.columba.app.data.crypto.IdentityKeyMigrator
@@ -24,6 +23,7 @@ import network.columba.app.rns.api.RnsTransportAdmin
 import network.columba.app.rns.api.model.BatteryProfile
 import network.columba.app.rns.api.model.InterfaceConfig
 import network.columba.app.rns.api.model.NetworkRestriction
+import network.columba.app.runBlocking
 import network.columba.app.service.manager.InterfaceTransportObserver
 import org.junit.Assert.assertEquals
 import org.junit.Test

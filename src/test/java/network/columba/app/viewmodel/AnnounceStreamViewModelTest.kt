@@ -3,13 +3,13 @@ package network.columba.app.viewmodel
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import network.columba.app.data.db.entity.AnnounceEntity
 import network.columba.app.data.repository.Announce
 import network.columba.app.data.util.HashUtils
 import network.columba.app.rns.api.RnsCore
 import network.columba.app.rns.api.model.NodeType
+import network.columba.app.runBlocking
 import network.columba.app.service.IdentityResolutionManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

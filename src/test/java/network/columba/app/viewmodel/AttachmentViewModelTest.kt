@@ -3,8 +3,8 @@ package network.columba.app.viewmodel
 import android.net.Uri
 import java.io.ByteArrayOutputStream
 import java.io.File
-import kotlinx.coroutines.runBlocking
 import network.columba.app.data.repository.Message
+import network.columba.app.runBlocking
 import network.columba.app.service.AttachmentStorageService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

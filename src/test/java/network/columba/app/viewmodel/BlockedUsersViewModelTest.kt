@@ -2,9 +2,9 @@ package network.columba.app.viewmodel
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import network.columba.app.rns.api.RnsCore
+import network.columba.app.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 

@@ -5,7 +5,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import network.columba.app.data.repository.ConversationRepository
 import network.columba.app.data.repository.Message
@@ -14,6 +13,7 @@ import network.columba.app.rns.api.RnsCore
 import network.columba.app.rns.api.RnsTelephony
 import network.columba.app.rns.api.model.CallState
 import network.columba.app.rns.api.util.hexToBytes
+import network.columba.app.runBlocking
 import network.columba.app.service.IdentityResolutionManager
 import network.columba.app.ui.model.ThreadMainRowUi
 import network.columba.app.ui.model.ThreadRowUi

@@ -1,9 +1,9 @@
 package network.columba.app.viewmodel
 
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import network.columba.app.data.db.entity.ContactStatus
 import network.columba.app.rns.api.RnsCore
+import network.columba.app.runBlocking
 import network.columba.app.service.IdentityResolutionManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -2,12 +2,12 @@ package network.columba.app.viewmodel
 
 import android.app.Application
 import java.io.File
-import kotlinx.coroutines.runBlocking
 import network.columba.app.AppFixture
 import network.columba.app.rns.api.model.Identity
 import network.columba.app.rns.api.model.ReticulumConfig
 import network.columba.app.rns.api.util.toHex
 import network.columba.app.rns.backend.py.ChaquopyRnsBackend
+import network.columba.app.runBlocking
 import network.columba.app.ui.screens.MyIdentityScreen
 import network.columba.app.ui.screens.onboarding.ComposeTestSupport
 import network.columba.app.ui.screens.onboarding.ComposeTestSupport.settle

@@ -3,13 +3,13 @@ package network.columba.app.viewmodel
 import android.app.Application
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import network.columba.app.AppFixture
 import network.columba.app.recording
 import network.columba.app.rns.api.BackendCapabilities
 import network.columba.app.rns.api.RnsBackend
 import network.columba.app.rns.api.model.InterfaceConfig
+import network.columba.app.runBlocking
 import network.columba.app.service.InterfaceImportManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -3,12 +3,12 @@ package network.columba.app.viewmodel
 import android.app.Application
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.setMain
 import kotlinx.coroutines.withTimeout
 import network.columba.app.AppFixture
 import network.columba.app.data.model.NotificationPrivacyLevel
+import network.columba.app.runBlocking
 import network.columba.app.util.CrashReportManager
 import org.junit.After
 import org.junit.Assert.assertEquals

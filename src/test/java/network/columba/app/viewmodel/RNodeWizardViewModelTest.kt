@@ -7,7 +7,6 @@ import android.hardware.usb.UsbManager
 import com.hoho.android.usbserial.driver.UsbSerialProber
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.resetMain
 import kotlinx.coroutines.test.setMain
 import kotlinx.coroutines.withTimeout
@@ -17,6 +16,7 @@ import network.columba.app.data.model.FrequencyRegion
 import network.columba.app.rns.api.model.InterfaceConfig
 import network.columba.app.rns.api.model.NetworkRestriction
 import network.columba.app.rns.host.usb.KotlinUSBBridge
+import network.columba.app.runBlocking
 import network.columba.stubs.devices.Esp32RNodeStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals

@@ -4,7 +4,6 @@ import android.app.Application
 import androidx.paging.PagingSource
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import network.columba.app.data.db.entity.AnnounceEntity
 import network.columba.app.data.db.entity.AnnounceInterfaceSightingEntity
 import network.columba.app.data.db.entity.ContactEntity
@@ -17,6 +16,7 @@ import network.columba.app.data.db.entity.PreferredPropagationNodeEntity
 import network.columba.app.data.db.entity.SignatureEvidenceChunkEntity
 import network.columba.app.data.di.DatabaseModule
 import network.columba.app.domain.model.SignatureStatus
+import network.columba.app.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -3,11 +3,11 @@ package network.columba.app.data.repository
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import network.columba.app.data.db.entity.AnnounceEntity
 import network.columba.app.data.db.entity.ContactStatus
 import network.columba.app.data.db.entity.LocalIdentityEntity
 import network.columba.app.data.di.DatabaseModule
+import network.columba.app.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals

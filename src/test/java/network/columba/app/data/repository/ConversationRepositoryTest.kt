@@ -4,11 +4,11 @@ import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import network.columba.app.data.db.entity.ContactEntity
 import network.columba.app.data.db.entity.LocalIdentityEntity
 import network.columba.app.data.di.DatabaseModule
 import network.columba.app.data.storage.AttachmentStorageManager
+import network.columba.app.runBlocking
 import network.columba.app.viewmodel.awaitItems
 import org.junit.After
 import org.junit.Assert.assertEquals

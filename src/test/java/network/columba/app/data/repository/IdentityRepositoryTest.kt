@@ -5,12 +5,12 @@ import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import network.columba.app.data.crypto.IdentityKeyEncryptor
 import network.columba.app.data.crypto.IdentityKeyMigrator
 import network.columba.app.data.crypto.IdentityKeyProvider
 import network.columba.app.data.db.entity.LocalIdentityEntity
 import network.columba.app.data.di.DatabaseModule
+import network.columba.app.runBlocking
 import network.columba.app.util.LxstDestination
 import network.columba.stubs.devices.AndroidKeyStoreStandIn
 import org.junit.After

@@ -13,7 +13,6 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import network.columba.app.rns.api.BackendCapabilities
 import network.columba.app.rns.api.RnsBackend
@@ -43,6 +42,7 @@ import network.columba.app.rns.ipc.server.ServerRnsLxmf
 import network.columba.app.rns.ipc.server.ServerRnsTelemetry
 import network.columba.app.rns.ipc.server.ServerRnsTelephony
 import network.columba.app.rns.ipc.server.ServerRnsTransportAdmin
+import network.columba.app.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals

@@ -1,11 +1,11 @@
 package network.columba.app.ui.screens
 
 import android.app.Application
-import kotlinx.coroutines.runBlocking
 import network.columba.app.AppFixture
 import network.columba.app.R
 import network.columba.app.data.db.entity.AnnounceEntity
 import network.columba.app.data.repository.BlockedPeerRepository
+import network.columba.app.runBlocking
 import network.columba.app.service.IdentityResolutionManager
 import network.columba.app.ui.screens.settings.ComposeTestSupport
 import network.columba.app.viewmodel.AnnounceStreamViewModel

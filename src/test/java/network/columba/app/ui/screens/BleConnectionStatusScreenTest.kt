@@ -5,7 +5,6 @@ import android.app.Application
 import android.bluetooth.BluetoothGattServer
 import android.bluetooth.BluetoothManager
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.runBlocking
 import network.columba.app.AppFixture
 import network.columba.app.data.repository.BleStatusRepository
 import network.columba.app.rns.api.model.InterfaceConfig
@@ -14,6 +13,7 @@ import network.columba.app.rns.api.model.ReticulumConfig
 import network.columba.app.rns.backend.py.ChaquopyRnsBackend
 import network.columba.app.rns.host.ble.bridge.KotlinBLEBridge
 import network.columba.app.rns.host.ble.model.BleUuids
+import network.columba.app.runBlocking
 import network.columba.app.ui.screens.interfaces.ComposeTestSupport
 import network.columba.app.viewmodel.BleConnectionsViewModel
 import org.junit.After

@@ -1,8 +1,8 @@
 package network.columba.app.ui.screens
 
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlinx.coroutines.runBlocking
 import network.columba.app.rns.api.RnsCore
+import network.columba.app.runBlocking
 import network.columba.app.ui.ComposeScreen
 import network.columba.app.ui.bindRoomInvalidationService
 import network.columba.app.viewmodel.BlockedUsersViewModel

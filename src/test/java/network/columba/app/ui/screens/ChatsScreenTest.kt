@@ -2,12 +2,12 @@ package network.columba.app.ui.screens
 
 import androidx.lifecycle.SavedStateHandle
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.runBlocking
 import network.columba.app.data.repository.Message
 import network.columba.app.rns.api.RnsCore
 import network.columba.app.rns.api.RnsTelephony
 import network.columba.app.rns.api.model.CallState
 import network.columba.app.rns.api.util.hexToBytes
+import network.columba.app.runBlocking
 import network.columba.app.service.IdentityResolutionManager
 import network.columba.app.ui.ComposeScreen
 import network.columba.app.ui.bindRoomInvalidationService

@@ -2,10 +2,10 @@ package network.columba.app.ui.screens
 
 import android.app.Application
 import androidx.compose.runtime.Composable
-import kotlinx.coroutines.runBlocking
 import network.columba.app.AppFixture
 import network.columba.app.rns.api.model.Identity
 import network.columba.app.rns.backend.py.ChaquopyRnsBackend
+import network.columba.app.runBlocking
 import network.columba.app.ui.screens.onboarding.ComposeTestSupport
 import network.columba.app.ui.screens.onboarding.ComposeTestSupport.click
 import network.columba.app.ui.screens.onboarding.ComposeTestSupport.settle

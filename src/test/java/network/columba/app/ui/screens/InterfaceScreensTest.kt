@@ -5,12 +5,12 @@ import androidx.compose.runtime.mutableStateOf
 import java.io.File
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import network.columba.app.AppFixture
 import network.columba.app.data.repository.BleStatusRepository
 import network.columba.app.rns.api.RnsTransportAdmin
 import network.columba.app.rns.api.model.ReticulumConfig
 import network.columba.app.rns.backend.py.ChaquopyRnsBackend
+import network.columba.app.runBlocking
 import network.columba.app.service.InterfaceImportManager
 import network.columba.app.ui.ComposeScreen
 import network.columba.app.ui.screens.interfaces.ComposeTestSupport

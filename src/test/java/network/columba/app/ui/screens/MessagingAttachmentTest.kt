@@ -7,10 +7,10 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import java.io.File
-import kotlinx.coroutines.runBlocking
 import network.columba.app.data.model.ImageCompressionPreset
 import network.columba.app.data.repository.Message
 import network.columba.app.rns.api.model.MessageReceipt
+import network.columba.app.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull

@@ -1,10 +1,10 @@
 package network.columba.app.ui.screens
 
 import android.app.Application
-import kotlinx.coroutines.runBlocking
 import network.columba.app.AppFixture
 import network.columba.app.data.repository.Message
 import network.columba.app.rns.api.model.MessageReceipt
+import network.columba.app.runBlocking
 import network.columba.app.ui.screens.settings.ComposeTestSupport
 import org.junit.Assert.assertEquals
 import org.junit.Test

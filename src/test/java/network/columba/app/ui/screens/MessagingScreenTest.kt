@@ -2,10 +2,10 @@ package network.columba.app.ui.screens
 
 import android.app.Application
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import network.columba.app.data.repository.Message
 import network.columba.app.rns.api.model.MessageReceipt
 import network.columba.app.rns.api.model.PropagationState
+import network.columba.app.runBlocking
 import network.columba.app.ui.ComposeScreen
 import network.columba.app.viewmodel.MessageDetailViewModel
 import org.junit.Assert.assertEquals

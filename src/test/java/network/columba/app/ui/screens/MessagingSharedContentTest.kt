@@ -4,10 +4,10 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.net.Uri
 import java.io.File
-import kotlinx.coroutines.runBlocking
 import network.columba.app.data.model.ImageCompressionPreset
 import network.columba.app.rns.api.model.LinkSpeedProbeResult
 import network.columba.app.rns.api.model.MessageReceipt
+import network.columba.app.runBlocking
 import network.columba.app.viewmodel.SharedImageViewModel
 import network.columba.app.viewmodel.SharedTextViewModel
 import org.junit.Assert.assertEquals

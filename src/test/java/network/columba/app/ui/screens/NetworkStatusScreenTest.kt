@@ -4,13 +4,13 @@ import android.app.Application
 import android.content.Intent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.runBlocking
 import network.columba.app.AppFixture
 import network.columba.app.data.repository.ReceivedLocationRepository
 import network.columba.app.rns.api.model.FailedInterface
 import network.columba.app.rns.api.model.Identity
 import network.columba.app.rns.api.model.ReticulumConfig
 import network.columba.app.rns.host.persistence.ReticulumConfigSnapshot
+import network.columba.app.runBlocking
 import network.columba.app.service.IdentityResolutionManager
 import network.columba.app.startup.BootAutostartPolicy
 import network.columba.app.ui.ComposeScreen

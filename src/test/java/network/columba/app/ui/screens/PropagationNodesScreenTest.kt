@@ -2,10 +2,10 @@ package network.columba.app.ui.screens
 
 import android.app.Application
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import androidx.compose.runtime.mutableStateOf
 import network.columba.app.AppFixture
 import network.columba.app.data.db.entity.AnnounceEntity
+import network.columba.app.runBlocking
 import network.columba.app.ui.screens.settings.ComposeTestSupport
 import network.columba.app.viewmodel.PropagationNodesViewModel
 import org.junit.After

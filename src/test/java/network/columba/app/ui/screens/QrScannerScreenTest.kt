@@ -5,10 +5,10 @@ import android.app.Application
 import android.hardware.Camera
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
-import kotlinx.coroutines.runBlocking
 import network.columba.app.AppFixture
 import network.columba.app.R
 import network.columba.app.data.repository.ReceivedLocationRepository
+import network.columba.app.runBlocking
 import network.columba.app.service.IdentityResolutionManager
 import network.columba.app.ui.screens.settings.ComposeTestSupport
 import network.columba.app.viewmodel.ContactsViewModel

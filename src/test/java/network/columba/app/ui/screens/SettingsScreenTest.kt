@@ -7,13 +7,13 @@ import java.net.InetSocketAddress
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import network.columba.app.AppFixture
 import network.columba.app.R
 import network.columba.app.di.UpdateConfigModule
 import network.columba.app.rns.api.BackendCapabilities
 import network.columba.app.rns.api.RnsBackend
 import network.columba.app.rns.api.model.ReticulumConfig
+import network.columba.app.runBlocking
 import network.columba.app.service.LocationSharingManager
 import network.columba.app.service.UpdateChecker
 import network.columba.app.ui.screens.settings.ComposeTestSupport

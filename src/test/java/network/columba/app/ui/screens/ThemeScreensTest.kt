@@ -5,12 +5,12 @@ import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import network.columba.app.R
 import network.columba.app.data.di.DatabaseModule
 import network.columba.app.data.repository.CustomThemeRepository
 import network.columba.app.repository.SettingsRepository
 import network.columba.app.repository.dataStore
+import network.columba.app.runBlocking
 import network.columba.app.ui.screens.settings.ComposeTestSupport
 import network.columba.app.viewmodel.ThemeEditorViewModel
 import org.junit.After

@@ -8,7 +8,6 @@ import java.io.RandomAccessFile
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emptyFlow
-import kotlinx.coroutines.runBlocking
 import network.columba.app.AppFixture
 import network.columba.app.audio.MicrophoneAdmissionArbiter
 import network.columba.app.audio.PcmCapture
@@ -21,6 +20,7 @@ import network.columba.app.rns.api.model.MessageReceipt
 import network.columba.app.rns.api.model.ReceivedMessage
 import network.columba.app.rns.api.util.toHex
 import network.columba.app.rns.host.persistence.ServicePersistenceManager
+import network.columba.app.runBlocking
 import network.columba.app.service.ActiveConversationManager
 import network.columba.app.service.ConversationLinkManager
 import network.columba.app.ui.screens.settings.ComposeTestSupport

@@ -11,7 +11,6 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import network.columba.app.rns.api.RnsError
 import network.columba.app.rns.api.RnsException
@@ -22,6 +21,7 @@ import network.columba.app.rns.api.model.ReticulumConfig
 import network.columba.app.rns.api.util.toHex
 import network.columba.app.rns.host.ble.bridge.KotlinBLEBridge
 import network.columba.app.rns.host.ble.model.BleUuids
+import network.columba.app.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals

@@ -16,10 +16,10 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import network.columba.app.disableTransport
 import network.columba.app.rns.host.R
 import network.columba.app.rns.host.usb.KotlinUSBBridge
+import network.columba.app.runBlocking
 import network.columba.stubs.devices.Esp32RNodeStandIn
 import network.columba.stubs.devices.Nrf52RNodeStandIn
 import org.junit.After

@@ -2,10 +2,10 @@ package network.columba.app.rns.host.persistence
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
-import kotlinx.coroutines.runBlocking
 import network.columba.app.domain.model.SignatureStatus
 import network.columba.app.rns.api.util.toHex
 import network.columba.app.rns.backend.py.ChaquopyRnsBackend
+import network.columba.app.runBlocking
 import org.bouncycastle.crypto.params.Ed25519PrivateKeyParameters
 import org.bouncycastle.crypto.signers.Ed25519Signer
 import org.junit.Assert.assertEquals

@@ -3,7 +3,6 @@ package network.columba.app.rns.host.persistence
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import java.security.MessageDigest
-import kotlinx.coroutines.runBlocking
 import network.columba.app.data.db.entity.ConversationEntity
 import network.columba.app.data.db.entity.LocalIdentityEntity
 import network.columba.app.data.db.entity.MessageEntity
@@ -13,6 +12,7 @@ import network.columba.app.domain.model.SignatureStatus
 import network.columba.app.rns.api.util.hexToBytes
 import network.columba.app.rns.api.util.toHex
 import network.columba.app.rns.backend.py.ChaquopyRnsBackend
+import network.columba.app.runBlocking
 import org.bouncycastle.crypto.params.Ed25519PrivateKeyParameters
 import org.bouncycastle.crypto.signers.Ed25519Signer
 import org.junit.After

@@ -2,11 +2,11 @@ package network.columba.app.ui.screens.onboarding
 
 import android.app.Application
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import network.columba.app.AppFixture
 import network.columba.app.repository.SettingsRepository
 import network.columba.app.repository.dataStore
 import network.columba.app.rns.backend.py.ChaquopyRnsBackend
+import network.columba.app.runBlocking
 import network.columba.app.ui.screens.onboarding.ComposeTestSupport.click
 import network.columba.app.ui.screens.onboarding.ComposeTestSupport.settle
 import network.columba.app.ui.screens.onboarding.ComposeTestSupport.type

@@ -7,12 +7,12 @@ import android.hardware.usb.UsbManager
 import androidx.compose.runtime.mutableStateOf
 import com.hoho.android.usbserial.driver.UsbSerialProber
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import network.columba.app.AppFixture
 import network.columba.app.data.repository.BleStatusRepository
 import network.columba.app.rns.api.model.InterfaceConfig
 import network.columba.app.rns.backend.py.ChaquopyRnsBackend
 import network.columba.app.rns.host.usb.KotlinUSBBridge
+import network.columba.app.runBlocking
 import network.columba.app.ui.screens.InterfaceManagementScreen
 import network.columba.app.ui.screens.interfaces.ComposeTestSupport
 import network.columba.app.viewmodel.InterfaceManagementViewModel

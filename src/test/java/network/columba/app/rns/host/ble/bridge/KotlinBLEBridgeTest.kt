@@ -11,8 +11,8 @@ import android.bluetooth.BluetoothManager
 import android.os.Looper
 import java.time.Instant
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlinx.coroutines.runBlocking
 import network.columba.app.rns.host.ble.model.BleUuids
+import network.columba.app.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals

@@ -1,7 +1,7 @@
 package network.columba.app.rns.host.ble.service
 
-import kotlinx.coroutines.runBlocking
 import network.columba.app.rns.host.ble.model.BleDevice
+import network.columba.app.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
