@@ -15,10 +15,13 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeout
 import network.columba.app.data.db.entity.LocalIdentityEntity
 import network.columba.app.data.di.DatabaseModule
+import network.columba.app.rns.api.model.NetworkStatus
 import network.columba.app.rns.api.model.ReticulumConfig
 import network.columba.app.rns.api.notify.MessageNotificationBridge
 import network.columba.app.rns.backend.py.ChaquopyRnsBackend
+import network.columba.app.rns.host.ReticulumService
 import network.columba.app.rns.host.di.PersistenceModule
+import network.columba.app.rns.host.persistence.ReticulumConfigSnapshot
 import network.columba.app.ui.ComposeScreen
 import network.columba.app.ui.bindRoomInvalidationService
 import org.junit.Assert.assertEquals
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import standin.lxmf.LXMRouter
+import standin.rns.Network
 import tech.solvivio.lxst.core.CallCoordinator
 
 /**
@@ -169,6 +173,16 @@ class StartTest {
             assertEquals(1, host.app.contactRepository.getEnrichedContacts().first().size)
 
             // Added with his key, Bob gets the first message typed to him, though he hasn't announced.
+            typeHiBob(host, screen, bob, hash)
+
+            // The service restarts on its own, from its snapshot: the stack knows Bob's key only from the stored ones.
+            val core = host.service.rnsBackend.core
+            core.shutdown().getOrThrow()
+            Network.known.remove(hash)
+            val known = File(ReticulumConfigSnapshot.read(host.app)!!.configWithoutKey!!.storagePath, "storage/known_destinations")
+            known.writeText(known.readLines().filterNot { it.startsWith(hash) }.joinToString("") { "$it\n" })
+            host.service.onStartCommand(Intent(host.app, ReticulumService::class.java).setAction(ReticulumService.ACTION_START), 0, 2)
+            screen.waitUntil { runBlocking { core.networkStatus.first() } == NetworkStatus.READY }
             typeHiBob(host, screen, bob, hash)
             bob.core.shutdown().getOrThrow()
         }

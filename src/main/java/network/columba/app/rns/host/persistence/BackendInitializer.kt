@@ -42,7 +42,10 @@ class BackendInitializer(
                 return Result.failure(it)
             }
         return core.initialize(config.copy(deliveryIdentityKey = key, displayName = config.displayName ?: identity.displayName))
-            .onSuccess { applyStoredBlocks(core) }
+            .onSuccess {
+                applyStoredBlocks(core)
+                restoreStoredPeerKeys(core, identity.identityHash)
+            }
     }
 
     /** The router keeps its block list only while it runs, so each start hands it the active identity's blocks. */
@@ -50,6 +53,20 @@ class BackendInitializer(
         val identity = identityRepository.getActiveIdentitySync() ?: return
         val blocked = PersistenceModule.database(context).blockedPeerDao().observeBlockedPeers(identity.identityHash).first()
         blocked.forEach { core.blockDestination(it.peerHash) }
+    }
+
+    /**
+     * The app hands a stack it starts the stored peer keys; a start from the snapshot hands them here (heard peers' and
+     * [identityHash]'s contacts'), so a peer is messaged before it announces.
+     */
+    private suspend fun restoreStoredPeerKeys(
+        core: RnsCore,
+        identityHash: String,
+    ) {
+        val database = PersistenceModule.database(context)
+        val heard = database.peerIdentityDao().getAllPeerIdentities().map { it.peerHash to it.publicKey }
+        val contacts = database.contactDao().getAllContacts(identityHash).first().mapNotNull { c -> c.publicKey?.let { c.destinationHash to it } }
+        core.restorePeerIdentities(heard + contacts).onFailure { Log.w(TAG, "Peer keys not handed to the stack", it) }
     }
 
     private companion object {
