@@ -41,6 +41,7 @@ class AppHost {
     @OptIn(androidx.room.ExperimentalRoomApi::class)
     fun startService(): AppHost {
         AndroidKeyStoreStandIn.install()
+        mainLooperApp = app
         // Android creates the manifest's providers as the app's process starts; ProcessLifecycleOwner starts through one.
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers!!.forEach {
             Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
@@ -76,10 +77,13 @@ class AppHost {
         Robolectric.buildActivity(MainActivity::class.java, intent ?: Intent(app, MainActivity::class.java)).setup()
 }
 
+/** The application that a test has handed the main looper to (the app's start, a screen); until then its queue waits. */
+internal var mainLooperApp: Application? = null
+
 /**
- * Runs [block] and waits for it, as kotlinx's runBlocking does; on the main thread, the main looper runs while the block
- * waits. On a device that thread never blocks: work the app started on Dispatchers.Main (a DataStore write's transform,
- * say) may be what the block waits for.
+ * Runs [block] and waits for it, as kotlinx's runBlocking does; on the main thread, once a test has handed the main looper
+ * to the app ([mainLooperApp]), that looper runs while the block waits. On a device that thread never blocks: work the
+ * app started on Dispatchers.Main (a DataStore write's transform, say) may be what the block waits for.
  */
 fun <T> runBlocking(
     context: CoroutineContext = EmptyCoroutineContext,
@@ -96,6 +100,9 @@ fun <T> runBlocking(
             ) = queue.put(block)
         }
     val result = CoroutineScope(dispatcher + context).async(block = block)
-    while (!result.isCompleted) (queue.poll() ?: shadowOf(main).idle().let { queue.poll(1, TimeUnit.MILLISECONDS) })?.run()
+    while (!result.isCompleted) {
+        if (queue.isEmpty() && mainLooperApp === ApplicationProvider.getApplicationContext()) shadowOf(main).idle()
+        queue.poll(1, TimeUnit.MILLISECONDS)?.run()
+    }
     return result.getCompleted()
 }

@@ -23,6 +23,7 @@ import androidx.test.core.app.ApplicationProvider
 import java.time.Duration
 import java.time.Instant
 import kotlin.coroutines.ContinuationInterceptor
+import network.columba.app.mainLooperApp
 import network.columba.app.ui.theme.ColumbaTheme
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -34,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 class ComposeScreen(content: (@Composable () -> Unit)?) {
     init {
         resumeComposeDispatcher()
+        mainLooperApp = ApplicationProvider.getApplicationContext()
         // Without content, the windows the running app shows are driven.
         if (content != null) Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { ColumbaTheme { content() } }
         idle()
