@@ -7,6 +7,7 @@ import androidx.paging.cachedIn
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -18,6 +19,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import network.columba.app.data.db.dao.AnnounceArrivalMarker
 import network.columba.app.data.model.InterfaceType
 import network.columba.app.data.repository.Announce
@@ -149,6 +151,7 @@ class AnnounceStreamViewModel
             announce: Announce,
             blackholeEnabled: Boolean,
         ) {
-            viewModelScope.launch { blockPeer(announce.publicKey, announce.destinationHash, announce.peerName, blackholeEnabled) }
+            // The details screen closes at once and its view model is cleared with it: the confirmed block still completes.
+            viewModelScope.launch { withContext(NonCancellable) { blockPeer(announce.publicKey, announce.destinationHash, announce.peerName, blackholeEnabled) } }
         }
     }

@@ -153,6 +153,14 @@ class ComposeTestSupport(content: @Composable () -> Unit) {
         idle()
     }
 
+    /** Clicks the checkbox beside the text [label] (a row of a checkbox and its text). */
+    fun tick(label: String) {
+        val text = nodes().last { (_, n) -> label in n.labels() }.second
+        val box = generateSequence(text) { it.parent }.firstNotNullOf { p -> p.children.firstOrNull { it.config.contains(SemanticsProperties.ToggleableState) } }
+        box.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
     /** Types [text] into the [index]th text field of the topmost window that has one. */
     fun type(
         index: Int,
