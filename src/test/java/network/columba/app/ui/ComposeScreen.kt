@@ -35,7 +35,6 @@ import org.robolectric.Shadows.shadowOf
 class ComposeScreen(content: (@Composable () -> Unit)?) {
     init {
         resumeComposeDispatcher()
-        mainLooperApp = ApplicationProvider.getApplicationContext()
         // Without content, the windows the running app shows are driven.
         if (content != null) Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { ColumbaTheme { content() } }
         idle()
@@ -120,6 +119,8 @@ class ComposeScreen(content: (@Composable () -> Unit)?) {
  * the dispatch is lost while the dispatcher still counts it as scheduled, so no later test would compose: post it again.
  */
 internal fun resumeComposeDispatcher() {
+    // Compose content runs on the main looper from here on: the tests' runBlocking runs it while it waits.
+    mainLooperApp = ApplicationProvider.getApplicationContext()
     val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
     fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }.get(dispatcher)
     val callback = field("dispatchCallback")
