@@ -4,7 +4,7 @@ import android.app.Application
 import network.columba.app.AppFixture
 import network.columba.app.R
 import kotlinx.coroutines.flow.first
-import network.columba.app.runBlocking
+import kotlinx.coroutines.runBlocking
 import network.columba.app.ui.screens.settings.ComposeTestSupport
 import network.columba.app.viewmodel.NotificationSettingsViewModel
 import org.junit.After
