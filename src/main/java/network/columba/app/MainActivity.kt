@@ -91,6 +91,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
 import network.columba.app.navigation.AppDestination
 import network.columba.app.navigation.NavTab
 import network.columba.app.repository.InterfaceRepository
@@ -209,6 +210,8 @@ class MainActivity : Hilt_MainActivity() {
         val pending by pendingNavigation.collectAsState()
         LaunchedEffect(pending) {
             val target = pending ?: return@LaunchedEffect
+            // The NavHost sets its graph as it is first laid out, which may come after this effect's first run.
+            navController.currentBackStackEntryFlow.first()
             navigateTo(navController, target)
             pendingNavigation.value = null
         }
