@@ -14,16 +14,18 @@ internal class BusyRetryingOpenHelper(
 ) : SupportSQLiteOpenHelper {
     /**
      * SYNCHRONIZED makes concurrent first callers share one wrapper, so delegate.writableDatabase
-     * is fetched only once. Later calls return that same wrapper.
+     * is fetched only once. Later calls return that same wrapper until the helper is closed.
      */
-    private val wrappedWritable =
+    @Volatile
+    private var wrappedWritable =
         lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             BusyRetryingDatabase(delegate.writableDatabase, totalWaitMs)
         }
     /**
      * The readable handle gets its own wrapper with the same retry budget.
      */
-    private val wrappedReadable =
+    @Volatile
+    private var wrappedReadable =
         lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             BusyRetryingDatabase(delegate.readableDatabase, totalWaitMs)
         }
@@ -32,7 +34,17 @@ internal class BusyRetryingOpenHelper(
     override val readableDatabase: SupportSQLiteDatabase get() = wrappedReadable.value
     override val databaseName: String? get() = delegate.databaseName
 
-    override fun close() = delegate.close()
+    override fun close() {
+        wrappedWritable =
+            lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+                BusyRetryingDatabase(delegate.writableDatabase, totalWaitMs)
+            }
+        wrappedReadable =
+            lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+                BusyRetryingDatabase(delegate.readableDatabase, totalWaitMs)
+            }
+        delegate.close()
+    }
 
     override fun setWriteAheadLoggingEnabled(enabled: Boolean) = delegate.setWriteAheadLoggingEnabled(enabled)
 }
