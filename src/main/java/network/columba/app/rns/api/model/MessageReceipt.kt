@@ -14,10 +14,10 @@ data class MessageReceipt(
         if (this === other) return true
         if (other !is MessageReceipt) return false
 
-        // Hash arrays are compared by reference
-        if (messageHash != other.messageHash) return false
+        // Hash arrays are compared by content
+        if (!messageHash.contentEquals(other.messageHash)) return false
         if (timestamp != other.timestamp) return false
-        if (destinationHash != other.destinationHash) return false
+        if (!destinationHash.contentEquals(other.destinationHash)) return false
 
         return true
     }
