@@ -94,6 +94,7 @@ class Identity
 
             @JvmStatic
             fun remember(
+                packet_hash: ByteArray?,
                 destination_hash: ByteArray,
                 public_key: ByteArray,
             ) {

@@ -49,7 +49,7 @@ class Reticulum
             rpc_key = reticulum["rpc_key"]?.let(::hexBytes) ?: Identity.full_hash(transportIdentity.get_private_key()!!)
             if (knownFile.isFile) {
                 knownFile.readLines().map { it.split(' ') }.filter { it.size == 2 }.forEach {
-                    Identity.remember(hexBytes(it[0]), hexBytes(it[1]))
+                    Identity.remember(null, hexBytes(it[0]), hexBytes(it[1]))
                 }
             }
             // A hosting instance serves the local apps through its local server interface.

@@ -29,7 +29,7 @@ object Transport {
     /** The destination answers a path request with its identity, as a path response carries it. */
     fun request_path(destination_hash: ByteArray) {
         Network.post {
-            Network.reachable(destination_hash)?.identity?.get_public_key()?.let { Identity.remember(destination_hash, it) }
+            Network.reachable(destination_hash)?.identity?.get_public_key()?.let { Identity.remember(null, destination_hash, it) }
         }
     }
 
@@ -61,7 +61,7 @@ object Transport {
     ) {
         val identity = destination.identity ?: return
         if (identity.hash!!.hex() in Network.blackholed) return
-        Identity.remember(destination.hash, identity.get_public_key()!!)
+        Identity.remember(null, destination.hash, identity.get_public_key()!!)
         val heard = Identity(false).apply { load_public_key(identity.get_public_key()!!) }
         for (handler in announceHandlers) {
             val h = PyObject.fromJava(handler)!!

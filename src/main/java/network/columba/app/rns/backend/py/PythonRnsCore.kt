@@ -147,6 +147,8 @@ class PythonRnsCore(
             announceHandlers.forEach { transport.callAttr("deregister_announce_handler", it) }
             runtime.links.values.forEach { it.callAttr("teardown") }
             runtime.links.clear()
+            conversationLinks.values.forEach { it.callAttr("teardown") }
+            conversationLinks.clear()
             runtime.router?.callAttr("exit_handler")
             runtime.destinations.values.forEach { transport.callAttr("deregister_destination", it) }
             runtime.destinations.clear()
@@ -283,7 +285,7 @@ class PythonRnsCore(
     override suspend fun restorePeerIdentities(peers: List<Pair<String, ByteArray>>): Result<Int> =
         io {
             peers.count { (hashHex, publicKey) ->
-                runCatching { rns["Identity"]!!.callAttr("remember", hashHex.hexToBytes().toPyBytes(), publicKey.toPyBytes()) }
+                runCatching { rns["Identity"]!!.callAttr("remember", null, hashHex.hexToBytes().toPyBytes(), publicKey.toPyBytes()) }
                     .onFailure { Log.w(TAG, "Peer identity $hashHex not restored", it) }
                     .isSuccess
             }
