@@ -1,5 +1,5 @@
 // Stand-in for Python's builtins module, as far as the backend calls it through
-// Python.getBuiltins(): bytes, list, dict, str and len.
+// Python.getBuiltins(): bytes, list, tuple, dict, str, len and isinstance.
 package standin
 
 @Suppress("FunctionName", "unused")
@@ -27,6 +27,10 @@ object Builtins {
             else -> throw IllegalArgumentException("'${source?.javaClass?.simpleName}' object is not iterable")
         }
 
+    /** A tuple is a Java List here, as a list is. */
+    @JvmStatic
+    fun tuple(source: Any?): List<Any?> = list(source)
+
     @JvmStatic
     fun dict(): MutableMap<Any?, Any?> = LinkedHashMap()
 
@@ -41,5 +45,16 @@ object Builtins {
             is Collection<*> -> o.size
             is Map<*, *> -> o.size
             else -> throw IllegalArgumentException("object of type '${o?.javaClass?.simpleName}' has no len()")
+        }
+
+    /** isinstance for the types the callers ask about: list and tuple, here the functions above. */
+    @JvmStatic
+    fun isinstance(
+        o: Any?,
+        cls: Any?,
+    ): Boolean =
+        when ((cls as? com.chaquo.python.Interop.BoundMethod)?.name) {
+            "list", "tuple" -> o is List<*>
+            else -> throw IllegalArgumentException("isinstance() arg 2 must be a type")
         }
 }

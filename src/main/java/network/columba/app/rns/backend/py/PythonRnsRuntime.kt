@@ -122,7 +122,10 @@ internal fun PyObject.bytes(attr: String): ByteArray = get(attr)!!.toJava(ByteAr
 /** A Python value as plain Kotlin: bytes, str, bool, int, float, dict and list. */
 fun PyObject?.toKotlin(): Any? {
     if (this == null) return null
+    val builtins = Python.getInstance().getBuiltins()
+    val isSequence = builtins.callAttr("isinstance", this, builtins["list"])!!.toBoolean() || builtins.callAttr("isinstance", this, builtins["tuple"])!!.toBoolean()
     for (type in listOf(ByteArray::class.java, String::class.java, Boolean::class.java, Long::class.java, Double::class.java)) {
+        if (type == ByteArray::class.java && isSequence) continue
         runCatching { return toJava(type) }
     }
     runCatching { return asMap().entries.associate { it.key.toKotlin() to it.value.toKotlin() } }
