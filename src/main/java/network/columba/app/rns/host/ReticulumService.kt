@@ -94,7 +94,7 @@ class ReticulumService : Hilt_ReticulumService() {
         flags: Int,
         startId: Int,
     ): Int {
-        if (intent?.action == ACTION_START) {
+        if (intent == null || intent.action == ACTION_START) {
             startInForeground()
             serviceScope.launch { startFromSnapshot() }
         }

@@ -16,6 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import network.columba.app.data.crypto.IdentityKeyEncryptor
 import network.columba.app.data.crypto.IdentityKeyMigrator
@@ -84,6 +85,8 @@ class ReticulumServiceTest {
     fun tearDown() =
         runBlocking {
             backends.forEach { it.core.shutdown() }
+            // The service's database is one per process, so each test starts from empty tables.
+            withContext(Dispatchers.IO) { db.clearAllTables() }
             ServiceMessageNotifier.postOverride = null
             ServiceMessageNotifier.notificationsEnabledOverride = null
         }
@@ -100,27 +103,44 @@ class ReticulumServiceTest {
             value
         }
 
+    private val encryptor = IdentityKeyEncryptor()
+    private val dao = db.localIdentityDao()
+    private val keys = IdentityKeyProvider(app, dao, encryptor)
+    private val identities = IdentityRepository(dao, db, app, Dispatchers.IO, encryptor, IdentityKeyMigrator(app, dao, encryptor), keys)
+
+    /** Injects a backend into the service and stores what it starts from: the active identity "Me" and a saved config. */
+    private suspend fun savedStart(): Pair<ChaquopyRnsBackend, Map<String, Any?>> {
+        // Room's cross-process invalidation binds its service; Robolectric needs to be told what answers.
+        val invalidation = Robolectric.buildService(MultiInstanceInvalidationService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MultiInstanceInvalidationService::class.java), invalidation.onBind(Intent()))
+        val local = backend()
+        app.inject = {
+            it.rnsBackend = local
+            it.backendInitializer = BackendInitializer(app, identities, keys)
+        }
+        val me = local.core.createIdentityWithName("Me")
+        dao.insertIdentity(
+            LocalIdentityEntity(me["identity_hash"] as String, "Me", me["destination_hash"] as String, "", keyData = me["key_data"] as ByteArray, createdTimestamp = 1, lastUsedTimestamp = 1, isActive = true),
+        )
+        ReticulumConfigSnapshot.write(app, ReticulumConfig(storagePath = folder.newFolder("me").path, enabledInterfaces = emptyList()))
+        return local to me
+    }
+
+    @Test
+    fun aStickyRestartWithoutAnIntentStartsTheStack() =
+        runBlocking {
+            val (local, me) = savedStart()
+            // Android restarts a sticky service whose process it killed with a null intent.
+            Robolectric.buildService(ReticulumService::class.java).create().get().onStartCommand(null, 0, 1)
+            eventually { local.core.networkStatus.first().takeIf { it == NetworkStatus.READY } }
+            assertEquals(me["destination_hash"], local.lxmf.getLxmfDestination().getOrThrow().hash.toHex())
+        }
+
     @Test
     fun startsFromTheSavedConfigStoresWhatArrivesAndNotifiesAsTheRulesSay() =
         runBlocking {
-            // Room's cross-process invalidation binds its service; Robolectric needs to be told what answers.
-            val invalidation = Robolectric.buildService(MultiInstanceInvalidationService::class.java).create().get()
-            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MultiInstanceInvalidationService::class.java), invalidation.onBind(Intent()))
-            val local = backend()
-            val encryptor = IdentityKeyEncryptor()
-            val dao = db.localIdentityDao()
-            val keys = IdentityKeyProvider(app, dao, encryptor)
-            val identities = IdentityRepository(dao, db, app, Dispatchers.IO, encryptor, IdentityKeyMigrator(app, dao, encryptor), keys)
-            app.inject = {
-                it.rnsBackend = local
-                it.backendInitializer = BackendInitializer(app, identities, keys)
-            }
-            val me = local.core.createIdentityWithName("Me")
+            val (local, me) = savedStart()
             val myAddress = me["destination_hash"] as String
-            dao.insertIdentity(
-                LocalIdentityEntity(me["identity_hash"] as String, "Me", myAddress, "", keyData = me["key_data"] as ByteArray, createdTimestamp = 1, lastUsedTimestamp = 1, isActive = true),
-            )
-            ReticulumConfigSnapshot.write(app, ReticulumConfig(storagePath = folder.newFolder("me").path, enabledInterfaces = emptyList()))
             val mirror = app.getSharedPreferences(MessageNotificationBridge.CROSS_PROCESS_PREFS_NAME, Context.MODE_PRIVATE)
             mirror.edit().putBoolean(MessageNotificationBridge.KEY_MIRROR_WRITTEN, true).commit()
             ServiceMessageNotifier.notificationsEnabledOverride = { true }
