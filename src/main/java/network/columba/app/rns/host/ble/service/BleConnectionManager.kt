@@ -54,7 +54,7 @@ class BleConnectionManager(
     ) = edit(address) {
         val failures = it.failures + 1
         // Back off 2, 4, 8 … seconds, at most five minutes.
-        it.copy(connecting = false, failures = failures, retryAfter = now() + minOf(1_000L shl failures, MAX_BACKOFF_MS))
+        it.copy(connecting = false, failures = failures, retryAfter = now() + minOf(1_000L shl minOf(failures, 30), MAX_BACKOFF_MS))
     }
 
     fun handleCentralDisconnected(
