@@ -317,9 +317,13 @@ class ESPToolFlasher(
     }
 
     private suspend fun detectChip(): Chip {
-        val response = exchange(CMD_READ_REG, le32(CHIP_DETECT_MAGIC_REG)) ?: throw RomError("No answer to chip detection")
+        val response = command(CMD_READ_REG, le32(CHIP_DETECT_MAGIC_REG))
         val magic = readLe32(response, 4)
-        return if (magic == ESP32_MAGIC) Chip.ESP32 else Chip.ESP32_S3
+        return when (magic) {
+            ESP32_MAGIC -> Chip.ESP32
+            ESP32_S3_MAGIC -> Chip.ESP32_S3
+            else -> throw RomError("Unsupported chip (magic 0x%08x)".format(magic))
+        }
     }
 
     /** Sends a command and fails with the loader's status unless it succeeded. */
@@ -389,6 +393,7 @@ class ESPToolFlasher(
         private const val RESET_STEP_MS = 100L
         private const val CHIP_DETECT_MAGIC_REG = 0x40001000
         private const val ESP32_MAGIC = 0x00F01D83
+        private const val ESP32_S3_MAGIC = 0x00000009
 
         private const val CMD_FLASH_BEGIN: Byte = 0x02
         private const val CMD_FLASH_DATA: Byte = 0x03
