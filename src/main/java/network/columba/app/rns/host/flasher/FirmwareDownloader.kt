@@ -10,6 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import network.columba.app.rns.host.R
 import org.json.JSONArray
+import org.json.JSONException
 
 /**
  * Fetches RNode firmware releases. The release API address is the setting [KEY_RELEASES_URL] in
@@ -74,6 +75,10 @@ class FirmwareDownloader(
                 callback.onError(flashText(R.string.download_failed_http, e.status))
                 null
             } catch (e: IOException) {
+                Log.e(TAG, "Firmware download failed", e)
+                callback.onError(flashText(R.string.download_failed_error, e.message ?: e.javaClass.simpleName))
+                null
+            } catch (e: JSONException) {
                 Log.e(TAG, "Firmware download failed", e)
                 callback.onError(flashText(R.string.download_failed_error, e.message ?: e.javaClass.simpleName))
                 null
