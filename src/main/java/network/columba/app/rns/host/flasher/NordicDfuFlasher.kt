@@ -141,9 +141,9 @@ class NordicDfuFlasher(
         repeat(ENUMERATION_POLLS) {
             delay(ENUMERATION_POLL_MS)
             val devices = usbBridge.getConnectedUsbDevices().filter { it.vendorId == vendorId }
-            (devices.firstOrNull { it.deviceId != deviceId } ?: devices.firstOrNull())?.let { return it.deviceId }
+            devices.firstOrNull { it.deviceId != deviceId }?.let { return it.deviceId }
         }
-        return null
+        return usbBridge.getConnectedUsbDevices().firstOrNull { it.deviceId == deviceId }?.deviceId
     }
 
     private fun parsePackage(zip: ByteArray): List<Transfer>? {
