@@ -3,6 +3,7 @@ package network.columba.app.rns.host.flasher
 import network.columba.app.rns.host.R
 import network.columba.app.rns.host.flasher.ESPToolFlasher.FlashStage
 import network.columba.app.rns.host.usb.UsbDeviceInfo
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Drives one Pyxis flash and reports every outcome through emitState. flash returns true only when
@@ -75,6 +76,8 @@ internal class PyxisFlashCore(
             // Caught ahead of the Exception handler so this case gets its own message.
             emitState(RNodeFlasher.FlashState.Error(flashText(R.string.pyxis_manual_boot), true))
             false
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             emitState(
                 RNodeFlasher.FlashState.Error(
