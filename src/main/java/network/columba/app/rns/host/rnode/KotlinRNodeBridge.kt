@@ -197,7 +197,12 @@ class KotlinRNodeBridge(
     private fun connectClassic(device: BluetoothDevice): Boolean =
         try {
             val socket = device.createRfcommSocketToServiceRecord(SPP_UUID)
-            socket.connect()
+            try {
+                socket.connect()
+            } catch (e: IOException) {
+                runCatching { socket.close() }
+                throw e
+            }
             classic = ClassicWriteOwner(socket)
             readLoop(socket.inputStream)
             linkUp()
@@ -234,7 +239,7 @@ class KotlinRNodeBridge(
                     scope.launch { checkMtuCallbackTimeout(gatt) }
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     bleWriteAcks.offer(false)
-                    if (wasConnected || isConnected) linkDown()
+                    if (wasConnected) linkDown()
                 }
             }
 
