@@ -3,6 +3,7 @@ package network.columba.app.rns.ipc
 import android.os.ParcelFileDescriptor
 import java.io.DataInputStream
 import java.io.DataOutputStream
+import java.io.IOException
 import kotlin.concurrent.thread
 
 /**
@@ -22,15 +23,19 @@ internal class MessageAttachments(
         if (imageData == null && files.isNullOrEmpty()) return null
         val (readEnd, writeEnd) = ParcelFileDescriptor.createPipe()
         thread(name = "MessageAttachments") {
-            DataOutputStream(ParcelFileDescriptor.AutoCloseOutputStream(writeEnd).buffered()).use { out ->
-                out.writeNullableBytes(imageData)
-                out.writeBoolean(imageFormat != null)
-                imageFormat?.let(out::writeUTF)
-                out.writeInt(files?.size ?: -1)
-                files?.forEach { (name, bytes) ->
-                    out.writeUTF(name)
-                    out.writeNullableBytes(bytes)
+            try {
+                DataOutputStream(ParcelFileDescriptor.AutoCloseOutputStream(writeEnd).buffered()).use { out ->
+                    out.writeNullableBytes(imageData)
+                    out.writeBoolean(imageFormat != null)
+                    imageFormat?.let(out::writeUTF)
+                    out.writeInt(files?.size ?: -1)
+                    files?.forEach { (name, bytes) ->
+                        out.writeUTF(name)
+                        out.writeNullableBytes(bytes)
+                    }
                 }
+            } catch (e: IOException) {
+                // The reading side closed the pipe early; nothing is left to receive the rest.
             }
         }
         return readEnd
