@@ -153,6 +153,7 @@ class TelemetryCollectorManager
                     )
                 rnsTelemetry.sendLocationTelemetry(collector, telemetry, identity).getOrThrow()
                 settingsRepository.saveLastTelemetrySendTime(now)
+                _lastSendTime.value = now
                 TelemetrySendResult.Success
             } catch (e: CancellationException) {
                 throw e
@@ -170,6 +171,7 @@ class TelemetryCollectorManager
                 val now = System.currentTimeMillis()
                 rnsTelemetry.sendTelemetryRequest(collector, identity, timebase = _lastRequestTime.value?.div(1000)).getOrThrow()
                 settingsRepository.saveLastTelemetryRequestTime(now)
+                _lastRequestTime.value = now
                 TelemetryRequestResult.Success
             } catch (e: CancellationException) {
                 throw e
