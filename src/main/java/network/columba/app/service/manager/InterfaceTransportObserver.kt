@@ -11,6 +11,8 @@ import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import network.columba.app.repository.InterfaceRepository
 import network.columba.app.rns.api.RnsTransportAdmin
 import network.columba.app.rns.api.model.NetworkRestriction
@@ -31,6 +33,7 @@ class InterfaceTransportObserver
     ) {
         private var lastTransport: NetworkTransport? = null
         private var callback: ConnectivityManager.NetworkCallback? = null
+        private val reloadLock = Mutex()
 
         private val connectivity: ConnectivityManager?
             get() = context.getSystemService(ConnectivityManager::class.java)
@@ -74,7 +77,7 @@ class InterfaceTransportObserver
         }
 
         /** Reloads the interfaces when the transport differs from the last one applied. */
-        suspend fun onTransportMaybeChanged() {
+        suspend fun onTransportMaybeChanged(): Unit = reloadLock.withLock {
             val transport = snapshotTransport()
             if (transport == lastTransport) return
             lastTransport = transport
