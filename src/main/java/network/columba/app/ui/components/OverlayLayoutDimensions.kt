@@ -87,7 +87,7 @@ fun calculateOverlayLayout(
     var clampedActionsY =
         dimensions.screenHeight - dimensions.bottomPadding - dimensions.actionButtonsHeight
     val actionButtonsGap = dimensions.actionButtonsGap
-    var clampedTop = dimensions.emojiBarHeight + clampedEmojiY + actionButtonsGap
+    var clampedTop = clampedEmojiY + dimensions.emojiBarGap
     var availableSpace = maxOf(0f, clampedActionsY - actionButtonsGap - clampedTop)
 
     // Without room between the paddings, drop them and use the full screen
