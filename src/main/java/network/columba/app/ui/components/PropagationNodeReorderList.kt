@@ -33,15 +33,18 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import kotlin.math.abs
 import kotlin.math.roundToInt
@@ -421,7 +424,9 @@ private fun Modifier.dragReorderHandle(
     // The Unit key means this block never restarts on recomposition. The callbacks it captures
     // must reach changing values only through remembered state, which is why the row reads index,
     // count and reorder callback via rememberUpdatedState.
-    return this.pointerInput(Unit) {
+    return this.composed {
+        val isRtl = rememberUpdatedState(LocalLayoutDirection.current == LayoutDirection.Rtl)
+        pointerInput(Unit) {
         val handlePx = with(density) { HANDLE_WIDTH.toPx() }
         val touchSlopPx = with(density) { 8.dp.toPx() }
         // awaitEachGesture pattern: each gesture restarts cleanly when the previous one completes,
@@ -430,9 +435,9 @@ private fun Modifier.dragReorderHandle(
             // With requireUnconsumed false, the drag can begin even when a descendant has already
             // consumed the down.
             val down = awaitFirstDown(requireUnconsumed = false)
-            val startX = down.position.x
-            // Touches starting right of the handle width return here without being consumed, so
-            // taps on the chip and buttons still reach them.
+            val startX = if (isRtl.value) size.width - down.position.x else down.position.x
+            // Touches starting beyond the handle width from the start edge return here without
+            // being consumed, so taps on the chip and buttons still reach them.
             if (startX > handlePx) return@awaitEachGesture
             // Consume the down so parent scroll containers don't also start their own gesture for
             // the same pointer.
@@ -469,6 +474,7 @@ private fun Modifier.dragReorderHandle(
                 // the full signed distance: negative moves up, positive moves down.
                 onDragEnded(accumulatedY)
             }
+        }
         }
     }
 }
