@@ -2,7 +2,9 @@ package network.columba.app.update
 
 import android.util.Log
 import java.io.File
+import java.io.FilterOutputStream
 import java.io.IOException
+import java.io.OutputStream
 import java.security.DigestOutputStream
 import java.security.MessageDigest
 import java.util.Locale
@@ -95,7 +97,7 @@ class ApkUpdateManager
                 val budget = minOf(manifest.size ?: MAX_APK_BYTES, MAX_APK_BYTES)
                 val written =
                     try {
-                        part.outputStream().use { out ->
+                        storageFailing(part.outputStream()).use { out ->
                             DigestOutputStream(out, digest).use { hashing ->
                                 http.download(manifest.apkUrl, hashing, budget, onProgress)
                             }
@@ -154,6 +156,16 @@ class ApkUpdateManager
                 part.delete()
             }
         }
+
+        // A failed local write surfaces as a non-I/O exception, so it is reported as STORAGE.
+        private fun storageFailing(target: OutputStream): OutputStream =
+            object : FilterOutputStream(target) {
+                override fun write(b: Int) =
+                    try { target.write(b) } catch (e: IOException) { throw IllegalStateException(e) }
+
+                override fun write(b: ByteArray, off: Int, len: Int) =
+                    try { target.write(b, off, len) } catch (e: IOException) { throw IllegalStateException(e) }
+            }
 
         private fun reject(reason: RejectReason): UpdateOutcome {
             Log.w(TAG, "Update rejected: $reason")
