@@ -1,6 +1,7 @@
 package network.columba.app.viewmodel
 
 import android.util.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 import network.columba.app.R
 
@@ -31,6 +32,8 @@ internal suspend fun DiscoveredInterfacesViewModel.applyAutoconnectCount(count: 
             transportAdmin.setAutoconnectLimit(newCount)
             loadDiscoveredInterfaces()
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Log.e("DiscoveredIfacesVM", "Failed to set autoconnect count", e)
         // Clears isLoading; the message shows "null" when the exception has no message.

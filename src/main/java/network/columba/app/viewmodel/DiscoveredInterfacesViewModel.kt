@@ -8,6 +8,7 @@ import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.sin
 import kotlin.math.sqrt
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -89,6 +90,7 @@ class DiscoveredInterfacesViewModel
                     )
                 }
             }.onFailure { e ->
+                if (e is CancellationException) throw e
                 _state.update { it.copy(isLoading = false, uiMessage = UiMessage.Raw(e.message ?: e.toString())) }
             }
         }
