@@ -12,5 +12,5 @@ private fun combineCallDetailsState(
     state.copy(
         actionError = state.actionError || terminalLoadFailed,
         canStartCall = state.canStartCall && !archivedLoadFailed,
-        canOpenConversation = archivedLoadFailed,
+        canOpenConversation = state.canOpenConversation && !archivedLoadFailed,
     )
