@@ -130,10 +130,10 @@ class FlasherViewModel
             }
         }
 
-        fun selectFirmwareSource(source: FirmwareSource) = _state.update { it.copy(selectedFirmwareSource = source, selectedFirmware = null) }
+        fun selectFirmwareSource(source: FirmwareSource) = _state.update { it.copy(selectedFirmwareSource = source, selectedFirmware = null, customFirmwareUri = null) }
 
         fun setCustomFirmwareUrl(url: String) =
-            _state.update { it.copy(customFirmwareUrl = url, selectedFirmwareSource = FirmwareSource.Custom(url.trim()), selectedFirmware = null) }
+            _state.update { it.copy(customFirmwareUrl = url, selectedFirmwareSource = FirmwareSource.Custom(url.trim()), selectedFirmware = null, customFirmwareUri = null) }
 
         fun setCustomFirmwareUri(uri: Uri?) = _state.update { it.copy(customFirmwareUri = uri, selectedFirmware = null) }
 
@@ -165,6 +165,7 @@ class FlasherViewModel
                     s.selectedFirmware
                         ?: s.customFirmwareUri?.let { copyPickedFirmware(it, board, s.selectedBand) }
                         ?: run {
+                            if (s.customFirmwareUri != null) return@run null
                             _state.update { it.copy(isDownloadingFirmware = true) }
                             val version = (s.selectedFirmwareSource as? FirmwareSource.Official)?.let { s.selectedVersion }
                             flasher.downloadFirmware(s.selectedFirmwareSource, board, s.selectedBand, version).also {
