@@ -3,6 +3,7 @@ package network.columba.app.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -193,6 +194,8 @@ class InterfaceImportViewModel
             // Blank text clears the items and issues without calling the parser.
             if (current.text.isBlank()) {
                 _state.update {
+                    // A newer text has its own parse; skip writing items from an older one.
+                    if (it.text != current.text) return@update it
                     it.copy(
                         items = emptyList(),
                         errors = emptyList(),
@@ -219,6 +222,8 @@ class InterfaceImportViewModel
                     }
 
             _state.update {
+                // A newer text has its own parse; skip writing items from an older one.
+                if (it.text != current.text) return@update it
                 it.copy(
                     items = items,
                     errors = result.issues.filter { issue -> issue.isError }.map(::describe),
@@ -252,6 +257,7 @@ class InterfaceImportViewModel
                     // duplicate.
                     existingConfigs =
                         runCatching { interfaceRepository.getAllInterfaces().first() }
+                            .onFailure { if (it is CancellationException) throw it }
                             .getOrDefault(emptyList())
                     // Ignore the result if the dialog was reopened since we started.
                     if (sessionAtStart != session) return@launch
