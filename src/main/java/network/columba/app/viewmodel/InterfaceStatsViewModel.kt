@@ -93,15 +93,21 @@ class InterfaceStatsViewModel
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                _state.update { it.copy(error = e.toUiMessage(R.string.iface_stats_load_failed)) }
+                _state.update { it.copy(error = e.toUiMessage(R.string.iface_toggle_failed)) }
             }
         }
 
         fun setEnabled(enabled: Boolean) {
             val id = interfaceId ?: return
             viewModelScope.launch {
-                interfaceRepository.setInterfaceEnabled(id, enabled)
-                configManager.setPendingChanges(true, id)
+                try {
+                    interfaceRepository.setInterfaceEnabled(id, enabled)
+                    configManager.setPendingChanges(true, id)
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    _state.update { it.copy(error = e.toUiMessage(R.string.iface_toggle_failed)) }
+                }
             }
         }
 
