@@ -392,8 +392,8 @@ class MessagingViewModel
             viewModelScope.launch {
                 val sent = send(content.trim(), files, voiceBytes = null, voiceMode = null, image = image)
                 if (sent) {
-                    _pendingFileAttachments.value = emptyList()
-                    _selectedImage.value = null
+                    _pendingFileAttachments.update { current -> current.filterNot { a -> files.any { it === a } } }
+                    _selectedImage.compareAndSet(image, null)
                     // The sent text is no draft any more.
                     onDraftTextChanged("")
                 }
