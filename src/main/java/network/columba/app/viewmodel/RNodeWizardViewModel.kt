@@ -339,6 +339,7 @@ class RNodeWizardViewModel
                 val slot = if (region.slotFrequency(it.selectedSlot, preset.bandwidth) != null) it.selectedSlot else 1
                 it.withModemPreset(preset, region.slotFrequency(slot, preset.bandwidth) ?: region.frequencyStart).copy(
                     selectedFrequencyRegion = region,
+                    selectedPreset = null,
                     selectedSlot = slot,
                     txPower = minOf(it.txPower.toIntOrNull() ?: region.maxTxPower, region.maxTxPower).toString(),
                     ltAlock = if (region.dutyCycle < 100) region.dutyCycle.toString() else it.ltAlock,
