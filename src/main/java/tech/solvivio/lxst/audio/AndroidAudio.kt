@@ -30,7 +30,13 @@ class MicrophoneSource(
         val minBuffer = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)
         val record = AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, maxOf(minBuffer, frameBytes * 4))
         thread(name = "MicrophoneSource", isDaemon = true) {
-            record.startRecording()
+            try {
+                record.startRecording()
+            } catch (e: IllegalStateException) {
+                record.release()
+                running = false
+                return@thread
+            }
             val buffer = ByteArray(frameBytes)
             try {
                 while (running) {
