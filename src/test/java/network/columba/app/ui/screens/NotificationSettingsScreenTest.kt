@@ -38,7 +38,8 @@ class NotificationSettingsScreenTest {
         ui.click(app.context.getString(R.string.settings_notif_type_heard_announce))
         ui.waitUntil { ui.enabled(directOnly) }
         assertTrue(runBlocking { settings.notificationHeardAnnounceFlow.first() })
+        // Direct only is on until it is turned off.
         ui.click(directOnly)
-        ui.waitUntil { runBlocking { settings.notificationAnnounceDirectOnlyFlow.first() } }
+        ui.waitUntil { runBlocking { !settings.notificationAnnounceDirectOnlyFlow.first() } }
     }
 }
