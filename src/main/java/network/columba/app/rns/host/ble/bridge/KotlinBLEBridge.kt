@@ -349,13 +349,13 @@ class KotlinBLEBridge(
             onConnected = { address, mtu -> scope.launch { handlePeerConnectedAsync(address, mtu) } }
             onDisconnected = { address -> scope.launch { handlePeerDisconnectedAsync(address) } }
             onConnectionFailed = { address, error -> scope.launch { handleCentralConnectionFailed(address, error) } }
-            onDataReceived = { address, data -> setupCallbacks5Lambda(address, data) }
-            onMtuChanged = { address, mtu -> scope.launch { setupCallbacks6Lambda(address, mtu) } }
-            onIdentityReceived = { address, identity -> scope.launch { setupCallbacks7Lambda(address, identity) } }
+            onDataReceived = { address, data -> forwardDataReceived(address, data) }
+            onMtuChanged = { address, mtu -> scope.launch { handleCentralMtuChanged(address, mtu) } }
+            onIdentityReceived = { address, identity -> scope.launch { handleCentralIdentityReceived(address, identity) } }
         }
         gattServer?.apply {
-            onConnected = { address, mtu -> scope.launch { setupCallbacks8Lambda(address, mtu) } }
-            onDisconnected = { address -> scope.launch { setupCallbacks9Lambda(address) } }
+            onConnected = { address, mtu -> scope.launch { handlePeripheralConnected(address, mtu) } }
+            onDisconnected = { address -> scope.launch { handlePeripheralDisconnected(address) } }
             onDataReceived = { address, data -> scope.launch { handleDataReceivedAsync(address, data) } }
             onIdentityReceived = { address, identity -> scope.launch { handleIdentityReceivedAsync(address, identity) } }
             onMtuChanged = { address, mtu -> scope.launch { handleMtuChangedAsync(address, mtu) } }

@@ -3,6 +3,6 @@ package network.columba.app.rns.host.ble.bridge
 /**
  * Passes false, like the connect lambda.
  */
-internal suspend fun KotlinBLEBridge.setupCallbacks9Lambda(address: String) {
+internal suspend fun KotlinBLEBridge.handlePeripheralDisconnected(address: String) {
     handlePeerDisconnected(address, false)
 }

@@ -3,7 +3,7 @@ package network.columba.app.rns.host.ble.bridge
 /**
  * Passes true as the third argument, as the MTU-change lambda does.
  */
-internal suspend fun KotlinBLEBridge.setupCallbacks7Lambda(
+internal suspend fun KotlinBLEBridge.handleCentralIdentityReceived(
     address: String,
     identityHash: String,
 ) {

@@ -4,7 +4,7 @@ package network.columba.app.rns.host.ble.bridge
  * Forwards the address and received bytes unchanged; unlike the sibling lambdas, this one is not
  * suspend.
  */
-internal fun KotlinBLEBridge.setupCallbacks5Lambda(
+internal fun KotlinBLEBridge.forwardDataReceived(
     address: String,
     data: ByteArray,
 ) {
