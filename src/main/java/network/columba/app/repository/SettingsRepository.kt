@@ -148,10 +148,10 @@ class SettingsRepository
         val notificationsEnabledFlow: Flow<Boolean> = NotificationsEnabledFlow(dataStore.data)
         val notificationReceivedMessageFlow: Flow<Boolean> =
             dataStore.data.map { it[PreferencesKeys.NOTIFICATION_RECEIVED_MESSAGE] ?: true }
-        val notificationReceivedMessageFavoriteFlow: Flow<Boolean> = SettingsRepositorySpecialMap3(dataStore.data)
+        val notificationReceivedMessageFavoriteFlow: Flow<Boolean> = NotificationReceivedMessageFavoriteFlow(dataStore.data)
         val notificationHeardAnnounceFlow: Flow<Boolean> = NotificationHeardAnnounceFlow(dataStore.data)
-        val notificationAnnounceDirectOnlyFlow: Flow<Boolean> = SettingsRepositoryMappedFlow5(dataStore.data)
-        val notificationAnnounceExcludeTcpFlow: Flow<Boolean> = SettingsRepositorySpecialInlinedMap6(dataStore.data)
+        val notificationAnnounceDirectOnlyFlow: Flow<Boolean> = NotificationAnnounceDirectOnlyFlow(dataStore.data)
+        val notificationAnnounceExcludeTcpFlow: Flow<Boolean> = NotificationAnnounceExcludeTcpFlow(dataStore.data)
         val notificationBleConnectedFlow: Flow<Boolean> = NotificationBleConnectedFlow(dataStore.data)
         val notificationBleDisconnectedFlow: Flow<Boolean> = NotificationBleDisconnectedFlow(dataStore.data)
         val hasRequestedNotificationPermissionFlow: Flow<Boolean> = NotificationPermissionRequestedFlow(dataStore.data)
@@ -214,20 +214,20 @@ class SettingsRepository
         val announceFilterMaxHopsFlow: Flow<Int> = AnnounceFilterMaxHopsFlow(dataStore.data)
 
         // Propagation and delivery
-        val defaultDeliveryMethodFlow: Flow<String> = SettingsRepositorySpecialMap26(dataStore.data)
-        val tryPropagationOnFailFlow: Flow<Boolean> = SettingsRepositorySpecialMap27(dataStore.data)
-        val manualPropagationNodeFlow: Flow<String?> = SettingsRepositorySpecialMap28(dataStore.data)
-        val lastPropagationNodeFlow: Flow<String?> = SettingsRepositorySpecialMap29(dataStore.data)
-        val autoSelectPropagationNodeFlow: Flow<Boolean> = SettingsRepositorySpecialMap30(dataStore.data)
+        val defaultDeliveryMethodFlow: Flow<String> = DefaultDeliveryMethodFlow(dataStore.data)
+        val tryPropagationOnFailFlow: Flow<Boolean> = TryPropagationOnFailFlow(dataStore.data)
+        val manualPropagationNodeFlow: Flow<String?> = ManualPropagationNodeFlow(dataStore.data)
+        val lastPropagationNodeFlow: Flow<String?> = LastPropagationNodeFlow(dataStore.data)
+        val autoSelectPropagationNodeFlow: Flow<Boolean> = AutoSelectPropagationNodeFlow(dataStore.data)
         val autoRetrieveEnabledFlow: Flow<Boolean> = AutoRetrieveEnabledFlow(dataStore.data)
         val lastSyncTimestampFlow: Flow<Long?> = LastSyncTimestampFlow(dataStore.data)
         val preferredNodesImportOfferedFlow: Flow<Boolean> =
             dataStore.data.map { it[PreferencesKeys.PREFERRED_NODES_IMPORT_OFFERED] ?: false }
 
         // Location sharing and telemetry
-        val locationSharingEnabledFlow: Flow<Boolean> = SettingsRepositoryMappedFlow47(dataStore.data)
-        val defaultSharingDurationFlow: Flow<String> = SettingsRepositoryMappedFlow48(dataStore.data)
-        val locationPrecisionRadiusFlow: Flow<Int> = SettingsRepositoryMappedFlow49(dataStore.data)
+        val locationSharingEnabledFlow: Flow<Boolean> = LocationSharingEnabledFlow(dataStore.data)
+        val defaultSharingDurationFlow: Flow<String> = DefaultSharingDurationFlow(dataStore.data)
+        val locationPrecisionRadiusFlow: Flow<Int> = LocationPrecisionRadiusFlow(dataStore.data)
         val hasDismissedLocationPermissionSheetFlow: Flow<Boolean> = LocationSheetDismissedFlow(dataStore.data)
         val preciseLocationPromptDismissedFlow: Flow<Boolean> = PreciseLocationPromptDismissedFlow(dataStore.data)
         val telemetryCollectorEnabledFlow: Flow<Boolean> = TelemetryCollectorEnabledFlow(dataStore.data)
@@ -236,9 +236,9 @@ class SettingsRepository
         val lastTelemetrySendTimeFlow: Flow<Long?> = LastTelemetrySendTimeFlow(dataStore.data)
         val telemetryRequestEnabledFlow: Flow<Boolean> = TelemetryRequestEnabledFlow(dataStore.data)
         val telemetryRequestIntervalSecondsFlow: Flow<Int> = TelemetryRequestIntervalSecondsFlow(dataStore.data)
-        val lastTelemetryRequestTimeFlow: Flow<Long?> = SettingsRepositorySpecialInlinedMap60(dataStore.data)
-        val telemetryHostModeEnabledFlow: Flow<Boolean> = SettingsRepositorySpecialInlinedMap61(dataStore.data)
-        val telemetryAllowedRequestersFlow: Flow<Set<String>> = SettingsRepositorySpecialInlinedMap62(dataStore.data, this)
+        val lastTelemetryRequestTimeFlow: Flow<Long?> = LastTelemetryRequestTimeFlow(dataStore.data)
+        val telemetryHostModeEnabledFlow: Flow<Boolean> = TelemetryHostModeEnabledFlow(dataStore.data)
+        val telemetryAllowedRequestersFlow: Flow<Set<String>> = TelemetryAllowedRequestersFlow(dataStore.data, this)
 
         /**
          * Emits 3600 seconds, one hour, until a value is stored, and re-emits whenever the preferences
@@ -269,7 +269,7 @@ class SettingsRepository
 
         fun getPreferOwnInstanceFlow(): Flow<Boolean> = PreferOwnInstanceFlow(dataStore.data)
 
-        fun getRpcKeyFlow(): Flow<String?> = SettingsRepositorySpecialMap25(dataStore.data)
+        fun getRpcKeyFlow(): Flow<String?> = RpcKeyFlow(dataStore.data)
 
         // One-shot reads for the startup config
         suspend fun getTransportNodeEnabled(): Boolean = transportNodeEnabledFlow.first()
@@ -470,7 +470,7 @@ class SettingsRepository
         }
 
         suspend fun clearOnboardingCompleted() {
-            dataStore.edit { clearOnboardingCompleted2(it) }
+            dataStore.edit { clearOnboardingCompletedEdit(it) }
         }
 
         suspend fun setNeedsIdentityUnlock(value: Boolean) {
@@ -577,7 +577,7 @@ class SettingsRepository
             modeAtStart: String?,
         ): Boolean {
             val cleared = Ref.BooleanRef()
-            dataStore.edit { clearPendingDiscoveryRestartIfUnchanged2(it, countAtStart, modeAtStart, cleared) }
+            dataStore.edit { clearPendingDiscoveryRestartIfUnchangedEdit(it, countAtStart, modeAtStart, cleared) }
             return cleared.element
         }
 
@@ -604,7 +604,7 @@ class SettingsRepository
         /** Adds the trimmed aspect; returns false when it was already in the selection. */
         suspend fun addAnnounceFilterCustomAspect(aspect: String): Boolean {
             val added = Ref.BooleanRef()
-            dataStore.edit { addAnnounceFilterCustomAspect2(it, aspect.trim(), added) }
+            dataStore.edit { addAnnounceFilterCustomAspectEdit(it, aspect.trim(), added) }
             return added.element
         }
 

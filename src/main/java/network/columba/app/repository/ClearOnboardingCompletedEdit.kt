@@ -3,7 +3,7 @@ package network.columba.app.repository
 import androidx.datastore.preferences.core.MutablePreferences
 
 @Suppress("ktlint:standard:function-expression-body")
-internal fun clearOnboardingCompleted2(preferences: MutablePreferences) {
+internal fun clearOnboardingCompletedEdit(preferences: MutablePreferences) {
     // Removes the key rather than writing false, so it reads as absent afterwards.
     preferences.remove(SettingsRepository.PreferencesKeys.HAS_COMPLETED_ONBOARDING)
 }

@@ -4,12 +4,12 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class SettingsRepositoryMappedFlow48(
+class DefaultSharingDurationFlow(
     private val upstream: Flow<Preferences>,
 ) : Flow<String> {
     override suspend fun collect(collector: FlowCollector<String>) {
         // One String is emitted for each upstream snapshot, and unchanged repeats are not filtered
         // out.
-        upstream.collect(SettingsRepositoryMappedCollector48(collector))
+        upstream.collect(DefaultSharingDurationCollector(collector))
     }
 }

@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.MutablePreferences
 import kotlin.jvm.internal.Ref
 
 @Suppress("ktlint:standard:function-signature", "ktlint:standard:binary-expression-wrapping")
-internal fun addAnnounceFilterCustomAspect2(
+internal fun addAnnounceFilterCustomAspectEdit(
     preferences: MutablePreferences,
     normalized: String,
     added: Ref.BooleanRef,

@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Exposes the received-message-favorite notification setting as a Flow.
  */
-class SettingsRepositorySpecialMap3(private val upstream: Flow<Preferences>) : Flow<Boolean> {
+class NotificationReceivedMessageFavoriteFlow(private val upstream: Flow<Preferences>) : Flow<Boolean> {
 
     public override suspend fun collect(collector: FlowCollector<Boolean>) {
         // Emits once per upstream Preferences snapshot, even when this setting did not change.
-        upstream.collect(SettingsRepositorySpecialMap3Collector<Preferences>(collector))
+        upstream.collect(NotificationReceivedMessageFavoriteCollector<Preferences>(collector))
     }
 }

@@ -5,7 +5,7 @@ import androidx.datastore.preferences.core.Preferences
 /**
  * Emits the stored RPC key (or null) for each preferences snapshot.
  */
-class SettingsRepositorySpecialMap25Collector(private val collector: kotlinx.coroutines.flow.FlowCollector<String?>) : kotlinx.coroutines.flow.FlowCollector<Preferences> {
+class RpcKeyCollector(private val collector: kotlinx.coroutines.flow.FlowCollector<String?>) : kotlinx.coroutines.flow.FlowCollector<Preferences> {
     /**
      * An absent key emits null rather than a default, so downstream must handle null.
      */

@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.MutablePreferences
 import kotlin.jvm.internal.Ref
 
 @Suppress("ktlint:standard:binary-expression-wrapping")
-internal fun clearPendingDiscoveryRestartIfUnchanged2(
+internal fun clearPendingDiscoveryRestartIfUnchangedEdit(
     preferences: MutablePreferences,
     countAtStart: Int,
     modeAtStart: String?,

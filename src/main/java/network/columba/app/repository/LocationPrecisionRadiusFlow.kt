@@ -4,11 +4,11 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class SettingsRepositoryMappedFlow49(
+class LocationPrecisionRadiusFlow(
     private val upstream: Flow<Preferences>,
 ) : Flow<Int> {
     override suspend fun collect(collector: FlowCollector<Int>) {
         // One Int is emitted for each upstream snapshot, and repeated values are not dropped.
-        upstream.collect(SettingsRepositoryMappedCollector49(collector))
+        upstream.collect(LocationPrecisionRadiusCollector(collector))
     }
 }

@@ -4,12 +4,12 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class SettingsRepositoryMappedFlow47(
+class NotificationAnnounceDirectOnlyFlow(
     private val upstream: Flow<Preferences>,
 ) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        // Collection runs in the caller's coroutine, and each upstream snapshot goes to the
-        // wrapping collector.
-        upstream.collect(LocationSharingEnabledCollector(collector))
+        // One Boolean is emitted for each upstream snapshot, and identical consecutive values
+        // still pass through.
+        upstream.collect(NotificationAnnounceDirectOnlyCollector(collector))
     }
 }

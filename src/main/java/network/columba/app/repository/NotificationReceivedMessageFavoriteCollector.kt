@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps preferences to the received-message-favorite notification setting, defaulting to true.
  */
-class SettingsRepositorySpecialMap3Collector<T>(private val collector: FlowCollector<Boolean>) : FlowCollector<T> {
+class NotificationReceivedMessageFavoriteCollector<T>(private val collector: FlowCollector<Boolean>) : FlowCollector<T> {
 
     public override suspend fun emit(value: T) {
         // An unset key counts as true, so this notification stays on until false is stored.

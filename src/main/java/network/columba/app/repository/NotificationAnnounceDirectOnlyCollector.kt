@@ -3,7 +3,7 @@ package network.columba.app.repository
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
-class SettingsRepositoryMappedCollector5<T>(
+class NotificationAnnounceDirectOnlyCollector<T>(
     private val collector: FlowCollector<Boolean>,
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {
