@@ -58,7 +58,7 @@ class ClientRnsTelephony(
     override val callState: StateFlow<CallState> =
         remote
             .observe(
-                callback = ::ClientRnsTelephony1StateCallback,
+                callback = ::CallStateObserverCallback,
                 register = IRnsTelephony::registerCallStateObserver,
                 unregister = IRnsTelephony::unregisterCallStateObserver,
             ).stateIn(scope, SharingStarted.Eagerly, CallState.Idle)
@@ -66,7 +66,7 @@ class ClientRnsTelephony(
     override val remoteIdentity: StateFlow<String?> =
         remote
             .observe(
-                callback = ::ClientRnsTelephony11StringCallback,
+                callback = ::NullableStringObserverCallback,
                 register = IRnsTelephony::registerRemoteIdentityObserver,
                 unregister = IRnsTelephony::unregisterRemoteIdentityObserver,
             ).stateIn(scope, SharingStarted.Eagerly, null)
@@ -74,7 +74,7 @@ class ClientRnsTelephony(
     override val activeProfileCode: StateFlow<Int?> =
         remote
             .observe(
-                callback = ::ClientRnsTelephony13IntCallback,
+                callback = ::NullableIntObserverCallback,
                 register = IRnsTelephony::registerActiveProfileCodeObserver,
                 unregister = IRnsTelephony::unregisterActiveProfileCodeObserver,
             ).stateIn(scope, SharingStarted.Eagerly, null)
@@ -82,7 +82,7 @@ class ClientRnsTelephony(
     override val callMode: StateFlow<String?> =
         remote
             .observe(
-                callback = ::ClientRnsTelephony15StringCallback,
+                callback = ::NullableStringObserverCallback,
                 register = IRnsTelephony::registerCallModeObserver,
                 unregister = IRnsTelephony::unregisterCallModeObserver,
             ).stateIn(scope, SharingStarted.Eagerly, null)

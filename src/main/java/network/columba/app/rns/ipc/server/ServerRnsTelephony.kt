@@ -107,7 +107,7 @@ class ServerRnsTelephony(
     override fun setPttActive(
         active: Boolean,
         callback: IRnsResultCallback,
-    ) = dispatch { ServerRnsTelephonySetPttActiveDispatch1(callback, this, active).run() }
+    ) = dispatch { ServerRnsTelephonySetPttActiveDispatch(callback, this, active).run() }
 
     override fun getCallState(callback: IRnsResultCallback) {
         scope.launchAnswer(callback) {
@@ -182,25 +182,25 @@ class ServerRnsTelephony(
     override fun setMutedLocally(
         muted: Boolean,
         callback: IRnsResultCallback,
-    ) = dispatch { ServerRnsTelephonySetMutedLocallyDispatch1(callback, this, muted).run() }
+    ) = dispatch { ServerRnsTelephonySetMutedLocallyDispatch(callback, this, muted).run() }
 
     override fun setSpeakerLocally(
         speakerOn: Boolean,
         callback: IRnsResultCallback,
-    ) = dispatch { ServerRnsTelephonySetSpeakerLocallyDispatch1(callback, this, speakerOn).run() }
+    ) = dispatch { ServerRnsTelephonySetSpeakerLocallyDispatch(callback, this, speakerOn).run() }
 
     override fun setPttModeLocally(
         pttMode: Boolean,
         callback: IRnsResultCallback,
-    ) = dispatch { ServerRnsTelephonySetPttModeLocallyDispatch1(callback, this, pttMode).run() }
+    ) = dispatch { ServerRnsTelephonySetPttModeLocallyDispatch(callback, this, pttMode).run() }
 
     override fun setPttActiveLocally(
         pttActive: Boolean,
         callback: IRnsResultCallback,
-    ) = dispatch { ServerRnsTelephonySetPttActiveLocallyDispatch1(callback, this, pttActive).run() }
+    ) = dispatch { ServerRnsTelephonySetPttActiveLocallyDispatch(callback, this, pttActive).run() }
 
     override fun setIncomingEnabled(
         enabled: Boolean,
         callback: IRnsResultCallback,
-    ) = dispatch { ServerRnsTelephonySetIncomingEnabledDispatch1(callback, this, enabled).run() }
+    ) = dispatch { ServerRnsTelephonySetIncomingEnabledDispatch(callback, this, enabled).run() }
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.channels.ProducerScope
 
 import network.columba.app.rns.ipc.callback.IRnsNullableIntEventCallback
 
-internal class ClientRnsTelephony13IntCallback(
+internal class NullableIntObserverCallback(
     private val scope: ProducerScope<Int?>,
 ) : IRnsNullableIntEventCallback.Stub() {
     override fun onInt(value: Int, hasValue: Boolean) {

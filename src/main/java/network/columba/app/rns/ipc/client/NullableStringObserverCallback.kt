@@ -4,7 +4,7 @@ import kotlinx.coroutines.channels.ProducerScope
 
 import network.columba.app.rns.ipc.callback.IRnsNullableStringEventCallback
 
-internal class ClientRnsTelephony11StringCallback(private val scope: ProducerScope<String?>) :
+internal class NullableStringObserverCallback(private val scope: ProducerScope<String?>) :
     IRnsNullableStringEventCallback.Stub() {
     override fun onString(value: String?) {
         // Null is forwarded as a value here, since the channel element is nullable.

@@ -3,20 +3,20 @@ package network.columba.app.rns.ipc.server
 import android.os.Bundle
 import network.columba.app.rns.ipc.callback.IRnsResultCallback
 
-/** Calls setPttModeLocally on the telephony implementation and reports success or the error to the callback. */
-class ServerRnsTelephonySetPttModeLocallyDispatch1(
+/** Calls setSpeakerLocally on the telephony implementation and reports success or the error to the callback. */
+class ServerRnsTelephonySetSpeakerLocallyDispatch(
     private val cb: IRnsResultCallback,
     private val server: ServerRnsTelephony,
     private val enabled: Boolean,
 ) {
     suspend fun run() {
         try {
-            server.impl.setPttModeLocally(enabled)
+            server.impl.setSpeakerLocally(enabled)
 
-            // Sent only when setPttModeLocally returned without throwing.
+            // Success follows only a normal return from setSpeakerLocally; no result data.
             safeSuccess(cb, Bundle.EMPTY)
         } catch (t: Throwable) {
-            // Any Throwable is passed to the callback as an error, not rethrown.
+            // Errors reach the callback instead of the caller.
             safeError(cb, t.toRnsError())
         }
     }

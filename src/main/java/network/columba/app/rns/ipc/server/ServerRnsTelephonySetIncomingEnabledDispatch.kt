@@ -3,20 +3,20 @@ package network.columba.app.rns.ipc.server
 import android.os.Bundle
 import network.columba.app.rns.ipc.callback.IRnsResultCallback
 
-/** Calls setSpeakerLocally on the telephony implementation and reports success or the error to the callback. */
-class ServerRnsTelephonySetSpeakerLocallyDispatch1(
+/** Calls setIncomingEnabled on the telephony implementation and reports success or the error to the callback. */
+class ServerRnsTelephonySetIncomingEnabledDispatch(
     private val cb: IRnsResultCallback,
     private val server: ServerRnsTelephony,
     private val enabled: Boolean,
 ) {
     suspend fun run() {
         try {
-            server.impl.setSpeakerLocally(enabled)
+            server.impl.setIncomingEnabled(enabled)
 
-            // Success follows only a normal return from setSpeakerLocally; no result data.
+            // Reached only after the call returns without throwing.
             safeSuccess(cb, Bundle.EMPTY)
         } catch (t: Throwable) {
-            // Errors reach the callback instead of the caller.
+            // Any Throwable is reported to the callback instead of reaching the caller.
             safeError(cb, t.toRnsError())
         }
     }

@@ -3,20 +3,20 @@ package network.columba.app.rns.ipc.server
 import android.os.Bundle
 import network.columba.app.rns.ipc.callback.IRnsResultCallback
 
-/** Calls setPttActive on the telephony implementation and reports success or the error to the callback. */
-class ServerRnsTelephonySetPttActiveDispatch1(
+/** Calls setMutedLocally on the telephony implementation and reports success or the error to the callback. */
+class ServerRnsTelephonySetMutedLocallyDispatch(
     private val cb: IRnsResultCallback,
     private val server: ServerRnsTelephony,
-    private val active: Boolean,
+    private val muted: Boolean,
 ) {
     suspend fun run() {
         try {
-            server.impl.setPttActive(active)
+            server.impl.setMutedLocally(muted)
 
-            // Sent only if setPttActive returned normally; no result data.
+            // Success is sent only once setMutedLocally has returned; the bundle is empty.
             safeSuccess(cb, Bundle.EMPTY)
         } catch (t: Throwable) {
-            // Any Throwable becomes an error report to the callback.
+            // Errors are reported, not rethrown.
             safeError(cb, t.toRnsError())
         }
     }

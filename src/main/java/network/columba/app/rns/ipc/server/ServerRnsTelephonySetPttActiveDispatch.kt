@@ -3,20 +3,20 @@ package network.columba.app.rns.ipc.server
 import android.os.Bundle
 import network.columba.app.rns.ipc.callback.IRnsResultCallback
 
-/** Calls setPttActiveLocally on the telephony implementation and reports success or the error to the callback. */
-class ServerRnsTelephonySetPttActiveLocallyDispatch1(
+/** Calls setPttActive on the telephony implementation and reports success or the error to the callback. */
+class ServerRnsTelephonySetPttActiveDispatch(
     private val cb: IRnsResultCallback,
     private val server: ServerRnsTelephony,
     private val active: Boolean,
 ) {
     suspend fun run() {
         try {
-            server.impl.setPttActiveLocally(active)
+            server.impl.setPttActive(active)
 
-            // Reached only after setPttActiveLocally returns; the empty bundle means no payload.
+            // Sent only if setPttActive returned normally; no result data.
             safeSuccess(cb, Bundle.EMPTY)
         } catch (t: Throwable) {
-            // Failures go to the callback, not the caller.
+            // Any Throwable becomes an error report to the callback.
             safeError(cb, t.toRnsError())
         }
     }

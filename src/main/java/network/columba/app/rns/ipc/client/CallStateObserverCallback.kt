@@ -8,7 +8,7 @@ import network.columba.app.rns.ipc.callback.IRnsCallStateCallback
 /**
  * Forwards each call-state update from the binder callback into the producer channel.
  */
-internal class ClientRnsTelephony1StateCallback(private val scope: ProducerScope<CallState>) :
+internal class CallStateObserverCallback(private val scope: ProducerScope<CallState>) :
     IRnsCallStateCallback.Stub() {
     // The callback may deliver a null state; drop it instead of sending it
     // into the non-nullable channel.
