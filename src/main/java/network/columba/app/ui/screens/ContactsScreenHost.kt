@@ -176,7 +176,7 @@ fun ContactsScreen(
                             onClick = clickFor(contact, true),
                             onTogglePin = TogglePinAction(viewModel, contact),
                             onEditNickname = EditNicknameAction(contact, editNicknameContactHash, editNicknameCurrentValue, showEditNicknameDialog),
-                            onViewPeerDetails = ViewPeerDetailsAction2(onViewPeerDetails, contact),
+                            onViewPeerDetails = ContactPeerDetailsAction(onViewPeerDetails, contact),
                             onDelete = DeleteContactAction(viewModel, contact),
                         )
                     }
@@ -188,10 +188,10 @@ fun ContactsScreen(
                             contact = contact,
                             timestamp = timestampTick,
                             onClick = clickFor(contact, false),
-                            onTogglePin = TogglePinAction2(viewModel, contact),
+                            onTogglePin = TogglePinAction(viewModel, contact),
                             onEditNickname = EditNicknameAction2(contact, editNicknameContactHash, editNicknameCurrentValue, showEditNicknameDialog),
-                            onViewPeerDetails = ViewPeerDetailsAction2(onViewPeerDetails, contact),
-                            onDelete = DeleteContactAction2(viewModel, contact),
+                            onViewPeerDetails = ContactPeerDetailsAction(onViewPeerDetails, contact),
+                            onDelete = DeleteContactAction(viewModel, contact),
                         )
                     }
                 }

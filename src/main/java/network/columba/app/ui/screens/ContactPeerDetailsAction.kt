@@ -5,7 +5,7 @@ import network.columba.app.data.model.EnrichedContact
 /**
  * Opens peer details with only the contact's destination hash.
  */
-internal class ViewPeerDetailsAction2(
+internal class ContactPeerDetailsAction(
     private val onViewPeerDetails: (String) -> Unit,
     private val contact: EnrichedContact,
 ) : () -> Unit {
