@@ -15,6 +15,5 @@ fun localizedHashErrorText(
     val resId = reason.messageResource()
     // Spread so each element fills one placeholder; too few arguments for the resource's
     // placeholders throws at runtime.
-    val formatted = stringResource(resId, *args.toTypedArray())
-    return formatted
+    return stringResource(resId, *args.toTypedArray())
 }

@@ -24,7 +24,7 @@ internal class PyxisSelectDeviceRef(
      * The arity and signature string passed above must match selectDevice's real parameter type,
      * or reflection on this reference reports the wrong callable.
      */
-    override fun invoke(p0: UsbDeviceInfo) {
-        (boundReceiver as PyxisUpdaterViewModel).selectDevice(p0)
+    override fun invoke(device: UsbDeviceInfo) {
+        (boundReceiver as PyxisUpdaterViewModel).selectDevice(device)
     }
 }

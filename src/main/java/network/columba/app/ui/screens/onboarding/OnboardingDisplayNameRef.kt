@@ -12,7 +12,7 @@ internal class OnboardingDisplayNameRef(
 ) : FunctionReferenceImpl(1, viewModel, OnboardingViewModel::class.java, "updateDisplayName", "updateDisplayName(Ljava/lang/String;)V", 0),
     // Any?, not Unit: the raw KFunction supertype of FunctionReferenceImpl fixes the result type.
     (String) -> Any? {
-    override fun invoke(p0: String) {
-        (boundReceiver as OnboardingViewModel).updateDisplayName(p0)
+    override fun invoke(name: String) {
+        (boundReceiver as OnboardingViewModel).updateDisplayName(name)
     }
 }

@@ -17,7 +17,7 @@ internal class OnboardingPrivacyLevelRef(
     /**
      * boundReceiver is always the view model given to the constructor.
      */
-    override fun invoke(p0: NotificationPrivacyLevel) {
-        (boundReceiver as OnboardingViewModel).setNotificationPrivacyLevel(p0)
+    override fun invoke(level: NotificationPrivacyLevel) {
+        (boundReceiver as OnboardingViewModel).setNotificationPrivacyLevel(level)
     }
 }
