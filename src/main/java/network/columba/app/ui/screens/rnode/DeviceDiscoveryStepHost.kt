@@ -48,7 +48,7 @@ import network.columba.app.viewmodel.RNodeWizardState
 import network.columba.app.viewmodel.RNodeWizardViewModel
 import network.columba.app.viewmodel.submitManualPin
 
-private typealias Singletons = `ComposableSingletons$DeviceDiscoveryStepKt`
+private typealias Singletons = DeviceDiscoveryStepSingletons
 
 /**
  * Step 1: the connection type (Bluetooth, TCP, USB) and the device: found Bluetooth RNodes or a

@@ -49,23 +49,23 @@ fun RegionSelectionStep(viewModel: RNodeWizardViewModel) {
                 val countries = RNodeRegionalPresets.countries
                 items(
                     count = countries.size,
-                    key = RegionSelectionStepKeyLambda2({ it as String }, countries),
-                    contentType = RegionSelectionStepContentTypeLambda2(RegionSelectionStepNullLambda2, countries),
+                    key = RegionSelectionItemKey({ it as String }, countries),
+                    contentType = RegionSelectionItemContentType(RegionSelectionNullContentType, countries),
                     itemContent = RegionSelectionStepCountryItem(countries, viewModel) as @Composable LazyItemScope.(Int) -> Unit,
                 )
             } else if (current.selectedCountry != null) {
                 val presets = RNodeRegionalPresets.forCountry(current.selectedCountry)
                 items(
                     count = presets.size,
-                    key = RegionSelectionStepKeyLambda3({ (it as RNodeRegionalPreset).id }, presets),
-                    contentType = RegionSelectionStepContentTypeLambda3(RegionSelectionStepNullLambda3, presets),
+                    key = RegionSelectionItemKey({ (it as RNodeRegionalPreset).id }, presets),
+                    contentType = RegionSelectionItemContentType(RegionSelectionNullContentType, presets),
                     itemContent = RegionSelectionStepPresetItem(presets, viewModel, state) as @Composable LazyItemScope.(Int) -> Unit,
                 )
             }
             items(
                 count = regions.size,
-                key = RegionSelectionStepKeyLambda1({ (it as FrequencyRegion).id }, regions),
-                contentType = RegionSelectionStepContentTypeLambda1(RegionSelectionStepNullLambda1, regions),
+                key = RegionSelectionItemKey({ (it as FrequencyRegion).id }, regions),
+                contentType = RegionSelectionItemContentType(RegionSelectionNullContentType, regions),
                 itemContent = RegionSelectionStepRegionItem(FrequencyRegion.all, viewModel, state) as @Composable LazyItemScope.(Int) -> Unit,
             )
         }

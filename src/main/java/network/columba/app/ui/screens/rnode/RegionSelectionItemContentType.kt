@@ -1,6 +1,9 @@
 package network.columba.app.ui.screens.rnode
 
-internal class RegionSelectionStepContentTypeLambda3(
+/**
+ * Maps a list index to the content type of the item there; out-of-range indexes throw.
+ */
+internal class RegionSelectionItemContentType(
     private val contentType: Function1<Any?, Any?>,
     private val items: List<Any?>,
 ) : Function1<Int, Any?> {

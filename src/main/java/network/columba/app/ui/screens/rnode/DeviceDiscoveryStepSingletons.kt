@@ -34,7 +34,7 @@ import network.columba.app.R
  * object loads and shared across recompositions. Anything that needs a parameter or local state
  * cannot live here and must stay at its call site.
  */
-internal object `ComposableSingletons$DeviceDiscoveryStepKt` {
+internal object DeviceDiscoveryStepSingletons {
   internal val `lambda$1519247930`: @Composable () -> Unit = @Composable {
     Text(text = stringResource(id = R.string.rnode_wizard_conn_bt))
   }

@@ -1,8 +1,0 @@
-package network.columba.app.ui.screens.rnode
-
-internal class RegionSelectionStepKeyLambda2(
-    private val key: Function1<Any?, Any>,
-    private val items: List<Any?>,
-) : Function1<Int, Any> {
-    override fun invoke(index: Int): Any = key(items[index])
-}

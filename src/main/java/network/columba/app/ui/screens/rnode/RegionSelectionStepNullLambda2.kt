@@ -1,6 +1,0 @@
-package network.columba.app.ui.screens.rnode
-
-@Suppress("UNUSED_PARAMETER")
-internal object RegionSelectionStepNullLambda2 : Function1<Any?, Nothing?> {
-    override fun invoke(p1: Any?) = null
-}
