@@ -24,7 +24,7 @@ import network.columba.app.data.util.ThreadPolicy
  * Dialog for renaming a thread. Behaviour rules live in [threadRenameRules] and
  * [renameInputAllowed]; this Composable only wires Compose state to those rules and renders.
  */
-private val labels = `ComposableSingletons$ThreadRenameDialogKt`
+private val labels = ThreadRenameDialogSingletons
 
 @Composable
 fun ThreadRenameDialog(

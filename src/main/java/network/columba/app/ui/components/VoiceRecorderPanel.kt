@@ -48,7 +48,7 @@ fun VoiceRecorderPanel(
         mutableStateOf(ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
     }
     val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted = it }
-    val singletons = `ComposableSingletons$VoiceMessageComponentsKt`
+    val singletons = VoiceMessageComponentsSingletons
     Row(modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
         when {
             !granted -> {

@@ -1,5 +1,3 @@
-// Not AnnounceDetailScreen.kt: the Compose compiler would name this file's own singletons class
-// ComposableSingletons$AnnounceDetailScreenKt, the name the piece object already holds.
 package network.columba.app.ui.screens
 
 import androidx.compose.foundation.layout.Arrangement
@@ -39,7 +37,7 @@ import network.columba.app.data.repository.Announce
 import network.columba.app.rns.api.model.NodeType
 import network.columba.app.viewmodel.AnnounceStreamViewModel
 
-private typealias DetailSingletons = `ComposableSingletons$AnnounceDetailScreenKt`
+private typealias DetailSingletons = AnnounceDetailScreenSingletons
 
 /**
  * Details of one announced destination: its hash, hops and kind, a chat with it, the other

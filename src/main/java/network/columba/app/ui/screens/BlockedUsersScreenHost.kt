@@ -49,7 +49,7 @@ fun BlockedUsersScreen(
     val blocked by viewModel.blockedIdentities.collectAsState()
     var unblockTarget by remember { mutableStateOf<BlockedIdentity?>(null) }
     val context = LocalContext.current
-    val singletons = `ComposableSingletons$BlockedUsersScreenKt`
+    val singletons = BlockedUsersScreenSingletons
 
     Scaffold(
         topBar = {
@@ -112,7 +112,7 @@ private fun BlockedIdentityCard(
             if (identity.isBlackholeEnabled) {
                 Text(stringResource(R.string.blocked_users_blackhole), style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.error)
             }
-            TextButton(onClick = onUnblock, modifier = Modifier.align(Alignment.End), content = `ComposableSingletons$BlockedUsersScreenKt`.`lambda$_1077679553`)
+            TextButton(onClick = onUnblock, modifier = Modifier.align(Alignment.End), content = BlockedUsersScreenSingletons.`lambda$_1077679553`)
         }
     }
 }

@@ -1,5 +1,3 @@
-// Not CallDetailsScreen.kt: the Compose compiler would name this file's own singletons class
-// ComposableSingletons$CallDetailsScreenKt, the name the piece object already holds.
 package network.columba.app.ui.screens
 
 import androidx.compose.foundation.layout.Arrangement
@@ -42,7 +40,7 @@ import network.columba.app.util.formatRelativeTime
 import network.columba.app.viewmodel.CallDetailsViewModel
 import network.columba.app.viewmodel.CallInitiationFailure
 
-private typealias DetailsSingletons = `ComposableSingletons$CallDetailsScreenKt`
+private typealias DetailsSingletons = CallDetailsScreenSingletons
 
 // The piece holds these lambdas in their lowered type; at run time that is the Compose slot's type.
 @Suppress("UNCHECKED_CAST")

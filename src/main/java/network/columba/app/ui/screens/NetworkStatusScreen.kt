@@ -46,9 +46,7 @@ import network.columba.app.ui.components.QrCodeImage
 import network.columba.app.viewmodel.DebugViewModel
 import network.columba.app.viewmodel.InterfaceInfo
 
-// Not in IdentityScreen.kt: the Compose compiler would name this file's own singletons class
-// ComposableSingletons$IdentityScreenKt too.
-private typealias IdentityScreenCs = `ComposableSingletons$IdentityScreenKt`
+private typealias IdentityScreenCs = IdentityScreenSingletons
 
 /**
  * Network status: the stack's state, the active identity's hashes and QR code, the running

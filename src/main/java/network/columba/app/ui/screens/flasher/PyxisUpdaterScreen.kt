@@ -47,7 +47,7 @@ fun PyxisUpdaterScreen(
 ) {
     val state by viewModel.state.collectAsState()
     val flashState by viewModel.flashState.collectAsState()
-    val singletons = `ComposableSingletons$RNodeFlasherScreenKt`
+    val singletons = RNodeFlasherScreenSingletons
     val refresh = remember(viewModel) { PyxisRefreshDevicesRef(viewModel) }
     val select = remember(viewModel) { PyxisSelectDeviceRef(viewModel) }
     val clearError = remember(viewModel) { PyxisClearFlashErrorRef(viewModel) }

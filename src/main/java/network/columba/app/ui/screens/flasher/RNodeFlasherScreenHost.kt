@@ -94,7 +94,7 @@ fun RNodeFlasherScreen(
     viewModel: FlasherViewModel = hiltViewModel(),
 ) {
     val state by viewModel.state.collectAsState()
-    val singletons = `ComposableSingletons$RNodeFlasherScreenKt`
+    val singletons = RNodeFlasherScreenSingletons
     LaunchedEffect(preselectedUsbDeviceId, tncConfigOnly) {
         val deviceId = preselectedUsbDeviceId ?: return@LaunchedEffect
         if (tncConfigOnly) viewModel.startTncConfigOnly(deviceId) else viewModel.startDirectFlash(deviceId)

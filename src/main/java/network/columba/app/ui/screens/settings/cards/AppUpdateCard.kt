@@ -115,7 +115,7 @@ private fun UpdateResult(
             Button(
                 onClick = onInstall,
                 modifier = Modifier.fillMaxWidth(),
-                content = `ComposableSingletons$AppUpdateCardKt`.`lambda$1066558758`,
+                content = AppUpdateCardSingletons.`lambda$1066558758`,
             )
         }
     }

@@ -17,7 +17,7 @@ import network.columba.app.R
  * Holds composable lambdas that capture nothing, so each is built once and reused on every
  * recomposition rather than being reallocated.
  */
-internal object `ComposableSingletons$CallDetailsScreenKt` {
+internal object CallDetailsScreenSingletons {
 
     /**
      * The first argument is the group key and must differ between lambdas here. The false flag

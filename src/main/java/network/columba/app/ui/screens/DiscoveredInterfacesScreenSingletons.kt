@@ -34,7 +34,7 @@ import network.columba.app.R
 /**
  * Shared composable lambdas used by the discovered interfaces screen.
  */
-internal object `ComposableSingletons$DiscoveredInterfacesScreenKt` {
+internal object DiscoveredInterfacesScreenSingletons {
     internal val `lambda$349646256`: @Composable () -> Unit = { Text(stringResource(R.string.iface_disc_title)) }
 
     /**

@@ -12,7 +12,7 @@ import network.columba.app.R
 
 // Shared composable lambdas used by the blocked users screen (title, back icon, unblock dialog buttons).
 @Suppress("ktlint:standard:function-naming", "ktlint:standard:filename", "ktlint:standard:property-naming")
-internal object `ComposableSingletons$BlockedUsersScreenKt` {
+internal object BlockedUsersScreenSingletons {
     /**
      * Kept as vals so each lambda is a single instance reused across recompositions instead of
      * being rebuilt on every call.

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import network.columba.app.R
 
 // Shared composable content used by the identity screen's app bar, buttons and dialogs.
-internal object `ComposableSingletons$IdentityScreenKt` {
+internal object IdentityScreenSingletons {
     val `lambda$_1711726604`: @Composable () -> Unit = {
         Text(stringResource(R.string.identity_network_status))
     }

@@ -8,7 +8,7 @@ import network.columba.app.R
 
 /** Shared composable lambdas for the labels of the thread rename dialog. */
 @Suppress("ktlint:standard:function-naming")
-object `ComposableSingletons$ThreadRenameDialogKt` {
+object ThreadRenameDialogSingletons {
 
     /**
      * One shared instance per label. stringResource still runs on each call, so the text follows

@@ -28,7 +28,7 @@ import network.columba.app.R
  * (top bar, action buttons and dialogs). The RowScope ones are plain composable lambdas: a
  * ComposableLambda cast to Function3 fails Kotlin's run-time arity check.
  */
-object `ComposableSingletons$AnnounceDetailScreenKt` {
+object AnnounceDetailScreenSingletons {
     /**
      * The key identifies this lambda's composition group, so each key must stay unique within this
      * object. With tracked = false no recomposition scope is recorded, which fits a block that

@@ -12,7 +12,7 @@ import network.columba.app.R
 
 /** Shared composable lambdas for the icons of the voice message panel. */
 @Suppress("ktlint:standard:function-naming")
-object `ComposableSingletons$VoiceMessageComponentsKt` {
+object VoiceMessageComponentsSingletons {
 
     /**
      * Each lambda is its own val even where its body matches another, so editing one never alters

@@ -14,7 +14,7 @@ import network.columba.app.R
  * Each lambda is built once, when this object is first used, and shared by every caller; none
  * captures state, so sharing changes nothing.
  */
-object `ComposableSingletons$RNodeFlasherScreenKt` {
+object RNodeFlasherScreenSingletons {
     /**
      * stringResource runs at composition, so a locale change still shows new strings through the
      * shared lambda.
