@@ -16,6 +16,7 @@ import java.util.zip.ZipOutputStream
 import network.columba.app.rns.host.flasher.FirmwareDownloader
 import network.columba.app.rns.host.usb.KotlinUSBBridge
 import network.columba.app.ui.ComposeScreen
+import network.columba.app.viewmodel.FlashResult
 import network.columba.app.viewmodel.FlasherStep
 import network.columba.app.viewmodel.FlasherViewModel
 import network.columba.app.viewmodel.PyxisUpdaterViewModel
@@ -23,6 +24,7 @@ import network.columba.stubs.devices.Esp32RNodeStandIn
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,26 +73,39 @@ class RNodeFlasherScreenTest {
         waitUntil(condition)
     }
 
-    @Test
-    fun aDetectedBoardIsFlashedWithKeptFirmwareAndItsRadioSettingsStored() {
-        val board = Esp32RNodeStandIn(firmwareVersion = 1 to 7)
+    /** A T-Beam's firmware zip with [app] as its application image. */
+    private fun tbeamZip(app: ByteArray) =
+        zip("rnode_firmware_tbeam.bootloader" to ByteArray(200) { 1 }, "rnode_firmware_tbeam.partitions" to ByteArray(96) { 2 }, "rnode_firmware_tbeam.boot_app0" to ByteArray(64) { 3 }, "rnode_firmware_tbeam.bin" to app)
+
+    /** Attaches [board] as a provisioned T-Beam, with firmware 1.82 (application [app]) kept on the phone. */
+    private fun attachTBeam(board: Esp32RNodeStandIn, app: ByteArray) {
         byteArrayOf(0xE0.toByte(), 0xE9.toByte(), 0x02, 0, 0, 0x30, 0x39).copyInto(board.eeprom)
         board.eeprom[0x9B] = 0x73
         attach(board)
-        val app = ByteArray(2000) { (it * 5).toByte() }
-        val firmwareZip = zip("rnode_firmware_tbeam.bootloader" to ByteArray(200) { 1 }, "rnode_firmware_tbeam.partitions" to ByteArray(96) { 2 }, "rnode_firmware_tbeam.boot_app0" to ByteArray(64) { 3 }, "rnode_firmware_tbeam.bin" to app)
-        File(context.filesDir, "firmware").apply { mkdirs() }.resolve("TBEAM-BAND_868_915-1.82.zip").writeBytes(firmwareZip)
+        File(context.filesDir, "firmware").apply { mkdirs() }.resolve("TBEAM-BAND_868_915-1.82.zip").writeBytes(tbeamZip(app))
         // No release list is reachable: only the kept firmware is offered.
         context.getSharedPreferences(FirmwareDownloader.PREFS_NAME, Context.MODE_PRIVATE).edit().putString(FirmwareDownloader.KEY_RELEASES_URL, "http://127.0.0.1:9/none").commit()
+    }
+
+    /** Picks the attached T-Beam and goes on to its firmware choice. */
+    private fun ComposeScreen.toFirmwareChoice() {
+        click("CP2102 (10C4:EA60)")
+        click("Next")
+        waitLong { shows("LilyGO T-Beam, firmware 1.07") }
+        click("Next")
+        waitLong { shows("LilyGO T-Beam 1.82") }
+    }
+
+    @Test
+    fun aDetectedBoardIsFlashedWithKeptFirmwareAndItsRadioSettingsStored() {
+        val board = Esp32RNodeStandIn(firmwareVersion = 1 to 7)
+        val app = ByteArray(2000) { (it * 5).toByte() }
+        attachTBeam(board, app)
         val viewModel = FlasherViewModel(context)
         var completed = false
         val screen = ComposeScreen { RNodeFlasherScreen(onNavigateBack = {}, onComplete = { completed = true }, viewModel = viewModel) }
 
-        screen.click("CP2102 (10C4:EA60)")
-        screen.click("Next")
-        screen.waitLong { screen.shows("LilyGO T-Beam, firmware 1.07") }
-        screen.click("Next")
-        screen.waitLong { screen.shows("LilyGO T-Beam 1.82") }
+        screen.toFirmwareChoice()
         screen.click("LilyGO T-Beam 1.82")
         screen.click("Flash")
         screen.waitLong { viewModel.state.value.currentStep == FlasherStep.TNC_CONFIGURATION }
@@ -101,6 +116,25 @@ class RNodeFlasherScreenTest {
         assertEquals(0x73.toByte(), board.eeprom[0xA7])
         screen.click("Finish")
         assertTrue(completed)
+    }
+
+    @Test
+    fun aPickedFileIsNotFlashedOnceAUrlIsChosenInstead() {
+        val board = Esp32RNodeStandIn(firmwareVersion = 1 to 7)
+        attachTBeam(board, ByteArray(2000) { 5 })
+        val viewModel = FlasherViewModel(context)
+        val screen = ComposeScreen { RNodeFlasherScreen(onNavigateBack = {}, onComplete = {}, viewModel = viewModel) }
+        screen.toFirmwareChoice()
+        // The file picker hands its zip over; then the user turns to a URL instead.
+        val picked = ByteArray(2000) { 7 }
+        viewModel.setCustomFirmwareUri(Uri.fromFile(File(context.cacheDir, "picked.zip").apply { writeBytes(tbeamZip(picked)) }))
+        screen.click("Firmware from a URL")
+        screen.type("Firmware ZIP URL", "http://127.0.0.1:9/rnode_firmware_tbeam.zip")
+        screen.click("Flash")
+
+        screen.waitLong { viewModel.state.value.flashResult != null }
+        assertTrue(viewModel.state.value.flashResult is FlashResult.Failure)
+        assertFalse(picked.contentEquals(board.flash.copyOfRange(0x10000, 0x10000 + picked.size)))
     }
 
     @Test
