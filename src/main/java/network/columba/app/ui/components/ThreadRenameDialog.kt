@@ -47,7 +47,7 @@ fun ThreadRenameDialog(
 
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = labels.`lambda$1985096464`,
+        title = labels.renameTitle,
         text = {
             Column {
                 // Edits are checked against current, not the field's text. With an
@@ -58,7 +58,7 @@ fun ThreadRenameDialog(
                     onValueChange = { proposed ->
                         if (renameInputAllowed(current, proposed.text)) title = proposed
                     },
-                    label = labels.`lambda$-456130337`,
+                    label = labels.renameHintLabel,
                     singleLine = true,
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                     keyboardActions =
@@ -68,7 +68,7 @@ fun ThreadRenameDialog(
                     modifier = Modifier.focusRequester(focusRequester),
                 )
                 if (rules.canReset) {
-                    TextButton(onClick = onClear, content = labels.`lambda$2089376609`)
+                    TextButton(onClick = onClear, content = labels.resetButtonLabel)
                 }
             }
         },
@@ -76,11 +76,11 @@ fun ThreadRenameDialog(
             TextButton(
                 enabled = rules.canSave,
                 onClick = { rules.saveValue?.let(onConfirm) },
-                content = labels.`lambda$-258237705`,
+                content = labels.saveButtonLabel,
             )
         },
         dismissButton = {
-            TextButton(onClick = onDismiss, content = labels.`lambda$-522885195`)
+            TextButton(onClick = onDismiss, content = labels.cancelButtonLabel)
         },
     )
 }

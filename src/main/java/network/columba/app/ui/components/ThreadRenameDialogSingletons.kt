@@ -14,11 +14,11 @@ object ThreadRenameDialogSingletons {
      * One shared instance per label. stringResource still runs on each call, so the text follows
      * locale changes.
      */
-    internal val `lambda$1985096464`: @Composable () -> Unit = {
+    internal val renameTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.thread_rename_title))
     }
 
-    internal val `lambda$-456130337`: @Composable () -> Unit = {
+    internal val renameHintLabel: @Composable () -> Unit = {
         Text(text = stringResource(R.string.thread_rename_hint))
     }
 
@@ -26,15 +26,15 @@ object ThreadRenameDialogSingletons {
      * The RowScope receiver fits slots typed RowScope.() -> Unit, such as Material3 button
      * content.
      */
-    internal val `lambda$2089376609`: @Composable RowScope.() -> Unit = {
+    internal val resetButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.thread_rename_reset))
     }
 
-    internal val `lambda$-258237705`: @Composable RowScope.() -> Unit = {
+    internal val saveButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.thread_rename_save))
     }
 
-    internal val `lambda$-522885195`: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.thread_action_cancel))
     }
 }

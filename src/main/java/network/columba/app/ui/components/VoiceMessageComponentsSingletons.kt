@@ -18,28 +18,28 @@ object VoiceMessageComponentsSingletons {
      * Each lambda is its own val even where its body matches another, so editing one never alters
      * the rest.
      */
-    internal val `lambda$-786248931`: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Close,
             contentDescription = stringResource(R.string.attachment_voice_panel_cancel),
         )
     }
 
-    internal val `lambda$-363646202`: @Composable () -> Unit = {
+    internal val closeIcon2: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Close,
             contentDescription = stringResource(R.string.attachment_voice_panel_cancel),
         )
     }
 
-    internal val `lambda$49260005`: @Composable () -> Unit = {
+    internal val closeIcon3: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Close,
             contentDescription = stringResource(R.string.attachment_voice_panel_cancel),
         )
     }
 
-    internal val `lambda$462166212`: @Composable () -> Unit = {
+    internal val cancelIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Delete,
             contentDescription = stringResource(R.string.attachment_voice_panel_cancel),
@@ -49,14 +49,14 @@ object VoiceMessageComponentsSingletons {
     /**
      * Stop has its own description, so screen readers can tell it apart from the cancel icons.
      */
-    internal val `lambda$1443593798`: @Composable () -> Unit = {
+    internal val stopIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Stop,
             contentDescription = stringResource(R.string.attachment_voice_panel_stop),
         )
     }
 
-    internal val `lambda$875072419`: @Composable () -> Unit = {
+    internal val closeIcon4: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Close,
             contentDescription = stringResource(R.string.attachment_voice_panel_cancel),
@@ -67,14 +67,14 @@ object VoiceMessageComponentsSingletons {
      * A non-null contentDescription makes accessibility services announce the icon. stringResource
      * resolves it on every composition, so it follows the current locale.
      */
-    internal val `lambda$-1659343960`: @Composable () -> Unit = {
+    internal val startIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Mic,
             contentDescription = stringResource(R.string.attachment_voice_panel_start),
         )
     }
 
-    internal val `lambda$1469445414`: @Composable () -> Unit = {
+    internal val closeIcon5: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Close,
             contentDescription = stringResource(R.string.attachment_voice_panel_cancel),
@@ -85,7 +85,7 @@ object VoiceMessageComponentsSingletons {
      * As an object member it is built once, so Compose is handed the same instance on every
      * composition.
      */
-    internal val `lambda$-2070289892`: @Composable () -> Unit = {
+    internal val removeIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Delete,
             contentDescription = stringResource(R.string.attachment_voice_panel_remove),

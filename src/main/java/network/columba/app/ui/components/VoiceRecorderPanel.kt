@@ -58,13 +58,13 @@ fun VoiceRecorderPanel(
                 }
             }
             state == VoiceRecordingState.RECORDING -> {
-                IconButton(onClick = onCancel, content = singletons.`lambda$462166212`)
+                IconButton(onClick = onCancel, content = singletons.cancelIcon)
                 Text(stringResource(R.string.attachment_voice_panel_recording), Modifier.weight(1f))
-                IconButton(onClick = onStop, content = singletons.`lambda$1443593798`)
+                IconButton(onClick = onStop, content = singletons.stopIcon)
                 return@Row
             }
             state == VoiceRecordingState.READY -> {
-                IconButton(onClick = onCancel, content = singletons.`lambda$-2070289892`)
+                IconButton(onClick = onCancel, content = singletons.removeIcon)
                 Text(stringResource(R.string.attachment_voice_panel_selected), Modifier.weight(1f))
                 IconButton(onClick = onPreview) {
                     Icon(Icons.Filled.PlayArrow, contentDescription = stringResource(R.string.message_voice_play))
@@ -75,10 +75,10 @@ fun VoiceRecorderPanel(
             }
             else -> {
                 Text(stringResource(state.label()), Modifier.weight(1f))
-                IconButton(onClick = onStart, enabled = state != VoiceRecordingState.FINALIZING && state != VoiceRecordingState.CALL_ACTIVE, content = singletons.`lambda$-1659343960`)
+                IconButton(onClick = onStart, enabled = state != VoiceRecordingState.FINALIZING && state != VoiceRecordingState.CALL_ACTIVE, content = singletons.startIcon)
             }
         }
-        IconButton(onClick = onClose, content = singletons.`lambda$-786248931`)
+        IconButton(onClick = onClose, content = singletons.closeIcon)
     }
 }
 

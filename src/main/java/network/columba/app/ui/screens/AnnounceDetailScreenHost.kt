@@ -67,8 +67,8 @@ fun AnnounceDetailScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = DetailSingletons.`lambda$-800690944`,
-                navigationIcon = { IconButton(onClick = onBackClick, content = DetailSingletons.`lambda$1591864736`) },
+                title = DetailSingletons.nodeDetailsTitle,
+                navigationIcon = { IconButton(onClick = onBackClick, content = DetailSingletons.backIcon) },
             )
         },
     ) { padding ->
@@ -81,7 +81,7 @@ fun AnnounceDetailScreen(
             if (shown == null) {
                 if (loaded) {
                     Text(stringResource(R.string.announce_node_not_found), style = MaterialTheme.typography.titleMedium)
-                    Button(onClick = onBackClick, content = DetailSingletons.`lambda$-176839272`)
+                    Button(onClick = onBackClick, content = DetailSingletons.goBackButtonLabel)
                 }
                 return@Column
             }
@@ -97,27 +97,27 @@ fun AnnounceDetailScreen(
                 Button(
                     onClick = { onStartChat(shown.destinationHash, shown.peerName) },
                     modifier = Modifier.fillMaxWidth(),
-                    content = DetailSingletons.`lambda$-1747309002`,
+                    content = DetailSingletons.startChatButtonContent,
                 )
             }
             linked.firstOrNull { it.nodeType == NodeType.PEER.name }?.let { messaging ->
                 OutlinedButton(
                     onClick = { onViewDestination(messaging.destinationHash) },
                     modifier = Modifier.fillMaxWidth(),
-                    content = DetailSingletons.`lambda$1368347329`,
+                    content = DetailSingletons.viewMessagingDestinationButtonContent,
                 )
             }
             linked.firstOrNull { it.nodeType == NodeType.PHONE.name }?.let { telephony ->
                 OutlinedButton(
                     onClick = { onViewDestination(telephony.destinationHash) },
                     modifier = Modifier.fillMaxWidth(),
-                    content = DetailSingletons.`lambda$-67334550`,
+                    content = DetailSingletons.viewTelephonyDestinationButtonContent,
                 )
             }
             OutlinedButton(
                 onClick = { showBlock = true },
                 modifier = Modifier.fillMaxWidth(),
-                content = DetailSingletons.`lambda$-1440768675`,
+                content = DetailSingletons.blockButtonContent,
             )
         }
         if (showBlock && shown != null) {

@@ -34,7 +34,7 @@ object AnnounceDetailScreenSingletons {
      * object. With tracked = false no recomposition scope is recorded, which fits a block that
      * captures nothing and so never changes.
      */
-    internal val `lambda$-800690944`: @Composable () -> Unit =
+    internal val nodeDetailsTitle: @Composable () -> Unit =
         composableLambdaInstance(
             key = -800690944,
             tracked = false,
@@ -51,7 +51,7 @@ object AnnounceDetailScreenSingletons {
      * This icon has no text beside it, so unlike the row icons it carries its own
      * contentDescription for accessibility.
      */
-    internal val `lambda$1591864736`: @Composable () -> Unit =
+    internal val backIcon: @Composable () -> Unit =
         composableLambdaInstance(
             key = 1591864736,
             tracked = false,
@@ -67,7 +67,7 @@ object AnnounceDetailScreenSingletons {
      * The RowScope receiver lets this be passed where Row-scoped content is expected, such as
      * button content; a plain () -> Unit lambda would not fit there.
      */
-    internal val `lambda$-176839272`: @Composable RowScope.() -> Unit =
+    internal val goBackButtonLabel: @Composable RowScope.() -> Unit =
             @Composable fun RowScope.() {
                 Text(
                     text = stringResource(R.string.announce_go_back),
@@ -79,7 +79,7 @@ object AnnounceDetailScreenSingletons {
      * and a screen reader would otherwise read it twice. A 24.dp icon followed by an 8.dp spacer
      * is the layout the chat and call rows share.
      */
-    internal val `lambda$-1747309002`: @Composable RowScope.() -> Unit =
+    internal val startChatButtonContent: @Composable RowScope.() -> Unit =
             @Composable fun RowScope.() {
                 Icon(
                     imageVector = Icons.Default.Chat,
@@ -94,7 +94,7 @@ object AnnounceDetailScreenSingletons {
                 )
             }
 
-    internal val `lambda$1368347329`: @Composable RowScope.() -> Unit =
+    internal val viewMessagingDestinationButtonContent: @Composable RowScope.() -> Unit =
             @Composable fun RowScope.() {
                 Icon(
                     imageVector = Icons.Default.Chat,
@@ -109,7 +109,7 @@ object AnnounceDetailScreenSingletons {
                 )
             }
 
-    internal val `lambda$-67334550`: @Composable RowScope.() -> Unit =
+    internal val viewTelephonyDestinationButtonContent: @Composable RowScope.() -> Unit =
             @Composable fun RowScope.() {
                 Icon(
                     imageVector = Icons.Default.Call,
@@ -128,7 +128,7 @@ object AnnounceDetailScreenSingletons {
      * The icon is 20.dp rather than the 24.dp of the chat and call rows, so it renders slightly
      * smaller than theirs.
      */
-    internal val `lambda$-1440768675`: @Composable RowScope.() -> Unit =
+    internal val blockButtonContent: @Composable RowScope.() -> Unit =
             @Composable fun RowScope.() {
                 Icon(
                     imageVector = Icons.Default.Block,
@@ -147,7 +147,7 @@ object AnnounceDetailScreenSingletons {
      * Tinted with the error colour, which sets this dialog apart from the relay dialog, whose icon
      * uses tertiary.
      */
-    internal val `lambda$-1902713270`: @Composable () -> Unit =
+    internal val removeContactDialogIcon: @Composable () -> Unit =
         composableLambdaInstance(
             key = -1902713270,
             tracked = false,
@@ -160,7 +160,7 @@ object AnnounceDetailScreenSingletons {
             },
         ) as @Composable () -> Unit
 
-    internal val `lambda$-216813335`: @Composable () -> Unit =
+    internal val removeContactDialogTitle: @Composable () -> Unit =
         composableLambdaInstance(
             key = -216813335,
             tracked = false,
@@ -171,7 +171,7 @@ object AnnounceDetailScreenSingletons {
             },
         ) as @Composable () -> Unit
 
-    internal val `lambda$952733821`: @Composable RowScope.() -> Unit =
+    internal val removeContactConfirmButtonLabel: @Composable RowScope.() -> Unit =
             @Composable fun RowScope.() {
                 Text(
                     text = stringResource(R.string.announce_remove),
@@ -182,14 +182,14 @@ object AnnounceDetailScreenSingletons {
      * This has the same text as the cancel label at the end of the object but its own key, so the
      * two dialogs do not share a group.
      */
-    internal val `lambda$-910534578`: @Composable RowScope.() -> Unit =
+    internal val removeContactCancelButtonLabel: @Composable RowScope.() -> Unit =
             @Composable fun RowScope.() {
                 Text(
                     text = stringResource(R.string.cancel),
                 )
             }
 
-    internal val `lambda$-532697860`: @Composable () -> Unit =
+    internal val unsetRelayDialogIcon: @Composable () -> Unit =
         composableLambdaInstance(
             key = -532697860,
             tracked = false,
@@ -202,7 +202,7 @@ object AnnounceDetailScreenSingletons {
             },
         ) as @Composable () -> Unit
 
-    internal val `lambda$-360283779`: @Composable () -> Unit =
+    internal val unsetRelayDialogTitle: @Composable () -> Unit =
         composableLambdaInstance(
             key = -360283779,
             tracked = false,
@@ -217,21 +217,21 @@ object AnnounceDetailScreenSingletons {
      * This and the next lambda are the two confirm choices of the unset relay dialog; the
      * following cancel is its dismiss label.
      */
-    internal val `lambda$13719532`: @Composable RowScope.() -> Unit =
+    internal val removeAndAutoselectButtonLabel: @Composable RowScope.() -> Unit =
             @Composable fun RowScope.() {
                 Text(
                     text = stringResource(R.string.announce_remove_and_autoselect),
                 )
             }
 
-    internal val `lambda$1236069795`: @Composable RowScope.() -> Unit =
+    internal val removeOnlyButtonLabel: @Composable RowScope.() -> Unit =
             @Composable fun RowScope.() {
                 Text(
                     text = stringResource(R.string.announce_remove_only),
                 )
             }
 
-    internal val `lambda$1884297252`: @Composable RowScope.() -> Unit =
+    internal val unsetRelayCancelButtonLabel: @Composable RowScope.() -> Unit =
             @Composable fun RowScope.() {
                 Text(
                     text = stringResource(R.string.cancel),

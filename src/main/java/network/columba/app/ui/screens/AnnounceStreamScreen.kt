@@ -97,11 +97,11 @@ fun AnnounceStreamScreen(
                 title = { Text(stringResource(R.string.announce_stream_title)) },
                 actions = {
                     Box {
-                        IconButton(onClick = { showMenu = true }, content = Singletons.lambda_347560592)
+                        IconButton(onClick = { showMenu = true }, content = Singletons.moreOptionsIcon)
                         DropdownMenu(expanded = showMenu, onDismissRequest = { showMenu = false }) {
                             DropdownMenuItem(
-                                text = Singletons.lambda_1478688359,
-                                leadingIcon = Singletons.lambda_916006044,
+                                text = Singletons.clearAllMenuText,
+                                leadingIcon = Singletons.clearAllMenuIcon,
                                 onClick = {
                                     showMenu = false
                                     showClearAll = true
@@ -156,8 +156,8 @@ fun AnnounceStreamScreen(
                 modifier = Modifier.weight(1f).fillMaxWidth().padding(horizontal = 16.dp),
             ) {
                 if (shown.isEmpty()) {
-                    item(content = if (loading) Singletons.lambda_654800569 else Singletons.lambda_1367500623)
-                    item(content = Singletons.lambda_1309409103)
+                    item(content = if (loading) Singletons.loadingStateItem else Singletons.emptyStateItem)
+                    item(content = Singletons.emptyStateBottomSpacer)
                 } else {
                     items(shown, key = { it.value.destinationHash }) { (index, announce) ->
                         // Reading through the presenter tells Paging how far the list has been scrolled.
@@ -171,7 +171,7 @@ fun AnnounceStreamScreen(
                             onDelete = { pendingDelete = announce },
                         )
                     }
-                    item(content = Singletons.lambda_1981736997)
+                    item(content = Singletons.listBottomSpacer)
                 }
             }
         }
@@ -186,12 +186,12 @@ fun AnnounceStreamScreen(
                         viewModel.deleteAnnounce(announce.destinationHash)
                         pendingDelete = null
                     },
-                    content = Singletons.lambda_1822314326,
+                    content = Singletons.deleteConfirmButtonLabel,
                 )
             },
-            dismissButton = { TextButton(onClick = { pendingDelete = null }, content = Singletons.lambda_684783148) },
-            icon = Singletons.lambda_457093712,
-            title = Singletons.lambda_1351028623,
+            dismissButton = { TextButton(onClick = { pendingDelete = null }, content = Singletons.deleteCancelButtonLabel) },
+            icon = Singletons.deleteDialogIcon,
+            title = Singletons.deleteDialogTitle,
             text = { Text(stringResource(R.string.announce_delete_body)) },
         )
     }
@@ -204,13 +204,13 @@ fun AnnounceStreamScreen(
                         viewModel.clearAllAnnounces()
                         showClearAll = false
                     },
-                    content = Singletons.lambda_1092018725,
+                    content = Singletons.clearAllConfirmButtonLabel,
                 )
             },
-            dismissButton = { TextButton(onClick = { showClearAll = false }, content = Singletons.lambda_1803994969) },
-            icon = Singletons.lambda_1915351595,
-            title = Singletons.lambda_467344748,
-            text = Singletons.lambda_980662099,
+            dismissButton = { TextButton(onClick = { showClearAll = false }, content = Singletons.clearAllCancelButtonLabel) },
+            icon = Singletons.clearAllDialogIcon,
+            title = Singletons.clearAllDialogTitle,
+            text = Singletons.clearAllDialogText,
         )
     }
 }
@@ -236,24 +236,24 @@ private fun AnnounceRow(
         )
         DropdownMenu(expanded = showMenu, onDismissRequest = { showMenu = false }) {
             DropdownMenuItem(
-                text = Singletons.lambda_775144853,
-                leadingIcon = Singletons.lambda_322239240,
+                text = Singletons.startChatMenuText,
+                leadingIcon = Singletons.startChatMenuIcon,
                 onClick = {
                     showMenu = false
                     onStartChat()
                 },
             )
             DropdownMenuItem(
-                text = Singletons.lambda_762539535,
-                leadingIcon = Singletons.lambda_18801748,
+                text = Singletons.viewDetailsMenuText,
+                leadingIcon = Singletons.viewDetailsMenuIcon,
                 onClick = {
                     showMenu = false
                     onClick()
                 },
             )
             DropdownMenuItem(
-                text = Singletons.lambda_1413376786,
-                leadingIcon = Singletons.lambda_2100249227,
+                text = Singletons.deleteMenuText,
+                leadingIcon = Singletons.deleteMenuIcon,
                 onClick = {
                     showMenu = false
                     onDelete()

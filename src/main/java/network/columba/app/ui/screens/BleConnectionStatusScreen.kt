@@ -47,9 +47,9 @@ fun BleConnectionStatusScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = BleSingletons.lambda2031458515,
-                navigationIcon = { IconButton(onClick = onBackClick, content = BleSingletons.lambda1114697075) },
-                actions = { IconButton(onClick = viewModel::refresh, content = BleSingletons.lambda1406849856) },
+                title = BleSingletons.bleConnectionsTitle,
+                navigationIcon = { IconButton(onClick = onBackClick, content = BleSingletons.backIcon) },
+                actions = { IconButton(onClick = viewModel::refresh, content = BleSingletons.refreshIcon) },
             )
         },
     ) { padding ->
@@ -65,17 +65,17 @@ fun BleConnectionStatusScreen(
                             Text(stringResource(R.string.ble_status_turn_on_bluetooth_hint), style = MaterialTheme.typography.titleMedium)
                             Card(
                                 colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.secondaryContainer),
-                                content = BleSingletons.lambda1082609139,
+                                content = BleSingletons.enableBluetoothInfoContent,
                             )
                             Button(
                                 onClick = { context.startActivity(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) },
                                 modifier = Modifier.fillMaxWidth(),
-                                content = BleSingletons.lambda41754575,
+                                content = BleSingletons.turnOnBluetoothButtonContent,
                             )
                             OutlinedButton(
                                 onClick = { context.startActivity(Intent(Settings.ACTION_BLUETOOTH_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) },
                                 modifier = Modifier.fillMaxWidth(),
-                                content = BleSingletons.lambda786876717,
+                                content = BleSingletons.bluetoothSettingsButtonContent,
                             )
                         }
                     }
@@ -83,7 +83,7 @@ fun BleConnectionStatusScreen(
                     item {
                         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                             Text(state.error!!.resolve(context), color = MaterialTheme.colorScheme.error)
-                            Button(onClick = viewModel::refresh, content = BleSingletons.lambda325740113)
+                            Button(onClick = viewModel::refresh, content = BleSingletons.retryButtonLabel)
                         }
                     }
                 state.connections.isEmpty() && !state.isLoading ->
@@ -95,7 +95,7 @@ fun BleConnectionStatusScreen(
                     }
                 else -> {
                     items(state.connections, key = { it.address }) { BleConnectionCard(it) }
-                    item(content = BleSingletons.lambda1657402932)
+                    item(content = BleSingletons.listBottomSpacer)
                 }
             }
         }

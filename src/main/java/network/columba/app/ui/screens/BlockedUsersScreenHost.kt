@@ -54,8 +54,8 @@ fun BlockedUsersScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = singletons.`lambda$390258487`,
-                navigationIcon = { IconButton(onClick = onBackClick, content = singletons.`lambda$1013598871`) },
+                title = singletons.blockedUsersTitle,
+                navigationIcon = { IconButton(onClick = onBackClick, content = singletons.backIcon) },
             )
         },
     ) { padding ->
@@ -80,7 +80,7 @@ fun BlockedUsersScreen(
         AlertDialog(
             onDismissRequest = { unblockTarget = null },
             title = { Text(stringResource(R.string.blocked_users_unblock_title)) },
-            text = singletons.`lambda$1452364999`,
+            text = singletons.unblockDialogText,
             confirmButton = {
                 TextButton(
                     onClick = {
@@ -88,10 +88,10 @@ fun BlockedUsersScreen(
                         unblockTarget = null
                         Toast.makeText(context, context.getString(R.string.blocked_users_unblocked_toast), Toast.LENGTH_SHORT).show()
                     },
-                    content = singletons.`lambda$1108904021`,
+                    content = singletons.unblockConfirmButtonLabel,
                 )
             },
-            dismissButton = { TextButton(onClick = { unblockTarget = null }, content = singletons.`lambda$1087353281`) },
+            dismissButton = { TextButton(onClick = { unblockTarget = null }, content = singletons.unblockCancelButtonLabel) },
         )
     }
 }
@@ -112,7 +112,7 @@ private fun BlockedIdentityCard(
             if (identity.isBlackholeEnabled) {
                 Text(stringResource(R.string.blocked_users_blackhole), style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.error)
             }
-            TextButton(onClick = onUnblock, modifier = Modifier.align(Alignment.End), content = BlockedUsersScreenSingletons.`lambda$_1077679553`)
+            TextButton(onClick = onUnblock, modifier = Modifier.align(Alignment.End), content = BlockedUsersScreenSingletons.unblockButtonLabel)
         }
     }
 }

@@ -17,36 +17,36 @@ internal object BlockedUsersScreenSingletons {
      * Kept as vals so each lambda is a single instance reused across recompositions instead of
      * being rebuilt on every call.
      */
-    internal val `lambda$390258487`: @Composable () -> Unit = {
+    internal val blockedUsersTitle: @Composable () -> Unit = {
         Text(stringResource(R.string.blocked_users_title))
     }
 
     /**
      * The back string is the icon's content description, so screen readers announce it.
      */
-    internal val `lambda$1013598871`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,
             stringResource(R.string.back),
         )
     }
 
-    internal val `lambda$1452364999`: @Composable () -> Unit = {
+    internal val unblockDialogText: @Composable () -> Unit = {
         Text(stringResource(R.string.blocked_users_unblock_body))
     }
 
     /**
      * The RowScope receiver fits Material3 button content slots.
      */
-    internal val `lambda$_1077679553`: @Composable RowScope.() -> Unit = {
+    internal val unblockButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.blocked_users_unblock))
     }
 
-    internal val `lambda$1087353281`: @Composable RowScope.() -> Unit = {
+    internal val unblockCancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.cancel))
     }
 
-    internal val `lambda$1108904021`: @Composable RowScope.() -> Unit = {
+    internal val unblockConfirmButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.blocked_users_unblock))
     }
 }

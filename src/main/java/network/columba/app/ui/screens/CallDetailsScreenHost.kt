@@ -70,10 +70,10 @@ fun CallDetailsScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = DetailsSingletons.`lambda$696600303`.slot,
-                navigationIcon = { IconButton(onClick = onBackClick, content = DetailsSingletons.`lambda$_625967217`.slot) },
+                title = DetailsSingletons.callDetailsTitle.slot,
+                navigationIcon = { IconButton(onClick = onBackClick, content = DetailsSingletons.navigateUpIcon.slot) },
                 actions = {
-                    if (record != null) IconButton(onClick = { confirmDelete = true }, content = DetailsSingletons.`lambda$1306492929`.slot)
+                    if (record != null) IconButton(onClick = { confirmDelete = true }, content = DetailsSingletons.deleteIcon.slot)
                 },
             )
         },
@@ -131,26 +131,26 @@ fun CallDetailsScreen(
     if (confirmDelete) {
         AlertDialog(
             onDismissRequest = { confirmDelete = false },
-            title = DetailsSingletons.`lambda$220903468`.slot,
+            title = DetailsSingletons.deleteDialogTitle.slot,
             confirmButton = {
                 TextButton(
                     onClick = {
                         confirmDelete = false
                         viewModel.deleteRecord(onDeleted = onBackClick)
                     },
-                    content = DetailsSingletons.`lambda$_1556260635`,
+                    content = DetailsSingletons.deleteConfirmButtonLabel,
                 )
             },
-            dismissButton = { TextButton(onClick = { confirmDelete = false }, content = DetailsSingletons.`lambda$1330980711`) },
+            dismissButton = { TextButton(onClick = { confirmDelete = false }, content = DetailsSingletons.deleteCancelButtonLabel) },
         )
     }
     callAgainFailure?.let { failure ->
         AlertDialog(
             onDismissRequest = onCallAgainFailureShown,
-            title = DetailsSingletons.`lambda$_482367876`.slot,
+            title = DetailsSingletons.callAgainFailedDialogTitle.slot,
             text = { Text(stringResource(failure.messageRes())) },
-            confirmButton = { TextButton(onClick = onCallAgainFailureShown, content = DetailsSingletons.`lambda$304823797`) },
-            dismissButton = { TextButton(onClick = onCallAgainFailureShown, content = DetailsSingletons.`lambda$_1781152624`) },
+            confirmButton = { TextButton(onClick = onCallAgainFailureShown, content = DetailsSingletons.callAgainFailedOkButtonLabel) },
+            dismissButton = { TextButton(onClick = onCallAgainFailureShown, content = DetailsSingletons.callAgainFailedCancelButtonLabel) },
         )
     }
 }

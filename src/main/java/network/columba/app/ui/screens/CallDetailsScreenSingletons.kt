@@ -23,7 +23,7 @@ internal object CallDetailsScreenSingletons {
      * The first argument is the group key and must differ between lambdas here. The false flag
      * marks the lambda as untracked, since it captures no values that could change.
      */
-    internal val `lambda$696600303`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val callDetailsTitle: Function2<Composer, Int, Unit> = composableLambdaInstance(
         696600303,
         false,
         @Composable {
@@ -37,18 +37,18 @@ internal object CallDetailsScreenSingletons {
      * The RowScope vals are plain composable lambdas: a ComposableLambda cast to Function3 fails
      * Kotlin's run-time arity check.
      */
-    internal val `lambda$1330980711`: @Composable RowScope.() -> Unit = {
+    internal val deleteCancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.cancel))
     }
 
     /**
      * Shows the same text as the lambda above but is its own val, so the two stay separate.
      */
-    internal val `lambda$_1781152624`: @Composable RowScope.() -> Unit = {
+    internal val callAgainFailedCancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.cancel))
     }
 
-    internal val `lambda$_625967217`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val navigateUpIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -625967217,
         false,
         @Composable {
@@ -60,7 +60,7 @@ internal object CallDetailsScreenSingletons {
         }
     ) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$1306492929`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val deleteIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(
         1306492929,
         false,
         @Composable {
@@ -72,7 +72,7 @@ internal object CallDetailsScreenSingletons {
         }
     ) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$220903468`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val deleteDialogTitle: Function2<Composer, Int, Unit> = composableLambdaInstance(
         220903468,
         false,
         @Composable {
@@ -81,7 +81,7 @@ internal object CallDetailsScreenSingletons {
         }
     ) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$_482367876`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val callAgainFailedDialogTitle: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -482367876,
         false,
         @Composable {
@@ -93,11 +93,11 @@ internal object CallDetailsScreenSingletons {
     /**
      * Uses the platform's built-in ok string, not an app resource.
      */
-    internal val `lambda$304823797`: @Composable RowScope.() -> Unit = {
+    internal val callAgainFailedOkButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(android.R.string.ok))
     }
 
-    internal val `lambda$_1556260635`: @Composable RowScope.() -> Unit = {
+    internal val deleteConfirmButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.delete))
     }
 }

@@ -28,7 +28,7 @@ internal object ComposableSingletonsAnnounceStreamScreenKt {
    * parameter and skip work. This overflow icon is the only icon here that carries a content
    * description. It is read out by screen readers, unlike the null-described icons below.
    */
-  internal val lambda_347560592: @Composable () -> Unit =
+  internal val moreOptionsIcon: @Composable () -> Unit =
       {
         Icon(
           imageVector = Icons.Default.MoreVert,
@@ -40,7 +40,7 @@ internal object ComposableSingletonsAnnounceStreamScreenKt {
   /**
    * The error colour marks clearing all entries as destructive.
    */
-  internal val lambda_1478688359: @Composable () -> Unit =
+  internal val clearAllMenuText: @Composable () -> Unit =
       {
         Text(
           text = stringResource(R.string.announce_clear_all_menu),
@@ -52,7 +52,7 @@ internal object ComposableSingletonsAnnounceStreamScreenKt {
    * A null description makes screen readers skip this icon. The error tint matches the clear-all
    * label.
    */
-  internal val lambda_916006044: @Composable () -> Unit =
+  internal val clearAllMenuIcon: @Composable () -> Unit =
       {
         Icon(
           imageVector = Icons.Default.DeleteSweep,
@@ -64,17 +64,17 @@ internal object ComposableSingletonsAnnounceStreamScreenKt {
   /**
    * A fixed 100 dp blank list item with no content of its own.
    */
-  internal val lambda_1981736997: @Composable LazyItemScope.() -> Unit =
+  internal val listBottomSpacer: @Composable LazyItemScope.() -> Unit =
       {
         Spacer(modifier = Modifier.height(100.dp))
       }
 
-  internal val lambda_775144853: @Composable () -> Unit =
+  internal val startChatMenuText: @Composable () -> Unit =
       {
         Text(text = stringResource(R.string.announce_start_chat))
       }
 
-  internal val lambda_322239240: @Composable () -> Unit =
+  internal val startChatMenuIcon: @Composable () -> Unit =
       {
         Icon(
           imageVector = Icons.Default.Chat,
@@ -82,12 +82,12 @@ internal object ComposableSingletonsAnnounceStreamScreenKt {
         )
       }
 
-  internal val lambda_762539535: @Composable () -> Unit =
+  internal val viewDetailsMenuText: @Composable () -> Unit =
       {
         Text(text = stringResource(R.string.announce_view_details))
       }
 
-  internal val lambda_18801748: @Composable () -> Unit =
+  internal val viewDetailsMenuIcon: @Composable () -> Unit =
       {
         Icon(
           imageVector = Icons.Default.Info,
@@ -98,7 +98,7 @@ internal object ComposableSingletonsAnnounceStreamScreenKt {
   /**
    * The error colour flags delete as destructive. The icon below uses the same tint.
    */
-  internal val lambda_1413376786: @Composable () -> Unit =
+  internal val deleteMenuText: @Composable () -> Unit =
       {
         Text(
           text = stringResource(R.string.delete),
@@ -106,7 +106,7 @@ internal object ComposableSingletonsAnnounceStreamScreenKt {
         )
       }
 
-  internal val lambda_2100249227: @Composable () -> Unit =
+  internal val deleteMenuIcon: @Composable () -> Unit =
       {
         Icon(
           imageVector = Icons.Default.Delete,
@@ -119,7 +119,7 @@ internal object ComposableSingletonsAnnounceStreamScreenKt {
    * fillParentMaxSize sizes the item to the list's viewport. Plain fillMaxSize cannot fill the
    * scroll axis, because a lazy list measures items with an unbounded size there.
    */
-  internal val lambda_654800569: @Composable LazyItemScope.() -> Unit =
+  internal val loadingStateItem: @Composable LazyItemScope.() -> Unit =
       {
         LoadingNetworkState(modifier = Modifier.fillParentMaxSize())
       }
@@ -128,27 +128,27 @@ internal object ComposableSingletonsAnnounceStreamScreenKt {
    * Same viewport sizing, so the empty-state message fills the visible area even when it is the
    * list's only item.
    */
-  internal val lambda_1367500623: @Composable LazyItemScope.() -> Unit =
+  internal val emptyStateItem: @Composable LazyItemScope.() -> Unit =
       {
         EmptyAnnounceState(modifier = Modifier.fillParentMaxSize())
       }
 
-  internal val lambda_1309409103: @Composable LazyItemScope.() -> Unit =
+  internal val emptyStateBottomSpacer: @Composable LazyItemScope.() -> Unit =
       {
         Spacer(modifier = Modifier.height(100.dp))
       }
 
-  internal val lambda_1822314326: @Composable RowScope.() -> Unit =
+  internal val deleteConfirmButtonLabel: @Composable RowScope.() -> Unit =
       {
         Text(text = stringResource(R.string.delete))
       }
 
-  internal val lambda_684783148: @Composable RowScope.() -> Unit =
+  internal val deleteCancelButtonLabel: @Composable RowScope.() -> Unit =
       {
         Text(text = stringResource(R.string.cancel))
       }
 
-  internal val lambda_457093712: @Composable () -> Unit =
+  internal val deleteDialogIcon: @Composable () -> Unit =
       {
         Icon(
           imageVector = Icons.Default.Delete,
@@ -157,7 +157,7 @@ internal object ComposableSingletonsAnnounceStreamScreenKt {
         )
       }
 
-  internal val lambda_1351028623: @Composable () -> Unit =
+  internal val deleteDialogTitle: @Composable () -> Unit =
       {
         Text(text = stringResource(R.string.announce_delete_title))
       }
@@ -165,17 +165,17 @@ internal object ComposableSingletonsAnnounceStreamScreenKt {
   /**
    * Confirm label for the clear-all dialog. It pairs with the cancel label that follows.
    */
-  internal val lambda_1092018725: @Composable RowScope.() -> Unit =
+  internal val clearAllConfirmButtonLabel: @Composable RowScope.() -> Unit =
       {
         Text(text = stringResource(R.string.announce_clear_all_confirm))
       }
 
-  internal val lambda_1803994969: @Composable RowScope.() -> Unit =
+  internal val clearAllCancelButtonLabel: @Composable RowScope.() -> Unit =
       {
         Text(text = stringResource(R.string.cancel))
       }
 
-  internal val lambda_1915351595: @Composable () -> Unit =
+  internal val clearAllDialogIcon: @Composable () -> Unit =
       {
         Icon(
           imageVector = Icons.Default.DeleteSweep,
@@ -184,12 +184,12 @@ internal object ComposableSingletonsAnnounceStreamScreenKt {
         )
       }
 
-  internal val lambda_467344748: @Composable () -> Unit =
+  internal val clearAllDialogTitle: @Composable () -> Unit =
       {
         Text(text = stringResource(R.string.announce_clear_all_title))
       }
 
-  internal val lambda_980662099: @Composable () -> Unit =
+  internal val clearAllDialogText: @Composable () -> Unit =
       {
         Text(text = stringResource(R.string.announce_clear_all_body))
       }

@@ -36,23 +36,23 @@ public object ComposableSingletonsBleConnectionStatusScreenKt {
      * Each lambda is an object property, so it is built once and every caller gets the same
      * instance on each recomposition.
      */
-    internal val lambda2031458515: @Composable () -> Unit = @Composable { Text(stringResource(R.string.identity_ble_connections)) }
+    internal val bleConnectionsTitle: @Composable () -> Unit = @Composable { Text(stringResource(R.string.identity_ble_connections)) }
 
-    internal val lambda1114697075: @Composable () -> Unit = @Composable { Icon(Icons.Default.ArrowBack, stringResource(R.string.back)) }
+    internal val backIcon: @Composable () -> Unit = @Composable { Icon(Icons.Default.ArrowBack, stringResource(R.string.back)) }
 
-    internal val lambda1406849856: @Composable () -> Unit = @Composable { Icon(Icons.Default.Refresh, stringResource(R.string.iface_refresh)) }
+    internal val refreshIcon: @Composable () -> Unit = @Composable { Icon(Icons.Default.Refresh, stringResource(R.string.iface_refresh)) }
 
     /**
      * The icon passes a null description because the label beside it already names the action, so
      * screen readers skip it.
      */
-    internal val lambda41754575: @Composable RowScope.() -> Unit = @Composable {
+    internal val turnOnBluetoothButtonContent: @Composable RowScope.() -> Unit = @Composable {
         Icon(Icons.Default.Bluetooth, null)
         Spacer(Modifier.width(8.dp))
         Text(stringResource(R.string.identity_turn_on))
     }
 
-    internal val lambda1082609139: @Composable ColumnScope.() -> Unit = @Composable {
+    internal val enableBluetoothInfoContent: @Composable ColumnScope.() -> Unit = @Composable {
         Row(
             modifier = Modifier.padding(16.dp),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
@@ -73,7 +73,7 @@ public object ComposableSingletonsBleConnectionStatusScreenKt {
         }
     }
 
-    internal val lambda786876717: @Composable RowScope.() -> Unit = @Composable {
+    internal val bluetoothSettingsButtonContent: @Composable RowScope.() -> Unit = @Composable {
         Icon(Icons.Default.Settings, null)
         Spacer(Modifier.width(8.dp))
         Text(stringResource(R.string.identity_bluetooth_settings))
@@ -82,14 +82,14 @@ public object ComposableSingletonsBleConnectionStatusScreenKt {
     /**
      * This is a lazy list item holding only 16dp of space, used as a gap between list entries.
      */
-    internal val lambda1657402932: @Composable LazyItemScope.() -> Unit = @Composable { Spacer(Modifier.height(16.dp)) }
+    internal val listBottomSpacer: @Composable LazyItemScope.() -> Unit = @Composable { Spacer(Modifier.height(16.dp)) }
 
-    internal val lambda325740113: @Composable RowScope.() -> Unit = @Composable { Text(stringResource(R.string.call_history_retry)) }
+    internal val retryButtonLabel: @Composable RowScope.() -> Unit = @Composable { Text(stringResource(R.string.call_history_retry)) }
 
     /**
      * This follows the same icon, 8dp gap and label layout as the other button contents.
      */
-    internal val lambda1033182147: @Composable RowScope.() -> Unit = @Composable {
+    internal val disconnectButtonContent: @Composable RowScope.() -> Unit = @Composable {
         Icon(Icons.Default.BluetoothDisabled, null)
         Spacer(Modifier.width(8.dp))
         Text(stringResource(R.string.ble_status_disconnect))

@@ -20,40 +20,40 @@ import network.columba.app.R
  */
 @Suppress("UnusedReceiverParameter")
 object ComposableSingletonsIdentityUnlockScreen {
-    internal val lambda180023879: @Composable RowScope.() -> Unit = @Composable {
+    internal val startFreshConfirmButtonLabel: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.unlock_start_fresh))
     }
 
     /**
      * Same label as above, but styled titleMedium for the more prominent placement.
      */
-    internal val lambda608712356: @Composable RowScope.() -> Unit = @Composable {
+    internal val startFreshButtonLabel: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = stringResource(id = R.string.unlock_start_fresh),
             style = MaterialTheme.typography.titleMedium,
         )
     }
 
-    internal val lambda936196236: @Composable RowScope.() -> Unit = @Composable {
+    internal val chooseAnotherButtonLabel: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.unlock_choose_another))
     }
 
-    internal val lambda1160978693: @Composable RowScope.() -> Unit = @Composable {
+    internal val cancelButtonLabel: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.cancel))
     }
 
-    internal val lambdaNeg692271290: @Composable RowScope.() -> Unit = @Composable {
+    internal val importButtonLabel: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = stringResource(id = R.string.unlock_import_button),
             style = MaterialTheme.typography.titleMedium,
         )
     }
 
-    internal val lambdaNeg374756290: @Composable RowScope.() -> Unit = @Composable {
+    internal val gotItButtonLabel: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.unlock_got_it))
     }
 
-    internal val lambdaNeg125785767: @Composable RowScope.() -> Unit = @Composable {
+    internal val whyButtonContent: @Composable RowScope.() -> Unit = @Composable {
         // Null description keeps screen readers from announcing the icon, since the text beside it
         // already labels the row.
         Icon(
@@ -66,30 +66,30 @@ object ComposableSingletonsIdentityUnlockScreen {
         Text(text = stringResource(id = R.string.unlock_why_button))
     }
 
-    internal val lambda1392890280: @Composable RowScope.() -> Unit = @Composable {
+    internal val tryAgainButtonLabel: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.unlock_try_again))
     }
 
     /**
      * These fill slots that take no receiver, unlike the RowScope ones above.
      */
-    internal val lambda1925296407: @Composable () -> Unit = @Composable {
+    internal val whyDialogTitle: @Composable () -> Unit = @Composable {
         Text(text = stringResource(id = R.string.unlock_why_title))
     }
 
-    internal val lambdaNeg1319801674: @Composable () -> Unit = @Composable {
+    internal val whyDialogText: @Composable () -> Unit = @Composable {
         Text(text = stringResource(id = R.string.unlock_why_body))
     }
 
-    internal val lambda1938839904: @Composable () -> Unit = @Composable {
+    internal val startFreshDialogTitle: @Composable () -> Unit = @Composable {
         Text(text = stringResource(id = R.string.unlock_start_fresh_title))
     }
 
-    internal val lambda281833663: @Composable () -> Unit = @Composable {
+    internal val startFreshDialogText: @Composable () -> Unit = @Composable {
         Text(text = stringResource(id = R.string.unlock_start_fresh_body))
     }
 
-    internal val lambdaNeg746522523: @Composable () -> Unit = @Composable {
+    internal val mismatchDialogTitle: @Composable () -> Unit = @Composable {
         Text(text = stringResource(id = R.string.unlock_mismatch_title))
     }
 }

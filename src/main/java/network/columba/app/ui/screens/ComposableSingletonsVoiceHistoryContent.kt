@@ -12,14 +12,14 @@ import network.columba.app.R
  */
 internal object ComposableSingletonsVoiceHistoryContent {
     @JvmField
-    val lambda116196120: @Composable (RowScope.() -> Unit) = {
+    val retryButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             stringResource(R.string.call_history_retry)
         )
     }
 
     @JvmField
-    val lambda1514924108: @Composable (RowScope.() -> Unit) = {
+    val retryBannerButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             stringResource(R.string.call_history_retry)
         )

@@ -13,21 +13,21 @@ import network.columba.app.R
  */
 internal object ComposableSingletonsWelcomeScreen {
     @JvmField
-    val lambda1264398761: @Composable (() -> Unit) = {
+    val displayNameLabel: @Composable (() -> Unit) = {
         Text(
             stringResource(R.string.welcome_display_name)
         )
     }
 
     @JvmField
-    val lambda1622357784: @Composable (() -> Unit) = {
+    val anonymousPeerPlaceholder: @Composable (() -> Unit) = {
         Text(
             stringResource(R.string.welcome_anonymous_peer)
         )
     }
 
     @JvmField
-    val lambda644445116: @Composable (RowScope.() -> Unit) = {
+    val skipButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             stringResource(R.string.welcome_skip),
             color = MaterialTheme.colorScheme.onSurfaceVariant
@@ -38,7 +38,7 @@ internal object ComposableSingletonsWelcomeScreen {
      * Primary color sets restore apart from skip, which uses the muted onSurfaceVariant.
      */
     @JvmField
-    val lambda1397884645: @Composable (RowScope.() -> Unit) = {
+    val restoreBackupButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             stringResource(R.string.welcome_restore_backup),
             color = MaterialTheme.colorScheme.primary

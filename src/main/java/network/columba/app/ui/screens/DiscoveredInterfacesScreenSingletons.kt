@@ -35,20 +35,20 @@ import network.columba.app.R
  * Shared composable lambdas used by the discovered interfaces screen.
  */
 internal object DiscoveredInterfacesScreenSingletons {
-    internal val `lambda$349646256`: @Composable () -> Unit = { Text(stringResource(R.string.iface_disc_title)) }
+    internal val discoveredInterfacesTitle: @Composable () -> Unit = { Text(stringResource(R.string.iface_disc_title)) }
 
     /**
      * The auto-mirrored arrow flips in right-to-left layouts, so it still points toward the
      * previous screen.
      */
-    internal val `lambda$_1995241200`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(R.string.back),
         )
     }
 
-    internal val `lambda$_551841981`: @Composable () -> Unit = {
+    internal val refreshIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Refresh,
             contentDescription = stringResource(R.string.iface_refresh),
@@ -58,25 +58,25 @@ internal object DiscoveredInterfacesScreenSingletons {
     /**
      * Renders nothing. It fills a slot without drawing any content.
      */
-    internal val `lambda$_1171694283`: @Composable () -> Unit = {}
+    internal val emptyYggdrasilDismissButton: @Composable () -> Unit = {}
 
-    internal val `lambda$_701305676`: @Composable () -> Unit = {}
+    internal val emptyI2pDismissButton: @Composable () -> Unit = {}
 
-    internal val `lambda$928988852`: @Composable RowScope.() -> Unit = {
+    internal val applyChangesButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.discovery_apply_changes))
     }
 
-    internal val `lambda$_150528528`: @Composable () -> Unit = { Text(stringResource(R.string.autoconnect_mode_label)) }
+    internal val autoconnectModeLabel: @Composable () -> Unit = { Text(stringResource(R.string.autoconnect_mode_label)) }
 
-    internal val `lambda$1218756130`: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.iface_disc_clear_filters)) }
+    internal val clearFiltersButtonLabel: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.iface_disc_clear_filters)) }
 
-    internal val `lambda$_661516045`: @Composable () -> Unit = { Text(stringResource(R.string.iface_disc_search_placeholder)) }
+    internal val searchPlaceholder: @Composable () -> Unit = { Text(stringResource(R.string.iface_disc_search_placeholder)) }
 
     /**
      * The description is null because the placeholder text already says what the field does, so
      * screen readers skip this icon.
      */
-    internal val `lambda$1164119732`: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Search,
             contentDescription = null,
@@ -87,20 +87,20 @@ internal object DiscoveredInterfacesScreenSingletons {
      * This icon has a description because it is the only label on the clear-search button. The
      * search and lock icons have none because nearby text already names them.
      */
-    internal val `lambda$_409115794`: @Composable () -> Unit = {
+    internal val clearSearchIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Close,
             contentDescription = stringResource(R.string.iface_disc_clear_search),
         )
     }
 
-    internal val `lambda$_618889036`: @Composable () -> Unit = { Text(stringResource(R.string.iface_disc_ifac_only_chip)) }
+    internal val ifacOnlyChipLabel: @Composable () -> Unit = { Text(stringResource(R.string.iface_disc_ifac_only_chip)) }
 
     /**
      * The lock is 16dp to fit inside the IFAC-only chip. It has no description because the chip
      * text carries the meaning.
      */
-    internal val `lambda$568640785`: @Composable () -> Unit = {
+    internal val ifacOnlyChipIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Lock,
             contentDescription = null,
@@ -108,10 +108,10 @@ internal object DiscoveredInterfacesScreenSingletons {
         )
     }
 
-    internal val `lambda$1190488976`: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.iface_clear)) }
+    internal val clearSearchButtonLabel: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.iface_clear)) }
 
     // Empty state shown when no interfaces have been discovered
-    internal val `lambda$_6037932`: @Composable ColumnScope.() -> Unit = {
+    internal val emptyStateContent: @Composable ColumnScope.() -> Unit = {
         Column(
             modifier = Modifier.fillMaxWidth().padding(24.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
@@ -142,34 +142,34 @@ internal object DiscoveredInterfacesScreenSingletons {
         }
     }
 
-    internal val `lambda$_873843552`: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.iface_ok)) }
+    internal val yggdrasilOkButtonLabel: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.iface_ok)) }
 
-    internal val `lambda$1281716537`: @Composable () -> Unit = { Text(stringResource(R.string.iface_disc_yggdrasil_title)) }
+    internal val yggdrasilDialogTitle: @Composable () -> Unit = { Text(stringResource(R.string.iface_disc_yggdrasil_title)) }
 
-    internal val `lambda$_1302599912`: @Composable () -> Unit = { Text(stringResource(R.string.iface_disc_yggdrasil_body)) }
+    internal val yggdrasilDialogText: @Composable () -> Unit = { Text(stringResource(R.string.iface_disc_yggdrasil_body)) }
 
     /**
      * This has the same label as the earlier OK lambda but is a separate instance for a different
      * dialog.
      */
-    internal val `lambda$2056880457`: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.iface_ok)) }
+    internal val i2pOkButtonLabel: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.iface_ok)) }
 
-    internal val `lambda$_919077982`: @Composable () -> Unit = { Text(stringResource(R.string.iface_disc_i2p_title)) }
+    internal val i2pDialogTitle: @Composable () -> Unit = { Text(stringResource(R.string.iface_disc_i2p_title)) }
 
-    internal val `lambda$_1956088383`: @Composable () -> Unit = { Text(stringResource(R.string.iface_disc_i2p_body)) }
+    internal val i2pDialogText: @Composable () -> Unit = { Text(stringResource(R.string.iface_disc_i2p_body)) }
 
     /**
      * Renders nothing. It fills a slot without drawing any content.
      */
-    internal val `lambda$782255344`: @Composable () -> Unit = {}
+    internal val emptyYggdrasilIcon: @Composable () -> Unit = {}
 
-    internal val `lambda$514693589`: @Composable () -> Unit = {}
+    internal val emptyI2pIcon: @Composable () -> Unit = {}
 
     /**
      * The 18dp icon and the 8dp spacer match the other two action buttons, so they line up with
      * each other.
      */
-    internal val `lambda$_362143972`: @Composable RowScope.() -> Unit = {
+    internal val addToConfigButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Filled.Add,
             contentDescription = null,
@@ -179,7 +179,7 @@ internal object DiscoveredInterfacesScreenSingletons {
         Text(stringResource(R.string.iface_disc_add_to_config))
     }
 
-    internal val `lambda$_440223293`: @Composable RowScope.() -> Unit = {
+    internal val copyParamsButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Filled.ContentCopy,
             contentDescription = null,
@@ -193,7 +193,7 @@ internal object DiscoveredInterfacesScreenSingletons {
      * This icon is a drawable from the Lucide icon library, not the Material set, so it is loaded
      * with vectorResource.
      */
-    internal val `lambda$470134209`: @Composable RowScope.() -> Unit = {
+    internal val useForRNodeButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = ImageVector.vectorResource(com.composables.icons.lucide.R.drawable.lucide_ic_antenna),
             contentDescription = null,

@@ -25,14 +25,14 @@ import network.columba.app.R
 
 // Shared composable content used by the identity screen's app bar, buttons and dialogs.
 internal object IdentityScreenSingletons {
-    val `lambda$_1711726604`: @Composable () -> Unit = {
+    val networkStatusTitle: @Composable () -> Unit = {
         Text(stringResource(R.string.identity_network_status))
     }
 
     /**
      * This control shows only an icon, so the string resource is its only accessible label.
      */
-    val `lambda$_1941651308`: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.ArrowBack,
             stringResource(R.string.back)
@@ -43,7 +43,7 @@ internal object IdentityScreenSingletons {
      * This icon has no text beside it, so it carries its own description for screen readers. It is
      * tinted onSurfaceVariant instead of taking the surrounding content color.
      */
-    val `lambda$2063305113`: @Composable () -> Unit = {
+    val manageInterfacesIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Settings,
             stringResource(R.string.identity_manage_interfaces),
@@ -52,7 +52,7 @@ internal object IdentityScreenSingletons {
         )
     }
 
-    val `lambda$_624569959`: @Composable RowScope.() -> Unit = {
+    val testAnnounceOkButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.identity_ok))
     }
 
@@ -60,21 +60,21 @@ internal object IdentityScreenSingletons {
      * The icon has no content description because the text beside it already labels the button.
      * RowScope places the icon, gap and text left to right.
      */
-    val `lambda$547588060`: @Composable RowScope.() -> Unit = {
+    val sendTestAnnounceButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Send, null)
         Spacer(Modifier.width(8.dp))
         Text(stringResource(R.string.identity_send_test_announce))
     }
 
-    val `lambda$909222954`: @Composable RowScope.() -> Unit = {
+    val failedInterfaceDismissButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.identity_dismiss))
     }
 
-    val `lambda$2068602867`: @Composable RowScope.() -> Unit = {
+    val bluetoothBannerDismissButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.identity_dismiss))
     }
 
-    val `lambda$469778744`: @Composable RowScope.() -> Unit = {
+    val bluetoothSettingsButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             Icons.Default.Settings,
             null,
@@ -88,7 +88,7 @@ internal object IdentityScreenSingletons {
      * The text comes first so the arrow sits after the label. The arrow is decorative, so it has
      * no description.
      */
-    val `lambda$1283555441`: @Composable RowScope.() -> Unit = {
+    val viewDetailsButtonContent: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.identity_view_details_caps))
         Icon(
             Icons.Default.ArrowForward,
@@ -97,7 +97,7 @@ internal object IdentityScreenSingletons {
         )
     }
 
-    val `lambda$421980216`: @Composable RowScope.() -> Unit = {
+    val turnOnBluetoothButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             Icons.Default.Bluetooth,
             null,
@@ -107,21 +107,21 @@ internal object IdentityScreenSingletons {
         Text(stringResource(R.string.identity_turn_on))
     }
 
-    val `lambda$437415711`: @Composable () -> Unit = {
+    val qrTitle: @Composable () -> Unit = {
         Text(stringResource(R.string.identity_qr_title))
     }
 
     /**
      * This close control shows only an icon, so its description is the only label read aloud.
      */
-    val `lambda$620929663`: @Composable () -> Unit = {
+    val qrCloseIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Close,
             stringResource(R.string.identity_qr_close)
         )
     }
 
-    val `lambda$572987876`: @Composable RowScope.() -> Unit = {
+    val shareButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             Icons.Default.Share,
             null,
@@ -131,7 +131,7 @@ internal object IdentityScreenSingletons {
         Text(stringResource(R.string.identity_share))
     }
 
-    val `lambda$_223311070`: @Composable RowScope.() -> Unit = {
+    val scanButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             Icons.Default.QrCodeScanner,
             null,
@@ -144,7 +144,7 @@ internal object IdentityScreenSingletons {
     /**
      * This has the same icon, label and 20.dp size as the lambda that follows.
      */
-    val `lambda$226453431`: @Composable () -> Unit = {
+    val copyIdentityHashIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.ContentCopy,
             stringResource(R.string.identity_copy),
@@ -152,7 +152,7 @@ internal object IdentityScreenSingletons {
         )
     }
 
-    val `lambda$_1166479978`: @Composable () -> Unit = {
+    val copyDestinationHashIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.ContentCopy,
             stringResource(R.string.identity_copy),
@@ -163,13 +163,13 @@ internal object IdentityScreenSingletons {
     /**
      * The gap here is 4.dp, narrower than the 8.dp used by the other icon-and-label rows.
      */
-    val `lambda$178173746`: @Composable RowScope.() -> Unit = {
+    val shutdownButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Close, null)
         Spacer(Modifier.width(4.dp))
         Text(stringResource(R.string.identity_shutdown))
     }
 
-    val `lambda$919846192`: @Composable RowScope.() -> Unit = {
+    val restartButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Send, null)
         Spacer(Modifier.width(4.dp))
         Text(stringResource(R.string.identity_restart))
@@ -178,18 +178,18 @@ internal object IdentityScreenSingletons {
     /**
      * This shutdown label is text only, without the Close icon used in the row above.
      */
-    val `lambda$_1284637645`: @Composable RowScope.() -> Unit = {
+    val shutdownConfirmButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.identity_shutdown))
     }
 
-    val `lambda$2087162225`: @Composable RowScope.() -> Unit = {
+    val shutdownCancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.cancel))
     }
 
     /**
      * Title of the shutdown-service dialog. The body text follows.
      */
-    val `lambda$_1514083828`: @Composable () -> Unit = {
+    val shutdownDialogTitle: @Composable () -> Unit = {
         Text(
             stringResource(
                 R.string.identity_shutdown_service_title
@@ -197,7 +197,7 @@ internal object IdentityScreenSingletons {
         )
     }
 
-    val `lambda$171816107`: @Composable () -> Unit = {
+    val shutdownDialogText: @Composable () -> Unit = {
         Text(
             stringResource(
                 R.string.identity_shutdown_service_body

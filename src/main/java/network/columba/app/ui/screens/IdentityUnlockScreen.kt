@@ -70,13 +70,13 @@ fun IdentityUnlockScreen(
                     Text(stringResource(R.string.unlock_looking_for))
                     Text(it, fontFamily = FontFamily.Monospace, style = MaterialTheme.typography.bodySmall)
                 }
-                Button(onClick = pick, modifier = Modifier.fillMaxWidth(), content = ComposableSingletonsIdentityUnlockScreen.lambdaNeg692271290)
+                Button(onClick = pick, modifier = Modifier.fillMaxWidth(), content = ComposableSingletonsIdentityUnlockScreen.importButtonLabel)
                 OutlinedButton(
                     onClick = { confirmStartFresh = true },
                     modifier = Modifier.fillMaxWidth(),
-                    content = ComposableSingletonsIdentityUnlockScreen.lambda608712356,
+                    content = ComposableSingletonsIdentityUnlockScreen.startFreshButtonLabel,
                 )
-                TextButton(onClick = { showWhy = true }, content = ComposableSingletonsIdentityUnlockScreen.lambdaNeg125785767)
+                TextButton(onClick = { showWhy = true }, content = ComposableSingletonsIdentityUnlockScreen.whyButtonContent)
             }
             is State.Working -> {
                 CircularProgressIndicator()
@@ -84,12 +84,12 @@ fun IdentityUnlockScreen(
             }
             is State.Failed -> {
                 Text(current.message.resolve(context), color = MaterialTheme.colorScheme.error)
-                Button(onClick = viewModel::tryAgain, content = ComposableSingletonsIdentityUnlockScreen.lambda1392890280)
+                Button(onClick = viewModel::tryAgain, content = ComposableSingletonsIdentityUnlockScreen.tryAgainButtonLabel)
             }
             is State.Mismatch ->
                 AlertDialog(
                     onDismissRequest = viewModel::tryAgain,
-                    title = ComposableSingletonsIdentityUnlockScreen.lambdaNeg746522523,
+                    title = ComposableSingletonsIdentityUnlockScreen.mismatchDialogTitle,
                     text = { Text(stringResource(R.string.unlock_mismatch_body) + "\n" + current.expectedHash + "\n" + current.foundHash) },
                     confirmButton = {
                         TextButton(
@@ -97,10 +97,10 @@ fun IdentityUnlockScreen(
                                 viewModel.tryAgain()
                                 pick()
                             },
-                            content = ComposableSingletonsIdentityUnlockScreen.lambda936196236,
+                            content = ComposableSingletonsIdentityUnlockScreen.chooseAnotherButtonLabel,
                         )
                     },
-                    dismissButton = { TextButton(onClick = viewModel::tryAgain, content = ComposableSingletonsIdentityUnlockScreen.lambda1160978693) },
+                    dismissButton = { TextButton(onClick = viewModel::tryAgain, content = ComposableSingletonsIdentityUnlockScreen.cancelButtonLabel) },
                 )
             State.Unlocked, State.StartedFresh -> Unit
         }
@@ -109,26 +109,26 @@ fun IdentityUnlockScreen(
     if (showWhy) {
         AlertDialog(
             onDismissRequest = { showWhy = false },
-            title = ComposableSingletonsIdentityUnlockScreen.lambda1925296407,
-            text = ComposableSingletonsIdentityUnlockScreen.lambdaNeg1319801674,
-            confirmButton = { TextButton(onClick = { showWhy = false }, content = ComposableSingletonsIdentityUnlockScreen.lambdaNeg374756290) },
+            title = ComposableSingletonsIdentityUnlockScreen.whyDialogTitle,
+            text = ComposableSingletonsIdentityUnlockScreen.whyDialogText,
+            confirmButton = { TextButton(onClick = { showWhy = false }, content = ComposableSingletonsIdentityUnlockScreen.gotItButtonLabel) },
         )
     }
     if (confirmStartFresh) {
         AlertDialog(
             onDismissRequest = { confirmStartFresh = false },
-            title = ComposableSingletonsIdentityUnlockScreen.lambda1938839904,
-            text = ComposableSingletonsIdentityUnlockScreen.lambda281833663,
+            title = ComposableSingletonsIdentityUnlockScreen.startFreshDialogTitle,
+            text = ComposableSingletonsIdentityUnlockScreen.startFreshDialogText,
             confirmButton = {
                 TextButton(
                     onClick = {
                         confirmStartFresh = false
                         viewModel.startFresh()
                     },
-                    content = ComposableSingletonsIdentityUnlockScreen.lambda180023879,
+                    content = ComposableSingletonsIdentityUnlockScreen.startFreshConfirmButtonLabel,
                 )
             },
-            dismissButton = { TextButton(onClick = { confirmStartFresh = false }, content = ComposableSingletonsIdentityUnlockScreen.lambda1160978693) },
+            dismissButton = { TextButton(onClick = { confirmStartFresh = false }, content = ComposableSingletonsIdentityUnlockScreen.cancelButtonLabel) },
         )
     }
 }

@@ -77,8 +77,8 @@ fun IdentityScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = IdentityScreenCs.`lambda$_1711726604`,
-                navigationIcon = { IconButton(onClick = onBackClick, content = IdentityScreenCs.`lambda$_1941651308`) },
+                title = IdentityScreenCs.networkStatusTitle,
+                navigationIcon = { IconButton(onClick = onBackClick, content = IdentityScreenCs.backIcon) },
             )
         },
     ) { padding ->
@@ -89,10 +89,10 @@ fun IdentityScreen(
             StatusCard(stringResource(R.string.identity_reticulum_status)) {
                 Text(status.toString())
                 identity?.let { current ->
-                    CopyRow(stringResource(R.string.identity_hash), current.identityHash, IdentityScreenCs.`lambda$226453431`) {
+                    CopyRow(stringResource(R.string.identity_hash), current.identityHash, IdentityScreenCs.copyIdentityHashIcon) {
                         clipboard.setText(AnnotatedString(current.identityHash))
                     }
-                    CopyRow(stringResource(R.string.identity_destination_hash), current.destinationHash, IdentityScreenCs.`lambda$_1166479978`) {
+                    CopyRow(stringResource(R.string.identity_destination_hash), current.destinationHash, IdentityScreenCs.copyDestinationHashIcon) {
                         clipboard.setText(AnnotatedString(current.destinationHash))
                     }
                     OutlinedButton(onClick = { showQr = true }) { Text(stringResource(R.string.identity_view_qr_code)) }
@@ -102,18 +102,18 @@ fun IdentityScreen(
                 StatusCard(stringResource(R.string.identity_interface_offline)) {
                     Button(
                         onClick = { context.startActivity(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) },
-                        content = IdentityScreenCs.`lambda$421980216`,
+                        content = IdentityScreenCs.turnOnBluetoothButtonContent,
                     )
                     OutlinedButton(
                         onClick = { context.startActivity(Intent(Settings.ACTION_BLUETOOTH_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) },
-                        content = IdentityScreenCs.`lambda$469778744`,
+                        content = IdentityScreenCs.bluetoothSettingsButtonContent,
                     )
-                    TextButton(onClick = { bluetoothBannerDismissed = true }, content = IdentityScreenCs.`lambda$2068602867`)
+                    TextButton(onClick = { bluetoothBannerDismissed = true }, content = IdentityScreenCs.bluetoothBannerDismissButtonLabel)
                 }
             }
             StatusCard(
                 title = stringResource(R.string.identity_network_interfaces_count) + " (${interfaces.size})",
-                action = { IconButton(onClick = onManageInterfaces, content = IdentityScreenCs.`lambda$2063305113`) },
+                action = { IconButton(onClick = onManageInterfaces, content = IdentityScreenCs.manageInterfacesIcon) },
             ) {
                 if (interfaces.isEmpty()) Text(stringResource(R.string.identity_no_interfaces_configured))
                 interfaces.forEach { iface ->
@@ -130,18 +130,18 @@ fun IdentityScreen(
                             )
                         }
                         if (iface.type.contains("BLE", ignoreCase = true)) {
-                            TextButton(onClick = onBleConnectionsClick, content = IdentityScreenCs.`lambda$1283555441`)
+                            TextButton(onClick = onBleConnectionsClick, content = IdentityScreenCs.viewDetailsButtonContent)
                         }
                     }
                 }
             }
             StatusCard(stringResource(R.string.identity_test_actions)) {
-                Button(onClick = viewModel::sendTestAnnounce, content = IdentityScreenCs.`lambda$547588060`)
+                Button(onClick = viewModel::sendTestAnnounce, content = IdentityScreenCs.sendTestAnnounceButtonContent)
             }
             StatusCard(stringResource(R.string.identity_service_control)) {
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    OutlinedButton(onClick = { confirmShutdown = true }, content = IdentityScreenCs.`lambda$178173746`)
-                    Button(onClick = viewModel::restartService, content = IdentityScreenCs.`lambda$919846192`)
+                    OutlinedButton(onClick = { confirmShutdown = true }, content = IdentityScreenCs.shutdownButtonContent)
+                    Button(onClick = viewModel::restartService, content = IdentityScreenCs.restartButtonContent)
                 }
             }
         }
@@ -154,7 +154,7 @@ fun IdentityScreen(
                 Text(stringResource(if (result.success) R.string.identity_test_announce_sent else R.string.identity_error_sending_announce))
             },
             text = { Text((if (result.success) result.hexHash else result.error).orEmpty(), fontFamily = FontFamily.Monospace) },
-            confirmButton = { TextButton(onClick = viewModel::clearTestAnnounceResult, content = IdentityScreenCs.`lambda$_624569959`) },
+            confirmButton = { TextButton(onClick = viewModel::clearTestAnnounceResult, content = IdentityScreenCs.testAnnounceOkButtonLabel) },
         )
     }
     failedInterface?.let { iface ->
@@ -164,24 +164,24 @@ fun IdentityScreen(
             text = {
                 Text(iface.error ?: stringResource(if (iface.error != null) R.string.identity_iface_failed_details else R.string.identity_iface_offline_details))
             },
-            confirmButton = { TextButton(onClick = { failedInterface = null }, content = IdentityScreenCs.`lambda$909222954`) },
+            confirmButton = { TextButton(onClick = { failedInterface = null }, content = IdentityScreenCs.failedInterfaceDismissButtonLabel) },
         )
     }
     if (confirmShutdown) {
         AlertDialog(
             onDismissRequest = { confirmShutdown = false },
-            title = IdentityScreenCs.`lambda$_1514083828`,
-            text = IdentityScreenCs.`lambda$171816107`,
+            title = IdentityScreenCs.shutdownDialogTitle,
+            text = IdentityScreenCs.shutdownDialogText,
             confirmButton = {
                 TextButton(
                     onClick = {
                         confirmShutdown = false
                         viewModel.shutdownService()
                     },
-                    content = IdentityScreenCs.`lambda$_1284637645`,
+                    content = IdentityScreenCs.shutdownConfirmButtonLabel,
                 )
             },
-            dismissButton = { TextButton(onClick = { confirmShutdown = false }, content = IdentityScreenCs.`lambda$2087162225`) },
+            dismissButton = { TextButton(onClick = { confirmShutdown = false }, content = IdentityScreenCs.shutdownCancelButtonLabel) },
         )
     }
     val current = identity
@@ -191,8 +191,8 @@ fun IdentityScreen(
             onDismissRequest = { showQr = false },
             title = {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    Column(modifier = Modifier.weight(1f)) { IdentityScreenCs.`lambda$437415711`() }
-                    IconButton(onClick = { showQr = false }, content = IdentityScreenCs.`lambda$620929663`)
+                    Column(modifier = Modifier.weight(1f)) { IdentityScreenCs.qrTitle() }
+                    IconButton(onClick = { showQr = false }, content = IdentityScreenCs.qrCloseIcon)
                 }
             },
             text = {
@@ -204,7 +204,7 @@ fun IdentityScreen(
             confirmButton = {
                 TextButton(
                     onClick = { shareText(context, link, context.getString(R.string.identity_share_chooser)) },
-                    content = IdentityScreenCs.`lambda$572987876`,
+                    content = IdentityScreenCs.shareButtonContent,
                 )
             },
             dismissButton = {
@@ -213,7 +213,7 @@ fun IdentityScreen(
                         showQr = false
                         onScanQrCode()
                     },
-                    content = IdentityScreenCs.`lambda$_223311070`,
+                    content = IdentityScreenCs.scanButtonContent,
                 )
             },
         )

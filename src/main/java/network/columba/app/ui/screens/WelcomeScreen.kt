@@ -43,8 +43,8 @@ fun WelcomeScreen(
         OutlinedTextField(
             value = state.displayName,
             onValueChange = viewModel::updateDisplayName,
-            label = ComposableSingletonsWelcomeScreen.lambda1264398761,
-            placeholder = ComposableSingletonsWelcomeScreen.lambda1622357784,
+            label = ComposableSingletonsWelcomeScreen.displayNameLabel,
+            placeholder = ComposableSingletonsWelcomeScreen.anonymousPeerPlaceholder,
             singleLine = true,
             modifier = Modifier.fillMaxWidth(),
         )
@@ -52,13 +52,13 @@ fun WelcomeScreen(
             Text(stringResource(R.string.welcome_continue))
         }
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
-            TextButton(onClick = onRestoreBackup, content = ComposableSingletonsWelcomeScreen.lambda1397884645)
+            TextButton(onClick = onRestoreBackup, content = ComposableSingletonsWelcomeScreen.restoreBackupButtonLabel)
             TextButton(
                 onClick = {
                     viewModel.updateDisplayName("")
                     viewModel.completeOnboarding(onComplete)
                 },
-                content = ComposableSingletonsWelcomeScreen.lambda644445116,
+                content = ComposableSingletonsWelcomeScreen.skipButtonLabel,
             )
         }
     }

@@ -62,7 +62,7 @@ fun PyxisUpdaterScreen(
         topBar = {
             TopAppBar(
                 title = { Text(stringResource(R.string.pyxis_title)) },
-                navigationIcon = { IconButton(onClick = onNavigateBack, content = singletons.`lambda$_922741455`) },
+                navigationIcon = { IconButton(onClick = onNavigateBack, content = singletons.backIcon) },
             )
         },
     ) { padding ->
@@ -92,9 +92,9 @@ fun PyxisUpdaterScreen(
     (flashState as? RNodeFlasher.FlashState.Error)?.let { error ->
         AlertDialog(
             onDismissRequest = { clearError() },
-            title = singletons.`lambda$_1137919356`,
+            title = singletons.errorDialogTitle,
             text = { Text(error.message.asString()) },
-            confirmButton = { TextButton(onClick = { clearError() }, content = singletons.`lambda$_667334083`) },
+            confirmButton = { TextButton(onClick = { clearError() }, content = singletons.errorOkButtonLabel) },
         )
     }
 }

@@ -114,7 +114,7 @@ fun RNodeFlasherScreen(
             TopAppBar(
                 title = { Text(stringResource(R.string.flasher_title)) },
                 navigationIcon = {
-                    IconButton(onClick = leave, content = if (steppable) singletons.`lambda$_922741455` else singletons.`lambda$1123054353`)
+                    IconButton(onClick = leave, content = if (steppable) singletons.backIcon else singletons.closeIcon)
                 },
             )
         },
@@ -141,26 +141,26 @@ fun RNodeFlasherScreen(
     state.error?.takeIf { state.currentStep != FlasherStep.FLASH_PROGRESS }?.let { error ->
         AlertDialog(
             onDismissRequest = viewModel::clearError,
-            title = singletons.`lambda$_1137919356`,
+            title = singletons.errorDialogTitle,
             text = { Text(error.asString()) },
-            confirmButton = { TextButton(onClick = viewModel::clearError, content = singletons.`lambda$_667334083`) },
+            confirmButton = { TextButton(onClick = viewModel::clearError, content = singletons.errorOkButtonLabel) },
         )
     }
     if (state.showCancelConfirmation) {
         AlertDialog(
             onDismissRequest = { viewModel.showCancelConfirmation(false) },
-            title = singletons.`lambda$1880295114`,
-            text = singletons.`lambda$_1407749493`,
+            title = singletons.exitDialogTitle,
+            text = singletons.exitDialogText,
             confirmButton = {
                 TextButton(
                     onClick = {
                         viewModel.showCancelConfirmation(false)
                         onNavigateBack()
                     },
-                    content = singletons.`lambda$_525219837`,
+                    content = singletons.exitButtonLabel,
                 )
             },
-            dismissButton = { TextButton(onClick = { viewModel.showCancelConfirmation(false) }, content = singletons.`lambda$1488625541`) },
+            dismissButton = { TextButton(onClick = { viewModel.showCancelConfirmation(false) }, content = singletons.cancelButtonLabel) },
         )
     }
 }

@@ -19,7 +19,7 @@ object RNodeFlasherScreenSingletons {
      * stringResource runs at composition, so a locale change still shows new strings through the
      * shared lambda.
      */
-    internal val `lambda$1123054353`: @Composable () -> Unit = @Composable {
+    internal val closeIcon: @Composable () -> Unit = @Composable {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = stringResource(R.string.flasher_cd_close),
@@ -29,7 +29,7 @@ object RNodeFlasherScreenSingletons {
     /**
      * The auto-mirrored arrow flips in right-to-left layouts.
      */
-    internal val `lambda$_922741455`: @Composable () -> Unit = @Composable {
+    internal val backIcon: @Composable () -> Unit = @Composable {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(R.string.flasher_cd_back),
@@ -39,27 +39,27 @@ object RNodeFlasherScreenSingletons {
     /**
      * The RowScope receiver fits Material3 button content slots.
      */
-    internal val `lambda$_667334083`: @Composable RowScope.() -> Unit = @Composable {
+    internal val errorOkButtonLabel: @Composable RowScope.() -> Unit = @Composable {
         Text(stringResource(R.string.flasher_ok))
     }
 
-    internal val `lambda$_1137919356`: @Composable () -> Unit = @Composable {
+    internal val errorDialogTitle: @Composable () -> Unit = @Composable {
         Text(stringResource(R.string.flasher_dialog_error_title))
     }
 
-    internal val `lambda$_525219837`: @Composable RowScope.() -> Unit = @Composable {
+    internal val exitButtonLabel: @Composable RowScope.() -> Unit = @Composable {
         Text(stringResource(R.string.flasher_btn_exit))
     }
 
-    internal val `lambda$1488625541`: @Composable RowScope.() -> Unit = @Composable {
+    internal val cancelButtonLabel: @Composable RowScope.() -> Unit = @Composable {
         Text(stringResource(R.string.flasher_btn_cancel))
     }
 
-    internal val `lambda$1880295114`: @Composable () -> Unit = @Composable {
+    internal val exitDialogTitle: @Composable () -> Unit = @Composable {
         Text(stringResource(R.string.flasher_dialog_exit_title))
     }
 
-    internal val `lambda$_1407749493`: @Composable () -> Unit = @Composable {
+    internal val exitDialogText: @Composable () -> Unit = @Composable {
         Text(stringResource(R.string.flasher_dialog_exit_text))
     }
 }

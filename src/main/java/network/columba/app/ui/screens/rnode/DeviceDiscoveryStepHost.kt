@@ -66,9 +66,9 @@ fun DeviceDiscoveryStep(
     ) {
         item {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                ConnectionChip(state, viewModel, RNodeConnectionType.BLUETOOTH, Singletons.`lambda$1519247930`, Singletons.`lambda$1006729559`)
-                ConnectionChip(state, viewModel, RNodeConnectionType.TCP, Singletons.`lambda$1691985955`, Singletons.`lambda$_1211896832`)
-                ConnectionChip(state, viewModel, RNodeConnectionType.USB, Singletons.`lambda$356612226`, Singletons.`lambda$1747696735`)
+                ConnectionChip(state, viewModel, RNodeConnectionType.BLUETOOTH, Singletons.bluetoothChipLabel, Singletons.bluetoothChipIcon)
+                ConnectionChip(state, viewModel, RNodeConnectionType.TCP, Singletons.tcpChipLabel, Singletons.tcpChipIcon)
+                ConnectionChip(state, viewModel, RNodeConnectionType.USB, Singletons.usbChipLabel, Singletons.usbChipIcon)
             }
         }
         when (state.connectionType) {
@@ -86,12 +86,12 @@ fun DeviceDiscoveryStep(
                     item {
                         Card(
                             colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.primaryContainer),
-                            content = Singletons.`lambda$_210496483`,
+                            content = Singletons.pairingInProgressContent,
                         )
                     }
                 }
                 state.pairingError?.let { error ->
-                    item(content = Singletons.`lambda$147253179`)
+                    item(content = Singletons.troublePairingHeader)
                     item { Text(error.resolve(LocalContext.current), color = MaterialTheme.colorScheme.error) }
                 }
                 state.associationError?.let { error -> item { Text(error.resolve(LocalContext.current), color = MaterialTheme.colorScheme.error) } }
@@ -102,9 +102,9 @@ fun DeviceDiscoveryStep(
                     OutlinedTextField(
                         value = state.tcpHost,
                         onValueChange = viewModel::updateTcpHost,
-                        label = Singletons.`lambda$1107606809`,
-                        placeholder = Singletons.`lambda$_1371872998`,
-                        leadingIcon = Singletons.`lambda$443614491`,
+                        label = Singletons.tcpHostLabel,
+                        placeholder = Singletons.tcpHostPlaceholder,
+                        leadingIcon = Singletons.tcpHostIcon,
                         singleLine = true,
                         modifier = Modifier.fillMaxWidth(),
                     )
@@ -123,13 +123,13 @@ fun DeviceDiscoveryStep(
                     item {
                         Card(
                             modifier = Modifier.fillMaxWidth().clickable { viewModel.setManualPinEntryVisible(true) },
-                            content = Singletons.`lambda$_555377691`,
+                            content = Singletons.bluetoothPairingCardContent,
                         )
                     }
                 }
                 state.usbPairingStatus?.let { status -> item { Text(status.resolve(LocalContext.current)) } }
-                item { OutlinedButton(onClick = viewModel::refreshUsbDevices, content = Singletons.`lambda$_180634573`) }
-                item(content = Singletons.`lambda$_1100906121`)
+                item { OutlinedButton(onClick = viewModel::refreshUsbDevices, content = Singletons.rescanUsbButtonContent) }
+                item(content = Singletons.usbListBottomSpacer)
             }
         }
     }
@@ -140,8 +140,8 @@ fun DeviceDiscoveryStep(
                 OutlinedTextField(
                     value = state.manualPinInput,
                     onValueChange = viewModel::updateManualPinInput,
-                    label = Singletons.`lambda$_1921481590`,
-                    placeholder = Singletons.`lambda$1324113705`,
+                    label = Singletons.pinCodeLabel,
+                    placeholder = Singletons.pinCodePlaceholder,
                     singleLine = true,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
                 )
@@ -150,10 +150,10 @@ fun DeviceDiscoveryStep(
                 TextButton(
                     onClick = { viewModel.submitManualPin(state.manualPinInput) },
                     enabled = state.manualPinInput.length == 6,
-                    content = Singletons.`lambda$_1809202748`,
+                    content = Singletons.pinSubmitButtonLabel,
                 )
             },
-            dismissButton = { TextButton(onClick = { viewModel.setManualPinEntryVisible(false) }, content = Singletons.`lambda$_1933998906`) },
+            dismissButton = { TextButton(onClick = { viewModel.setManualPinEntryVisible(false) }, content = Singletons.pinCancelButtonLabel) },
         )
     }
 }
@@ -176,16 +176,16 @@ private fun ManualEntry(
     viewModel: RNodeWizardViewModel,
 ) {
     if (!state.showManualEntry) {
-        Card(modifier = Modifier.fillMaxWidth().clickable(onClick = viewModel::toggleManualEntry), content = Singletons.`lambda$_598275909`)
+        Card(modifier = Modifier.fillMaxWidth().clickable(onClick = viewModel::toggleManualEntry), content = Singletons.manualEntryCardContent)
         return
     }
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
         OutlinedTextField(
             value = state.manualDeviceName,
             onValueChange = viewModel::updateManualDeviceName,
-            label = Singletons.`lambda$34312538`,
-            placeholder = Singletons.`lambda$_789498277`,
-            leadingIcon = Singletons.`lambda$_1613309092`,
+            label = Singletons.deviceNameLabel,
+            placeholder = Singletons.deviceNamePlaceholder,
+            leadingIcon = Singletons.deviceNameIcon,
             singleLine = true,
             modifier = Modifier.fillMaxWidth(),
         )
@@ -194,17 +194,17 @@ private fun ManualEntry(
             FilterChip(
                 selected = classic,
                 onClick = { viewModel.setManualBluetoothType(BluetoothType.CLASSIC) },
-                label = Singletons.`lambda$1502522109`,
-                leadingIcon = if (classic) Singletons.`lambda$_525222753` else null,
+                label = Singletons.classicChipLabel,
+                leadingIcon = if (classic) Singletons.classicChipCheckIcon else null,
             )
             FilterChip(
                 selected = !classic,
                 onClick = { viewModel.setManualBluetoothType(BluetoothType.BLE) },
-                label = Singletons.`lambda$_1695790234`,
-                leadingIcon = if (!classic) Singletons.`lambda$_443450232` else null,
+                label = Singletons.bleChipLabel,
+                leadingIcon = if (!classic) Singletons.bleChipCheckIcon else null,
             )
         }
-        TextButton(onClick = viewModel::toggleManualEntry, content = Singletons.`lambda$_450458793`)
+        TextButton(onClick = viewModel::toggleManualEntry, content = Singletons.cancelManualEntryButtonLabel)
     }
 }
 
@@ -227,12 +227,12 @@ fun BluetoothDeviceCard(
             val paired = stringResource(if (device.isPaired) R.string.rnode_wizard_paired else R.string.rnode_wizard_not_paired)
             Text(listOfNotNull(device.address, device.rssi?.let { "$it dBm" }, paired).joinToString(" · "), style = MaterialTheme.typography.bodySmall)
         }
-        if (!device.isPaired) OutlinedButton(onClick = onPair, enabled = !isBusy, content = Singletons.`lambda$1512499936`)
+        if (!device.isPaired) OutlinedButton(onClick = onPair, enabled = !isBusy, content = Singletons.pairButtonLabel)
         Box {
             IconButton(onClick = { menuOpen = true }) { Icon(Icons.Default.MoreVert, contentDescription = null) }
             DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
-                DropdownMenuItem(text = Singletons.`lambda$2088506112`, onClick = { menuOpen = false; onChangeType(BluetoothType.CLASSIC) })
-                DropdownMenuItem(text = Singletons.`lambda$_1764954825`, onClick = { menuOpen = false; onChangeType(BluetoothType.BLE) })
+                DropdownMenuItem(text = Singletons.classicMenuText, onClick = { menuOpen = false; onChangeType(BluetoothType.CLASSIC) })
+                DropdownMenuItem(text = Singletons.bleMenuText, onClick = { menuOpen = false; onChangeType(BluetoothType.BLE) })
             }
         }
     }
@@ -253,7 +253,7 @@ fun UsbDeviceCard(
             Text("${device.vidPid} · ${device.driverType}", style = MaterialTheme.typography.bodySmall)
             if (!device.hasPermission) Text(stringResource(R.string.rnode_wizard_usb_permission_needed), style = MaterialTheme.typography.bodySmall)
         }
-        if (isSelected && !device.hasPermission) TextButton(onClick = onSelect, enabled = !isPermissionRequesting, content = Singletons.`lambda$1853438925`)
+        if (isSelected && !device.hasPermission) TextButton(onClick = onSelect, enabled = !isPermissionRequesting, content = Singletons.grantButtonLabel)
     }
 }
 

@@ -35,7 +35,7 @@ import network.columba.app.R
  * cannot live here and must stay at its call site.
  */
 internal object DeviceDiscoveryStepSingletons {
-  internal val `lambda$1519247930`: @Composable () -> Unit = @Composable {
+  internal val bluetoothChipLabel: @Composable () -> Unit = @Composable {
     Text(text = stringResource(id = R.string.rnode_wizard_conn_bt))
   }
 
@@ -44,7 +44,7 @@ internal object DeviceDiscoveryStepSingletons {
    * neighbouring text label is what gets announced. The 18dp size matches the other small leading
    * icons in this object.
    */
-  internal val `lambda$1006729559`: @Composable () -> Unit = @Composable {
+  internal val bluetoothChipIcon: @Composable () -> Unit = @Composable {
     Icon(
       imageVector = Icons.Default.Bluetooth,
       contentDescription = null,
@@ -52,11 +52,11 @@ internal object DeviceDiscoveryStepSingletons {
     )
   }
 
-  internal val `lambda$1691985955`: @Composable () -> Unit = @Composable {
+  internal val tcpChipLabel: @Composable () -> Unit = @Composable {
     Text(text = stringResource(id = R.string.rnode_wizard_conn_tcp))
   }
 
-  internal val `lambda$_1211896832`: @Composable () -> Unit = @Composable {
+  internal val tcpChipIcon: @Composable () -> Unit = @Composable {
     Icon(
       imageVector = Icons.Default.Wifi,
       contentDescription = null,
@@ -64,12 +64,12 @@ internal object DeviceDiscoveryStepSingletons {
     )
   }
 
-  internal val `lambda$356612226`: @Composable () -> Unit = @Composable {
+  internal val usbChipLabel: @Composable () -> Unit = @Composable {
     // This is a literal rather than a string resource, so it shows the same in every locale.
     Text(text = "USB")
   }
 
-  internal val `lambda$1747696735`: @Composable () -> Unit = @Composable {
+  internal val usbChipIcon: @Composable () -> Unit = @Composable {
     Icon(
       imageVector = Icons.Default.Usb,
       contentDescription = null,
@@ -77,27 +77,27 @@ internal object DeviceDiscoveryStepSingletons {
     )
   }
 
-  internal val `lambda$1107606809`: @Composable () -> Unit = @Composable {
+  internal val tcpHostLabel: @Composable () -> Unit = @Composable {
     Text(text = stringResource(id = R.string.rnode_wizard_tcp_host_label))
   }
 
-  internal val `lambda$_1371872998`: @Composable () -> Unit = @Composable {
+  internal val tcpHostPlaceholder: @Composable () -> Unit = @Composable {
     Text(text = stringResource(id = R.string.rnode_wizard_tcp_host_placeholder))
   }
 
-  internal val `lambda$443614491`: @Composable () -> Unit = @Composable {
+  internal val tcpHostIcon: @Composable () -> Unit = @Composable {
     Icon(imageVector = Icons.Default.Wifi, contentDescription = null)
   }
 
   /**
    * This is one of several identical dismiss labels. Each button slot refers to its own value.
    */
-  internal val `lambda$1967728660`: @Composable RowScope.() -> Unit =
+  internal val dismissButtonLabel1: @Composable RowScope.() -> Unit =
       @Composable {
         Text(text = stringResource(id = R.string.rnode_wizard_dismiss))
       }
 
-  internal val `lambda$1077330113`: @Composable RowScope.() -> Unit =
+  internal val retryButtonLabel: @Composable RowScope.() -> Unit =
       @Composable {
         Text(text = stringResource(id = R.string.rnode_wizard_retry))
       }
@@ -107,7 +107,7 @@ internal object DeviceDiscoveryStepSingletons {
    * primaryContainer background. Changing the container colour means changing both texts. The 0.8
    * alpha keeps the PIN hint visibly secondary to the progress line.
    */
-  internal val `lambda$_210496483`: @Composable ColumnScope.() -> Unit =
+  internal val pairingInProgressContent: @Composable ColumnScope.() -> Unit =
       @Composable {
         Column(
           modifier = Modifier.padding(all = 16.dp),
@@ -137,12 +137,12 @@ internal object DeviceDiscoveryStepSingletons {
         }
       }
 
-  internal val `lambda$1377347277`: @Composable RowScope.() -> Unit =
+  internal val cancelButtonLabel: @Composable RowScope.() -> Unit =
       @Composable {
         Text(text = stringResource(id = R.string.rnode_wizard_cancel))
       }
 
-  internal val `lambda$1900460777`: @Composable RowScope.() -> Unit =
+  internal val dismissButtonLabel2: @Composable RowScope.() -> Unit =
       @Composable {
         Text(text = stringResource(id = R.string.rnode_wizard_dismiss))
       }
@@ -151,7 +151,7 @@ internal object DeviceDiscoveryStepSingletons {
    * The Edit icon uses the onSurfaceVariant tint and the title/description pair, so the
    * manual-entry card looks muted next to the Bluetooth pairing card, which uses the primary tint.
    */
-  internal val `lambda$_598275909`: @Composable ColumnScope.() -> Unit =
+  internal val manualEntryCardContent: @Composable ColumnScope.() -> Unit =
       @Composable {
         Row(
           modifier = Modifier.padding(all = 16.dp),
@@ -184,7 +184,7 @@ internal object DeviceDiscoveryStepSingletons {
    * The spacers put 16dp above and 8dp below the section title, so the title sits closer to the
    * items it introduces than to the items above.
    */
-  internal val `lambda$147253179`: @Composable LazyItemScope.() -> Unit = @Composable {
+  internal val troublePairingHeader: @Composable LazyItemScope.() -> Unit = @Composable {
     Spacer(modifier = Modifier.height(height = 16.dp))
     Text(
       text = stringResource(id = R.string.rnode_wizard_trouble_pairing),
@@ -198,7 +198,7 @@ internal object DeviceDiscoveryStepSingletons {
    * Icon, 8dp gap, then label, laid out in the button's RowScope. The USB rescan button below uses
    * the same arrangement.
    */
-  internal val `lambda$933206504`: @Composable RowScope.() -> Unit =
+  internal val scanAgainButtonContent: @Composable RowScope.() -> Unit =
       @Composable {
         Icon(imageVector = Icons.Default.Refresh, contentDescription = null)
         Spacer(modifier = Modifier.width(width = 8.dp))
@@ -209,29 +209,29 @@ internal object DeviceDiscoveryStepSingletons {
    * This is a fixed 100dp empty item at the end of a lazy list. Shrinking it limits how far the
    * last real item can scroll up from the bottom edge.
    */
-  internal val `lambda$299956429`: @Composable LazyItemScope.() -> Unit =
+  internal val listBottomSpacer: @Composable LazyItemScope.() -> Unit =
       @Composable {
         Spacer(modifier = Modifier.height(height = 100.dp))
       }
 
-  internal val `lambda$34312538`: @Composable () -> Unit = @Composable {
+  internal val deviceNameLabel: @Composable () -> Unit = @Composable {
     Text(text = stringResource(id = R.string.rnode_wizard_bt_device_name))
   }
 
-  internal val `lambda$_789498277`: @Composable () -> Unit = @Composable {
+  internal val deviceNamePlaceholder: @Composable () -> Unit = @Composable {
     Text(text = stringResource(id = R.string.rnode_wizard_bt_device_name_placeholder))
   }
 
-  internal val `lambda$_1613309092`: @Composable () -> Unit =
+  internal val deviceNameIcon: @Composable () -> Unit =
       @Composable {
         Icon(imageVector = Icons.Default.Bluetooth, contentDescription = null)
       }
 
-  internal val `lambda$1502522109`: @Composable () -> Unit = @Composable {
+  internal val classicChipLabel: @Composable () -> Unit = @Composable {
     Text(text = stringResource(id = R.string.rnode_wizard_conn_bt_classic))
   }
 
-  internal val `lambda$_525222753`: @Composable () -> Unit = @Composable {
+  internal val classicChipCheckIcon: @Composable () -> Unit = @Composable {
     Icon(
       imageVector = Icons.Default.Check,
       contentDescription = null,
@@ -239,11 +239,11 @@ internal object DeviceDiscoveryStepSingletons {
     )
   }
 
-  internal val `lambda$_1695790234`: @Composable () -> Unit = @Composable {
+  internal val bleChipLabel: @Composable () -> Unit = @Composable {
     Text(text = stringResource(id = R.string.rnode_wizard_conn_bt_le))
   }
 
-  internal val `lambda$_443450232`: @Composable () -> Unit = @Composable {
+  internal val bleChipCheckIcon: @Composable () -> Unit = @Composable {
     Icon(
       imageVector = Icons.Default.Check,
       contentDescription = null,
@@ -251,12 +251,12 @@ internal object DeviceDiscoveryStepSingletons {
     )
   }
 
-  internal val `lambda$_450458793`: @Composable RowScope.() -> Unit =
+  internal val cancelManualEntryButtonLabel: @Composable RowScope.() -> Unit =
       @Composable {
         Text(text = stringResource(id = R.string.rnode_wizard_cancel_manual_entry))
       }
 
-  internal val `lambda$1512499936`: @Composable RowScope.() -> Unit = @Composable {
+  internal val pairButtonLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(text = stringResource(id = R.string.rnode_wizard_pair))
   }
 
@@ -264,15 +264,15 @@ internal object DeviceDiscoveryStepSingletons {
    * The text matches the Bluetooth Classic label above, but this is a distinct instance, so each
    * slot can be edited independently.
    */
-  internal val `lambda$2088506112`: @Composable () -> Unit = @Composable {
+  internal val classicMenuText: @Composable () -> Unit = @Composable {
     Text(text = stringResource(id = R.string.rnode_wizard_conn_bt_classic))
   }
 
-  internal val `lambda$_1764954825`: @Composable () -> Unit = @Composable {
+  internal val bleMenuText: @Composable () -> Unit = @Composable {
     Text(text = stringResource(id = R.string.rnode_wizard_conn_bt_le))
   }
 
-  internal val `lambda$_829882677`: @Composable RowScope.() -> Unit =
+  internal val dismissButtonLabel3: @Composable RowScope.() -> Unit =
       @Composable {
         Text(text = stringResource(id = R.string.rnode_wizard_dismiss))
       }
@@ -281,7 +281,7 @@ internal object DeviceDiscoveryStepSingletons {
    * The primary tint marks this Bluetooth pairing entry as the emphasised card. The 16dp padding
    * and 16dp gap match the manual-entry card, so the two line up when shown together.
    */
-  internal val `lambda$_555377691`: @Composable ColumnScope.() -> Unit = @Composable {
+  internal val bluetoothPairingCardContent: @Composable ColumnScope.() -> Unit = @Composable {
     Row(
       modifier = Modifier.padding(all = 16.dp),
       verticalAlignment = Alignment.CenterVertically,
@@ -309,7 +309,7 @@ internal object DeviceDiscoveryStepSingletons {
     }
   }
 
-  internal val `lambda$_180634573`: @Composable RowScope.() -> Unit =
+  internal val rescanUsbButtonContent: @Composable RowScope.() -> Unit =
       @Composable {
         Icon(imageVector = Icons.Default.Refresh, contentDescription = null)
         Spacer(modifier = Modifier.width(width = 8.dp))
@@ -319,16 +319,16 @@ internal object DeviceDiscoveryStepSingletons {
   /**
    * This is the same 100dp trailing gap as the other list, kept as a separate value.
    */
-  internal val `lambda$_1100906121`: @Composable LazyItemScope.() -> Unit =
+  internal val usbListBottomSpacer: @Composable LazyItemScope.() -> Unit =
       @Composable {
         Spacer(modifier = Modifier.height(height = 100.dp))
       }
 
-  internal val `lambda$1853438925`: @Composable RowScope.() -> Unit = @Composable {
+  internal val grantButtonLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(text = stringResource(id = R.string.rnode_wizard_grant))
   }
 
-  internal val `lambda$_1921481590`: @Composable () -> Unit = @Composable {
+  internal val pinCodeLabel: @Composable () -> Unit = @Composable {
     Text(text = stringResource(id = R.string.rnode_wizard_pin_code))
   }
 
@@ -336,20 +336,20 @@ internal object DeviceDiscoveryStepSingletons {
    * This is also a literal shown unchanged in every locale, unlike the resource-backed label above
    * it.
    */
-  internal val `lambda$1324113705`: @Composable () -> Unit = @Composable {
+  internal val pinCodePlaceholder: @Composable () -> Unit = @Composable {
     Text(text = "000000")
   }
 
-  internal val `lambda$_1933998906`: @Composable RowScope.() -> Unit =
+  internal val pinCancelButtonLabel: @Composable RowScope.() -> Unit =
       @Composable {
         Text(text = stringResource(id = R.string.rnode_wizard_cancel))
       }
 
-  internal val `lambda$_1809202748`: @Composable RowScope.() -> Unit = @Composable {
+  internal val pinSubmitButtonLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(text = stringResource(id = R.string.rnode_wizard_submit))
   }
 
-  internal val `lambda$_987690020`: @Composable RowScope.() -> Unit =
+  internal val exitPairingButtonLabel: @Composable RowScope.() -> Unit =
       @Composable {
         Text(text = stringResource(id = R.string.rnode_wizard_exit_pairing))
       }

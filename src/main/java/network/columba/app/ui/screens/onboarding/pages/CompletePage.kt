@@ -30,7 +30,7 @@ fun CompletePage(
     ) {
         Text(stringResource(R.string.onboarding_complete_title), style = MaterialTheme.typography.headlineMedium)
         Text(displayName.ifBlank { stringResource(R.string.onboarding_anonymous_peer) }, style = MaterialTheme.typography.titleLarge)
-        OutlinedButton(onClick = onShowQrCode, content = ComposableSingletonsCompletePage.`lambda-1`)
+        OutlinedButton(onClick = onShowQrCode, content = ComposableSingletonsCompletePage.showQrButtonContent)
         Button(onClick = onFinish, modifier = Modifier.fillMaxWidth()) { Text(stringResource(R.string.onboarding_continue)) }
     }
 }

@@ -22,7 +22,7 @@ object ComposableSingletonsCompletePage {
      * The icon's null contentDescription leaves it out for screen readers, and the text label
      * names the action. The 8.dp spacer separates the 18.dp icon from the text.
      */
-    internal val `lambda-1`: @Composable RowScope.() -> Unit = { ->
+    internal val showQrButtonContent: @Composable RowScope.() -> Unit = { ->
         Icon(
             imageVector = Icons.Default.QrCode,
             contentDescription = null,

@@ -10,13 +10,13 @@ object ComposableSingletonsConnectivityPage {
     /**
      * The RowScope receiver means this can only be used inside row-scoped content.
      */
-    internal val `lambda-1`: @Composable RowScope.() -> Unit = { ->
+    internal val backLabel: @Composable RowScope.() -> Unit = { ->
         Text(text = stringResource(R.string.onboarding_back))
     }
     /**
      * The Continue label pairs with the Back label above, and both take the same receiver.
      */
-    internal val `lambda-2`: @Composable RowScope.() -> Unit = { ->
+    internal val continueLabel: @Composable RowScope.() -> Unit = { ->
         Text(text = stringResource(R.string.onboarding_continue))
     }
 }

@@ -10,13 +10,13 @@ object ComposableSingletonsCrashReportingPage {
     /**
      * The RowScope receiver restricts this label to row-scoped content.
      */
-    internal val `lambda-1`: @Composable RowScope.() -> Unit = { ->
+    internal val backLabel: @Composable RowScope.() -> Unit = { ->
         Text(text = stringResource(R.string.onboarding_back))
     }
     /**
      * This is the Continue label that goes with Back.
      */
-    internal val `lambda-2`: @Composable RowScope.() -> Unit = { ->
+    internal val continueLabel: @Composable RowScope.() -> Unit = { ->
         Text(text = stringResource(R.string.onboarding_continue))
     }
 }

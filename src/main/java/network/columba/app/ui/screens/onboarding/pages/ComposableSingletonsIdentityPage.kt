@@ -8,22 +8,22 @@ import network.columba.app.R
 
 object ComposableSingletonsIdentityPage {
     /**
-     * Unlike lambda-3 and lambda-4, this has no RowScope receiver, so it fits plain composable
+     * Unlike backLabel and continueLabel, this has no RowScope receiver, so it fits plain composable
      * slots.
      */
-    internal val `lambda-1`: @Composable () -> Unit = { ->
+    internal val identityLabel: @Composable () -> Unit = { ->
         Text(text = stringResource(R.string.onboarding_identity_label))
     }
-    internal val `lambda-2`: @Composable () -> Unit = { ->
+    internal val anonymousPeerPlaceholder: @Composable () -> Unit = { ->
         Text(text = stringResource(R.string.onboarding_anonymous_peer))
     }
     /**
      * Back and Continue require RowScope.
      */
-    internal val `lambda-3`: @Composable RowScope.() -> Unit = { ->
+    internal val backLabel: @Composable RowScope.() -> Unit = { ->
         Text(text = stringResource(R.string.onboarding_back))
     }
-    internal val `lambda-4`: @Composable RowScope.() -> Unit = { ->
+    internal val continueLabel: @Composable RowScope.() -> Unit = { ->
         Text(text = stringResource(R.string.onboarding_continue))
     }
 }

@@ -10,16 +10,16 @@ object ComposableSingletonsPermissionsPage {
     /**
      * All three labels here take RowScope.
      */
-    internal val `lambda-1`: @Composable RowScope.() -> Unit = { ->
+    internal val backLabel: @Composable RowScope.() -> Unit = { ->
         Text(text = stringResource(R.string.onboarding_back))
     }
-    internal val `lambda-2`: @Composable RowScope.() -> Unit = { ->
+    internal val continueLabel: @Composable RowScope.() -> Unit = { ->
         Text(text = stringResource(R.string.onboarding_continue))
     }
     /**
      * This label reads from onboarding_perms_enable, not the Back or Continue strings.
      */
-    internal val `lambda-3`: @Composable RowScope.() -> Unit = { ->
+    internal val enablePermissionsLabel: @Composable RowScope.() -> Unit = { ->
         Text(text = stringResource(R.string.onboarding_perms_enable))
     }
 }

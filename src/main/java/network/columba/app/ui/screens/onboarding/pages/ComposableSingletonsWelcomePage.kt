@@ -11,7 +11,7 @@ object ComposableSingletonsWelcomePage {
     /**
      * titleMedium gives the primary action larger type than the restore label.
      */
-    internal val `lambda-1`: @Composable RowScope.() -> Unit = { ->
+    internal val getStartedLabel: @Composable RowScope.() -> Unit = { ->
         Text(
             text = stringResource(R.string.onboarding_welcome_get_started),
             style = MaterialTheme.typography.titleMedium
@@ -20,7 +20,7 @@ object ComposableSingletonsWelcomePage {
     /**
      * Restore has only its color changed to primary and otherwise keeps the default text style.
      */
-    internal val `lambda-2`: @Composable RowScope.() -> Unit = { ->
+    internal val restoreLabel: @Composable RowScope.() -> Unit = { ->
         Text(
             text = stringResource(R.string.onboarding_welcome_restore),
             color = MaterialTheme.colorScheme.primary

@@ -18,8 +18,8 @@ fun ConnectivityPage(
         title = stringResource(R.string.onboarding_connectivity_title),
         onBack = onBack,
         onContinue = onContinue,
-        backLabel = ComposableSingletonsConnectivityPage.`lambda-1`,
-        continueLabel = ComposableSingletonsConnectivityPage.`lambda-2`,
+        backLabel = ComposableSingletonsConnectivityPage.backLabel,
+        continueLabel = ComposableSingletonsConnectivityPage.continueLabel,
     ) {
         if (interfaces.isEmpty()) Text(stringResource(R.string.identity_no_interfaces_configured))
         interfaces.forEach {

@@ -23,8 +23,8 @@ fun CrashReportingPage(
         title = title,
         onBack = onBack,
         onContinue = onContinue,
-        backLabel = ComposableSingletonsCrashReportingPage.`lambda-1`,
-        continueLabel = ComposableSingletonsCrashReportingPage.`lambda-2`,
+        backLabel = ComposableSingletonsCrashReportingPage.backLabel,
+        continueLabel = ComposableSingletonsCrashReportingPage.continueLabel,
     ) {
         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             Text(title, modifier = Modifier.weight(1f))

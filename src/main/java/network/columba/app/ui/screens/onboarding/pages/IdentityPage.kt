@@ -21,15 +21,15 @@ fun IdentityPage(
         title = stringResource(R.string.welcome_choose_name),
         onBack = onBack,
         onContinue = onContinue,
-        backLabel = ComposableSingletonsIdentityPage.`lambda-3`,
-        continueLabel = ComposableSingletonsIdentityPage.`lambda-4`,
+        backLabel = ComposableSingletonsIdentityPage.backLabel,
+        continueLabel = ComposableSingletonsIdentityPage.continueLabel,
     ) {
         Text(stringResource(R.string.welcome_name_desc), style = MaterialTheme.typography.bodyMedium)
         OutlinedTextField(
             value = displayName,
             onValueChange = onDisplayNameChange,
-            label = ComposableSingletonsIdentityPage.`lambda-1`,
-            placeholder = ComposableSingletonsIdentityPage.`lambda-2`,
+            label = ComposableSingletonsIdentityPage.identityLabel,
+            placeholder = ComposableSingletonsIdentityPage.anonymousPeerPlaceholder,
             singleLine = true,
             modifier = Modifier.fillMaxWidth(),
         )

@@ -28,10 +28,10 @@ fun PermissionsPage(
         title = stringResource(R.string.onboarding_perms_title),
         onBack = onBack,
         onContinue = onContinue,
-        backLabel = ComposableSingletonsPermissionsPage.`lambda-1`,
-        continueLabel = ComposableSingletonsPermissionsPage.`lambda-2`,
+        backLabel = ComposableSingletonsPermissionsPage.backLabel,
+        continueLabel = ComposableSingletonsPermissionsPage.continueLabel,
     ) {
-        if (!notificationsGranted) Button(onClick = onEnablePermissions, content = ComposableSingletonsPermissionsPage.`lambda-3`)
+        if (!notificationsGranted) Button(onClick = onEnablePermissions, content = ComposableSingletonsPermissionsPage.enablePermissionsLabel)
         NotificationPrivacyLevel.entries.forEach { level ->
             Row(
                 modifier = Modifier.fillMaxWidth().selectable(selected = level == privacyLevel, onClick = { onPrivacyLevelChange(level) }),

@@ -29,7 +29,7 @@ fun WelcomePage(
     ) {
         Text(stringResource(R.string.welcome_title), style = MaterialTheme.typography.displaySmall)
         Text(stringResource(R.string.welcome_subtitle), style = MaterialTheme.typography.bodyLarge)
-        Button(onClick = onGetStarted, modifier = Modifier.fillMaxWidth(), content = ComposableSingletonsWelcomePage.`lambda-1`)
-        TextButton(onClick = onRestore, content = ComposableSingletonsWelcomePage.`lambda-2`)
+        Button(onClick = onGetStarted, modifier = Modifier.fillMaxWidth(), content = ComposableSingletonsWelcomePage.getStartedLabel)
+        TextButton(onClick = onRestore, content = ComposableSingletonsWelcomePage.restoreLabel)
     }
 }

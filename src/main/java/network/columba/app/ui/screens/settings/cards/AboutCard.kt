@@ -51,8 +51,8 @@ fun AboutCard(
         reticulumVersion?.let { Text("${stringResource(R.string.about_reticulum)} $it", style = MaterialTheme.typography.bodySmall) }
         lxmfVersion?.let { Text("${stringResource(R.string.about_lxmf)} $it", style = MaterialTheme.typography.bodySmall) }
         Row {
-            TextButton(onClick = onViewLicense, content = AboutCardSingletons.`lambda$-7929173`)
-            TextButton(onClick = onViewRelease, content = AboutCardSingletons.`lambda$1581628907`)
+            TextButton(onClick = onViewLicense, content = AboutCardSingletons.viewLicenseLabel)
+            TextButton(onClick = onViewRelease, content = AboutCardSingletons.viewReleaseLabel)
         }
         Text(stringResource(R.string.about_updates), style = MaterialTheme.typography.titleSmall)
         SettingsSwitchRow(stringResource(R.string.about_include_prereleases), includePrereleaseUpdates, onIncludePrereleaseUpdatesChange)
@@ -75,13 +75,13 @@ fun AboutCard(
         OutlinedButton(
             onClick = onCopySystemInfo,
             modifier = Modifier.fillMaxWidth(),
-            content = AboutCardSingletons.`lambda$-2073796468`,
+            content = AboutCardSingletons.copySystemInfoButtonContent,
         )
         SettingsSwitchRow(stringResource(R.string.onboarding_crash_title), crashReportingEnabled, onCrashReportingChange)
         OutlinedButton(
             onClick = onReportBug,
             modifier = Modifier.fillMaxWidth(),
-            content = AboutCardSingletons.`lambda$1890327285`,
+            content = AboutCardSingletons.reportBugButtonContent,
         )
     }
 }

@@ -22,14 +22,14 @@ internal object AboutCardSingletons {
    * bodySmall keeps the license label smaller than the release label below, which uses the default
    * text style.
    */
-  internal val `lambda$-7929173`: @Composable() (RowScope.() -> Unit) = @Composable {
+  internal val viewLicenseLabel: @Composable() (RowScope.() -> Unit) = @Composable {
     Text(
           text = stringResource(R.string.about_view_license),
       style = MaterialTheme.typography.bodySmall
         )
   }
 
-  internal val `lambda$1581628907`: @Composable() (RowScope.() -> Unit) = @Composable {
+  internal val viewReleaseLabel: @Composable() (RowScope.() -> Unit) = @Composable {
     Text(
           text = stringResource(R.string.about_view_release)
     )
@@ -43,7 +43,7 @@ internal object AboutCardSingletons {
    * Content description is null because the label after it names the action; screen readers would
    * otherwise read it twice.
    */
-  internal val `lambda$-2073796468`: @Composable() (RowScope.() -> Unit) = @Composable {
+  internal val copySystemInfoButtonContent: @Composable() (RowScope.() -> Unit) = @Composable {
     Icon(
           imageVector = Icons.Default.ContentCopy,
           contentDescription = null,
@@ -54,7 +54,7 @@ internal object AboutCardSingletons {
         Text(stringResource(R.string.about_copy_system_info))
   }
 
-  internal val `lambda$1890327285`: @Composable() (RowScope.() -> Unit) = @Composable {
+  internal val reportBugButtonContent: @Composable() (RowScope.() -> Unit) = @Composable {
     Icon(
           imageVector = Icons.Default.BugReport,
           contentDescription = null,

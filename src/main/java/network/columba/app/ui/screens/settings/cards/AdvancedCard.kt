@@ -38,7 +38,7 @@ fun AdvancedCard(
         OutlinedButton(
             onClick = onNavigateToAnnounceFilter,
             modifier = Modifier.fillMaxWidth(),
-            content = AdvancedCardSingletons.`lambda$1151871611`,
+            content = AdvancedCardSingletons.filterOptionsButtonContent,
         )
     }
 }

@@ -115,7 +115,7 @@ private fun UpdateResult(
             Button(
                 onClick = onInstall,
                 modifier = Modifier.fillMaxWidth(),
-                content = AppUpdateCardSingletons.`lambda$1066558758`,
+                content = AppUpdateCardSingletons.installButtonLabel,
             )
         }
     }

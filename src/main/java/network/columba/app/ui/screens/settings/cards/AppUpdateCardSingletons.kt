@@ -11,7 +11,7 @@ internal object AppUpdateCardSingletons {
   /**
    * The RowScope receiver means this can only fill a Row-based slot, such as a button's content.
    */
-  internal val `lambda$1066558758`: @Composable() (RowScope.() -> Unit) = @Composable {
+  internal val installButtonLabel: @Composable() (RowScope.() -> Unit) = @Composable {
     Text(stringResource(R.string.apk_update_install))
   }
 }

@@ -59,17 +59,17 @@ fun BatteryOptimizationCard(
             Button(
                 onClick = { context.requestBatteryExemption() },
                 modifier = Modifier.fillMaxWidth(),
-                content = BatteryOptimizationCardSingletons.`lambda$761395926`,
+                content = BatteryOptimizationCardSingletons.requestExemptionButtonLabel,
             )
         }
         OutlinedButton(
             onClick = { context.startActivitySafely(Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS)) },
             modifier = Modifier.fillMaxWidth(),
-            content = BatteryOptimizationCardSingletons.`lambda$711010616`,
+            content = BatteryOptimizationCardSingletons.viewSettingsButtonContent,
         )
         TextButton(
             onClick = { context.safeOpenUrl(MANUFACTURER_GUIDE_URL) },
-            content = BatteryOptimizationCardSingletons.`lambda$-41165533`,
+            content = BatteryOptimizationCardSingletons.openManualButtonLabel,
         )
     }
 }

@@ -52,7 +52,7 @@ fun BottomNavigationCard(
             AssistChip(
                 onClick = { onTabsChange((tabs - NavTab.SETTINGS) + tab + NavTab.SETTINGS) },
                 label = { Text(stringResource(tab.labelRes)) },
-                leadingIcon = BottomNavigationCardSingletons.`lambda$-307205630`,
+                leadingIcon = BottomNavigationCardSingletons.addTabIcon,
             )
         }
     }

@@ -14,7 +14,7 @@ internal object BottomNavigationCardSingletons {
    * This lambda has no RowScope receiver, so it fits slots that provide no scope. The 16dp icon is
    * decorative.
    */
-  internal val `lambda$-307205630`: @Composable() (() -> Unit) = @Composable {
+  internal val addTabIcon: @Composable() (() -> Unit) = @Composable {
     Icon(
           imageVector = Icons.Default.Add,
           contentDescription = null,
