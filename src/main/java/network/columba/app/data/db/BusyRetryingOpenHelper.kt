@@ -18,33 +18,25 @@ internal class BusyRetryingOpenHelper(
      */
     @Volatile
     private var wrappedWritable =
-        lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            BusyRetryingDatabase(delegate.writableDatabase, totalWaitMs)
-        }
+        wrap { delegate.writableDatabase }
     /**
      * The readable handle gets its own wrapper with the same retry budget.
      */
     @Volatile
     private var wrappedReadable =
-        lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            BusyRetryingDatabase(delegate.readableDatabase, totalWaitMs)
-        }
+        wrap { delegate.readableDatabase }
 
     override val writableDatabase: SupportSQLiteDatabase get() = wrappedWritable.value
     override val readableDatabase: SupportSQLiteDatabase get() = wrappedReadable.value
     override val databaseName: String? get() = delegate.databaseName
 
     override fun close() {
-        wrappedWritable =
-            lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-                BusyRetryingDatabase(delegate.writableDatabase, totalWaitMs)
-            }
-        wrappedReadable =
-            lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-                BusyRetryingDatabase(delegate.readableDatabase, totalWaitMs)
-            }
+        wrappedWritable = wrap { delegate.writableDatabase }
+        wrappedReadable = wrap { delegate.readableDatabase }
         delegate.close()
     }
+
+    private fun wrap(open: () -> SupportSQLiteDatabase) = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { BusyRetryingDatabase(open(), totalWaitMs) }
 
     override fun setWriteAheadLoggingEnabled(enabled: Boolean) = delegate.setWriteAheadLoggingEnabled(enabled)
 }
