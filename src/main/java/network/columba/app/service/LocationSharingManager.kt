@@ -152,12 +152,16 @@ class LocationSharingManager
             )
         }
 
-        /** The newest fix any enabled provider holds; null without the location permission. */
+        /**
+         * The newest fix any enabled provider holds; null without a location permission. Approximate
+         * location alone reads the network provider only.
+         */
         @SuppressLint("MissingPermission")
         private fun lastKnownLocation(): Location? {
-            if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) return null
+            val fine = context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+            if (!fine && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) return null
             val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager? ?: return null
-            return listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)
+            return listOfNotNull(LocationManager.GPS_PROVIDER.takeIf { fine }, LocationManager.NETWORK_PROVIDER)
                 .filter { manager.isProviderEnabled(it) }
                 .mapNotNull { manager.getLastKnownLocation(it) }
                 .maxByOrNull { it.time }

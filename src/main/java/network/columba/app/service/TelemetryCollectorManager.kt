@@ -213,11 +213,13 @@ class TelemetryCollectorManager
                 val manager = manager ?: return
                 manager.removeUpdates(this)
                 if (!shouldTrack) return
-                if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                val fine = context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                if (!fine && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     Log.w(TAG, "No location permission; telemetry has no location to send")
                     return
                 }
-                for (provider in listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) {
+                // Approximate location alone reads the network provider only.
+                for (provider in listOfNotNull(LocationManager.GPS_PROVIDER.takeIf { fine }, LocationManager.NETWORK_PROVIDER)) {
                     if (!manager.isProviderEnabled(provider)) continue
                     manager.getLastKnownLocation(provider)?.let(::onLocationChanged)
                     manager.requestLocationUpdates(provider, intervalMs, 0f, this, Looper.getMainLooper())

@@ -36,12 +36,21 @@ class LocationSharingManagerTest {
 
     private fun sends() = app.named("sendLocationTelemetry")
 
+    /** Grants [permission] and gives the enabled [provider] a last fix at [latitude]. */
+    private fun lastFix(
+        permission: String,
+        provider: String,
+        latitude: Double,
+    ) {
+        shadowOf(app.context).grantPermissions(permission)
+        val locations = app.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locations).setProviderEnabled(provider, true)
+        shadowOf(locations).setLastKnownLocation(provider, Location(provider).apply { this.latitude = latitude; time = 5 })
+    }
+
     @Test
     fun sharesTheLocationUntilTheSessionEndsOrIsStopped() {
-        shadowOf(app.context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val locations = app.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = 48.1; time = 5 })
+        lastFix(Manifest.permission.ACCESS_FINE_LOCATION, LocationManager.GPS_PROVIDER, 48.1)
 
         manager.startSharing(peer, "Bo", durationMs = 1)
         manager.startSharing("bb".repeat(16), "Cy", durationMs = 3_600_000)
@@ -59,6 +68,15 @@ class LocationSharingManagerTest {
         app.scope.testScheduler.advanceTimeBy(120_000)
         assertEquals(2, sends().size)
         assertEquals(emptyList<SharingSession>(), manager.activeSessions.value)
+    }
+
+    @Test
+    fun anApproximateLocationIsSharedWithTheCoarsePermissionAlone() {
+        lastFix(Manifest.permission.ACCESS_COARSE_LOCATION, LocationManager.NETWORK_PROVIDER, 48.2)
+
+        manager.startSharing(peer, "Bo", durationMs = 3_600_000)
+        app.pump { sends().size == 1 }
+        assertEquals(48.2, (sends().single().args[1] as LocationTelemetry).latitude, 0.0)
     }
 
     @Test

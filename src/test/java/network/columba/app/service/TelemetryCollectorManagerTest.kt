@@ -61,4 +61,17 @@ class TelemetryCollectorManagerTest {
         app.scope.testScheduler.advanceTimeBy(11_000)
         app.pump { sends().size == first + 1 }
     }
+
+    @Test
+    fun anApproximateLocationIsSentWithTheCoarsePermissionAlone() = runBlocking {
+        shadowOf(app.context).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locations = app.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 52.5; time = 1000 })
+        app.settings.saveTelemetryCollectorAddress(collector)
+        app.settings.saveTelemetryCollectorEnabled(true)
+        app.telemetry.start()
+        app.pump { sends().isNotEmpty() }
+        assertEquals(52.5, (sends().last().args[1] as LocationTelemetry).latitude, 0.0)
+    }
 }
