@@ -32,6 +32,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import network.columba.app.R
 import network.columba.app.rns.api.model.InterfaceConfig
+import network.columba.app.ui.screens.rnode.khz
 import network.columba.app.viewmodel.InterfaceStatsViewModel
 
 /**
@@ -112,7 +113,7 @@ fun InterfaceStatsScreen(
                         StatsCard(stringResource(R.string.iface_stats_radio_settings)) {
                             StatLine(R.string.iface_stats_device, config.targetDeviceName)
                             StatLine(R.string.iface_stats_frequency, "%.3f MHz".format(config.frequency / 1_000_000.0))
-                            StatLine(R.string.iface_stats_bandwidth, "${config.bandwidth / 1000} kHz")
+                            StatLine(R.string.iface_stats_bandwidth, "${khz(config.bandwidth)} kHz")
                             StatLine(R.string.iface_stats_spreading_factor, config.spreadingFactor.toString())
                             StatLine(R.string.iface_stats_coding_rate, "4/${config.codingRate}")
                             StatLine(R.string.iface_stats_tx_power, "${config.txPower} dBm")

@@ -1,6 +1,7 @@
 package network.columba.app.ui.screens
 
 import android.app.Application
+import android.content.ClipboardManager
 import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
 import java.time.Instant
@@ -33,11 +34,10 @@ class DiscoveredInterfaceWizardTest {
     @After
     fun tearDown() = fixture.close()
 
-    @Test
-    fun aDiscoveredTcpServerOpensTheTcpClientWizardPrefilled() {
-        val hub = DiscoveredInterface("Berlin hub", "TCPServerInterface", "10.0.0.9", 4965, null, null, 0, 0, 0, 0, "", "", 1, 0)
+    /** The discovered-interfaces view model, loaded with [iface] before the screen draws. */
+    private fun discoveredWith(iface: DiscoveredInterface): DiscoveredInterfacesViewModel {
         fixture.answers += mapOf(
-            "getDiscoveredInterfaces" to { listOf(hub) },
+            "getDiscoveredInterfaces" to { listOf(iface) },
             "getAutoconnectedEndpoints" to { emptySet<String>() },
             "isDiscoveryEnabled" to { true },
             "getCore" to { fixture.rnsCore },
@@ -50,6 +50,12 @@ class DiscoveredInterfaceWizardTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+        return discovered
+    }
+
+    @Test
+    fun aDiscoveredTcpServerOpensTheTcpClientWizardPrefilled() {
+        val discovered = discoveredWith(DiscoveredInterface("Berlin hub", "TCPServerInterface", "10.0.0.9", 4965, null, null, 0, 0, 0, 0, "", "", 1, 0))
         val prefill = mutableStateOf<TcpClientPrefill?>(null)
         val ui =
             ComposeTestSupport {
@@ -61,5 +67,15 @@ class DiscoveredInterfaceWizardTest {
         assertEquals(TcpClientPrefill("10.0.0.9", 4965, "Berlin hub", "", ""), prefill.value)
         ui.waitFor { ui.hasText("Title review") }
         assertTrue(ui.texts().toString(), ui.texts().containsAll(listOf("Berlin hub", "10.0.0.9", "4965")))
+    }
+
+    @Test
+    fun aLoraInterfaceShowsAndCopiesAFractionalBandwidth() {
+        val discovered = discoveredWith(DiscoveredInterface("Coast", "RNodeInterface", null, null, null, null, 869_525_000, 62_500, 7, 5, "", "", 1, 0))
+        val ui = ComposeTestSupport { DiscoveredInterfacesScreen({}, { _, _, _, _, _ -> }, { _, _, _, _ -> }, discovered) }
+        ui.waitFor { ui.hasText("62.5 kHz") }
+        ui.click("Copy parameters")
+        val clip = fixture.context.getSystemService(ClipboardManager::class.java)!!.primaryClip?.getItemAt(0)?.text.toString()
+        assertTrue(clip, clip.contains("62.5 kHz"))
     }
 }
