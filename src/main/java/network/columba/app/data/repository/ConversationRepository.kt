@@ -14,6 +14,7 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.distinctUntilChangedBy
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.transformLatest
@@ -207,13 +208,15 @@ class ConversationRepository
             )
         }
 
-        /** Deletes the conversation with its messages. */
+        /** Deletes the conversation with its messages and their attachments. */
         suspend fun deleteConversation(peerHash: String) {
             val identityHash = activeIdentityHash()
+            val messageIds = messageDao.getMessagesForConversation(peerHash, identityHash).first().map { it.id }
             database.withTransaction {
                 messageDao.deleteMessagesForConversation(peerHash, identityHash)
                 conversationDao.deleteConversation(peerHash, identityHash)
             }
+            messageIds.forEach { attachmentStorage.deleteAttachments(it) }
         }
 
         /** Deletes the message and its attachments; the preview falls back to the newest message left. */

@@ -2,6 +2,7 @@ package network.columba.app.data.repository
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import java.io.File
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import network.columba.app.data.db.entity.ContactEntity
@@ -77,6 +78,17 @@ class ConversationRepositoryTest {
         assertEquals(emptyList<Any>(), db.threadDao().threadsForConversation("me", "peer").first())
         repository.setThreadsArchived("peer", listOf(thread), archived = false)
         assertEquals(1, db.threadDao().threadsForConversation("me", "peer").first().size)
+    }
+
+    @Test
+    fun deletingAConversationDeletesItsMessagesAttachments() = runBlocking {
+        db.localIdentityDao().insertIdentity(LocalIdentityEntity("me", "Me", "d", "", createdTimestamp = 1, lastUsedTimestamp = 1, isActive = true))
+        repository.saveMessage(message("a", 10, fromMe = false), "Peer")
+        val stored = File(context.filesDir, "${AttachmentStorageManager.ATTACHMENTS_DIR}/a").apply { mkdirs() }
+        File(stored, "photo.jpg").writeText("x")
+
+        repository.deleteConversation("peer")
+        assertFalse(stored.exists())
     }
 
     @Test
