@@ -14,6 +14,8 @@ import network.columba.app.ui.screens.settings.ComposeTestSupport
 import network.columba.app.viewmodel.ContactsViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,15 +30,18 @@ class QrScannerScreenTest {
     @After
     fun close() = app.close()
 
+    private fun contactsViewModel() =
+        ContactsViewModel(
+            app.contacts, app.propagation, ReceivedLocationRepository(app.db.receivedLocationDao()),
+            IdentityResolutionManager(app.contacts, app.conversations, app.rnsCore),
+        )
+
     @Test
     fun aScannedLxmaCodeAddsTheContactAfterConfirmation() {
         shadowOf(app.context).grantPermissions(Manifest.permission.CAMERA)
         val hash = "0123456789abcdef0123456789abcdef"
         val key = "ab".repeat(64)
-        val viewModel = ContactsViewModel(
-            app.contacts, app.propagation, ReceivedLocationRepository(app.db.receivedLocationDao()),
-            IdentityResolutionManager(app.contacts, app.conversations, app.rnsCore),
-        )
+        val viewModel = contactsViewModel()
         val camera = Camera.open()
         var closed = false
         val ui = ComposeTestSupport { QrScannerScreen(onBackClick = { closed = true }, contactsViewModel = viewModel, openCamera = { camera }) }
@@ -54,5 +59,19 @@ class QrScannerScreenTest {
 
         ui.waitUntil { closed }
         assertEquals("Alice", runBlocking { viewModel.checkContactExists(hash) }?.displayName)
+    }
+
+    @Test
+    fun theCameraIsReleasedInTheBackgroundAndOpenedAgainOnReturn() {
+        shadowOf(app.context).grantPermissions(Manifest.permission.CAMERA)
+        val opened = mutableListOf<Camera>()
+        val ui = ComposeTestSupport { QrScannerScreen(onBackClick = {}, contactsViewModel = contactsViewModel(), openCamera = { Camera.open().also { opened += it } }) }
+        ui.waitUntil { opened.size == 1 }
+
+        ui.controller.pause().stop()
+        assertTrue(shadowOf(opened.single()).isReleased)
+        ui.controller.start().resume()
+        ui.waitUntil { opened.size == 2 }
+        assertFalse(shadowOf(opened.last()).isReleased)
     }
 }

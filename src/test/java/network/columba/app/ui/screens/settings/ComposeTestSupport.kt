@@ -37,7 +37,8 @@ import org.robolectric.Shadows.shadowOf
  */
 @OptIn(ExperimentalRoomApi::class)
 class ComposeTestSupport(content: @Composable () -> Unit) {
-    val activity: ComponentActivity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+    val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+    val activity: ComponentActivity = controller.get()
 
     init {
         resumeComposeDispatcher()
