@@ -8,6 +8,7 @@ import java.time.Instant
 import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.test.TestScope
@@ -141,6 +142,11 @@ class AppFixture {
     }
 
     fun close() {
+        // The settings store is one per process, and a write's transform runs on its caller's dispatcher: a write
+        // that the app began on this virtual-time scope would hold the store for the next test. The scope runs
+        // until a write of ours has gone through after it.
+        val written = CoroutineScope(Dispatchers.IO).async { context.dataStore.edit { } }
+        pump { written.isCompleted }
         db.close()
         interfaceDb.close()
     }
